@@ -1,0 +1,26 @@
+package com.zendavel.qmanagerhd.activity.DownloadStation;
+
+import java.util.Comparator;
+import java.util.HashMap;
+
+/**
+ * Larger seed counts first; values are parsed as int, so "12" comes before "9".
+ */
+public class MapComparatorDescendingSortBySeeds implements Comparator{
+	
+	public int compare(Object arg0, Object arg1) {
+		@SuppressWarnings("unchecked")
+		HashMap<String,Object> hashmap1 = (HashMap<String,Object>)arg0;
+		@SuppressWarnings("unchecked")
+		HashMap<String,Object> hashmap2 = (HashMap<String,Object>)arg1;
+		long result_order1 =Integer.parseInt ((String) hashmap1.get("seeds"));			
+		long result_order2 =Integer.parseInt ((String) hashmap2.get("seeds"));			
+		
+		if (result_order1>result_order2)
+			return -1;
+		else if(result_order1<result_order2)
+			return 1;
+		else 
+			return 0;	
+	}
+}

@@ -1,0 +1,25 @@
+package com.zendavel.qdk.qtshttp.videostationpro;
+
+/**
+ * One value of a video filter (an actor, director, genre or year) and its id.
+ */
+public class VSFilterEntry {
+    private String id = "";
+    private String name = "";
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,34 @@
+package com.zendavel.qdk.qtshttp.videostationpro;
+
+/**
+ * Where playback of a video stopped, and the subtitle used.
+ */
+public class VSPlayProgressEntry {
+    private float progress = 0;
+    private String subtitle = "";
+    private String encoding = "";
+
+    public float getProgress() {
+        return progress;
+    }
+
+    public void setProgress(float progress) {
+        this.progress = progress;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public String getEncoding() {
+        return encoding;
+    }
+
+    public void setEncoding(String encoding) {
+        this.encoding = encoding;
+    }
+}

@@ -1,0 +1,45 @@
+package com.zendavel.qdk.qtshttp.mailstation;
+
+import java.util.ArrayList;
+
+/**
+ * Whether mails may link files from cloud services instead of attaching them, and from which hosts.
+ */
+public class MMSCloudLinkInfo {
+    private boolean cloudlinkEnabled = false;
+    private boolean hasGoogleAccout = false;
+    private int maxFileSizeMB = 0;
+    private ArrayList<String> hostList = new ArrayList<String>();
+
+    public boolean isCloudlinkEnabled() {
+        return cloudlinkEnabled;
+    }
+
+    public void setCloudlinkEnabled(boolean cloudlinkEnabled) {
+        this.cloudlinkEnabled = cloudlinkEnabled;
+    }
+
+    public boolean isHasGoogleAccout() {
+        return hasGoogleAccout;
+    }
+
+    public void setHasGoogleAccout(boolean hasGoogleAccout) {
+        this.hasGoogleAccout = hasGoogleAccout;
+    }
+
+    public int getMaxFileSizeMB() {
+        return maxFileSizeMB;
+    }
+
+    public void setMaxFileSizeMB(int maxFileSizeMB) {
+        this.maxFileSizeMB = maxFileSizeMB;
+    }
+
+    public ArrayList<String> getHostList() {
+        return hostList;
+    }
+
+    public void setHostList(ArrayList<String> hostList) {
+        this.hostList = hostList;
+    }
+}

@@ -305,7 +305,10 @@ public class StandInNas {
             int eq = pair.indexOf('=');
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            String key = URLDecoder.decode(name, StandardCharsets.UTF_8);
+            String decoded = URLDecoder.decode(value, StandardCharsets.UTF_8);
+            // a list parameter (name[]=a&name[]=b) keeps every value, one per line
+            into.merge(key, decoded, (a, b) -> key.endsWith("[]") ? a + "\n" + b : b);
         }
     }
 

@@ -116,7 +116,7 @@ public class VSXmlMediaListParser extends DefaultHandler
                 data.setV720P(elementValue);
             } else if(localName.equalsIgnoreCase("v1080P")){
                 data.setV1080P(elementValue);
-            } else if(localName.equalsIgnoreCase("voriginalRTT")){
+            } else if(localName.equalsIgnoreCase("Voriginal")){
                 data.setVoriginalRTT(elementValue);
             }
             elementValue = "";

@@ -1,0 +1,7 @@
+package standin.nas;
+
+/** Stand-in Music Station playlists. */
+class StationAreaMusic {
+    StationAreaMusic(StandInNas nas) {
+    }
+}

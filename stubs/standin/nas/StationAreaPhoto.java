@@ -1,0 +1,7 @@
+package standin.nas;
+
+/** Stand-in Photo Station (photo/api/*.php). */
+class StationAreaPhoto {
+    StationAreaPhoto(StandInNas nas) {
+    }
+}

@@ -8,7 +8,7 @@ import com.lanmetro.base.wrapper.loginmanager.QBW_LoginStatusListener;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
 import com.lanmetro.base.wrapper.loginmanager.datastruct.QBW_VlinkInfoConfiguration;
 import com.lanmetro.common.library.datastruct.QCL_Server;
-import com.lanmetro.common.library.util.QCL_HashUtil;
+import com.nostra13.universalimageloader.cache.disc.naming.HashUtil;
 import com.lanmetro.common.library.util.QCL_QNAPCommonResource;
 import com.lanmetro.debugtools.DebugLog;
 
@@ -313,7 +313,7 @@ public class QBW_CloudLinkInfoManager {
         if (server == null)
             return "";
         else
-            return QCL_HashUtil.computeSha256HexString(server.getUniqueID() + server.getHost());
+            return HashUtil.computeSha256HexString(server.getUniqueID() + server.getHost());
     }
 
 

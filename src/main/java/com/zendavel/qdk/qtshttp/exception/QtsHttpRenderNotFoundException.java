@@ -1,0 +1,10 @@
+package com.zendavel.qdk.qtshttp.exception;
+
+/**
+ * The media renderer asked for is not on the NAS.
+ */
+public class QtsHttpRenderNotFoundException extends QtsHttpException {
+    public QtsHttpRenderNotFoundException() {
+        super();
+    }
+}

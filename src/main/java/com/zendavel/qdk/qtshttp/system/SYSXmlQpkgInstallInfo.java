@@ -1,0 +1,25 @@
+package com.zendavel.qdk.qtshttp.system;
+
+/**
+ * One place an app package can be installed to, for one platform.
+ */
+public class SYSXmlQpkgInstallInfo {
+    private String platformID = "";
+    private String location = "";
+
+    public String getPlatformID() {
+        return platformID;
+    }
+
+    public void setPlatformID(String platformID) {
+        this.platformID = platformID;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+}

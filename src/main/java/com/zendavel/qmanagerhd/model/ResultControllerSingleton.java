@@ -20,12 +20,15 @@ public class ResultControllerSingleton {
     }
 
     /**
-     * Returns null until some overload has supplied a server. Later calls reuse the cached
-     * controller and ignore their context.
+     * Without a server from some overload, the first call creates a controller on the app's
+     * session and caches it. Later calls reuse the cached controller and ignore their context.
      */
     static public ResultController getResultController(Context context) {
-        if (mServer == null)
-            return null;
+        if (mServer == null) {
+            if (mController == null)
+                mController = new ResultController(context);
+            return mController;
+        }
 
         // An assigned ip or port overrides the server's own host and port
         if (mController == null) {

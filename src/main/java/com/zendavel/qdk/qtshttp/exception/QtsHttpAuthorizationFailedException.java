@@ -2,10 +2,10 @@ package com.zendavel.qdk.qtshttp.exception;
 
 /**
  * The login needs a second step (two-step verification). Carries what the NAS said about it:
- * whether the user reported the phone lost, and how many emergency tries were used of the limit.
+ * whether the user reported the phone lost (1), and how many emergency tries were used of the limit.
  */
 public class QtsHttpAuthorizationFailedException extends QtsHttpException {
-    private String lostPhone = "0";
+    private int lostPhone = 0;
     private int emergencyTryCount = 0;
     private int emergencyTryLimit = 0;
 
@@ -13,14 +13,14 @@ public class QtsHttpAuthorizationFailedException extends QtsHttpException {
         super();
     }
 
-    public QtsHttpAuthorizationFailedException(String lostPhone, int emergencyTryCount, int emergencyTryLimit) {
+    public QtsHttpAuthorizationFailedException(int lostPhone, int emergencyTryCount, int emergencyTryLimit) {
         super();
         this.lostPhone = lostPhone;
         this.emergencyTryCount = emergencyTryCount;
         this.emergencyTryLimit = emergencyTryLimit;
     }
 
-    public String getLostPhone() {
+    public int getLostPhone() {
         return lostPhone;
     }
 

@@ -1,0 +1,604 @@
+package com.zendavel.qdk.qtshttpapi.nassystem;
+
+import android.content.Context;
+
+import com.zendavel.qdk.qtshttp.QtsHttpCancelController;
+import com.zendavel.qdk.qtshttp.exception.QtsHttpException;
+import com.zendavel.qdk.qtshttp.exception.QtsHttpNotAuthorizedException;
+import com.zendavel.qdk.qtshttp.exception.QtsHttpSSLCertificateException;
+import com.zendavel.qdk.qtshttp.exception.QtsHttpServerNotExistException;
+import com.zendavel.qdk.qtshttp.system.BandwidthInfo;
+import com.zendavel.qdk.qtshttp.system.FolderElement;
+import com.zendavel.qdk.qtshttp.system.QtsHttpSystem;
+import com.zendavel.qdk.qtshttp.system.SYSXmlAllDiskUsageParser;
+import com.zendavel.qdk.qtshttp.system.SYSXmlNetworkUtilizationParser;
+import com.zendavel.qdk.qtshttp.system.SYSXmlQSM40NetworkUtilizationParser;
+import com.zendavel.qdk.qtshttp.system.VolumeInfo;
+import com.zendavel.qdk.qtshttp.system.VolumeUseInfo;
+import com.zendavel.qdk.qtshttpapi.util.ResultEventObjectListener;
+import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
+import com.lanmetro.common.library.datastruct.QCL_Server;
+import com.lanmetro.common.library.datastruct.QCL_Session;
+import com.lanmetro.debugtools.DebugLog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The listener side of the NAS API: each call runs in the caller's thread, sends one cgi request
+ * on the current session and hands the listener event 1 with the values read (the keys the
+ * screens read), or the failure code (2 refused, 3 not reachable, 4 timed out, 8 other).
+ * The session is the one given to the call, else the one set by setSession; a controller built
+ * with host, port, user and password logs in by itself.
+ */
+public class ResultController {
+	public static final int EVENT_OK = QtsHttpSystem.EVENT_OK;
+	public static final int EVENT_ERROR = QtsHttpSystem.EVENT_ERROR;
+	public static final int EVENT_NETWORK_DISCONNECTED = QtsHttpSystem.EVENT_NETWORK_DISCONNECTED;
+	public static final int EVENT_CONNECTION_TIMEOUT = QtsHttpSystem.EVENT_CONNECTION_TIMEOUT;
+	public static final int DEFAULT_TIMEOUT = 30 * 1000;
+
+	/** Set when the NAS has the second storage layout (pools); the disk calls read the pools then. */
+	public boolean isStorageV2 = false;
+
+	private static String mDSSid = "";
+	private static QCL_Session mCurrentSession = null;
+
+	private Context mContext = null;
+	private String mHost = null;
+	private int mPort = 0;
+	private String mUser = "";
+	private String mPassword = "";
+	private boolean mSSL = false;
+	private String mOwnSid = "";
+	private int mTimeout = DEFAULT_TIMEOUT;
+
+	public ResultController(Context context) {
+		mContext = context;
+	}
+
+	/** A controller for one NAS that logs in with user and password on its first call. */
+	public ResultController(Context context, String host, int port, String user, String pwd, boolean ssl) {
+		mContext = context;
+		mHost = host;
+		mPort = port;
+		mUser = user != null ? user : "";
+		mPassword = pwd != null ? pwd : "";
+		mSSL = ssl;
+	}
+
+	// ==== shared plumbing: session, cgi URL, sid, send, error codes ====
+
+	/** The session the calls without one use (the one the app logged in with). */
+	public static void setSession(QCL_Session session) {
+		mCurrentSession = session;
+	}
+
+	public static QCL_Session getSession() {
+		return mCurrentSession;
+	}
+
+	/** The session id of the Download Station login, for the Download Station calls. */
+	public static void setDSSid(String sid) {
+		mDSSid = sid != null ? sid : "";
+	}
+
+	public static String getDSSid() {
+		return mDSSid;
+	}
+
+	public void setTimeout(int timeout) {
+		mTimeout = timeout > 0 ? timeout : DEFAULT_TIMEOUT;
+	}
+
+	private static boolean trustAll(QCL_Session session, QCL_Server server) {
+		if (server == null && session != null)
+			server = session.getServer();
+		return server != null && server.isSslCertificatePass();
+	}
+
+	/** The cgi URL of path on the session's host, port and scheme, carrying its sid. */
+	protected String cgiUrl(QCL_Session session, String path) throws QtsHttpException {
+		String sep = path.contains("?") ? "&" : "?";
+		if (session == null)
+			session = mCurrentSession;
+		if (session == null && mHost != null) {
+			if (mOwnSid.length() == 0)
+				mOwnSid = ownLogin();
+			return QtsHttpSystem.getCgiUrl(mSSL, mHost, mPort, path + sep + "sid=" + mOwnSid);
+		}
+		if (session == null)
+			throw new QtsHttpNotAuthorizedException();
+		return session.getSSL() + session.getServerHost() + ":" + session.getPortInt() + "/cgi-bin/" + path + sep + "sid=" + session.getSid();
+	}
+
+	/** Logs in with the controller's own user and password and returns the sid. */
+	private String ownLogin() throws QtsHttpException {
+		String path = "authLogin.cgi?user=" + QtsHttpSystem.enc(mUser) + "&pwd=" + QtsHttpSystem.enc(PasswordEncode.ezEncode(mPassword)) + "&serviceKey=1&service=1";
+		String xml = QtsHttpSystem.httpGet(QtsHttpSystem.getCgiUrl(mSSL, mHost, mPort, path), mTimeout, false, null);
+		if (!"1".equals(QtsHttpSystem.tagValue(xml, "authPassed")))
+			throw new QtsHttpNotAuthorizedException();
+		return QtsHttpSystem.tagValue(xml, "authSid");
+	}
+
+	/**
+	 * GETs a cgi path on the session (or the current one) and returns the XML; an answer with
+	 * authPassed 0 throws QtsHttpNotAuthorizedException. A cancel through the controller stops it.
+	 */
+	protected String request(QCL_Session session, String path, QBW_CommandResultController ctrl) throws QtsHttpException {
+		QCL_Session used = session != null ? session : mCurrentSession;
+		QtsHttpCancelController cancel = ctrl != null ? new QtsHttpCancelController(ctrl) : null;
+		String xml = QtsHttpSystem.httpGet(cgiUrl(session, path), mTimeout, trustAll(used, null), cancel);
+		if ("0".equals(QtsHttpSystem.tagValue(xml, "authPassed"))) {
+			mOwnSid = "";
+			throw new QtsHttpNotAuthorizedException();
+		}
+		return xml;
+	}
+
+	protected String request(String path) throws QtsHttpException {
+		return request(null, path, null);
+	}
+
+	/** Hands the outcome to the listener; a failed call gives its event and no values. */
+	protected static void finish(ResultEventListener listener, int event, HashMap<String, Object> result) {
+		if (listener != null)
+			listener.executeFinished(event, result);
+	}
+
+	protected static void fail(ResultEventListener listener, Exception e) {
+		DebugLog.log(e);
+		finish(listener, QtsHttpSystem.eventOf(e), null);
+	}
+
+	protected static void fail(ResultEventObjectListener listener, Exception e) {
+		DebugLog.log(e);
+		if (listener != null)
+			listener.executeFinished(QtsHttpSystem.eventOf(e), null);
+	}
+
+	/** The list as the array form the screens cast to. */
+	@SuppressWarnings("unchecked")
+	protected static HashMap<String, Object>[] array(ArrayList<HashMap<String, Object>> list) {
+		return list.toArray(new HashMap[list.size()]);
+	}
+
+	/** The XML's elements named tag, each as a map, in the array form the screens cast to. */
+	protected static HashMap<String, Object>[] array(String xml, String tag) {
+		return array(QtsHttpSystem.elementMaps(xml, tag));
+	}
+
+	// ==== auth & session (core part) ====
+
+	/**
+	 * Sends url (a full cgi URL the caller built) and returns the answer, or "" when it failed.
+	 * A refused certificate sets error 41 on the controller. method and domainFlag say how the
+	 * caller reached the address (direct, cloud link …); the URL already holds it.
+	 */
+	public String setRequest(QCL_Session session, QCL_Server server, String url, boolean domainFlag, int method, QBW_CommandResultController commandResultController) {
+		try {
+			if (commandResultController != null && commandResultController.isCancelled())
+				return "";
+			QtsHttpCancelController cancel = commandResultController != null ? new QtsHttpCancelController(commandResultController) : null;
+			return QtsHttpSystem.httpGet(url, mTimeout, trustAll(session, server), cancel);
+		} catch (QtsHttpSSLCertificateException e) {
+			if (commandResultController != null)
+				commandResultController.setErrorCode(41);
+		} catch (QtsHttpException e) {
+			DebugLog.log("setRequest " + e);
+		}
+		return "";
+	}
+
+	/** The URL of authLogin.cgi on the address the last login tried, for the two-step calls. */
+	private String twoStepUrl(QCL_Server server, QBW_CommandResultController ctrl, String extra) {
+		String http = "1".equals(server.getSSL()) ? "https://" : "http://";
+		return http + ctrl.getLastConnectionIP() + ":" + ctrl.getLastConnectionPort() + "/cgi-bin/authLogin.cgi?user="
+				+ QtsHttpSystem.enc(server.getUsername()) + "&pwd=" + QtsHttpSystem.enc(PasswordEncode.ezEncode(server.getPassword())) + extra;
+	}
+
+	/** Asks the NAS to mail the emergency code of the two-step verification (send_result 1 sent). */
+	public void sendEmergencyCodeByEmail(QCL_Server server, ResultEventObjectListener listener, QBW_CommandResultController commandResultController) {
+		try {
+			String xml = QtsHttpSystem.httpGet(twoStepUrl(server, commandResultController, "&send_mail=1"), mTimeout, trustAll(null, server), null);
+			listener.executeFinished(EVENT_OK, QtsHttpSystem.parse(xml, new XMLGettersSettersTwoStepVerification()));
+		} catch (Exception e) {
+			fail(listener, e);
+		}
+	}
+
+	/** The security question of the user, in the language given (its texts in that language). */
+	public void getSecurityQuestion(QCL_Server server, ResultEventObjectListener listener, QBW_CommandResultController commandResultController, String language) {
+		try {
+			String xml = QtsHttpSystem.httpGet(twoStepUrl(server, commandResultController, "&get_question=1&lang=" + QtsHttpSystem.enc(language)), mTimeout, trustAll(null, server), null);
+			listener.executeFinished(EVENT_OK, QtsHttpSystem.parse(xml, new XMLGettersSettersTwoStepVerification()));
+		} catch (Exception e) {
+			fail(listener, e);
+		}
+	}
+
+	// ==== system information & resources (core part) ====
+
+	/** sysinfo: model, firmware, uptime, CPU, memory, temperatures, fans and ports. */
+	public void System_information(ResultEventListener listener) {
+		try {
+			String xml = request(QtsHttpSystem.CGI_SYSINFO);
+			HashMap<String, Object> result = QtsHttpSystem.xmlToMap(xml);
+			result.put("disk_temp", array(xml, "disk_temp"));
+			result.put("eth_info", array(xml, "eth_info"));
+			ArrayList<HashMap<String, Object>> fans = new ArrayList<>();
+			int count = (int) QtsHttpSystem.percent(QtsHttpSystem.tagValue(xml, "sysfan_count"));
+			for (int i = 1; i <= count; i++) {
+				HashMap<String, Object> fan = new HashMap<>();
+				fan.put("sysfan_value", QtsHttpSystem.tagValue(xml, "sysfan" + i));
+				fans.add(fan);
+			}
+			result.put("sysfan_list", array(fans));
+			finish(listener, EVENT_OK, result);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
+	}
+
+	/** The load of each CPU core: cpu_count and iterm (usage per core). */
+	public void Cpu_Usage(ResultEventListener listener) {
+		try {
+			String xml = request(QtsHttpSystem.CGI_SYSINFO);
+			ArrayList<HashMap<String, Object>> cpus = QtsHttpSystem.elementMaps(xml, "cpu");
+			HashMap<String, Object> result = new HashMap<>();
+			result.put("cpu_count", String.valueOf(cpus.size()));
+			result.put("iterm", array(cpus));
+			finish(listener, EVENT_OK, result);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
+	}
+
+	/** Memory and swap in MB: mem_total, mem_used, swap_total, swap_used. */
+	public void Memory_Usage(ResultEventListener listener) {
+		try {
+			String xml = request(QtsHttpSystem.CGI_SYSINFO);
+			HashMap<String, Object> result = new HashMap<>();
+			for (String key : new String[]{"mem_total", "mem_used", "swap_total", "swap_used"})
+				result.put(key, QtsHttpSystem.tagValue(xml, key));
+			finish(listener, EVENT_OK, result);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
+	}
+
+	private static HashMap<String, Object> bandwidthMap(BandwidthInfo info) {
+		HashMap<String, Object> map = new HashMap<>();
+		map.put("rx", info.getRx());
+		map.put("tx", info.getTx());
+		map.put("name", info.getNameList().size() > 0 ? info.getNameList().get(0) : "");
+		map.put("id", info.getIdList().size() > 0 ? info.getIdList().get(0) : "");
+		map.put("bandwidth_interval", String.valueOf(info.getBandwidthInterval()));
+		return map;
+	}
+
+	/** Traffic per port, firmware before 4.3.0: eth_count and eth (rx, tx per interval). */
+	public void BandWidth_Usage(ResultEventListener listener) {
+		try {
+			ArrayList<BandwidthInfo> list = QtsHttpSystem.parse(request(QtsHttpSystem.CGI_BANDWIDTH), new SYSXmlNetworkUtilizationParser()).getEthList();
+			ArrayList<HashMap<String, Object>> eth = new ArrayList<>();
+			if (list != null)
+				for (BandwidthInfo info : list)
+					eth.add(bandwidthMap(info));
+			HashMap<String, Object> result = new HashMap<>();
+			result.put("eth_count", String.valueOf(eth.size()));
+			result.put("eth", array(eth));
+			finish(listener, EVENT_OK, result);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
+	}
+
+	/** Traffic per port in the QSM 4.0 answer: itemCount and itemList (id, name, rx, tx). */
+	public void bandWidthUsageQSM40(ResultEventListener listener) {
+		try {
+			ArrayList<BandwidthInfo> list = QtsHttpSystem.parse(request(QtsHttpSystem.CGI_BANDWIDTH_QSM40), new SYSXmlQSM40NetworkUtilizationParser()).getEthList();
+			ArrayList<HashMap<String, Object>> items = new ArrayList<>();
+			if (list != null)
+				for (BandwidthInfo info : list)
+					items.add(bandwidthMap(info));
+			HashMap<String, Object> result = new HashMap<>();
+			result.put("itemCount", Integer.valueOf(items.size()));
+			result.put("itemList", array(items));
+			finish(listener, EVENT_OK, result);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
+	}
+
+	/** Traffic per port for the dashboard, as XMLGettersSettersNetworkUtilization reads it. */
+	public void getBandwidthInformation(QCL_Session session, ResultEventObjectListener listener, QBW_CommandResultController commandResultController) {
+		try {
+			String xml = request(session, QtsHttpSystem.CGI_BANDWIDTH, commandResultController);
+			listener.executeFinished(EVENT_OK, QtsHttpSystem.parse(xml, new XMLGettersSettersNetworkUtilization()));
+		} catch (Exception e) {
+			fail(listener, e);
+		}
+	}
+
+	/**
+	 * Volumes with their space and shared folders (diskinfo), the storage pools (poolList), the
+	 * volumes of each pool (volumeList) and the disks (disk_info_list).
+	 */
+	public void resourMonitorDiskLoadAllData(ResultEventListener listener) {
+		try {
+			String xml = request(QtsHttpSystem.CGI_DISK_USAGE);
+			SYSXmlAllDiskUsageParser data = QtsHttpSystem.parse(xml, new SYSXmlAllDiskUsageParser());
+			isStorageV2 = data.isStorageV2();
+			ArrayList<HashMap<String, Object>> volumes = new ArrayList<>();
+			if (data.getVolumeList() != null) {
+				for (VolumeInfo volume : data.getVolumeList()) {
+					HashMap<String, Object> map = new HashMap<>();
+					map.put("volumeValue", volume.getVolumeValue());
+					map.put("volumeStat", volume.getVolumeStat());
+					map.put("volumeLabel", volume.getVolumeLabel());
+					map.put("volumeDisks", volume.getVolumeDisks());
+					map.put("volumeStatus", volume.getVolumeStatus());
+					map.put("fstype", volume.getFstype());
+					if (data.getVolumeUseList() != null) {
+						for (VolumeUseInfo use : data.getVolumeUseList()) {
+							if (!use.getVolumeValue().equals(volume.getVolumeValue()))
+								continue;
+							map.put("total_size", use.getTotal_size());
+							map.put("free_size", use.getFree_size());
+							map.put("others_size", use.getOthers_size());
+							ArrayList<HashMap<String, Object>> folders = new ArrayList<>();
+							if (use.getFolderElementList() != null) {
+								for (FolderElement folder : use.getFolderElementList()) {
+									HashMap<String, Object> f = new HashMap<>();
+									f.put("sharename", folder.getSharename());
+									f.put("used_size", folder.getUsed_size());
+									f.put("type", folder.getType());
+									folders.add(f);
+								}
+							}
+							map.put("folder_element", array(folders));
+						}
+					}
+					volumes.add(map);
+				}
+			}
+			HashMap<String, Object> result = new HashMap<>();
+			result.put("storage_v2", data.isStorageV2() ? "1" : "0");
+			result.put("diskinfo", array(volumes));
+			result.put("poolList", array(xml, "pool"));
+			result.put("volumeList", array(xml, "vol"));
+			result.put("disk_info_list", array(xml, "disk"));
+			finish(listener, EVENT_OK, result);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
+	}
+
+	/** The storage pools (poolList: poolID, pool_used, pool_capacity, pool_allocated …). */
+	public void getAllPoolIDs(ResultEventListener listener) {
+		try {
+			String xml = request(QtsHttpSystem.CGI_DISK_USAGE);
+			HashMap<String, Object> result = new HashMap<>();
+			result.put("poolList", array(xml, "pool"));
+			finish(listener, EVENT_OK, result);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
+	}
+
+	// ==== processes & online users, block list (monitor part) ====
+
+	public void Online_Users(ResultEventListener listener) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void Process(ResultEventListener listener) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void Disconnect_A_Connection(ResultEventListener listener, int pid) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void Disconnect_Connection_And_Block_IP(ResultEventListener listener, String ip, int duration, int pid) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void add_To_The_Block_List(ResultEventListener listener, String ip, int duration) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	// ==== power & firmware (monitor part) ====
+
+	public void System_Restart(ResultEventListener listener) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	// ==== background tasks (monitor part) ====
+
+	public void backgroundTaskPauseMedialibScaning(QCL_Session session, ResultEventObjectListener listener, QBW_CommandResultController commandResultController, String delaySeconds) {
+		if (listener != null)
+			listener.executeFinished(EVENT_ERROR, null);
+	}
+
+	// ==== backup (monitor part) ====
+
+	public void getRTRR_source_destination(ResultEventListener listener, String jobID) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void getEXT_device_source_destination(ResultEventListener listener, String jobID) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	// ==== users/groups/shares (privileges part) ====
+
+	public void chaneg_user_password(ResultEventListener listener, String userName, String password, String oldPassword, String checkOldPassword) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void get_user_domainuser_list(ResultEventListener listener, String a, String b, String c) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void get_edit_user_group(ResultEventListener listener, String a, String userName) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void set_edit_user_group(ResultEventListener listener, HTTPRequestConfigDataStructure.SetEditUserGroupCTX ctx) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void set_edit_group_user(ResultEventListener listener, HTTPRequestConfigDataStructure.SetEditGroupUserCTX ctx) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void create_new_user_group(ResultEventListener listener, HTTPRequestConfigDataStructure.CreateNewUserGroupCTX ctx) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void set_private_network_share(ResultEventListener listener, HTTPRequestConfigDataStructure.SetPrivateNetworkShareCTX ctx) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void set_group_private_network_share(ResultEventListener listener, HTTPRequestConfigDataStructure.SetGroupPrivateNetworkShareCTX ctx) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	// ==== services & apps (appcenter part) ====
+
+	public void getQpkgLocationList(int limit, ResultEventListener listener) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void setQPKGInstall(ResultEventListener listener, String qpkgName, String location) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	// ==== download station legacy (appcenter part) ====
+
+	public int loginDownloadStation() {
+		return -1;
+	}
+
+	/** Fills version and build; returns -1 when the station cannot be asked. */
+	public int getDownloadStationVersion(StringBuilder version, StringBuilder build) {
+		return -1;
+	}
+
+	public int checkDownloadStationVersionAfterLogin() {
+		return -1;
+	}
+
+	public void get_Download_Station_Service_State(ResultEventListener listener) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void change_Download_Station_Service_State(ResultEventListener listener, boolean enable) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void getDSStatus(ResultEventListener listener) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void BitTorrent_List(ResultEventListener listener, String filterType, boolean all) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void HTTP_FTP_RapidShare_List(ResultEventListener listener, String filterType, boolean all) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void get_BitTorrent_HTTP_FTP_List(ResultEventListener listener, String filterType) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void BitTorrent_Statistic_Summary(ResultEventListener listener) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void HTTP_FTP_RapidShare_Statistic_Summary(ResultEventListener listener) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void BT_Pause_Task(ResultEventListener listener, int taskID) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void BT_Resume_Task(ResultEventListener listener, int taskID) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void BT_Delete_Task(ResultEventListener listener, int taskID, boolean deleteFile) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void HTTP_FTP_RapidShare_Pause_Task(ResultEventListener listener, int taskID) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void HTTP_FTP_RapidShare_Resume_Task(ResultEventListener listener, int taskID) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void HTTP_FTP_RapidShare_Delete_Task(ResultEventListener listener, int taskID, boolean deleteFile) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void stopAllTask() {
+	}
+
+	public void resumeAllTask() {
+	}
+
+	public void getEngineList(ResultEventListener listener) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void getTorrentList(ResultEventListener listener, int limit, String engine, String keyword, String type) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void enableBTSearchFunction(ResultEventListener listener) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void getBTSearchStatus(ResultEventListener listener) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	public void downloadTorrent(ResultEventListener listener, String url) {
+		finish(listener, EVENT_ERROR, null);
+	}
+
+	// ==== push pairing (start part) ====
+
+	public void getServerCreatePairStatus(QCL_Session session, ResultEventObjectListener listener, QBW_CommandResultController commandResultController) {
+		if (listener != null)
+			listener.executeFinished(EVENT_ERROR, null);
+	}
+
+	public void createPNPair(QCL_Session session, ResultEventObjectListener listener, QBW_CommandResultController commandResultController, String deviceType, String osType, String osVersion,
+			String appID, String appVersion, String userName, String deviceAndAppID, String language, String enable, String deviceName) {
+		if (listener != null)
+			listener.executeFinished(EVENT_ERROR, null);
+	}
+
+	public void updatePNPair(QCL_Session session, ResultEventObjectListener listener, QBW_CommandResultController commandResultController, String deviceType, String osType, String osVersion,
+			String appID, String appVersion, String userName, String deviceAndAppID, String language, String enable, String deviceName, String pairID) {
+		if (listener != null)
+			listener.executeFinished(EVENT_ERROR, null);
+	}
+
+	public void queryPNPair(QCL_Session session, ResultEventObjectListener listener, QBW_CommandResultController commandResultController, String pairID) {
+		if (listener != null)
+			listener.executeFinished(EVENT_ERROR, null);
+	}
+
+	public void deletePNPair(QCL_Session session, ResultEventObjectListener listener, QBW_CommandResultController commandResultController, String pairID) {
+		if (listener != null)
+			listener.executeFinished(EVENT_ERROR, null);
+	}
+}

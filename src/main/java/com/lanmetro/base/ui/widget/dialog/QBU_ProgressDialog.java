@@ -44,7 +44,7 @@ public class QBU_ProgressDialog {
 	private int					mProgressValue = 0;
 	private int				mNotificationId = 10001;
 	private NotificationManager mNotificationManager = null;
-	private android.support.v7.app.NotificationCompat.Builder mNotificationBuilder = null;
+	private android.support.v4.app.NotificationCompat.Builder mNotificationBuilder = null;
 
 	private int					mPositiveButtonResId;
 	private View.OnClickListener	mPositiveButtonOnClickListener;
@@ -386,7 +386,7 @@ public class QBU_ProgressDialog {
 	private void showNotification() {
 		mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (mNotificationManager != null) {
-			mNotificationBuilder = new android.support.v7.app.NotificationCompat.Builder(mContext);
+			mNotificationBuilder = new android.support.v4.app.NotificationCompat.Builder(mContext);
 			mNotificationBuilder.setContentTitle(mTitle).setContentText(mMessage);
 			mNotificationBuilder.setSmallIcon(mNotificationIconResId);
 			if (mIsShowProgress) {

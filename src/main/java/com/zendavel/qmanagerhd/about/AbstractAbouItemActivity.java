@@ -24,6 +24,11 @@ public abstract class AbstractAbouItemActivity extends QBU_Toolbar {
 		}
 	}
 	
+	@Override
+	protected int getIdMainContentLayout() {
+		return getContentLayoutId();
+	}
+
 	protected abstract int getContentLayoutId();
 	protected abstract int getTitleId();
 	@Override

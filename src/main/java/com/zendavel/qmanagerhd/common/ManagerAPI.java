@@ -54,6 +54,7 @@ import com.lanmetro.common.library.datastruct.QCL_Session;
 import com.lanmetro.common.library.parser.QCL_BaseSaxXMLParser;
 import com.lanmetro.common.library.parser.QCL_DocXMLParser;
 import com.lanmetro.common.library.parser.QCL_SaxXMLParser;
+import com.lanmetro.common.library.util.QCL_CommonFunctions;
 import com.lanmetro.common.library.util.QCL_FirmwareParserUtil;
 import com.lanmetro.common.library.util.QCL_NetworkCheck;
 import com.lanmetro.common.library.util.QCL_QNAPCommonResource;
@@ -1027,7 +1028,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 				DebugLog.log("[Manager]---verify response: " + xmlstring.toString());
 				if(xmlstring!=null && xmlstring.length() >0) {
 
-				   	CommonFunctions cFun = new CommonFunctions(xmlstring.toString());
+				   	QCL_CommonFunctions cFun = new QCL_CommonFunctions(xmlstring.toString());
 				    String status = cFun.getTagValue("authPassed");
 				    DebugLog.log("[Manager]---ManagerAPI verify status:" + status);
 					if(Integer.parseInt(status) == 1){
@@ -1067,7 +1068,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 				String xmlstring = mResultController.setRequest(session, null, destUrl, domainFlag, session.getLoginMethod(), commandResultController);
 				DebugLog.log("[Manager]---verify response: " + xmlstring.toString());
 				if(xmlstring!=null && xmlstring.length() >0) {
-				   	CommonFunctions cFun = new CommonFunctions(xmlstring.toString());
+				   	QCL_CommonFunctions cFun = new QCL_CommonFunctions(xmlstring.toString());
 				    String status = cFun.getTagValue("authPassed");
 				    DebugLog.log("[Manager]---ManagerAPI verify status:" + status);
 				    

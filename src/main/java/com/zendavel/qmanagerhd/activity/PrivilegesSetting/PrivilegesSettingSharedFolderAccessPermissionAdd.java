@@ -143,11 +143,11 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
 
         ((Button) this.findViewById(R.id.button_Apply)).setOnClickListener(new BtnApplyOnClickListener());
         ((Button) findViewById(com.zendavel.qtshttp.R.id.button_Cancel)).setOnClickListener(new BtnCancelOnClickListener());
+        mManagerAPI = new ManagerAPI(this, Dashboard.mSession.getServer());
         getUserOrGroupInfo(itemType);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(R.string.str_privilege_access_permission);
-        mManagerAPI = new ManagerAPI(this, Dashboard.mSession.getServer());
         return true;
     }
 

@@ -186,6 +186,16 @@ public class StandInNas {
         return dataDir;
     }
 
+    /** The registered area of that class (areas that share state find each other here). */
+    public <T extends Area> T area(Class<T> type) {
+        for (Area area : areas) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        return null;
+    }
+
     /** Starts on 127.0.0.1; port 0 takes a free one. */
     public StandInNas start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

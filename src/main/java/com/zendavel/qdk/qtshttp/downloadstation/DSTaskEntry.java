@@ -1,0 +1,160 @@
+package com.zendavel.qdk.qtshttp.downloadstation;
+
+/**
+ * One Download Station task as Task/Query lists it.
+ */
+public class DSTaskEntry {
+    private String taskID;
+    private String source;
+    private String sourceName;
+    private String type;
+    private int taskState;
+    private double size;
+    private double doneSize;
+    private long downloadSize;
+    private double progress;
+    private int downloadRate;
+    private int uploadRate;
+    private int priority;
+    private long eta;
+    private String moveFolder;
+    private String userName;
+    private long createTime;
+    private String errorMessage;
+
+    public String getTaskID() {
+        return taskID;
+    }
+
+    public void setTaskID(String taskID) {
+        this.taskID = taskID;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public String getSourceName() {
+        return sourceName;
+    }
+
+    public void setSourceName(String sourceName) {
+        this.sourceName = sourceName;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public int getTaskState() {
+        return taskState;
+    }
+
+    public void setTaskState(int taskState) {
+        this.taskState = taskState;
+    }
+
+    public double getSize() {
+        return size;
+    }
+
+    public void setSize(double size) {
+        this.size = size;
+    }
+
+    public double getDoneSize() {
+        return doneSize;
+    }
+
+    public void setDoneSize(double doneSize) {
+        this.doneSize = doneSize;
+    }
+
+    public long getDownloadSize() {
+        return downloadSize;
+    }
+
+    public void setDownloadSize(long downloadSize) {
+        this.downloadSize = downloadSize;
+    }
+
+    public double getProgress() {
+        return progress;
+    }
+
+    public void setProgress(double progress) {
+        this.progress = progress;
+    }
+
+    public int getDownloadRate() {
+        return downloadRate;
+    }
+
+    public void setDownloadRate(int downloadRate) {
+        this.downloadRate = downloadRate;
+    }
+
+    public int getUploadRate() {
+        return uploadRate;
+    }
+
+    public void setUploadRate(int uploadRate) {
+        this.uploadRate = uploadRate;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public long getEta() {
+        return eta;
+    }
+
+    public void setEta(long eta) {
+        this.eta = eta;
+    }
+
+    public String getMoveFolder() {
+        return moveFolder;
+    }
+
+    public void setMoveFolder(String moveFolder) {
+        this.moveFolder = moveFolder;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+}

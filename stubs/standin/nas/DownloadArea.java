@@ -18,13 +18,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 import java.util.stream.Stream;
 
 /**
  * Stand-in NAS area: Download Station, JSON API below /cgi-bin/downloadstation/V4/ (every answer has
  * "error": 0 on success; 1 station not installed or stopped, 2 not logged in, 3 bad parameter, 4 wrong
- * password, 5 permission denied, 6 no such task, 7 address refused).
+ * password, 5 permission denied, 6 no such task, 7 address refused, 899 search disabled, with "reason").
  * <ul>
  * <li>Misc/Login?user=&amp;pass=BASE64 → sid; Misc/Logout; Misc/Env (version); Misc/Nas (MAC, addresses);
  *     Misc/Dir?path= (folders); Misc/Setting (get, or set with temp/move/max_down_rate/max_up_rate/max_task);
@@ -49,7 +48,8 @@ public class DownloadArea implements StandInNas.Area {
     static final int WAITING = 0, PAUSED = 1, STOPPED = 2, DOWNLOADING = 104, FAILED = 4, FINISHED = 5;
 
     final class Task {
-        final String hash = UUID.randomUUID().toString().replace("-", "").substring(0, 20);
+        /** Task ids are numbers: the legacy task list hands them to the screens as int. */
+        final String hash = String.valueOf(nextTask++);
         final String url;
         final String type;
         final String name;
@@ -90,6 +90,7 @@ public class DownloadArea implements StandInNas.Area {
     private boolean searchEnabled = false;
     private final Map<String, List<Map<String, String>>> lists = new LinkedHashMap<>();
     private int nextId = 1;
+    private int nextTask = 1;
 
     DownloadArea(StandInNas nas) {
         this.nas = nas;
@@ -653,7 +654,7 @@ public class DownloadArea implements StandInNas.Area {
             return g;
         }
         if (!searchEnabled) {
-            return error(5);
+            return json("{\"error\":899,\"reason\":\"search disabled\"}");
         }
         String keyword = r.param("keyword", "").toLowerCase(Locale.ROOT);
         String category = r.param("category", "all");

@@ -3,10 +3,7 @@ package com.zendavel.qdk.qtshttp.downloadstation;
 import android.content.Context;
 
 import com.zendavel.qdk.qtshttp.QtsHttpCancelController;
-import com.zendavel.qdk.qtshttp.QtsHttpConnection;
-import com.zendavel.qdk.qtshttp.QtsHttpResponse;
 import com.zendavel.qdk.qtshttp.QtsHttpServerInfo;
-import com.zendavel.qdk.qtshttp.QtsHttpSession;
 import com.zendavel.qdk.qtshttp.exception.QtsHttpException;
 import com.zendavel.qdk.qtshttp.exception.QtsHttpNotAuthorizedException;
 import com.zendavel.qdk.qtshttp.exception.QtsHttpNotInstallOrEnabledException;
@@ -19,6 +16,10 @@ import org.apache.commons.codec.binary.Base64;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -36,23 +37,22 @@ public class DownloadStation {
     /** Tasks per page of getTaskList. */
     private static final int PAGE_SIZE = 50;
 
-    private QtsHttpSession mSession = null;
+    private final QtsHttpServerInfo mServerInfo;
+    private final int mPortNum;
+    private final int mSSLPortNum;
+    private final String mAgentName;
+    private final int mTimeOutMilliseconds;
     private String mSid = "";
 
+    /**
+     * The server's secure mode decides which of portNum and sslPortNum the calls use.
+     */
     public DownloadStation(QtsHttpServerInfo serverInfo, int portNum, int sslPortNum, String agentName, int timeOutMilliseconds, Context context) {
-        mSession = new QtsHttpSession();
-        mSession.setHostName(serverInfo.getHostName());
-        mSession.setComputerName(serverInfo.getComputerName());
-        mSession.setUserName(serverInfo.getUserName());
-        mSession.setPassword(serverInfo.getPassword());
-        mSession.setSecureConnection(serverInfo.isSecureMode());
-        mSession.setPortNum(portNum);
-        mSession.setSSLPortNum(sslPortNum);
-        mSession.setAgentName(agentName);
-        mSession.setTimeOutMilliseconds(timeOutMilliseconds);
-        mSession.setContext(context);
-        mSession.setServerID(serverInfo.getServerID());
-        mSession.setIsKeepCertificate(serverInfo.shouldKeepCertificate());
+        mServerInfo = serverInfo;
+        mPortNum = portNum;
+        mSSLPortNum = sslPortNum;
+        mAgentName = agentName;
+        mTimeOutMilliseconds = timeOutMilliseconds;
     }
 
     public String getSid() {
@@ -60,8 +60,43 @@ public class DownloadStation {
     }
 
     private String hostnamePort() {
-        boolean secure = mSession.isSecureConnection();
-        return String.format("%s%s:%s", secure ? SSLON : SSLOFF, mSession.getHostName(), secure ? mSession.getSSLPortNum() : mSession.getPortNum());
+        boolean secure = mServerInfo.isSecureMode();
+        return String.format("%s%s:%s", secure ? SSLON : SSLOFF, mServerInfo.getHostName(), secure ? mSSLPortNum : mPortNum);
+    }
+
+    /** GET of one URL; the cancel controller can break the connection off. */
+    private String get(String destUrl, QtsHttpCancelController cancel) throws Exception {
+        if (cancel != null && cancel.isCancelled()) {
+            throw new QtsHttpException();
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(destUrl).openConnection();
+        if (cancel != null) {
+            cancel.setHttpUrlConnection(connection);
+        }
+        try {
+            connection.setConnectTimeout(mTimeOutMilliseconds);
+            connection.setReadTimeout(mTimeOutMilliseconds);
+            if (mAgentName != null && mAgentName.length() > 0) {
+                connection.setRequestProperty("User-Agent", mAgentName);
+            }
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new QtsHttpException();
+            }
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            return out.toString(ENC);
+        } finally {
+            connection.disconnect();
+            if (cancel != null) {
+                cancel.setHttpUrlConnection(null);
+            }
+        }
     }
 
     private static String enc(String value) throws Exception {
@@ -72,9 +107,8 @@ public class DownloadStation {
     private JSONObject request(String api, String params, QtsHttpCancelController cancel) throws Exception {
         String destUrl = hostnamePort() + API + api + "?sid=" + enc(mSid) + (params.length() > 0 ? "&" + params : "");
         DebugLog.log(TAG + "DownloadStation " + api);
-        QtsHttpResponse response = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
-        String content = response == null ? null : response.getContent();
-        if (content == null || content.length() == 0) {
+        String content = get(destUrl, cancel);
+        if (content.length() == 0) {
             throw new QtsHttpException();
         }
         JSONObject json = new JSONObject(content);
@@ -97,11 +131,10 @@ public class DownloadStation {
     }
 
     public void login(QtsHttpCancelController cancel) throws Exception {
-        String pass = new String(Base64.encodeBase64(mSession.getPassword().getBytes(ENC)), ENC);
+        String pass = new String(Base64.encodeBase64(mServerInfo.getPassword().getBytes(ENC)), ENC);
         mSid = "";
-        JSONObject json = request("Misc/Login", "user=" + enc(mSession.getUserName()) + "&pass=" + enc(pass), cancel);
+        JSONObject json = request("Misc/Login", "user=" + enc(mServerInfo.getUserName()) + "&pass=" + enc(pass), cancel);
         mSid = json.getString("sid");
-        mSession.setSID(mSid);
     }
 
     public void logout(QtsHttpCancelController cancel) throws Exception {

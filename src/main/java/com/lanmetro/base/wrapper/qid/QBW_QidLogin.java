@@ -110,7 +110,7 @@ public abstract class QBW_QidLogin extends QBU_Toolbar {
      * The sign-in page of the cloud, filled in with the assigned account when there is one.
      */
     public static class QidSignInFragment extends QBU_QidLoginFragment {
-        private QBW_QidLogin getHost() {
+        private QBW_QidLogin getQidLoginHost() {
             return (getActivity() instanceof QBW_QidLogin) ? (QBW_QidLogin) getActivity() : null;
         }
 
@@ -131,14 +131,14 @@ public abstract class QBW_QidLogin extends QBU_Toolbar {
 
         @Override
         protected String getQidEmail() {
-            QBW_QidLogin host = getHost();
+            QBW_QidLogin host = getQidLoginHost();
             mQid = host == null ? "" : host.getAssignedQid();
             return mQid;
         }
 
         @Override
         protected void onWebViewFinished() {
-            QBW_QidLogin host = getHost();
+            QBW_QidLogin host = getQidLoginHost();
             if (host == null) return;
             if (mVlinkController != null) {
                 mVlinkController.setAccessToken(mAccessToken);

@@ -49,8 +49,8 @@ public class QBU_ThumbnailDecoderV2 extends BaseImageDecoder {
         Bitmap decodedBitmap = null;
         // Keeps the media store from being queried twice for one image.
         boolean alreadtTriedMediaStoreThumb = false;
-        if (decodingInfo.getExtraObject() instanceof QBU_ImageLoadExtraSetting) {
-            QBU_ImageLoadExtraSetting setting = (QBU_ImageLoadExtraSetting)decodingInfo.getExtraObject();
+        if (decodingInfo.getExtraForDownloader() instanceof QBU_ImageLoadExtraSetting) {
+            QBU_ImageLoadExtraSetting setting = (QBU_ImageLoadExtraSetting)decodingInfo.getExtraForDownloader();
             if (setting.useMediaStoreThumbnail) {
                 decodedBitmap = getBitmapFromMediaStore(decodingInfo);
                 alreadtTriedMediaStoreThumb = true;
@@ -99,8 +99,8 @@ public class QBU_ThumbnailDecoderV2 extends BaseImageDecoder {
         // fallback call therefore looks for videos only.
         int sourceType = QBU_ImageLoadExtraSetting.TypeVideo;
         int thumbSize = MediaStore.Images.Thumbnails.MINI_KIND;
-        if (decodingInfo.getExtraObject() instanceof QBU_ImageLoadExtraSetting) {
-        	QBU_ImageLoadExtraSetting setting = (QBU_ImageLoadExtraSetting)decodingInfo.getExtraObject();
+        if (decodingInfo.getExtraForDownloader() instanceof QBU_ImageLoadExtraSetting) {
+        	QBU_ImageLoadExtraSetting setting = (QBU_ImageLoadExtraSetting)decodingInfo.getExtraForDownloader();
         	if (setting.useMediaStoreThumbnail) {
 	            sourceType = setting.sourceType;
 	            switch (sourceType) {

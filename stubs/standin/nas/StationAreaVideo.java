@@ -168,13 +168,17 @@ class StationAreaVideo {
             return stationInfo(sid, nas.userOf(sid), r);
         }
         String user = nas.userOf(r.sid());
+        if (a.equals("logout")) {
+            // the client sends no sid with its logout: a session, if given, ends here
+            if (user != null) {
+                nas.endSession(r.sid());
+                nas.event(0, user, r.remoteIp, "Video Station: logout");
+            }
+            return status(0);
+        }
         if (user == null)
             return status(3);
         switch (a) {
-            case "logout":
-                nas.endSession(r.sid());
-                nas.event(0, user, r.remoteIp, "Video Station: logout");
-                return status(0);
             case "query_user_quota":
                 return new StandInNas.Xml().tag("status", 0).tag("quota_limit", "").tag("quota_used", "").reply();
             case "get_users_mt_setting": {
@@ -321,6 +325,18 @@ class StationAreaVideo {
                 for (String k : seen.keySet())
                     x.tag("keyword", k);
                 return x.reply();
+            }
+            case "summary": {
+                int plain = 0;
+                int smart = 0;
+                for (Album a : albums.values()) {
+                    if (a.type.equals("smart"))
+                        smart++;
+                    else
+                        plain++;
+                }
+                return new StandInNas.Xml().tag("status", 0).tag("album", plain).tag("smart", smart)
+                        .tag("videos", select(r, false).size()).reply();
             }
             case "albums":
             case "smartAlbums": {

@@ -141,7 +141,7 @@ public class ShareServerInfoController
       values.put("external_http_port", Integer.valueOf(serverInfo.getInternetPort()));
       values.put("external_https_port", Integer.valueOf(serverInfo.getInternetSSLPort()));
       values.put("web_port", Integer.valueOf(serverInfo.getWebPort()));
-      values.put("web_ssl_port", Integer.valueOf(serverInfo.getWebPort()));
+      values.put("web_ssl_port", Integer.valueOf(serverInfo.getWebSSLPort()));
       values.put("user_input_port_mode", Integer.valueOf(serverInfo.getPortPolicy()));
       value = serverInfo.getLanIP();
       values.put("localip", value);
@@ -197,7 +197,7 @@ public class ShareServerInfoController
       values.put("external_http_port", Integer.valueOf(serverInfo.getInternetPort()));
       values.put("external_https_port", Integer.valueOf(serverInfo.getInternetSSLPort()));
       values.put("web_port", Integer.valueOf(serverInfo.getWebPort()));
-      values.put("web_ssl_port", Integer.valueOf(serverInfo.getWebPort()));
+      values.put("web_ssl_port", Integer.valueOf(serverInfo.getWebSSLPort()));
       values.put("user_input_port_mode", Integer.valueOf(serverInfo.getPortPolicy()));
       value = serverInfo.getLanIP();
       values.put("localip", value);

@@ -986,6 +986,10 @@ public class QCL_Server implements Parcelable {
 		return mapToString(localIP);
 	}
 
+	public void setLocalIPstring(String localIPs) {
+		this.localIP = stringToIPMap(localIPs);
+	}
+
 	public String getAlreadyTryListString() {
 		return mapToString(alreadyTryList);
 	}

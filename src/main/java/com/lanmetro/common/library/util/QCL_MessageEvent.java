@@ -1,14 +1,16 @@
 package com.lanmetro.common.library.util;
 
-/** An event-bus message carrying one text. */
+import android.os.Message;
+
+/** An event-bus event carrying one message (what happened in what, and its object). */
 public class QCL_MessageEvent {
 
-	public String message = "";
+	public Message message = null;
 
 	public QCL_MessageEvent() {
 	}
 
-	public QCL_MessageEvent(String message) {
+	public QCL_MessageEvent(Message message) {
 		this.message = message;
 	}
 }

@@ -186,6 +186,16 @@ public class StandInNas {
         return dataDir;
     }
 
+    /** The registered area of that class (areas that share state find each other here). */
+    public <T extends Area> T area(Class<T> type) {
+        for (Area area : areas) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        return null;
+    }
+
     /** Starts on 127.0.0.1; port 0 takes a free one. */
     public StandInNas start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -305,7 +315,10 @@ public class StandInNas {
             int eq = pair.indexOf('=');
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            String key = URLDecoder.decode(name, StandardCharsets.UTF_8);
+            String decoded = URLDecoder.decode(value, StandardCharsets.UTF_8);
+            // a list parameter (name[]=a&name[]=b) keeps every value, one per line
+            into.merge(key, decoded, (a, b) -> key.endsWith("[]") ? a + "\n" + b : b);
         }
     }
 

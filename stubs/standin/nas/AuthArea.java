@@ -127,7 +127,8 @@ public class AuthArea implements StandInNas.Area {
         String password = nas.accounts.get(user);
         if (password != null && r.param("pwd") != null) {
             try {
-                passwordOk = password.equals(new String(Base64.getDecoder().decode(r.param("pwd")), StandardCharsets.UTF_8));
+                // the app sends the Base64 text without URL encoding, so a "+" arrives as a blank
+                passwordOk = password.equals(new String(Base64.getDecoder().decode(r.param("pwd").replace(' ', '+')), StandardCharsets.UTF_8));
             } catch (IllegalArgumentException e) {
                 passwordOk = false;
             }

@@ -186,12 +186,19 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 
 	@Override
 	protected boolean processBackPressed() {
-		// A screen opened over another (add to back stack) goes back to it; otherwise back leaves.
-		if (getBackStackEntryCountFromMainContainer() > 0) {
-			popFragmentBackStackFromParentFragment(mMainFrameFragment);
-			return true;
-		}
+		// The main frame goes back through the screens opened over another first; then back
+		// leaves the Dashboard.
 		return false;
+	}
+
+	@Override
+	protected boolean defaultOnRightDrawerLocked() {
+		// The Dashboard has no right drawer.
+		return true;
+	}
+
+	@Override
+	protected void onDrawerOpened(int drawerType, boolean isOpened) {
 	}
 
 	// ==== Slide menu ====

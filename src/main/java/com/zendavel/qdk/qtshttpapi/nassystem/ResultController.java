@@ -575,30 +575,54 @@ public class ResultController {
 
 	// ==== push pairing (start part) ====
 
+	private static final String CGI_PUSH = "notification/notificationRequest.cgi?func=";
+
+	/**
+	 * Runs one push pairing call and hands the parsed answer (XMLGettersSettersPushNotification) to
+	 * the listener; a failed call hands null.
+	 */
+	private void pushPairing(QCL_Session session, String func, String params, ResultEventObjectListener listener, QBW_CommandResultController ctrl) {
+		try {
+			String xml = request(session, CGI_PUSH + func + params, ctrl);
+			XMLGettersSettersPushNotification data = QtsHttpSystem.parse(xml, new XMLGettersSettersPushNotification());
+			if (listener != null)
+				listener.executeFinished(EVENT_OK, data);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
+	}
+
+	private static String pairParams(String deviceType, String osType, String osVersion, String appID, String appVersion, String userName,
+			String deviceAndAppID, String language, String enable, String deviceName) {
+		return "&device_type=" + QtsHttpSystem.enc(deviceType) + "&os_type=" + QtsHttpSystem.enc(osType)
+				+ "&os_version=" + QtsHttpSystem.enc(osVersion) + "&app_id=" + QtsHttpSystem.enc(appID)
+				+ "&app_version=" + QtsHttpSystem.enc(appVersion) + "&user_name=" + QtsHttpSystem.enc(userName)
+				+ "&device_and_app_id=" + QtsHttpSystem.enc(deviceAndAppID) + "&language=" + QtsHttpSystem.enc(language)
+				+ "&enable=" + QtsHttpSystem.enc(enable) + "&device_name=" + QtsHttpSystem.enc(deviceName);
+	}
+
+	/** Whether the NAS supports push notifications, and the pairs it holds. */
 	public void getServerCreatePairStatus(QCL_Session session, ResultEventObjectListener listener, QBW_CommandResultController commandResultController) {
-		if (listener != null)
-			listener.executeFinished(EVENT_ERROR, null);
+		pushPairing(session, "pair_status", "", listener, commandResultController);
 	}
 
 	public void createPNPair(QCL_Session session, ResultEventObjectListener listener, QBW_CommandResultController commandResultController, String deviceType, String osType, String osVersion,
 			String appID, String appVersion, String userName, String deviceAndAppID, String language, String enable, String deviceName) {
-		if (listener != null)
-			listener.executeFinished(EVENT_ERROR, null);
+		pushPairing(session, "pair_create", pairParams(deviceType, osType, osVersion, appID, appVersion, userName, deviceAndAppID, language, enable, deviceName),
+				listener, commandResultController);
 	}
 
 	public void updatePNPair(QCL_Session session, ResultEventObjectListener listener, QBW_CommandResultController commandResultController, String deviceType, String osType, String osVersion,
 			String appID, String appVersion, String userName, String deviceAndAppID, String language, String enable, String deviceName, String pairID) {
-		if (listener != null)
-			listener.executeFinished(EVENT_ERROR, null);
+		pushPairing(session, "pair_update", pairParams(deviceType, osType, osVersion, appID, appVersion, userName, deviceAndAppID, language, enable, deviceName)
+				+ "&pair_id=" + QtsHttpSystem.enc(pairID), listener, commandResultController);
 	}
 
 	public void queryPNPair(QCL_Session session, ResultEventObjectListener listener, QBW_CommandResultController commandResultController, String pairID) {
-		if (listener != null)
-			listener.executeFinished(EVENT_ERROR, null);
+		pushPairing(session, "pair_query", "&pair_id=" + QtsHttpSystem.enc(pairID), listener, commandResultController);
 	}
 
 	public void deletePNPair(QCL_Session session, ResultEventObjectListener listener, QBW_CommandResultController commandResultController, String pairID) {
-		if (listener != null)
-			listener.executeFinished(EVENT_ERROR, null);
+		pushPairing(session, "pair_delete", "&pair_id=" + QtsHttpSystem.enc(pairID), listener, commandResultController);
 	}
 }

@@ -6,5 +6,19 @@ class DiscoveryArea implements StandInNas.Area {
 
     DiscoveryArea(StandInNas nas) {
         this.nas = nas;
+        this.wakeOnLan = new DiscoveryAreaWakeOnLan(nas);
+    }
+
+    // ---- wake-on-LAN (start part) ----
+    private final DiscoveryAreaWakeOnLan wakeOnLan;
+
+    @Override
+    public void start() throws java.io.IOException {
+        wakeOnLan.start();
+    }
+
+    @Override
+    public void stop() {
+        wakeOnLan.stop();
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.servermanager.SearchServerCommon;
+import com.zendavel.qmanagerhd.login.Login;
 import com.lanmetro.base.ui.activity.tutorial.QBU_TutorialFragment;
 import com.lanmetro.common.library.boxremoteserver.QCL_BoxServerUtil;
 import com.lanmetro.common.library.util.QCL_HelperUtil;
@@ -29,7 +30,7 @@ public class TutorialFragment extends QBU_TutorialFragment {
 
     @Override
     protected Class<?> getStartPageClass() {
-        return QCL_BoxServerUtil.isTASDevice() ? Long.class : SearchServerCommon.class;
+        return QCL_BoxServerUtil.isTASDevice() ? Login.class : SearchServerCommon.class;
     }
 
     /**

@@ -945,280 +945,412 @@ public class QtsHttpSystem implements IQtsHttpSystem {
 
     // ==== backup (monitor part) ====
 
+    /** The jobs of one kind of rsync job, "nas2nas" or "rsync": qsync_support and the backupJobList rows. */
+    private HashMap<String, Object> backupRsyncJobs(String kind, QtsHttpCancelController ctx) throws QtsHttpException {
+        String xml = request(CGI_MONITOR + "backup_rsync_list&kind=" + kind, ctx);
+        HashMap<String, Object> result = new HashMap<>();
+        result.put("qsync_support", tagValue(xml, "qsync_support"));
+        result.put("backupJobList", elementMaps(xml, "backupJobList"));
+        return result;
+    }
+
+    /** The hosts and jobs of the real-time sync ("backup_rtrr_list") or external-drive ("backup_ext_list") listing. */
+    private HashMap<String, Object> backupHostsAndJobs(String subfunc, QtsHttpCancelController ctx) throws QtsHttpException {
+        String xml = request(CGI_MONITOR + subfunc, ctx);
+        HashMap<String, Object> result = new HashMap<>();
+        result.put("host_list", monitorArray(elementMaps(xml, "host_list")));
+        result.put("job_list", monitorArray(elementMaps(xml, "job_list")));
+        return result;
+    }
+
+    private boolean backupList(ResultEventListener listener, String kind, String subfunc, QtsHttpCancelController ctx) {
+        try {
+            return finish(listener, EVENT_OK, kind != null ? backupRsyncJobs(kind, ctx) : backupHostsAndJobs(subfunc, ctx));
+        } catch (Exception e) {
+            DebugLog.log(e);
+            return finish(listener, eventOf(e), null);
+        }
+    }
+
     @Override
     public boolean getBackupStationExtDriveList(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backupList(resultEventListener, null, "backup_ext_list", qtsHttpCancelController);
     }
 
     @Override
     public boolean getBackupStationRTRRList(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backupList(resultEventListener, null, "backup_rtrr_list", qtsHttpCancelController);
     }
 
     @Override
     public boolean getBackupStationNasToNasList(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backupList(resultEventListener, "nas2nas", null, qtsHttpCancelController);
     }
 
     @Override
     public boolean getBackupStationRsyncList(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backupList(resultEventListener, "rsync", null, qtsHttpCancelController);
     }
 
     @Override
     public BackupStationTaskList getBackupExtDriveTaskList(QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return null;
+        BackupStationTaskList taskList = new BackupStationTaskList();
+        taskList.setJobList(elementMaps(request(CGI_MONITOR + "backup_ext_list", qtsHttpCancelController), "job_list"));
+        taskList.countExtDriveJob();
+        return taskList;
     }
 
     @Override
     public BackupStationTaskList getBackupRTRRTaskList(QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return null;
+        BackupStationTaskList taskList = new BackupStationTaskList();
+        taskList.setJobList(elementMaps(request(CGI_MONITOR + "backup_rtrr_list", qtsHttpCancelController), "job_list"));
+        taskList.countRTRRJob();
+        return taskList;
     }
 
+    /** The NAS-to-NAS and the rsync jobs in one list, counted per kind (bkRsyncMode tells them apart). */
     @Override
+    @SuppressWarnings("unchecked")
     public BackupStationTaskList getBackupNasToNasAndRsyncTaskList(QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return null;
+        ArrayList<HashMap<String, Object>> jobs = new ArrayList<>();
+        jobs.addAll((ArrayList<HashMap<String, Object>>) backupRsyncJobs("nas2nas", qtsHttpCancelController).get("backupJobList"));
+        jobs.addAll((ArrayList<HashMap<String, Object>>) backupRsyncJobs("rsync", qtsHttpCancelController).get("backupJobList"));
+        BackupStationTaskList taskList = new BackupStationTaskList();
+        taskList.setJobList(jobs);
+        taskList.countNASToNASJob();
+        taskList.countRsyncJob();
+        return taskList;
     }
 
     @Override
     public boolean startOrStopRTRRTask(ResultEventListener resultEventListener, boolean isStart, String entityID, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return monitorAction(resultEventListener, "backup_rtrr_action&job_id=" + enc(entityID) + "&act=" + (isStart ? "start" : "stop"), qtsHttpCancelController);
     }
 
     @Override
     public boolean startOrStopExtDriveTask(ResultEventListener resultEventListener, boolean isStart, String entityID, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return monitorAction(resultEventListener, "backup_ext_action&job_id=" + enc(entityID) + "&act=" + (isStart ? "start" : "stop"), qtsHttpCancelController);
     }
 
     @Override
     public boolean startOrStopRsyncTask(ResultEventListener resultEventListener, boolean isStart, int entityID, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return monitorAction(resultEventListener, "backup_rsync_action&bk_pid=" + entityID + "&act=" + (isStart ? "start" : "stop"), qtsHttpCancelController);
     }
 
+    /** Turns a real-time sync host (entityID is its host_id) on or off. */
     @Override
     public boolean enableOrDisableRTRRTask(ResultEventListener resultEventListener, boolean isEnable, String entityID, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return monitorAction(resultEventListener, "backup_rtrr_host&host_id=" + enc(entityID) + "&enable=" + (isEnable ? "1" : "0"), qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableRsyncTask(ResultEventListener resultEventListener, boolean isEnable, int entityID, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return monitorAction(resultEventListener, "backup_rsync_action&bk_pid=" + entityID + "&act=" + (isEnable ? "enable" : "disable"), qtsHttpCancelController);
     }
 
     // ==== logs, background tasks, external storage, block list, power & firmware (monitor part) ====
 
+    /** The monitor part's calls are sys/sysRequest.cgi with one subfunc each (the stand-in NAS answers them). */
+    public static final String CGI_MONITOR = "sys/sysRequest.cgi?subfunc=";
+
+    /** The list as the array form the screens cast to. */
+    @SuppressWarnings("unchecked")
+    static HashMap<String, Object>[] monitorArray(ArrayList<HashMap<String, Object>> list) {
+        return list.toArray(new HashMap[list.size()]);
+    }
+
+    /**
+     * Sends one action (subfunc and its parameters) and hands the listener the answer's values:
+     * event 1 when the NAS took it (result 0), 2 when it refused, else the failure of the request.
+     */
+    private boolean monitorAction(ResultEventListener listener, String subfuncAndParams, QtsHttpCancelController ctx) {
+        try {
+            String xml = request(CGI_MONITOR + subfuncAndParams, ctx);
+            return finish(listener, "0".equals(tagValue(xml, "result")) ? EVENT_OK : EVENT_ERROR, xmlToMap(xml));
+        } catch (Exception e) {
+            DebugLog.log(e);
+            return finish(listener, eventOf(e), null);
+        }
+    }
+
+    /** Reads one answer and hands the listener its values, with the rows named rowTag (if any) as an array under that name. */
+    private boolean monitorQuery(ResultEventListener listener, String subfuncAndParams, String rowTag, QtsHttpCancelController ctx) {
+        try {
+            String xml = request(CGI_MONITOR + subfuncAndParams, ctx);
+            HashMap<String, Object> result = xmlToMap(xml);
+            if (rowTag != null)
+                result.put(rowTag, monitorArray(elementMaps(xml, rowTag)));
+            return finish(listener, EVENT_OK, result);
+        } catch (Exception e) {
+            DebugLog.log(e);
+            return finish(listener, eventOf(e), null);
+        }
+    }
+
+    /** upgradeCode "2": the download (updateStatus downloading, gotfile or error; downloadPercent); "1": the install (0 system, 1 kernel, 2 file system, 3 done, -1 failed). */
     @Override
     public SYSXmlFirmUpdateInfo getFirmUpdateStatus(String param,QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return null;
+        String xml = request(CGI_MONITOR + "firmware_status&upgrade=" + enc(param), qtsHttpCancelController);
+        SYSXmlFirmUpdateInfo info = new SYSXmlFirmUpdateInfo();
+        info.setUpdateStatus(tagValue(xml, "updateStatus"));
+        info.setDownloadPercent(tagValue(xml, "downloadPercent"));
+        return info;
     }
 
     @Override
     public boolean shutdownSystem(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return monitorAction(resultEventLis, "power&act=shutdown", qtsHttpCancel);
     }
 
     @Override
     public boolean restartSystem(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return monitorAction(resultEventLis, "power&act=restart", qtsHttpCancel);
     }
 
     @Override
     public boolean sleepSystem(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return monitorAction(resultEventLis, "power&act=sleep", qtsHttpCancel);
     }
 
+    /** Find my NAS: the NAS beeps. */
     @Override
     public boolean sendSystemBuzzer(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return monitorAction(resultEventLis, "power&act=buzzer", qtsHttpCancel);
     }
 
+    /** Whether a firmware install runs, and how far its download is. */
     @Override
     public SYSFirmwareUpdatingInfo getFirmUpdatingInfo(QtsHttpCancelController qtsHttpCancelController,String param) throws Exception {
-        return null;
+        SYSXmlFirmUpdateInfo download = getFirmUpdateStatus("2", qtsHttpCancelController);
+        SYSXmlFirmUpdateInfo install = getFirmUpdateStatus("1", qtsHttpCancelController);
+        SYSFirmwareUpdatingInfo info = new SYSFirmwareUpdatingInfo();
+        info.setUpdating(!"error".equals(download.getUpdateStatus()) && !"3".equals(install.getUpdateStatus()) && !"-1".equals(install.getUpdateStatus()));
+        info.setPercent(download.getDownloadPercent());
+        return info;
     }
 
+    /** Turns connection logging on (the screens call it only when logging is off). */
     @Override
     public boolean changeSystemConnectionLogStatus( ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return monitorAction(resultEventListener, "conn_log_logging&enable=1", qtsHttpCancelController);
     }
 
+    /** logging_enabled ("0" off) and the number of entries. */
     @Override
     public boolean getSystemConnectionLogDataCount( ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController ) throws Exception {
-        return false;
+        return monitorQuery(resultEventListener, "conn_log_count", null, qtsHttpCancelController);
     }
 
+    /** The connection log (connlist), filtered by the level the screen passes: 0 all, 1 information, 2 warning, 3 error. */
     @Override
     public boolean getSystemConnectionLogList( ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancel , int pageSize) throws Exception {
-        return false;
+        return monitorQuery(resultEventListener, "conn_log&level=" + pageSize, "connlist", qtsHttpCancel);
     }
 
+    /** delay: the hours the transcoding waits (0 until resumed). */
     @Override
     public boolean pauseBackgroundTaskMedialibTranscode(String taskId, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return backgroundTaskControl("mediaLib", null, "pause&delay=" + enc(taskId), qtsHttpCancelController);
     }
 
+    /** delay: the seconds the scanning waits (0 until resumed). */
     @Override
     public boolean pauseBackgroundTaskMedialibScaning(String taskId, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return backgroundTaskControl("mediaLibScanning", null, "pause&delay=" + enc(taskId), qtsHttpCancelController);
     }
 
     @Override
     public boolean resumeBackgroundTaskMedialibTranscode(QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return backgroundTaskControl("mediaLib", null, "resume", qtsHttpCancelController);
     }
 
     @Override
     public boolean resumeBackgroundTaskMedialibScaning(QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return backgroundTaskControl("mediaLibScanning", null, "resume", qtsHttpCancelController);
+    }
+
+    /** Sends stop, pause or resume for a task of this type (its jobID, or none for the media library's work). */
+    private boolean backgroundTaskControl(String type, String taskId, String act, QtsHttpCancelController ctx) throws QtsHttpException {
+        String xml = request(CGI_MONITOR + "bg_task_control&type=" + enc(type) + (taskId != null ? "&id=" + enc(taskId) : "") + "&act=" + act, ctx);
+        return "0".equals(tagValue(xml, "result"));
     }
 
     @Override
     public BackgroundTaskListData getBackgroundTaskList(QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return null;
+        SYSXmlBackgroundTaskListParser parser = parse(request(CGI_MONITOR + "bg_task_list", qtsHttpCancelController), new SYSXmlBackgroundTaskListParser());
+        BackgroundTaskListData data = new BackgroundTaskListData();
+        if (parser.getTaskList() != null)
+            data.setTaskList(parser.getTaskList());
+        return data;
     }
 
+    /** Installs the new firmware: url is "1" for the beta, else the official one. authPassed answers. */
     @Override
     public boolean updateFirmwareVersion(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String url)throws Exception {
-        return false;
+        return monitorAction(resultEventListener, "firmware_update&agree_beta=" + ("1".equals(url) ? "1" : "0"), qtsHttpCancelController);
     }
 
+    /** agree_beta and newVersion. */
     @Override
     public boolean getUpdateFirmwareWithBeta(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return monitorQuery(resultEventListener, "firmware_check", null, qtsHttpCancelController);
     }
 
+    /** official_newVersion, beta_newVersion ("none" when there is none), beta_version_postfix, new_feature_url, update_info_url. */
     @Override
     public boolean getNewFirmwareVersion(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel, String version) throws Exception {
-        return false;
+        return monitorQuery(resultEventLis, "firmware_check&beta=" + enc(version), null, qtsHttpCancel);
     }
 
+    /** type: 2 when the NAS denies the listed addresses (the block list can be edited). */
     @Override
     public boolean getSecurityLevel(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return monitorQuery(resultEventLis, "security_level", null, qtsHttpCancel);
     }
 
     @Override
     public boolean isFirmUpdateDoReboot(QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return "1".equals(tagValue(request(CGI_MONITOR + "firmware_reboot", qtsHttpCancelController), "doReboot"));
     }
 
+    /** result: the entries (IP, type IP_SEC_HOST / IP_SEC_NETWORK / IP_SEC_INTERVAL, remainingTime "0" forever or "1h5m"). */
     @Override
     public boolean getBlockList(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        try {
+            String xml = request(CGI_MONITOR + "block_list", qtsHttpCancelController);
+            HashMap<String, Object> result = new HashMap<>();
+            result.put("result", monitorArray(elementMaps(xml, "result")));
+            return finish(resultEventListener, EVENT_OK, result);
+        } catch (Exception e) {
+            DebugLog.log(e);
+            return finish(resultEventListener, eventOf(e), null);
+        }
     }
 
+    /** Replaces the block list with these entries (IP and type each); the NAS refuses a malformed one. */
     @Override
     public boolean setAllowOrDenyConnection(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, ArrayList<HashMap<String, Object>> allowList)throws Exception {
-        return false;
+        StringBuilder params = new StringBuilder("block_list_set&count=" + allowList.size());
+        for (int i = 0; i < allowList.size(); i++) {
+            params.append("&ip").append(i).append('=').append(enc((String) allowList.get(i).get("IP")));
+            params.append("&type").append(i).append('=').append(enc((String) allowList.get(i).get("type")));
+        }
+        return monitorAction(resultEventListener, params.toString(), qtsHttpCancelController);
     }
 
     @Override
     public boolean disconnectExtStorageDeviceDiskPartitionForSMB(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,int groupSID) throws Exception {
-        return false;
+        return disconnectExtStorageDeviceDiskPartition(resultEventListener, qtsHttpCancelController, groupSID);
     }
 
     @Override
     public boolean removeExtStorageDiskDeviceForSMB(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,int groupSID)throws Exception {
-        return false;
+        return removeExtStorageDiskDevice(resultEventListener, qtsHttpCancelController, groupSID);
     }
 
     @Override
     public boolean getExtStorageDeviceListForSMB(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return getExtStorageDeviceList(resultEventListener, qtsHttpCancelController);
     }
 
+    /** sleepSupport "1" when the NAS can sleep. */
     @Override
     public boolean isSupportSystemSleep(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return monitorQuery(resultEventListener, "sleep_support", null, qtsHttpCancelController);
     }
 
+    /** taskId: the path of the file being transcoded. */
     @Override
     public boolean stopBackgroundTaskMediaLib(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("mediaLib", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskMediaLibRTT(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("mediaLib", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskHDSmart(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("hdsmart", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskRTRR(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("backupRTRR", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskNasToNas(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("backupNAStoNAS", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskRsync(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("backupRsync", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskAntivirus(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("antiVirus", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskVolume(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("volume", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskLUN(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("backupLUN", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskBlockScanning(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("blockscanning", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskAMAZON3(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("backupAmazons3", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskExternal(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("backupExternal", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskHDSmartStorageV2(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("hdsmart", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskAppCenter(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("appCenter", taskId, "stop", qtsHttpCancelController);
     }
 
+    /** The event log (eventlist), filtered by the level the screen passes: 0 all, 1 information, 2 warning, 3 error. */
     @Override
     public boolean getSystemEventLogList(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController,int rowStart)throws Exception {
-        return false;
+        return monitorQuery(resultEventListener, "event_log&level=" + rowStart, "eventlist", qtsHttpCancelController);
     }
 
+    /** Unmounts the external device with this index (its Disk_Selected). */
     @Override
     public boolean disconnectExtStorageDeviceDiskPartition(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,int groupSID) throws Exception {
-        return false;
+        return monitorAction(resultEventListener, "ext_storage_unmount&disk=" + groupSID, qtsHttpCancelController);
     }
 
+    /** Removes the external device with this index (its Disk_Selected). */
     @Override
     public boolean removeExtStorageDiskDevice(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,int groupSID)throws Exception {
-        return false;
+        return monitorAction(resultEventListener, "ext_storage_remove&disk=" + groupSID, qtsHttpCancelController);
     }
 
+    /** Disk_List: the external devices (Disk_Manufacture, Disk_Model, Disk_Name, Disk_Size_Info, Disk_Selected). */
     @Override
     public boolean getExtStorageDeviceList(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return monitorQuery(resultEventListener, "ext_storage_list", "Disk_List", qtsHttpCancelController);
     }
 }

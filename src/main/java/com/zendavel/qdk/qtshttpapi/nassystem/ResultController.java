@@ -389,47 +389,114 @@ public class ResultController {
 
 	// ==== processes & online users, block list (monitor part) ====
 
+	/** online: the connections (ip, user, date, time, type, comp, share, pid). */
 	public void Online_Users(ResultEventListener listener) {
-		finish(listener, EVENT_ERROR, null);
+		try {
+			String xml = request(QtsHttpSystem.CGI_MONITOR + "online_users");
+			HashMap<String, Object> result = new HashMap<>();
+			result.put("online", array(xml, "online"));
+			finish(listener, EVENT_OK, result);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
 	}
 
+	/** Iterm: the processes (proc_name, user, pid, cpu_us, mem_us). */
 	public void Process(ResultEventListener listener) {
-		finish(listener, EVENT_ERROR, null);
+		try {
+			String xml = request(QtsHttpSystem.CGI_MONITOR + "process_list");
+			HashMap<String, Object> result = new HashMap<>();
+			result.put("Iterm", array(xml, "Iterm"));
+			finish(listener, EVENT_OK, result);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
+	}
+
+	/** Sends one action; event 1 when the NAS took it (result 0), 2 when it refused. */
+	private void monitorAction(ResultEventListener listener, String subfuncAndParams) {
+		try {
+			String xml = request(QtsHttpSystem.CGI_MONITOR + subfuncAndParams);
+			finish(listener, "0".equals(QtsHttpSystem.tagValue(xml, "result")) ? EVENT_OK : EVENT_ERROR, QtsHttpSystem.xmlToMap(xml));
+		} catch (Exception e) {
+			fail(listener, e);
+		}
 	}
 
 	public void Disconnect_A_Connection(ResultEventListener listener, int pid) {
-		finish(listener, EVENT_ERROR, null);
+		monitorAction(listener, "online_users_disconnect&pid=" + pid);
 	}
 
+	/** duration: the row of the duration list (0 forever, 5 min, 30 min, 1 h, 1 day). */
 	public void Disconnect_Connection_And_Block_IP(ResultEventListener listener, String ip, int duration, int pid) {
-		finish(listener, EVENT_ERROR, null);
+		monitorAction(listener, "online_users_disconnect&pid=" + pid + "&block=1&ip=" + QtsHttpSystem.enc(ip) + "&duration=" + duration);
 	}
 
 	public void add_To_The_Block_List(ResultEventListener listener, String ip, int duration) {
-		finish(listener, EVENT_ERROR, null);
+		monitorAction(listener, "block_list_add&ip=" + QtsHttpSystem.enc(ip) + "&duration=" + duration);
 	}
 
 	// ==== power & firmware (monitor part) ====
 
+	/** Restarts the NAS (after a firmware install, it boots the new firmware). */
 	public void System_Restart(ResultEventListener listener) {
-		finish(listener, EVENT_ERROR, null);
+		monitorAction(listener, "power&act=restart");
 	}
 
 	// ==== background tasks (monitor part) ====
 
+	/** Pauses the media library's scanning for delaySeconds (0 until resumed); the listener gets the answer's authPassed. */
 	public void backgroundTaskPauseMedialibScaning(QCL_Session session, ResultEventObjectListener listener, QBW_CommandResultController commandResultController, String delaySeconds) {
-		if (listener != null)
-			listener.executeFinished(EVENT_ERROR, null);
+		try {
+			String xml = request(session, QtsHttpSystem.CGI_MONITOR + "bg_task_control&type=mediaLibScanning&act=pause&delay=" + QtsHttpSystem.enc(delaySeconds), commandResultController);
+			XMLGettersSettersBackgroundTaskControl data = QtsHttpSystem.parse(xml, new XMLGettersSettersBackgroundTaskControl());
+			if (listener != null)
+				listener.executeFinished("0".equals(QtsHttpSystem.tagValue(xml, "result")) ? EVENT_OK : EVENT_ERROR, data);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
 	}
 
 	// ==== backup (monitor part) ====
 
+	/**
+	 * job_list: the job's job_direction and its folder pairs as job_leftfolder_list and
+	 * job_rightfolder_list (kind "rtrr" or "ext").
+	 */
+	private void backupJobFolders(ResultEventListener listener, String kind, String jobID) {
+		try {
+			String xml = request(QtsHttpSystem.CGI_MONITOR + "backup_job_folders&kind=" + kind + "&job_id=" + QtsHttpSystem.enc(jobID));
+			if (QtsHttpSystem.document(xml).getElementsByTagName("job_list").getLength() == 0) {
+				finish(listener, EVENT_ERROR, null);
+				return;
+			}
+			HashMap<String, Object> job = new HashMap<>();
+			job.put("job_direction", QtsHttpSystem.tagValue(xml, "job_direction"));
+			job.put("job_leftfolder_list", texts(xml, "job_leftfolder"));
+			job.put("job_rightfolder_list", texts(xml, "job_rightfolder"));
+			HashMap<String, Object> result = new HashMap<>();
+			result.put("job_list", job);
+			finish(listener, EVENT_OK, result);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
+	}
+
+	/** The texts of the elements named tag, in order. */
+	private static ArrayList<String> texts(String xml, String tag) {
+		ArrayList<String> list = new ArrayList<>();
+		org.w3c.dom.NodeList nodes = QtsHttpSystem.document(xml).getElementsByTagName(tag);
+		for (int i = 0; i < nodes.getLength(); i++)
+			list.add(nodes.item(i).getTextContent().trim());
+		return list;
+	}
+
 	public void getRTRR_source_destination(ResultEventListener listener, String jobID) {
-		finish(listener, EVENT_ERROR, null);
+		backupJobFolders(listener, "rtrr", jobID);
 	}
 
 	public void getEXT_device_source_destination(ResultEventListener listener, String jobID) {
-		finish(listener, EVENT_ERROR, null);
+		backupJobFolders(listener, "ext", jobID);
 	}
 
 	// ==== users/groups/shares (privileges part) ====

@@ -26,9 +26,9 @@ import java.util.List;
  * ({@code doReboot} 1 once installed). A restart after the install boots the new version.</li>
  * </ul>
  */
-class ToolsArea implements StandInNas.Area {
+public class ToolsArea implements StandInNas.Area {
     /** Time each firmware stage (download, system, kernel, file system) takes. */
-    static long firmwareStageMillis = 1000;
+    public static long firmwareStageMillis = 1000;
 
     private final StandInNas nas;
     private final List<String[]> devices = new ArrayList<>();

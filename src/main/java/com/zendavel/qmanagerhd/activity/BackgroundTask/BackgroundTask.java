@@ -89,7 +89,7 @@ public class BackgroundTask extends QBU_BaseFragment
 		mActivity.nowLoading(true);
 		try
 		{
-			mActivity.getSupportActionBar().setTitle(R.string.str_backup_status);
+			mActivity.getSupportActionBar().setTitle(R.string.bg_task);
 		}
 		catch(Exception e)
 		{

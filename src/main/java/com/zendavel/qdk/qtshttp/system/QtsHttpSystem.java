@@ -536,189 +536,365 @@ public class QtsHttpSystem implements IQtsHttpSystem {
 
     // ==== users/groups/shares (privileges part) ====
 
+    /**
+     * The privileges API (client and stand-in NAS agree on it): priv/privRequest.cgi?subfunc=…
+     * with name/value pairs; each answer carries result (0 done, else refused) and errorMsg.
+     */
+    public static final String CGI_PRIVILEGE = "priv/privRequest.cgi?subfunc=";
+
+    /** The cgi path of one privileges call: subfunc, then name/value pairs (lists go comma-separated). */
+    public static String privilegePath(String subfunc, String... params) {
+        StringBuilder path = new StringBuilder(CGI_PRIVILEGE).append(subfunc);
+        for (int i = 0; i + 1 < params.length; i += 2)
+            path.append('&').append(params[i]).append('=').append(enc(params[i + 1]));
+        return path.toString();
+    }
+
+    public static String privilegeList(ArrayList<String> names) {
+        StringBuilder sb = new StringBuilder();
+        if (names != null) {
+            for (String name : names) {
+                if (sb.length() > 0)
+                    sb.append(',');
+                sb.append(name);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Hands a privileges answer to the listener with the values read, its result and errorMsg:
+     * event 1 when the NAS did the call, EVENT_ERROR when it refused it.
+     */
+    public static boolean privilegeFinish(ResultEventListener listener, String xml, HashMap<String, Object> result) {
+        result.put("result", tagValue(xml, "result"));
+        result.put("errorMsg", tagValue(xml, "errorMsg"));
+        return finish(listener, "0".equals(result.get("result")) ? EVENT_OK : EVENT_ERROR, result);
+    }
+
+    /** The answer of user_passwd: userPasswordEdit/passwordCheck, "0" when the password was changed. */
+    public static HashMap<String, Object> passwordResult(String xml) {
+        HashMap<String, String> edit = new HashMap<>();
+        edit.put("passwordCheck", tagValue(xml, "passwordCheck"));
+        HashMap<String, Object> result = new HashMap<>();
+        result.put("userPasswordEdit", edit);
+        return result;
+    }
+
+    /** Reads the values a screen needs from a privileges answer. */
+    private interface PrivilegeReader {
+        void read(String xml, HashMap<String, Object> result);
+    }
+
+    /** Sends one privileges call and hands the answer to the listener (a failed send: its event and no values). */
+    private boolean privilege(ResultEventListener listener, QtsHttpCancelController ctx, PrivilegeReader reader, String subfunc, String... params) {
+        try {
+            String xml = request(privilegePath(subfunc, params), ctx);
+            HashMap<String, Object> result = new HashMap<>();
+            if (reader != null)
+                reader.read(xml, result);
+            return privilegeFinish(listener, xml, result);
+        } catch (Exception e) {
+            DebugLog.log(e);
+            return finish(listener, eventOf(e), null);
+        }
+    }
+
+    private static HashMap<String, Object>[] privilegeArray(String xml, String tag) {
+        @SuppressWarnings("unchecked")
+        HashMap<String, Object>[] array = elementMaps(xml, tag).toArray(new HashMap[0]);
+        return array;
+    }
+
     @Override
     public SYSXmlPrivilegeSettingUserListResult getLocalUserList(QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return null;
+        String xml = request(privilegePath("user_list"), qtsHttpCancelController);
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        factory.newSAXParser().parse(new InputSource(new StringReader(xml)), new SYSXmlPrivilegeSettingUserListParser());
+        return SYSXmlPrivilegeSettingUserListParser.getXMLData();
     }
 
+    /** quotaInfo (enable: the NAS keeps quotas; quotaSize in MB, 0 no limit; quotaSetting), email, description, phone. */
     @Override
     public boolean getUserAccountProfile(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String username)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> result.putAll(xmlToMap(xml)), "user_profile_get", "username", username);
     }
 
+    /** Group: the network services (AFP, FTP, SAMBA, WEBDAV), then the applications, each "1" allowed or "0". */
     @Override
     public boolean getApplicationPrivilege(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String username)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> result.put("Group", elementMaps(xml, "Group")), "user_app_get", "username", username);
     }
 
+    /** As getApplicationPrivilege, with Qsync (QBOX) and Download Station, which firmware 4.2.0 added. */
     @Override
     public boolean getApplicationPrivilegeAbove420(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String username)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> result.put("Group", elementMaps(xml, "Group")), "user_app_get", "username", username, "v", "420");
     }
 
+    /** The groups as "group" entries with "groupname"; the parameter is not used. */
     @Override
     public boolean getLocalUserGroupsList(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String username)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> result.put("group", privilegeArray(xml, "group")), "group_list");
     }
 
+    /**
+     * ManagerAPI hands on (user, new password, old password, "yes"|"no"); with "yes" the NAS
+     * checks the old password first (see passwordResult).
+     */
     @Override
     public boolean changeUserPassword(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String username, String email, String oldpassword, String newpassword)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> result.putAll(passwordResult(xml)),
+                "user_passwd", "username", username, "pwd", email, "oldpwd", oldpassword, "check", newpassword);
     }
 
+    /** ManagerAPI hands on (user, description, email, quota in MB (0 no limit), quota selection, phone, account enabled 1|0, firmware version). */
     @Override
     public boolean setUserAccountProfile(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String tmpDisplayname, String email, String phone, int emailEnable, int phoneEnable, String description, int user_disable, String username)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, null, "user_profile_set", "username", tmpDisplayname, "description", email,
+                "email", phone, "quota", String.valueOf(emailEnable), "phone", description, "enable", String.valueOf(user_disable));
     }
 
+    /** ManagerAPI hands on (folder, volume, hidden, oplocks, path, comment, FTP write only, recycle bin, recycle bin for administrators only). */
     @Override
-    public boolean setShareFolderProperty(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,String name,int destinationPath,int caseIndex,int hidden, String dsc,String quotaIn,int gusAccess,int ftpAccess,int winAccess) throws Exception {
-        return false;
+    public boolean setShareFolderProperty(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,String name,int destinationPath,int caseIndex,int hidden,
+                                          String dsc,String quotaIn,int gusAccess,int ftpAccess,int winAccess) throws Exception {
+        return privilege(resultEventListener, qtsHttpCancelController, null, "share_property_set", "share", name, "vol", String.valueOf(destinationPath),
+                "hidden", String.valueOf(caseIndex), "oplocks", String.valueOf(hidden), "comment", quotaIn, "ftp_wonly", String.valueOf(gusAccess),
+                "recycle", String.valueOf(ftpAccess), "recycle_admin", String.valueOf(winAccess));
     }
 
+    /** As setShareFolderProperty, in the form of firmware 4.2.2 and later (v=422). */
     @Override
-    public boolean setShareFolderPropertyAbove422(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,String name,int destinationPath,int caseIndex,int hidden, String dsc,String quotaIn,int gusAccess,int ftpAccess,int winAccess) throws Exception {
-        return false;
+    public boolean setShareFolderPropertyAbove422(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,String name,int destinationPath,int caseIndex,int hidden,
+                                                  String dsc,String quotaIn,int gusAccess,int ftpAccess,int winAccess) throws Exception {
+        return privilege(resultEventListener, qtsHttpCancelController, null, "share_property_set", "v", "422", "share", name, "vol", String.valueOf(destinationPath),
+                "hidden", String.valueOf(caseIndex), "oplocks", String.valueOf(hidden), "comment", quotaIn, "ftp_wonly", String.valueOf(gusAccess),
+                "recycle", String.valueOf(ftpAccess), "recycle_admin", String.valueOf(winAccess));
     }
 
+    /** shareCount and one "share" entry (shareName, hidden, comment, encrypted) per folder. */
     @Override
     public boolean getShareFolderList(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> {
+            result.put("shareCount", tagValue(xml, "shareCount"));
+            result.put("share", privilegeArray(xml, "share"));
+        }, "share_list");
     }
 
+    /** shareProperty: the folder's settings with its selectedVol, and the NAS's volumes as its volumeList. */
     @Override
     public boolean getShareFolderProperty(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController,String shareName)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> {
+            HashMap<String, Object> property = xmlToMap(xml);
+            property.put("volumeList", privilegeArray(xml, "volume"));
+            result.put("shareProperty", property);
+        }, "share_property_get", "share", shareName);
     }
 
+    /** The volumes a folder can be created on, as for getHomeFolderList. */
     @Override
     public boolean getCreateShareFolderDefaultInfo(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return getHomeFolderList(resultEventLis, qtsHttpCancel);
     }
 
+    /** enable: whether the NAS keeps quotas; quotaSize: the default quota in MB (0 no limit). */
     @Override
     public boolean getCreateUserInfo(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return privilege(resultEventLis, qtsHttpCancel, (xml, result) -> result.putAll(xmlToMap(xml)), "quota_get");
     }
 
+    /** Every user as "user" (username), and the group's members as "ownUser", joined by ", ". */
     @Override
     public boolean getEditGroupUserInfo(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel, String tmpDisplayName, String displayName) throws Exception {
-        return false;
+        return privilege(resultEventLis, qtsHttpCancel, (xml, result) -> {
+            result.put("user", privilegeArray(xml, "user"));
+            result.put("ownUser", tagValue(xml, "ownUser"));
+        }, "group_users_get", "groupname", displayName);
     }
 
+    /** A name the NAS refuses comes back as EVENT_ERROR with its errorMsg. */
     @Override
     public boolean createUser(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel, HTTPRequestConfigDataStructure.CreateUserCTX createUserCTX) throws Exception {
-        return false;
+        HTTPRequestConfigDataStructure.CreateUserCTX c = createUserCTX;
+        return privilege(resultEventLis, qtsHttpCancel, null, "user_create", "username", c.UserName, "pwd", c.PWD, "email", c.UserEMail,
+                "description", c.UserDescription, "send_mail", String.valueOf(c.SendMail), "groups", privilegeList(c.GroupName),
+                "rw", privilegeList(c.ReadWriteShareFolderName), "ro", privilegeList(c.ReadOnlyShareFolderName), "no", privilegeList(c.NoShareName),
+                "quota_type", c.QuotaSupport == 1 ? c.QuotaType : "", "quota", String.valueOf(c.QuotaSize), "vol", String.valueOf(c.ShareFolderDiskVolumeNum),
+                "AFP", String.valueOf(c.AFP), "FTP", String.valueOf(c.FTP), "SAMBA", String.valueOf(c.SAMBA), "WEBDAV", String.valueOf(c.WEBDAV),
+                "QBOX", String.valueOf(c.Qsync), "MUSIC_STATION", String.valueOf(c.MUSIC_STATION), "MULTIMEDIA_STATION", String.valueOf(c.MULTIMEDIA_STATION),
+                "PHOTO_STATION", String.valueOf(c.PHOTO_STATION), "VIDEO_STATION", String.valueOf(c.VIDEO_STATION), "WFM", String.valueOf(c.WFM),
+                "DOWNLOAD_STATION", String.valueOf(c.DOWNLOAD_STATION));
     }
 
+    /** UserHomeEnabled (1 on) and UserHomeVolume. */
     @Override
     public boolean getHomeFolderInfo(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return privilege(resultEventLis, qtsHttpCancel, (xml, result) -> result.putAll(xmlToMap(xml)), "home_get");
     }
 
+    /** The volumes as volumeList (volumeValue, volumeLabel, volumeStat, volumeDisks, freeSize, fstype …) and their count as volno. */
     @Override
     public boolean getHomeFolderList(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return privilege(resultEventLis, qtsHttpCancel, (xml, result) -> {
+            result.put("volumeList", elementMaps(xml, "volume"));
+            result.put("volno", tagValue(xml, "volno"));
+        }, "volume_list");
     }
 
+    /** userName carries "enable" or "disable", mediaEnable the volume of the home folders. */
     @Override
     public boolean enableUserHomeFolder(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String userName, int mediaEnable)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, null, "home_set", "enable", userName, "volume", String.valueOf(mediaEnable));
     }
 
+    /** ManagerAPI hands on (users, "true" to delete their home folders too). */
     @Override
-    public boolean deleteUser(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel, String displayName, String userName) throws Exception {
-        return false;
+    public boolean deleteUser(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel, String displayName, String userName)  throws  Exception {
+        return privilege(resultEventLis, qtsHttpCancel, null, "user_delete", "users", displayName, "del_home", userName);
     }
 
+    /**
+     * A user's rights as "share" entries (sharename; preview: the right in force; type: the
+     * user's own right or ""). The user comes in either name parameter; with neither, the rights
+     * a new member of the groups in shareNameList would have.
+     */
     @Override
-    public boolean getPrivateNetworkShare(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel,String userName,String shareAll,ArrayList<String> shareNameList,int sharedQuotaAll) throws Exception {
-        return false;
+    public boolean getPrivateNetworkShare(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel,String userName,String shareAll,ArrayList<String> shareNameList,int sharedQuotaAll)  throws  Exception {
+        String user = userName != null && userName.length() > 0 ? userName : shareAll;
+        return privilege(resultEventLis, qtsHttpCancel, (xml, result) -> result.put("share", privilegeArray(xml, "share")),
+                "user_share_get", "username", user, "groups", privilegeList(shareNameList));
     }
 
+    /** A group's rights as "share" entries, as getPrivateNetworkShare (type "N" when the group has none); the group is sq_all. */
     @Override
     public boolean getGroupPrivateNetworkShare(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel,String n_username,String sq_all,int sharedQuotaAll) throws Exception {
-        return false;
+        return privilege(resultEventLis, qtsHttpCancel, (xml, result) -> result.put("share", privilegeArray(xml, "share")), "group_share_get", "groupname", sq_all);
     }
 
     @Override
     public boolean getLocalUserGroupsInfo(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String groupName)throws Exception {
-        return false;
+        return getLocalUserGroupsList(resultEventListener, qtsHttpCancelController, groupName);
     }
 
     @Override
     public boolean createUserGroup(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel, HTTPRequestConfigDataStructure.CreateNewUserGroupCTX createNewUserGroupCTX) throws Exception {
-        return false;
+        return privilege(resultEventLis, qtsHttpCancel, null, "group_create", "groupname", createNewUserGroupCTX.NewGroupName, "users", privilegeList(createNewUserGroupCTX.UserAddList));
     }
 
     @Override
     public boolean deleteUserGroup(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String groupName)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, null, "group_delete", "groupname", groupName);
     }
 
+    /** The group's members as "group" entries with "username". */
     @Override
     public boolean getUserGroupDetails(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String groupName)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> result.put("group", elementMaps(xml, "user")), "group_detail", "groupname", groupName);
     }
 
+    /** The number of volumes as volno. */
     @Override
     public boolean getVolumeNumber(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return getHomeFolderList(resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean lockSharedFolder(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,String shareFolderName)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, null, "share_lock", "share", shareFolderName);
     }
 
+    /**
+     * The users (type 0) or groups (type 2) not yet bound to the folder, as "data" entries (name,
+     * user_group, preview: the right a user has through the bound groups).
+     */
     @Override
     public boolean getAclList(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,HTTPRequestConfigDataStructure.GetACLListCTX getACLListCTX)throws Exception {
-        return false;
+        HTTPRequestConfigDataStructure.GetACLListCTX c = getACLListCTX;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> result.put("data", elementMaps(xml, "entry")), "acl_list",
+                "type", String.valueOf(c.type), "share", c.Share_Name_Path, "users", privilegeList(c.UserList), "groups", privilegeList(c.GroupList),
+                "group_privs", privilegeList(c.GroupPrivList), "filter", c.Filter);
     }
 
+    /** guest (type: R, W or I) and the folder's groups and users as ownUserandGroup (name, groupOrUser 1 group / 2 user, action, preview, groupList). */
     @Override
     public boolean getAclControl(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,String n_name,String username)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> {
+            result.put("guest", xmlToMap(xml).get("guest"));
+            result.put("ownUserandGroup", elementMaps(xml, "entry"));
+        }, "share_acl_get", "share", n_name);
     }
 
     @Override
     public boolean setShareAccessControl(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,HTTPRequestConfigDataStructure.SetShareAccessControlCTX setShareAccessControlCTX)throws Exception {
-        return false;
+        HTTPRequestConfigDataStructure.SetShareAccessControlCTX c = setShareAccessControlCTX;
+        return privilege(resultEventListener, qtsHttpCancelController, null, "share_acl_set", "share", c.sharename, "guest", c.guestSelect,
+                "rd_users", privilegeList(c.rd_userList), "rw_users", privilegeList(c.rw_userList), "no_users", privilegeList(c.no_userList), "del_users", privilegeList(c.del_userList),
+                "rd_groups", privilegeList(c.rd_groupList), "rw_groups", privilegeList(c.rw_groupList), "no_groups", privilegeList(c.no_groupList), "del_groups", privilegeList(c.del_groupList));
     }
 
+    /** Event 1 whenever the NAS answered; its result is "0" when the password unlocked the folder. */
     @Override
     public boolean unlockSharedFolder(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,String n_username,String password)throws Exception {
-        return false;
+        try {
+            String xml = request(privilegePath("share_unlock", "share", n_username, "password", password), qtsHttpCancelController);
+            HashMap<String, Object> result = new HashMap<>();
+            result.put("result", tagValue(xml, "result"));
+            result.put("errorMsg", tagValue(xml, "errorMsg"));
+            finish(resultEventListener, EVENT_OK, result);
+            return "0".equals(result.get("result"));
+        } catch (Exception e) {
+            DebugLog.log(e);
+            return finish(resultEventListener, eventOf(e), null);
+        }
     }
 
+    /** share: the folder's size (uSize and its unit), sub-folder and file counts (dCnt, fCnt) and encrypted (0 no, 1 locked, 2 unlocked). */
     @Override
     public boolean getShareInfo(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,String name)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> result.put("share", xmlToMap(xml)), "share_info", "share", name);
     }
 
+    /** Every user (startIndex 0: "username") or group (2: "groupname") as "data" entries. */
     @Override
     public boolean getShareAccessControl(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,int privilegeMap,int itmes_per_page,String root_folder,int startIndex)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> result.put("data", elementMaps(xml, "entry")), "share_access_list", "type", String.valueOf(startIndex));
     }
 
+    /** DeleteShareFolderSymbolicLink 0 deletes the folders' data too. */
     @Override
     public boolean deleteShareFolder(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel, HTTPRequestConfigDataStructure.DeleteShareFolderCTX deleteShareFolderCTX) throws Exception {
-        return false;
+        return privilege(resultEventLis, qtsHttpCancel, null, "share_delete", "shares", privilegeList(deleteShareFolderCTX.DeleteShareFolderList),
+                "keep_link", String.valueOf(deleteShareFolderCTX.DeleteShareFolderSymbolicLink));
     }
 
     @Override
     public boolean createShareFolder(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel, HTTPRequestConfigDataStructure.CreateShareFolderCTX createShareFolderCTX) throws Exception {
-        return false;
+        HTTPRequestConfigDataStructure.CreateShareFolderCTX c = createShareFolderCTX;
+        return privilege(resultEventLis, qtsHttpCancel, null, "share_create", "share", c.ShareName, "comment", c.Comment, "vol", String.valueOf(c.ShareFolderDiskVolumeNum),
+                "hidden", String.valueOf(c.hidden), "oplocks", String.valueOf(c.Oplock), "recycle", String.valueOf(c.recycle_bin),
+                "recycle_admin", String.valueOf(c.recycle_bin_administrator), "access", c.AccessRight, "guest", c.Guest,
+                "rw_users", privilegeList(c.ReadWriteAccessUserName), "ro_users", privilegeList(c.ReadOnlyAccessUserName), "no_users", privilegeList(c.DenyAccessUserName),
+                "rw_groups", privilegeList(c.ReadWriteAccessGroupName), "ro_groups", privilegeList(c.ReadOnlyAccessGroupName), "no_groups", privilegeList(c.DenyAccessGroupName));
     }
 
+    /** ManagerAPI hands on (user, AFP, FTP, SAMBA, WEBDAV, Qsync, Music, Multimedia, Photo, Video, File Station, Download Station); 1 allows, 0 denies. */
     @Override
     public boolean setApplicationPrivilegeAbove420(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController,String userName,int downloadStation,int mediaLibrary,int mailServer,int mailStation,int mailGroup,int multimediaStation, int musicStation, int photoStation, int supportStation,int ftpStation,int vDiskStation) throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, null, "user_app_set", "username", userName, "AFP", String.valueOf(downloadStation),
+                "FTP", String.valueOf(mediaLibrary), "SAMBA", String.valueOf(mailServer), "WEBDAV", String.valueOf(mailStation), "QBOX", String.valueOf(mailGroup),
+                "MUSIC_STATION", String.valueOf(multimediaStation), "MULTIMEDIA_STATION", String.valueOf(musicStation), "PHOTO_STATION", String.valueOf(photoStation),
+                "VIDEO_STATION", String.valueOf(supportStation), "WFM", String.valueOf(ftpStation), "DOWNLOAD_STATION", String.valueOf(vDiskStation));
     }
 
+    /** Before firmware 4.2.0: (user, AFP, FTP, SAMBA, WEBDAV, Music, Multimedia, Photo, Video, File Station); Qsync and Download Station stay as they are. */
     @Override
     public boolean setApplicationPrivilege(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController,String userName,int downloadStation,int mediaLibrary,int mailServer,int mailStation,int mailGroup,int multimediaStation, int musicStation, int photoStation, int supportStation) throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, null, "user_app_set", "username", userName, "AFP", String.valueOf(downloadStation),
+                "FTP", String.valueOf(mediaLibrary), "SAMBA", String.valueOf(mailServer), "WEBDAV", String.valueOf(mailStation),
+                "MUSIC_STATION", String.valueOf(mailGroup), "MULTIMEDIA_STATION", String.valueOf(multimediaStation), "PHOTO_STATION", String.valueOf(musicStation),
+                "VIDEO_STATION", String.valueOf(photoStation), "WFM", String.valueOf(supportStation));
     }
 
     // ==== services & apps (appcenter part) ====

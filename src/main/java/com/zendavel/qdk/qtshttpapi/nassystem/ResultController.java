@@ -434,36 +434,73 @@ public class ResultController {
 
 	// ==== users/groups/shares (privileges part) ====
 
+	/** Sends one privileges call on the session and hands the answer to the listener (see QtsHttpSystem.privilegeFinish). */
+	private void privilege(ResultEventListener listener, HashMap<String, Object> values, String subfunc, String... params) {
+		try {
+			String xml = request(QtsHttpSystem.privilegePath(subfunc, params));
+			QtsHttpSystem.privilegeFinish(listener, xml, values != null ? values : new HashMap<String, Object>());
+		} catch (Exception e) {
+			fail(listener, e);
+		}
+	}
+
+	/** checkOldPassword "yes" makes the NAS check oldPassword first; userPasswordEdit/passwordCheck is "0" when changed. */
 	public void chaneg_user_password(ResultEventListener listener, String userName, String password, String oldPassword, String checkOldPassword) {
-		finish(listener, EVENT_ERROR, null);
+		try {
+			String xml = request(QtsHttpSystem.privilegePath("user_passwd", "username", userName, "pwd", password, "oldpwd", oldPassword, "check", checkOldPassword));
+			QtsHttpSystem.privilegeFinish(listener, xml, QtsHttpSystem.passwordResult(xml));
+		} catch (Exception e) {
+			fail(listener, e);
+		}
 	}
 
+	/** The domain users as "user" entries (username, fullname, email, description, QuotaSize). */
 	public void get_user_domainuser_list(ResultEventListener listener, String a, String b, String c) {
-		finish(listener, EVENT_ERROR, null);
+		try {
+			String xml = request(QtsHttpSystem.privilegePath("domain_user_list"));
+			HashMap<String, Object> result = new HashMap<>();
+			result.put("user", array(xml, "user"));
+			QtsHttpSystem.privilegeFinish(listener, xml, result);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
 	}
 
+	/** The user's groups as ownGroup, joined by ", ". */
 	public void get_edit_user_group(ResultEventListener listener, String a, String userName) {
-		finish(listener, EVENT_ERROR, null);
+		try {
+			String xml = request(QtsHttpSystem.privilegePath("user_groups_get", "username", userName));
+			HashMap<String, Object> result = new HashMap<>();
+			result.put("ownGroup", QtsHttpSystem.tagValue(xml, "ownGroup"));
+			QtsHttpSystem.privilegeFinish(listener, xml, result);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
 	}
 
 	public void set_edit_user_group(ResultEventListener listener, HTTPRequestConfigDataStructure.SetEditUserGroupCTX ctx) {
-		finish(listener, EVENT_ERROR, null);
+		privilege(listener, null, "user_groups_set", "username", ctx.UserName, "selected", QtsHttpSystem.privilegeList(ctx.SelectGroupList),
+				"unselected", QtsHttpSystem.privilegeList(ctx.UnSelectGroupList));
 	}
 
 	public void set_edit_group_user(ResultEventListener listener, HTTPRequestConfigDataStructure.SetEditGroupUserCTX ctx) {
-		finish(listener, EVENT_ERROR, null);
+		privilege(listener, null, "group_users_set", "groupname", ctx.GroupName, "selected", QtsHttpSystem.privilegeList(ctx.SelectUserList),
+				"unselected", QtsHttpSystem.privilegeList(ctx.UnSelectUserList));
 	}
 
 	public void create_new_user_group(ResultEventListener listener, HTTPRequestConfigDataStructure.CreateNewUserGroupCTX ctx) {
-		finish(listener, EVENT_ERROR, null);
+		privilege(listener, null, "group_create", "groupname", ctx.NewGroupName, "users", QtsHttpSystem.privilegeList(ctx.UserAddList));
 	}
 
+	/** Sets the user's own right on each folder listed: read/write, read only or deny. */
 	public void set_private_network_share(ResultEventListener listener, HTTPRequestConfigDataStructure.SetPrivateNetworkShareCTX ctx) {
-		finish(listener, EVENT_ERROR, null);
+		privilege(listener, null, "user_share_set", "username", ctx.UserName, "rw", QtsHttpSystem.privilegeList(ctx.RWShareList),
+				"ro", QtsHttpSystem.privilegeList(ctx.RDShareList), "no", QtsHttpSystem.privilegeList(ctx.NoShareList));
 	}
 
 	public void set_group_private_network_share(ResultEventListener listener, HTTPRequestConfigDataStructure.SetGroupPrivateNetworkShareCTX ctx) {
-		finish(listener, EVENT_ERROR, null);
+		privilege(listener, null, "group_share_set", "groupname", ctx.GroupName, "rw", QtsHttpSystem.privilegeList(ctx.RWShareList),
+				"ro", QtsHttpSystem.privilegeList(ctx.RDShareList), "no", QtsHttpSystem.privilegeList(ctx.NoShareList));
 	}
 
 	// ==== services & apps (appcenter part) ====

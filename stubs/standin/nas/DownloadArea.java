@@ -112,7 +112,7 @@ public class DownloadArea implements StandInNas.Area {
             sessions.remove(r.param("sid", ""));
             return json("{\"error\":0}");
         });
-        route("Misc/Env", r -> user(r) == null ? error(2) : json("{\"error\":0,\"version\":\"" + VERSION + "\",\"build\":\"20261201\",\"is_booting\":0}"));
+        route("Misc/Env", r -> gate(r) != null ? gate(r) : json("{\"error\":0,\"version\":\"" + VERSION + "\",\"build\":\"20261201\",\"is_booting\":0}"));
         route("Misc/Nas", this::nasInfo);
         route("Misc/Dir", this::dir);
         route("Misc/Setting", this::setting);

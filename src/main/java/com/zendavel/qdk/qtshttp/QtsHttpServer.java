@@ -2,6 +2,7 @@ package com.zendavel.qdk.qtshttp;
 
 import android.content.Context;
 
+import com.zendavel.qdk.qtshttp.downloadstation.DownloadStation;
 import com.zendavel.qdk.qtshttp.exception.QtsHttpAuthorizationFailedException;
 import com.zendavel.qdk.qtshttp.exception.QtsHttpException;
 import com.zendavel.qdk.qtshttp.exception.QtsHttpNotAuthorizedException;
@@ -207,13 +208,14 @@ public class QtsHttpServer {
 
 	// ==== download station: opening the station client (appcenter part) ====
 	/**
-	 * The Download Station client on the session of the last login. The qdk downloadstation
-	 * client is written with the Download Station screens; until then the station reports itself
-	 * not installed.
+	 * The Download Station client, logged in to the station with this server's account on the
+	 * Download Station port.
 	 */
-	public Object openDownloadStation() throws QtsHttpException {
+	public Object openDownloadStation() throws Exception {
 		if (mSid.length() == 0)
 			throw new QtsHttpNotAuthorizedException();
-		throw new QtsHttpNotInstallOrEnabledException();
+		DownloadStation station = new DownloadStation(mServerInfo, mDownloadStationPort, mDownloadStationSSLPort, "", mTimeout, mContext);
+		station.login(null);
+		return station;
 	}
 }

@@ -723,9 +723,44 @@ public class QtsHttpSystem implements IQtsHttpSystem {
 
     // ==== services & apps (appcenter part) ====
 
+    // cgi paths of the services and App Center calls (client and stand-in NAS agree on these)
+    public static final String CGI_SERVICE_SETTING = "sys/sysRequest.cgi?subfunc=service_setting";
+    public static final String CGI_SERVICE_ENABLE = "sys/sysRequest.cgi?subfunc=service_enable&svc=";
+    public static final String CGI_SSH_SETTING = "sys/sysRequest.cgi?subfunc=ssh_setting";
+    public static final String CGI_ANDROID_STATION = "sys/sysRequest.cgi?subfunc=android_station&act=";
+    public static final String CGI_REMOTE_RSS = "sys/sysRequest.cgi?subfunc=remote_rss";
+    public static final String CGI_QPKG_LIST = "application/appRequest.cgi?subfunc=qpkg_list";
+    public static final String CGI_QPKG_ENABLE = "application/appRequest.cgi?subfunc=qpkg_enable&name=";
+    public static final String CGI_QPKG_LOCATION = "application/appRequest.cgi?subfunc=qpkg_location";
+    public static final String CGI_QPKG_INSTALL = "application/appRequest.cgi?subfunc=qpkg_install&name=";
+
+    /**
+     * Sends one service call and hands the listener the answer's values; an answer with result -1
+     * (the NAS refused it) gives event 2 with those values.
+     */
+    private boolean serviceCall(String path, ResultEventListener listener, QtsHttpCancelController ctx) {
+        try {
+            HashMap<String, Object> result = xmlToMap(request(path, ctx));
+            return finish(listener, "-1".equals(result.get("result")) ? EVENT_ERROR : EVENT_OK, result);
+        } catch (Exception e) {
+            DebugLog.log(e);
+            return finish(listener, eventOf(e), null);
+        }
+    }
+
+    /** Turns one service on or off: svc names it as the NAS does (ftp, webserver, photo …). */
+    private boolean serviceEnable(String svc, boolean isEnable, ResultEventListener listener, QtsHttpCancelController ctx) {
+        return serviceCall(CGI_SERVICE_ENABLE + svc + "&enable=" + (isEnable ? "1" : "0"), listener, ctx);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static HashMap<String, Object>[] toArray(ArrayList<HashMap<String, Object>> list) {
+        return list.toArray(new HashMap[list.size()]);
+    }
+
     @Override
     public boolean getWebFileManagerStatus(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "webfs", resultEventLis, qtsHttpCancel);
     }
 
     @Override
@@ -735,12 +770,12 @@ public class QtsHttpSystem implements IQtsHttpSystem {
 
     @Override
     public boolean getAndroidStationStatus(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return serviceCall(CGI_ANDROID_STATION + "status", resultEventLis, qtsHttpCancel);
     }
 
     @Override
     public boolean disableAndroidStation(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return serviceCall(CGI_ANDROID_STATION + "disable", resultEventLis, qtsHttpCancel);
     }
 
     @Override
@@ -750,7 +785,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
 
     @Override
     public boolean restartAndroidStation(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return serviceCall(CGI_ANDROID_STATION + "restart", resultEventLis, qtsHttpCancel);
     }
 
     @Override
@@ -768,9 +803,10 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         return null;
     }
 
+    /** Every service flag (ftpEnabled, webserverEnabled …) with the firmware version and platform. */
     @Override
     public boolean getSystemService(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_SETTING, resultEventLis, qtsHttpCancel);
     }
 
     @Override
@@ -778,169 +814,231 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         return false;
     }
 
+    /** Installs the app named freeSpaceInBytes (the callers hand the app's name here) from the package at path. */
     @Override
     public boolean setQPKGInstall(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String freeSpaceInBytes, String path) throws Exception {
-        return false;
+        return serviceCall(CGI_QPKG_INSTALL + enc(freeSpaceInBytes) + "&location=" + enc(path), resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean getRemoteRSS(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return serviceCall(CGI_REMOTE_RSS, resultEventListener, qtsHttpCancel);
     }
 
     @Override
     public boolean getSSHStatus(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return serviceCall(CGI_SSH_SETTING, resultEventLis, qtsHttpCancel);
     }
 
     @Override
     public boolean getPPTPServiceStatus(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "pptp", resultEventLis, qtsHttpCancel);
     }
 
     @Override
     public boolean getOpenVPNServiceStatus(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "openvpn", resultEventLis, qtsHttpCancel);
     }
 
     @Override
     public boolean enableOrDisablePPTP(ResultEventListener resultEventListener,boolean isEnable,QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceEnable("pptp", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableOpenVPN(ResultEventListener resultEventListener,boolean isEnable,QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceEnable("openvpn", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
+    /**
+     * The App Center hands its switches in this order: telnet on (isEnable), SSH on (sFtpOn),
+     * SFTP on (ssh2On), the telnet port (uploadSpeed) and the SSH port (downloadSpeed).
+     */
     @Override
     public boolean enableOrDisableSSH(ResultEventListener resultEventListener,boolean isEnable,boolean sFtpOn,boolean ssh2On,String uploadSpeed,String downloadSpeed,QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        String path = CGI_SSH_SETTING + "&telnet=" + (isEnable ? "1" : "0") + "&ssh=" + (sFtpOn ? "1" : "0") + "&sftp=" + (ssh2On ? "1" : "0")
+                + "&telnet_port=" + enc(uploadSpeed) + "&ssh_port=" + enc(downloadSpeed);
+        return serviceCall(path, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableWebFileManager(ResultEventListener resultEventListener,boolean isEnable,QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceEnable("webfs", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableDLNAQNAP(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancel,HashMap<String, Object> stringStringHashMap) throws Exception {
-        return false;
+        return serviceEnable("qdms", isEnable, resultEventListener, qtsHttpCancel);
     }
 
     @Override
     public boolean enableOrDisableDLNATwonky(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancel,HashMap<String, Object> stringStringHashMap) throws Exception {
-        return false;
+        return serviceEnable("twonky", isEnable, resultEventListener, qtsHttpCancel);
     }
 
     @Override
     public boolean getiTunesStatus(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "itunes", resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableiTunes(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancel,HashMap<String, Object> stringStringHashMap) throws Exception {
-        return false;
+        return serviceEnable("itunes", isEnable, resultEventListener, qtsHttpCancel);
     }
 
     @Override
     public boolean getSurveillanceStationStatus(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "surveillance", resultEventListener, qtsHttpCancelController);
     }
 
+    /** item is the firmware version, which the station call does not need. */
     @Override
     public boolean enableOrDisableSurveillanceStation(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController,String item)throws Exception {
-        return false;
+        return serviceEnable("surveillance", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean getMusicStationStatus(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "music", resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean getMultimediaStationStatus(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "multimedia", resultEventListener, qtsHttpCancelController);
     }
 
+    /**
+     * The station packages the NAS can install, as "GetLocationList": per package its
+     * internalName, name, version and volumeSelect, and for each platform ID the package's
+     * location.
+     */
     @Override
     public boolean getQpkgLocationList(int limit,ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        try {
+            String xml = request(CGI_QPKG_LOCATION, qtsHttpCancel);
+            HashMap<String, Object> result = new HashMap<>();
+            result.put("GetLocationList", toArray(locationList(xml)));
+            return finish(resultEventListener, EVENT_OK, result);
+        } catch (Exception e) {
+            DebugLog.log(e);
+            return finish(resultEventListener, eventOf(e), null);
+        }
+    }
+
+    /** Each plugin item of the location answer, with its platforms' locations keyed by platform ID. */
+    public static ArrayList<HashMap<String, Object>> locationList(String xml) {
+        ArrayList<HashMap<String, Object>> list = new ArrayList<>();
+        for (HashMap<String, Object> item : elementMaps(xml, "item")) {
+            HashMap<String, Object> entry = new HashMap<>();
+            ArrayList<Object> platforms = new ArrayList<>();
+            for (String key : item.keySet()) {
+                Object value = item.get(key);
+                if (key.equals("platform")) {
+                    if (value instanceof ArrayList)
+                        platforms.addAll((ArrayList<?>) value);
+                    else
+                        platforms.add(value);
+                } else {
+                    entry.put(key, value);
+                }
+            }
+            for (Object platform : platforms) {
+                if (platform instanceof HashMap) {
+                    HashMap<?, ?> p = (HashMap<?, ?>) platform;
+                    entry.put((String) p.get("platformID"), p.get("location"));
+                }
+            }
+            list.add(entry);
+        }
+        return list;
     }
 
     @Override
     public boolean enableOrDisableFTP(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceEnable("ftp", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableWebServer(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceEnable("webserver", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisablePhotoStation(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceEnable("photo", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableMusicStation(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceEnable("music", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableMultimediaStation(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceEnable("multimedia", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableMediaLibrary(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceEnable("medialib", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean getMediaLibraryStatus(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "medialib", resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableDownloadStation(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceEnable("download", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean getWebServerStatus(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "webserver", resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean getPhotoStationStatus(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "photo", resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean getDownloadStationStatus(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancel)throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "download", resultEventListener, qtsHttpCancel);
     }
 
+    /** Starts or stops the installed app named item. */
     @Override
     public boolean enableOrDisableAppCenterItem(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController,String item) throws Exception {
-        return false;
+        return serviceCall(CGI_QPKG_ENABLE + enc(item) + "&enable=" + (isEnable ? "1" : "0"), resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean getDLNAMediaStatus(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "qdms", resultEventListener, qtsHttpCancelController);
     }
 
+    /** The apps of the App Center as "qpkgListInfo", one map per qItem (name, displayName, version, enable, installed …). */
     @Override
     public boolean getQPKGInstalledList(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        try {
+            String xml = request(CGI_QPKG_LIST, qtsHttpCancelController);
+            HashMap<String, Object> result = new HashMap<>();
+            result.put("authPassed", tagValue(xml, "authPassed"));
+            result.put("platform", tagValue(xml, "platform"));
+            result.put("qpkgListInfo", toArray(elementMaps(xml, "qItem")));
+            return finish(resultEventListener, EVENT_OK, result);
+        } catch (Exception e) {
+            DebugLog.log(e);
+            return finish(resultEventListener, eventOf(e), null);
+        }
     }
 
+    /** The same list, asked for when the phone is on another network segment than the NAS. */
     @Override
     public boolean getQPKGInstalledListIndependentNetwork(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return getQPKGInstalledList(resultEventListener, qtsHttpCancel);
     }
 
     // ==== backup (monitor part) ====

@@ -21,6 +21,10 @@ import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.lanmetro.common.library.datastruct.QCL_Session;
 import com.lanmetro.debugtools.DebugLog;
 
+import org.apache.commons.codec.binary.Base64;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -468,109 +472,379 @@ public class ResultController {
 
 	// ==== services & apps (appcenter part) ====
 
+	/** The station packages and their location per platform, as "GetLocationList" (see QtsHttpSystem). */
 	public void getQpkgLocationList(int limit, ResultEventListener listener) {
-		finish(listener, EVENT_ERROR, null);
+		try {
+			HashMap<String, Object> result = new HashMap<>();
+			result.put("GetLocationList", array(QtsHttpSystem.locationList(request(QtsHttpSystem.CGI_QPKG_LOCATION))));
+			finish(listener, EVENT_OK, result);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
 	}
 
 	public void setQPKGInstall(ResultEventListener listener, String qpkgName, String location) {
-		finish(listener, EVENT_ERROR, null);
+		try {
+			HashMap<String, Object> result = QtsHttpSystem.xmlToMap(request(QtsHttpSystem.CGI_QPKG_INSTALL + QtsHttpSystem.enc(qpkgName) + "&location=" + QtsHttpSystem.enc(location)));
+			finish(listener, "-1".equals(result.get("result")) ? EVENT_ERROR : EVENT_OK, result);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
 	}
 
 	// ==== download station legacy (appcenter part) ====
 
+	/** The Download Station JSON API below /cgi-bin/ (the qdk DownloadStation client uses it too). */
+	public static final String DS_API = "downloadstation/V4/";
+	/** The version the task maps carry as "dsVersion": the screens read these sizes and states the 3.x way. */
+	private static final String DS_LIST_VERSION = "3.0";
+	/** Search is off: the code and message the search screens look for. */
+	private static final String DS_SEARCH_DISABLED = "899";
+
+	/**
+	 * One call of the station API with the Download Station sid (the session's sid before the
+	 * station login); a non-zero "error" throws, carrying the code and the reason.
+	 */
+	private JSONObject dsRequest(String api, String params) throws Exception {
+		String url = cgiUrl(null, DS_API + api + (params.length() > 0 ? "?" + params : ""));
+		if (mDSSid.length() > 0)
+			url = url.substring(0, url.lastIndexOf("sid=")) + "sid=" + QtsHttpSystem.enc(mDSSid);
+		QCL_Session used = mCurrentSession;
+		JSONObject json = new JSONObject(QtsHttpSystem.httpGet(url, mTimeout, trustAll(used, null), null));
+		int error = json.optInt("error", -1);
+		if (error != 0)
+			throw new DSException(error, json.optString("reason"));
+		return json;
+	}
+
+	/** An error answer of the station API. */
+	private static class DSException extends QtsHttpException {
+		final int code;
+
+		DSException(int code, String reason) {
+			super("Download Station error " + code + " " + reason);
+			this.code = code;
+		}
+	}
+
+	/** The map a failed station call hands the screens: Result/result failure, errCode, errMsg. */
+	private static HashMap<String, Object> dsFailure(Exception e) {
+		HashMap<String, Object> result = new HashMap<>();
+		result.put("Result", "failure");
+		result.put("result", "failure");
+		result.put("errCode", e instanceof DSException ? String.valueOf(((DSException) e).code) : "-1");
+		result.put("errMsg", e instanceof DSException && ((DSException) e).code == 899 ? "search disabled" : String.valueOf(e.getMessage()));
+		return result;
+	}
+
+	private static void dsFail(ResultEventListener listener, Exception e) {
+		DebugLog.log(e);
+		finish(listener, e instanceof DSException ? EVENT_ERROR : QtsHttpSystem.eventOf(e), dsFailure(e));
+	}
+
+	private static HashMap<String, Object> dsSuccess() {
+		HashMap<String, Object> result = new HashMap<>();
+		result.put("Result", "success");
+		result.put("result", "success");
+		return result;
+	}
+
+	/** Logs in to Download Station with the session's (or this controller's) account and keeps its sid. */
 	public int loginDownloadStation() {
-		return -1;
+		try {
+			QCL_Session session = mCurrentSession;
+			String user = session != null ? session.getUsername() : mUser;
+			String pwd = session != null ? session.getPassword() : mPassword;
+			String pass = new String(Base64.encodeBase64(pwd.getBytes("UTF-8")), "UTF-8");
+			mDSSid = "";
+			setDSSid(dsRequest("Misc/Login", "user=" + QtsHttpSystem.enc(user) + "&pass=" + QtsHttpSystem.enc(pass)).getString("sid"));
+			return 1;
+		} catch (Exception e) {
+			DebugLog.log(e);
+			return -1;
+		}
 	}
 
-	/** Fills version and build; returns -1 when the station cannot be asked. */
+	/**
+	 * Fills version and build; returns 1 when the station answers, -1 when it cannot be asked
+	 * (not installed, stopped or unreachable).
+	 */
 	public int getDownloadStationVersion(StringBuilder version, StringBuilder build) {
-		return -1;
+		try {
+			JSONObject json = dsRequest("Misc/Env", "");
+			version.setLength(0);
+			version.append(json.optString("version"));
+			build.setLength(0);
+			build.append(json.optString("build"));
+			return 1;
+		} catch (Exception e) {
+			DebugLog.log(e);
+			return -1;
+		}
 	}
 
+	/** 1 when the station is of the 2.x kind (its own task API), 0 for 3.0 and later, -1 when it cannot be asked. */
 	public int checkDownloadStationVersionAfterLogin() {
-		return -1;
+		StringBuilder version = new StringBuilder();
+		if (getDownloadStationVersion(version, new StringBuilder()) != 1)
+			return -1;
+		return version.toString().compareTo("3.0") < 0 ? 1 : 0;
 	}
 
+	/** DSWorkable (installed) and qdownloadEnabled (running). */
 	public void get_Download_Station_Service_State(ResultEventListener listener) {
-		finish(listener, EVENT_ERROR, null);
+		try {
+			finish(listener, EVENT_OK, QtsHttpSystem.xmlToMap(request(QtsHttpSystem.CGI_SERVICE_ENABLE + "download")));
+		} catch (Exception e) {
+			fail(listener, e);
+		}
 	}
 
+	/** Switches the station: enable is its state now, so false turns it on and true turns it off. */
 	public void change_Download_Station_Service_State(ResultEventListener listener, boolean enable) {
-		finish(listener, EVENT_ERROR, null);
+		try {
+			HashMap<String, Object> result = QtsHttpSystem.xmlToMap(request(QtsHttpSystem.CGI_SERVICE_ENABLE + "download&enable=" + (enable ? "0" : "1")));
+			finish(listener, "-1".equals(result.get("result")) ? EVENT_ERROR : EVENT_OK, result);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
 	}
 
+	private JSONObject dsQuery(String status, String type, int limit) throws Exception {
+		return dsRequest("Task/Query", "status=" + QtsHttpSystem.enc(status) + "&type=" + type + "&limit=" + limit);
+	}
+
+	/** Task counts and total rates: all, downloading, completed, active, inactive, paused, totalDownRate, totalUpRate. */
 	public void getDSStatus(ResultEventListener listener) {
-		finish(listener, EVENT_ERROR, null);
+		try {
+			JSONObject json = dsQuery("all", "all", 0);
+			JSONObject counts = json.getJSONObject("status");
+			HashMap<String, Object> result = dsSuccess();
+			for (String key : new String[]{"all", "downloading", "completed", "active", "inactive", "paused"})
+				result.put(key, String.valueOf(counts.optInt(key)));
+			result.put("totalDownRate", String.valueOf(json.optLong("down_rate")));
+			result.put("totalUpRate", String.valueOf(json.optLong("up_rate")));
+			finish(listener, EVENT_OK, result);
+		} catch (Exception e) {
+			dsFail(listener, e);
+		}
+	}
+
+	/** One task as the list screens read it (ID, Name, Type, Status, Is_Paused, sizes). */
+	private static HashMap<String, Object> legacyTask(JSONObject task) {
+		int state = task.optInt("state");
+		String status;
+		switch (state) {
+			case 0: status = "8"; break;	// waiting
+			case 4: status = "9"; break;	// failed
+			case 5: status = "5"; break;	// finished
+			case 100: status = "6"; break;	// seeding
+			default: status = "4";		// downloading, or paused/stopped (Is_Paused)
+		}
+		HashMap<String, Object> map = new HashMap<>();
+		map.put("ID", task.optString("hash"));
+		map.put("Name", task.optString("source_name"));
+		map.put("URL", task.optString("source"));
+		map.put("Type", "bt".equals(task.optString("type")) ? "bt" : "http");
+		map.put("Status", status);
+		map.put("Is_Paused", state == 1 || state == 2 ? "1" : "0");
+		map.put("Total_Wanted", String.valueOf(task.optLong("size")));
+		map.put("Total_Wanted_Done", String.valueOf(task.optLong("done")));
+		map.put("Size", String.valueOf(task.optLong("size")));
+		map.put("Downloaded", String.valueOf(task.optLong("done")));
+		map.put("Progress", String.valueOf(task.optDouble("progress", 0)));
+		map.put("Download_Rate", String.valueOf(task.optLong("down_rate")));
+		map.put("dsVersion", DS_LIST_VERSION);
+		return map;
+	}
+
+	/** The tasks of one type under the filter (downloading, completed, active, inactive) as "Task_List". */
+	private void taskList(ResultEventListener listener, String filterType, String type) {
+		try {
+			JSONArray data = dsQuery(filterType != null ? filterType : "all", type, Integer.MAX_VALUE).getJSONArray("data");
+			ArrayList<HashMap<String, Object>> list = new ArrayList<>();
+			for (int i = 0; i < data.length(); i++)
+				list.add(legacyTask(data.getJSONObject(i)));
+			HashMap<String, Object> result = dsSuccess();
+			result.put("Task_List", array(list));
+			finish(listener, EVENT_OK, result);
+		} catch (Exception e) {
+			dsFail(listener, e);
+		}
 	}
 
 	public void BitTorrent_List(ResultEventListener listener, String filterType, boolean all) {
-		finish(listener, EVENT_ERROR, null);
+		taskList(listener, filterType, "bt");
 	}
 
 	public void HTTP_FTP_RapidShare_List(ResultEventListener listener, String filterType, boolean all) {
-		finish(listener, EVENT_ERROR, null);
+		taskList(listener, filterType, "http");
 	}
 
 	public void get_BitTorrent_HTTP_FTP_List(ResultEventListener listener, String filterType) {
-		finish(listener, EVENT_ERROR, null);
+		taskList(listener, filterType, "all");
+	}
+
+	/** Counts and rates of one task type, under the names the 2.x screen reads. */
+	private void summary(ResultEventListener listener, String type) {
+		try {
+			JSONObject json = dsQuery("all", type, 0);
+			JSONObject counts = json.getJSONObject("status");
+			HashMap<String, Object> result = dsSuccess();
+			result.put("allcount", String.valueOf(counts.optInt("all")));
+			result.put("downloadingcount", String.valueOf(counts.optInt("downloading")));
+			result.put("completedcount", String.valueOf(counts.optInt("completed")));
+			result.put("activecount", String.valueOf(counts.optInt("active")));
+			result.put("inactivecount", String.valueOf(counts.optInt("inactive")));
+			result.put("pausecount", String.valueOf(counts.optInt("paused")));
+			result.put("downloadingspeed", String.valueOf(json.optLong("down_rate")));
+			result.put("uploadingspeed", String.valueOf(json.optLong("up_rate")));
+			finish(listener, EVENT_OK, result);
+		} catch (Exception e) {
+			dsFail(listener, e);
+		}
 	}
 
 	public void BitTorrent_Statistic_Summary(ResultEventListener listener) {
-		finish(listener, EVENT_ERROR, null);
+		summary(listener, "bt");
 	}
 
 	public void HTTP_FTP_RapidShare_Statistic_Summary(ResultEventListener listener) {
-		finish(listener, EVENT_ERROR, null);
+		summary(listener, "http");
+	}
+
+	/** Start, Pause or Remove of one task (or of all with id -1). */
+	private void taskAction(ResultEventListener listener, String action, int taskID, String extra) {
+		try {
+			dsRequest("Task/" + action, (taskID < 0 ? "all=1" : "hash=" + taskID) + extra);
+			finish(listener, EVENT_OK, dsSuccess());
+		} catch (Exception e) {
+			dsFail(listener, e);
+		}
 	}
 
 	public void BT_Pause_Task(ResultEventListener listener, int taskID) {
-		finish(listener, EVENT_ERROR, null);
+		taskAction(listener, "Pause", taskID, "");
 	}
 
 	public void BT_Resume_Task(ResultEventListener listener, int taskID) {
-		finish(listener, EVENT_ERROR, null);
+		taskAction(listener, "Start", taskID, "");
 	}
 
 	public void BT_Delete_Task(ResultEventListener listener, int taskID, boolean deleteFile) {
-		finish(listener, EVENT_ERROR, null);
+		taskAction(listener, "Remove", taskID, "&clean=" + (deleteFile ? "1" : "0"));
 	}
 
 	public void HTTP_FTP_RapidShare_Pause_Task(ResultEventListener listener, int taskID) {
-		finish(listener, EVENT_ERROR, null);
+		taskAction(listener, "Pause", taskID, "");
 	}
 
 	public void HTTP_FTP_RapidShare_Resume_Task(ResultEventListener listener, int taskID) {
-		finish(listener, EVENT_ERROR, null);
+		taskAction(listener, "Start", taskID, "");
 	}
 
 	public void HTTP_FTP_RapidShare_Delete_Task(ResultEventListener listener, int taskID, boolean deleteFile) {
-		finish(listener, EVENT_ERROR, null);
+		taskAction(listener, "Remove", taskID, "&clean=" + (deleteFile ? "1" : "0"));
 	}
 
 	public void stopAllTask() {
+		taskAction(null, "Pause", -1, "");
 	}
 
 	public void resumeAllTask() {
+		taskAction(null, "Start", -1, "");
 	}
 
+	/** The search engines as "engineList" (name, checked "1" when on) with their number as "total". */
 	public void getEngineList(ResultEventListener listener) {
-		finish(listener, EVENT_ERROR, null);
+		try {
+			JSONArray data = dsRequest("Addon/Query", "").getJSONArray("data");
+			ArrayList<HashMap<String, Object>> list = new ArrayList<>();
+			for (int i = 0; i < data.length(); i++) {
+				JSONObject engine = data.getJSONObject(i);
+				if (engine.optInt("has_search") != 1)
+					continue;
+				HashMap<String, Object> map = new HashMap<>();
+				map.put("id", engine.optString("id"));
+				map.put("name", engine.optString("name"));
+				map.put("checked", engine.optInt("enable") == 1 ? "1" : "0");
+				list.add(map);
+			}
+			HashMap<String, Object> result = dsSuccess();
+			result.put("engineList", array(list));
+			result.put("total", Integer.valueOf(list.size()));
+			finish(listener, EVENT_OK, result);
+		} catch (Exception e) {
+			dsFail(listener, e);
+		}
 	}
 
+	/**
+	 * The search results of one engine as "retArray" (name, size, seeds, peers, category,
+	 * enclosure_url, all strings). With search off the listener gets event 3, errCode 899 and
+	 * errMsg "search disabled".
+	 */
 	public void getTorrentList(ResultEventListener listener, int limit, String engine, String keyword, String type) {
-		finish(listener, EVENT_ERROR, null);
+		try {
+			JSONArray data = dsRequest("Addon/Search", "id=" + QtsHttpSystem.enc(engine) + "&keyword=" + QtsHttpSystem.enc(keyword)
+					+ "&category=all&limit=" + limit).getJSONArray("data");
+			ArrayList<HashMap<String, Object>> list = new ArrayList<>();
+			for (int i = 0; i < data.length(); i++) {
+				JSONObject item = data.getJSONObject(i);
+				HashMap<String, Object> map = new HashMap<>();
+				map.put("name", item.optString("title"));
+				map.put("size", String.valueOf(item.optLong("size")));
+				map.put("seeds", String.valueOf(item.optInt("seeds")));
+				map.put("peers", String.valueOf(item.optInt("peers")));
+				map.put("category", item.optString("category"));
+				map.put("enclosure_url", item.optString("link"));
+				map.put("engine", item.optString("engine"));
+				map.put("type", type);
+				list.add(map);
+			}
+			HashMap<String, Object> result = dsSuccess();
+			result.put("retArray", array(list));
+			result.put("total", String.valueOf(list.size()));
+			finish(listener, EVENT_OK, result);
+		} catch (DSException e) {
+			DebugLog.log(e);
+			finish(listener, e.code == 899 ? EVENT_NETWORK_DISCONNECTED : EVENT_ERROR, dsFailure(e));
+		} catch (Exception e) {
+			dsFail(listener, e);
+		}
 	}
 
 	public void enableBTSearchFunction(ResultEventListener listener) {
-		finish(listener, EVENT_ERROR, null);
+		try {
+			dsRequest("Addon/SearchEnable", "enable=1");
+			finish(listener, EVENT_OK, dsSuccess());
+		} catch (Exception e) {
+			dsFail(listener, e);
+		}
 	}
 
+	/** btSearchEnable: "1" when search is on. */
 	public void getBTSearchStatus(ResultEventListener listener) {
-		finish(listener, EVENT_ERROR, null);
+		try {
+			HashMap<String, Object> result = dsSuccess();
+			result.put("btSearchEnable", dsRequest("Addon/Query", "").optInt("search_enabled") == 1 ? "1" : "0");
+			finish(listener, EVENT_OK, result);
+		} catch (Exception e) {
+			dsFail(listener, e);
+		}
 	}
 
+	/** Adds a task for a search result's link (result "success", or "failure" with errCode and errMsg). */
 	public void downloadTorrent(ResultEventListener listener, String url) {
-		finish(listener, EVENT_ERROR, null);
+		try {
+			dsRequest("Task/AddUrl", "url=" + QtsHttpSystem.enc(url) + "&type=bt");
+			finish(listener, EVENT_OK, dsSuccess());
+		} catch (DSException e) {
+			DebugLog.log(e);
+			finish(listener, EVENT_OK, dsFailure(e));
+		} catch (Exception e) {
+			dsFail(listener, e);
+		}
 	}
 
 	// ==== push pairing (start part) ====

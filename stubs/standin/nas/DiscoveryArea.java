@@ -33,23 +33,15 @@ public class DiscoveryArea implements StandInNas.Area {
     private final DiscoveryAreaWakeOnLan wakeOnLan;
 
     @Override
-    public void start() throws java.io.IOException {
+    public void start() throws IOException {
+        startSearchAnswer();
         wakeOnLan.start();
     }
 
     @Override
     public void stop() {
-        wakeOnLan.stop();
-    }
-
-    @Override
-    public void start() throws IOException {
-        startSearchAnswer();
-    }
-
-    @Override
-    public void stop() {
         stopSearchAnswer();
+        wakeOnLan.stop();
     }
 
     /** The UDP port the NAS search is answered on. */

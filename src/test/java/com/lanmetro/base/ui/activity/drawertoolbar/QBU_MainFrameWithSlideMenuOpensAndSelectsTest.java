@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class QBU_MainFrameWithSlideMenuOpensAndSelectsTest {
@@ -104,5 +106,36 @@ public class QBU_MainFrameWithSlideMenuOpensAndSelectsTest {
         ExpandableListView fixedList = (ExpandableListView) frame.mFixLeftSlideMenuFragment.getFragmentView().findViewById(R.id.qbu_elv_slide_menu);
         assertTrue(fixedList.getExpandableListAdapter().getGroupView(2, false, null, fixedList).findViewById(R.id.qbu_ll_slide_menu_item).isSelected());
         assertFalse(fixedList.getExpandableListAdapter().getGroupView(0, false, null, fixedList).findViewById(R.id.qbu_ll_slide_menu_item).isSelected());
+    }
+
+    @Test
+    public void childrenPackIntoFourSplitRowsAndACellTapSelectsItsItem() {
+        AppMainFrame frame = Robolectric.buildActivity(AppMainFrame.class).setup().get();
+        settle(frame);
+
+        // Types 1,1,1,1,1,0,1: a row of four, a row of one, the plain item, a row of one.
+        int[] types = {1, 1, 1, 1, 1, 0, 1};
+        List<SlideMenuItem> children = new ArrayList<>();
+        for (int i = 0; i < types.length; i++) {
+            children.add(new SlideMenuItem(types[i], 100 + i, 0, 0, "child " + i));
+        }
+        frame.insertSlideMenuItem(0, new SlideMenuItem(99, "NAS"), children, false);
+        assertTrue(frame.expandSlideMenuGroupItem(0, true));
+
+        ExpandableListView list = (ExpandableListView) frame.mLeftSlideMenuFragment.getFragmentView().findViewById(R.id.qbu_elv_slide_menu);
+        assertEquals(4, list.getExpandableListAdapter().getChildrenCount(0));
+
+        // The third cell of the first row is child 2.
+        View firstRow = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        firstRow.findViewById(R.id.qbu_tv_item_3).performClick();
+        assertEquals(102, frame.clicked.mId);
+        assertEquals(102, frame.getSlideMenuItemSelected().mId);
+
+        // The last row holds child 6 alone, and its empty cells take no taps.
+        View lastRow = list.getExpandableListAdapter().getChildView(0, 3, true, null, list);
+        assertEquals(View.INVISIBLE, lastRow.findViewById(R.id.qbu_tv_item_2).getVisibility());
+        lastRow.findViewById(R.id.qbu_tv_item_1).performClick();
+        assertEquals(106, frame.getSlideMenuItemSelected().mId);
+        assertEquals(106, frame.getSlideMenuItemFromId(106).mId);
     }
 }

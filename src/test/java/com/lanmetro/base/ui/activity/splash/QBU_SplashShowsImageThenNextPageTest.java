@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -55,5 +56,14 @@ public class QBU_SplashShowsImageThenNextPageTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(NextPage.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void showsTheLandscapeImageInLandscape() {
+        AppSplash splash = Robolectric.buildActivity(AppSplash.class).setup().get();
+
+        ImageView image = (ImageView) splash.findViewById(R.id.qbu_iv_splash);
+        assertEquals(R.drawable.qbu_ic_nas_2, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 }

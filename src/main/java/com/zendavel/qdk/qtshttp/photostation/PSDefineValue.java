@@ -1,6 +1,6 @@
 package com.zendavel.qdk.qtshttp.photostation;
 
-import androidx.annotation.StringDef;
+import android.support.annotation.StringDef;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -1,7 +1,7 @@
 package com.zendavel.qdk.qtshttp.photostation;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.zendavel.qdk.qtshttp.QtsHttpSession;
 import com.zendavel.qdk.qtshttp.photostation.PSDefineValue.PS_ThumbMode;

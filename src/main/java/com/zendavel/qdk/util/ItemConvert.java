@@ -15,21 +15,11 @@ public class ItemConvert {
     public static QCL_MediaEntry convertDataToEntry(XMLFileItem item) {
         QCL_MediaEntry entry = new QCL_MediaEntry();
         entry.setId(item.getId());
-        entry.setMediaType(item.getMediaType());
-        entry.setFileName(item.getcFileName());
         entry.setTitle(item.getcPictureTitle());
-        entry.setPath(item.getPrefix() + item.getcFileName());
-        entry.setMime(item.getMime());
-        entry.setFileSize(toLong(item.getiFileSize()));
-        entry.setWidth((int) toLong(item.getiWidth()));
-        entry.setHeight((int) toLong(item.getiHeight()));
+        entry.setMediaType(item.getMediaType());
+        entry.setFilePath(item.getPrefix() + item.getcFileName());
+        entry.setMimeType(item.getMime());
         entry.setDuration(item.getDuration());
-        entry.setDateTime(item.getDateTime());
-        entry.setYearMonth(item.getYearMonth());
-        entry.setRating((int) toLong(item.getRating()));
-        entry.setColorLevel((int) toLong(item.getColorLevel()));
-        entry.setKeywords(item.getKeywords());
-        entry.setComment(item.getComment());
         return entry;
     }
 

@@ -1,151 +1,66 @@
 package com.lanmetro.common.library.datastruct;
 
-/**
- * One photo or video of a media listing.
- */
+
+/** One photo, video or song of a NAS media library (an item of a play list). */
 public class QCL_MediaEntry {
-    private String id = "";
-    private String mediaType = "";
-    private String fileName = "";
-    private String title = "";
-    private String path = "";
-    private String mime = "";
-    private long fileSize = 0;
-    private int width = 0;
-    private int height = 0;
-    private String duration = "";
-    private String dateTime = "";
-    private String yearMonth = "";
-    private int rating = 0;
-    private int colorLevel = 0;
-    private String keywords = "";
-    private String comment = "";
 
-    public String getId() {
-        return id;
-    }
+	private String id = "";
+	private String title = "";
+	private String mediaType = "";
+	private String filePath = "";
+	private String mimeType = "";
+	private String duration = "";
 
-    public void setId(String id) {
-        this.id = id;
-    }
+	public QCL_MediaEntry() {
+	}
 
-    public String getMediaType() {
-        return mediaType;
-    }
 
-    public void setMediaType(String mediaType) {
-        this.mediaType = mediaType;
-    }
+	public String getId() {
+		return id;
+	}
 
-    public String getFileName() {
-        return fileName;
-    }
+	public void setId(String id) {
+		this.id = id;
+	}
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
-    }
+	public String getTitle() {
+		return title;
+	}
 
-    public String getTitle() {
-        return title;
-    }
+	public void setTitle(String title) {
+		this.title = title;
+	}
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
+	public String getMediaType() {
+		return mediaType;
+	}
 
-    public String getPath() {
-        return path;
-    }
+	public void setMediaType(String mediaType) {
+		this.mediaType = mediaType;
+	}
 
-    public void setPath(String path) {
-        this.path = path;
-    }
+	public String getFilePath() {
+		return filePath;
+	}
 
-    public String getMime() {
-        return mime;
-    }
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
+	}
 
-    public void setMime(String mime) {
-        this.mime = mime;
-    }
+	public String getMimeType() {
+		return mimeType;
+	}
 
-    public long getFileSize() {
-        return fileSize;
-    }
+	public void setMimeType(String mimeType) {
+		this.mimeType = mimeType;
+	}
 
-    public void setFileSize(long fileSize) {
-        this.fileSize = fileSize;
-    }
+	public String getDuration() {
+		return duration;
+	}
 
-    public int getWidth() {
-        return width;
-    }
+	public void setDuration(String duration) {
+		this.duration = duration;
+	}
 
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
-    }
-
-    public String getDuration() {
-        return duration;
-    }
-
-    public void setDuration(String duration) {
-        this.duration = duration;
-    }
-
-    public String getDateTime() {
-        return dateTime;
-    }
-
-    public void setDateTime(String dateTime) {
-        this.dateTime = dateTime;
-    }
-
-    public String getYearMonth() {
-        return yearMonth;
-    }
-
-    public void setYearMonth(String yearMonth) {
-        this.yearMonth = yearMonth;
-    }
-
-    public int getRating() {
-        return rating;
-    }
-
-    public void setRating(int rating) {
-        this.rating = rating;
-    }
-
-    public int getColorLevel() {
-        return colorLevel;
-    }
-
-    public void setColorLevel(int colorLevel) {
-        this.colorLevel = colorLevel;
-    }
-
-    public String getKeywords() {
-        return keywords;
-    }
-
-    public void setKeywords(String keywords) {
-        this.keywords = keywords;
-    }
-
-    public String getComment() {
-        return comment;
-    }
-
-    public void setComment(String comment) {
-        this.comment = comment;
-    }
 }

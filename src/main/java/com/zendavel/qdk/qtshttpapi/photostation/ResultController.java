@@ -8,6 +8,7 @@ import com.zendavel.qdk.qtshttp.QtsHttpSession;
 import com.zendavel.qdk.qtshttp.photostation.PSRequestConfig;
 import com.zendavel.qdk.qtshttpapi.util.ResultEventObjectListener;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
+import com.lanmetro.common.library.datastruct.QCL_MediaEntry;
 import com.lanmetro.common.library.datastruct.QCL_Session;
 import com.lanmetro.common.library.datastruct.multizone.QCL_PhotoPlayListItem;
 import com.lanmetro.common.library.datastruct.multizone.QCL_RenderDeviceInfo;
@@ -237,15 +238,15 @@ public class ResultController {
         devices.setStatus(answer.value("status"));
         for (Map<String, String> d : answer.items("device")) {
             QCL_RenderDeviceInfo device = new QCL_RenderDeviceInfo();
-            device.setDeviceId(get(d, "deviceId"));
+            device.setDeviceID(get(d, "deviceId"));
             device.setDeviceName(get(d, "deviceName"));
             device.setDeviceType(get(d, "deviceType"));
             device.setIp(get(d, "ip"));
             device.setMac(get(d, "mac"));
             device.setType(get(d, "type"));
             device.setMaxVolume(get(d, "maxVolume"));
-            device.setActive("true".equals(get(d, "active")));
-            device.setInstalled("true".equals(get(d, "installed")));
+            device.setActive(get(d, "active"));
+            device.setInstalled(get(d, "installed"));
             devices.getDeviceList().add(device);
         }
         devices.setDeviceCount(devices.getDeviceList().size());
@@ -423,11 +424,13 @@ public class ResultController {
         }
         for (Map<String, String> i : answer.items("item")) {
             QCL_PhotoPlayListItem item = new QCL_PhotoPlayListItem();
-            item.setTitle(get(i, "cPictureTitle"));
-            item.getMediaEntry().setId(get(i, "id"));
-            item.getMediaEntry().setMediaType(get(i, "MediaType"));
-            item.getMediaEntry().setFileName(get(i, "cFileName"));
-            item.getMediaEntry().setTitle(get(i, "cPictureTitle"));
+            QCL_MediaEntry entry = new QCL_MediaEntry();
+            entry.setId(get(i, "id"));
+            entry.setTitle(get(i, "cPictureTitle"));
+            entry.setMediaType(get(i, "MediaType"));
+            entry.setFilePath(get(i, "prefix") + get(i, "cFileName"));
+            item.setMediaEntry(entry);
+            item.setPlayListTitle(get(i, "playlistTitle"));
             result.getDMCListContent().add(item);
         }
         finish(listener, answer, result);

@@ -123,7 +123,7 @@ public class PhotoStationJobsTest {
 
     @Test
     public void controlsAMediaRenderer() throws Exception {
-        String renderer = station.getDmcRenderList(cancel).get(0).getDeviceId();
+        String renderer = station.getDmcRenderList(cancel).get(0).getDeviceID();
         // the dmc calls answer false whatever happened; the renderer's status tells
         station.dmcPlay(renderer, cancel);
         assertEquals("PLAY", station.getDmcPlaybackStatus(renderer, cancel).getPlayerState());

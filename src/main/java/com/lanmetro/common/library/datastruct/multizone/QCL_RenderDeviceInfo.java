@@ -1,88 +1,102 @@
 package com.lanmetro.common.library.datastruct.multizone;
 
-/**
- * One media renderer the NAS can play to.
- */
+
+/** A media renderer a NAS can play to, with its player status. */
 public class QCL_RenderDeviceInfo {
-    private String deviceId = "";
-    private String deviceName = "";
-    private String deviceType = "";
-    private String ip = "";
-    private String mac = "";
-    private String type = "";
-    private String maxVolume = "";
-    private boolean active = false;
-    private boolean installed = false;
 
-    public String getDeviceId() {
-        return deviceId;
-    }
+	private String deviceName = "";
+	private String deviceID = "";
+	private String ip = "";
+	private String type = "";
+	private String maxVolume = "";
+	private String mac = "";
+	private String deviceType = "";
+	private String active = "";
+	private String installed = "";
+	private QCL_DmcPlayerStatus dmcPlayerStatus = null;
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
-    }
+	public QCL_RenderDeviceInfo() {
+	}
 
-    public String getDeviceName() {
-        return deviceName;
-    }
 
-    public void setDeviceName(String deviceName) {
-        this.deviceName = deviceName;
-    }
+	public String getDeviceName() {
+		return deviceName;
+	}
 
-    public String getDeviceType() {
-        return deviceType;
-    }
+	public void setDeviceName(String deviceName) {
+		this.deviceName = deviceName;
+	}
 
-    public void setDeviceType(String deviceType) {
-        this.deviceType = deviceType;
-    }
+	public String getDeviceID() {
+		return deviceID;
+	}
 
-    public String getIp() {
-        return ip;
-    }
+	public void setDeviceID(String deviceID) {
+		this.deviceID = deviceID;
+	}
 
-    public void setIp(String ip) {
-        this.ip = ip;
-    }
+	public String getIp() {
+		return ip;
+	}
 
-    public String getMac() {
-        return mac;
-    }
+	public void setIp(String ip) {
+		this.ip = ip;
+	}
 
-    public void setMac(String mac) {
-        this.mac = mac;
-    }
+	public String getType() {
+		return type;
+	}
 
-    public String getType() {
-        return type;
-    }
+	public void setType(String type) {
+		this.type = type;
+	}
 
-    public void setType(String type) {
-        this.type = type;
-    }
+	public String getMaxVolume() {
+		return maxVolume;
+	}
 
-    public String getMaxVolume() {
-        return maxVolume;
-    }
+	public void setMaxVolume(String maxVolume) {
+		this.maxVolume = maxVolume;
+	}
 
-    public void setMaxVolume(String maxVolume) {
-        this.maxVolume = maxVolume;
-    }
+	public String getMac() {
+		return mac;
+	}
 
-    public boolean isActive() {
-        return active;
-    }
+	public void setMac(String mac) {
+		this.mac = mac;
+	}
 
-    public void setActive(boolean active) {
-        this.active = active;
-    }
+	public String getDeviceType() {
+		return deviceType;
+	}
 
-    public boolean isInstalled() {
-        return installed;
-    }
+	public void setDeviceType(String deviceType) {
+		this.deviceType = deviceType;
+	}
 
-    public void setInstalled(boolean installed) {
-        this.installed = installed;
-    }
+	public String getActive() {
+		return active;
+	}
+
+	public void setActive(String active) {
+		this.active = active;
+	}
+
+	public String getInstalled() {
+		return installed;
+	}
+
+	public void setInstalled(String installed) {
+		this.installed = installed;
+	}
+
+	public QCL_DmcPlayerStatus getDmcPlayerStatus() {
+		return dmcPlayerStatus;
+	}
+
+	public void setDmcPlayerStatus(QCL_DmcPlayerStatus dmcPlayerStatus) {
+		this.dmcPlayerStatus = dmcPlayerStatus;
+	}
+
 }

@@ -36,7 +36,7 @@ class StationAreaMail {
     private final StandInNas nas;
     /** Mails by account id. */
     final Map<Integer, List<Mail>> mails = new LinkedHashMap<>();
-    /** Attachments uploaded for mails being written: compose id → [file name, size] by attachment id. */
+    /** Attachments uploaded for mails being written: compose id → [file name, content] by attachment id. */
     final Map<String, Map<String, String[]>> composing = new LinkedHashMap<>();
     private int nextUid = 1;
     private int nextAttachment = 1;
@@ -47,7 +47,7 @@ class StationAreaMail {
         mails.put(1, box);
         box.add(mail("INBOX", "Backup finished", "backup@standin.local", "Last night's backup of Multimedia finished.", 1735689600L));
         Mail report = mail("INBOX", "Monthly report", "anna@example.com", "Hello, the report is attached.", 1738368000L);
-        report.attachments.add(new String[] {"report.pdf", "application/pdf", "48213"});
+        report.attachments.add(new String[] {"report.pdf", "application/pdf", "%PDF-1.4\n% monthly report of the stand-in NAS\n%%EOF\n"});
         box.add(report);
         box.add(mail("INBOX", "Lunch on Friday?", "ben@example.com", "Shall we meet at noon?", 1740787200L));
         box.add(mail("Sent", "Re: Lunch on Friday?", account(), "Noon is fine.", 1740790800L));
@@ -151,9 +151,17 @@ class StationAreaMail {
                 for (int i = 0; i < m.attachments.size(); i++) {
                     String[] a = m.attachments.get(i);
                     datas.add(object().put("filename", a[0]).put("mime_id", i + 2).put("mimetype", a[1])
-                            .put("charset", "").put("size", Long.parseLong(a[2])).put("encoding", "base64"));
+                            .put("charset", "").put("size", a[2].length()).put("encoding", "base64"));
                 }
                 return StandInNas.Reply.json(object().put("status", 1).put("total", datas.size()).set("datas", datas).toString());
+            }
+            case "save_attachment": {
+                Mail m = find(box, r.param("uid", ""), r.param("folder", ""));
+                int part = r.intParam("part", 0) - 2;
+                if (m == null || part < 0 || part >= m.attachments.size())
+                    return StandInNas.Reply.status(404);
+                String[] a = m.attachments.get(part);
+                return new StandInNas.Reply(200, a[1], a[2].getBytes(StandardCharsets.ISO_8859_1));
             }
             case "mark_mail":
             case "move_mail":
@@ -313,7 +321,7 @@ class StationAreaMail {
         return chosen;
     }
 
-    /** The file name and size of the file part of a multipart/form-data body. */
+    /** The file name and content (bytes as ISO-8859-1 text) of the file part of a multipart/form-data body. */
     private static String[] multipartFile(byte[] body) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         int name = text.indexOf("filename=\"");
@@ -324,6 +332,6 @@ class StationAreaMail {
         int end = text.lastIndexOf("\r\n--");
         if (start < 4 || end < start)
             return null;
-        return new String[] {new String(fileName.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), String.valueOf(end - start)};
+        return new String[] {new String(fileName.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), text.substring(start, end)};
     }
 }

@@ -281,6 +281,13 @@ class StationAreaVideo {
                             .tag("TrackCodec", c[3]).tag("TrackId", c[4]).close("caption");
                 return x.reply();
             }
+            case "caption": {
+                // a subtitle file of the video, as SubRip text
+                for (String[] c : v.captions)
+                    if (!c[0].isEmpty() && c[0].equals(r.param("filename")))
+                        return StandInNas.Reply.text("1\n00:00:01,000 --> 00:00:04,000\n" + t.get("cPictureTitle") + "\n");
+                return StandInNas.Reply.status(404);
+            }
             case "get_bookmark": {
                 StandInNas.Xml x = new StandInNas.Xml().tag("status", 0);
                 for (String[] b : v.bookmarks)

@@ -101,9 +101,12 @@ public class MailStationJobsTest {
         assertTrue(content, content.contains("the report is attached"));
         assertTrue(inboxMail("Monthly report").isSeen());
 
-        MMSMailAttachmentInfo attachments = station.getMailAttachmentList(report.getUid(), 1, "INBOX", cancel);
-        assertEquals("report.pdf", attachments.getMailList().get(0).getFileName());
-        assertEquals(48213L, attachments.getMailList().get(0).getSize());
+        MMSMailAttachmentEntry pdf = station.getMailAttachmentList(report.getUid(), 1, "INBOX", cancel).getMailList().get(0);
+        assertEquals("report.pdf", pdf.getFileName());
+        File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.pdf");
+        station.downloadFile(station.getDownloadFileURL(report.getUid(), 1, pdf.getAttachmentID(), 1, "INBOX", cancel), saved.getPath(), cancel, null);
+        assertEquals(pdf.getSize(), saved.length());
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").startsWith("%PDF"));
     }
 
     @Test

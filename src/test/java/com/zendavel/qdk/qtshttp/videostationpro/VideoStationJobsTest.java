@@ -8,6 +8,8 @@ import com.zendavel.qdk.qtshttp.QtsHttpCancelController;
 import com.zendavel.qdk.qtshttp.QtsHttpServerInfo;
 import com.zendavel.qdk.qtshttp.exception.QtsHttpAuthorizationFailedException;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -136,6 +138,9 @@ public class VideoStationJobsTest {
         assertEquals("Sunset", bookmarks.get(1).getMarkName());
         ArrayList<VSSubtitleEntry> subtitles = station.getSubtitleInfoList(video("1"), cancel);
         assertEquals("Holiday at the lake.srt", subtitles.get(0).getFileName());
+        File srt = new File(RuntimeEnvironment.getApplication().getCacheDir(), "subtitles/lake.srt");
+        station.downloadSubtitle(video("1"), subtitles.get(0), srt.getPath(), 0, "UTF-8", cancel);
+        assertTrue(new String(Files.readAllBytes(srt.toPath()), "UTF-8").contains("Holiday at the lake"));
 
         VSPlayProgressEntry progress = new VSPlayProgressEntry();
         progress.setProgress(125.5f);

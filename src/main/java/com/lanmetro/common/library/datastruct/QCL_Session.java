@@ -1,10 +1,13 @@
 package com.lanmetro.common.library.datastruct;
 
+import java.util.HashMap;
+
 /**
  * A login session on a NAS: the server it belongs to, the address and port the login reached,
  * the session id (and the Qsync session id) later requests carry, and what the login learnt.
  * getSSL() gives the URL scheme ("http://" or "https://") and getPort() the ":port" part, so a
- * URL is getSSL() + getServerHost() + getPort() + path.
+ * URL is getSSL() + getServerHost() + getPort() + path. Station clients opened on the session are
+ * kept with it by name (extra info).
  */
 public class QCL_Session {
 
@@ -30,6 +33,7 @@ public class QCL_Session {
 	private int connectiveType = -1;
 	private boolean isToGoBox = false;
 	private long verifiedPeriod = 0;
+	private final HashMap<String, Object> extraInfo = new HashMap<String, Object>();
 
 	public QCL_Session() {
 	}
@@ -56,6 +60,7 @@ public class QCL_Session {
 		connectiveType = session.connectiveType;
 		isToGoBox = session.isToGoBox;
 		verifiedPeriod = session.verifiedPeriod;
+		extraInfo.putAll(session.extraInfo);
 	}
 
 	/**
@@ -241,5 +246,18 @@ public class QCL_Session {
 
 	public void setVerifiedPeriod(long verifiedPeriod) {
 		this.verifiedPeriod = verifiedPeriod;
+	}
+
+	/** What is kept on the session under this name, or null. */
+	public Object getExtraInfo(String key) {
+		synchronized (extraInfo) {
+			return extraInfo.get(key);
+		}
+	}
+
+	public void setExtraInfo(String key, Object value) {
+		synchronized (extraInfo) {
+			extraInfo.put(key, value);
+		}
 	}
 }

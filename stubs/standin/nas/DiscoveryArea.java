@@ -26,6 +26,20 @@ public class DiscoveryArea implements StandInNas.Area {
 
     DiscoveryArea(StandInNas nas) {
         this.nas = nas;
+        this.wakeOnLan = new DiscoveryAreaWakeOnLan(nas);
+    }
+
+    // ---- wake-on-LAN (start part) ----
+    private final DiscoveryAreaWakeOnLan wakeOnLan;
+
+    @Override
+    public void start() throws java.io.IOException {
+        wakeOnLan.start();
+    }
+
+    @Override
+    public void stop() {
+        wakeOnLan.stop();
     }
 
     @Override

@@ -35,20 +35,12 @@ public class DiscoveryArea implements StandInNas.Area {
     @Override
     public void start() throws java.io.IOException {
         wakeOnLan.start();
-    }
-
-    @Override
-    public void stop() {
-        wakeOnLan.stop();
-    }
-
-    @Override
-    public void start() throws IOException {
         startSearchAnswer();
     }
 
     @Override
     public void stop() {
+        wakeOnLan.stop();
         stopSearchAnswer();
     }
 

@@ -5,16 +5,15 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
 /**
  * Stand-in NAS area: answers the UDP NAS search and receives wake-on-LAN packets.
  * The search: a datagram "NAS-SEARCH" to the search port (on 127.0.0.1; system property
  * qcl.udpsearch.port, else a free port: {@link #searchPort()}) is answered to its sender with
- * "NAS-SEARCH-ANSWER" and the NAS's name, HTTP port and MAC address, one "key=value" per line.
+ * "NAS-SEARCH-ANSWER" and the NAS's name, model, firmware, HTTP port and MAC address (those the
+ * login reports), one "key=value" per line.
  */
 public class DiscoveryArea implements StandInNas.Area {
     static final String SEARCH_REQUEST = "NAS-SEARCH";
@@ -85,27 +84,10 @@ public class DiscoveryArea implements StandInNas.Area {
     private String searchAnswer() {
         return SEARCH_ANSWER + "\n"
                 + "name=" + nas.serverName + "\n"
+                + "model=" + AuthArea.MODEL_NAME + "\n"
+                + "displayModel=" + AuthArea.MODEL_NAME + "\n"
+                + "firmware=" + AuthArea.FIRMWARE_VERSION + "\n"
                 + "port=" + nas.port() + "\n"
-                + "mac=" + macAddress() + "\n";
-    }
-
-    /** The MAC address of this machine's first network port, "" when it has none. */
-    private static String macAddress() {
-        try {
-            for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                byte[] mac = intf.getHardwareAddress();
-                if (intf.isLoopback() || mac == null || mac.length != 6) {
-                    continue;
-                }
-                StringBuilder text = new StringBuilder();
-                for (byte b : mac) {
-                    text.append(text.length() == 0 ? "" : ":").append(String.format("%02X", b));
-                }
-                return text.toString();
-            }
-        } catch (SocketException e) {
-            // no network ports to read
-        }
-        return "";
+                + "mac=" + AuthArea.mac0() + "\n";
     }
 }

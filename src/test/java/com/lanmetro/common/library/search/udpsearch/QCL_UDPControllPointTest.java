@@ -51,6 +51,7 @@ public class QCL_UDPControllPointTest {
         assertEquals("127.0.0.1", found.get().getAddress());
         assertEquals(nas.serverName, found.get().getServerName());
         assertEquals(nas.port(), found.get().getPort());
+        assertEquals("5.1.0", found.get().getFirmwareVersion());
         assertEquals(1, search.getFoundList().size());
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.nas.AuthArea;
 import standin.nas.StandInNas;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +46,18 @@ public class QBW_NASLoginHandlerTest {
     }
 
     private QCL_Server server(String password) {
+        return server(StandInNas.ADMIN_USER, password);
+    }
+
+    private QCL_Server server(String user, String password) {
         QCL_Server server = new QCL_Server();
-        server.setUniqueID("standin-" + password);
+        server.setUniqueID("standin-" + user + "-" + password);
         server.setName(nas.serverName);
         server.setHost(nas.host());
         server.setPort(String.valueOf(nas.port()));
         server.setSystemPort(String.valueOf(nas.port()));
         server.setSSL("0");
-        server.setUsername(StandInNas.ADMIN_USER);
+        server.setUsername(user);
         server.setPassword(password);
         return server;
     }
@@ -62,6 +67,8 @@ public class QBW_NASLoginHandlerTest {
         int status = -1;
         QCL_Session session;
         int errorCode = -1;
+        QBW_NASLoginHandler handler;
+        int codeRequests = 0;
 
         @Override
         public void loginFinished(int loginStatus, QCL_Session session, QBW_CommandResultController ctx) {
@@ -72,7 +79,13 @@ public class QBW_NASLoginHandlerTest {
 
         @Override public void sendInformation(String text) {}
         @Override public void updateServerAsForceSSL(QCL_Server server) {}
-        @Override public void notifyTwoStepVerification(boolean isShowDlg) {}
+        @Override
+        public void notifyTwoStepVerification(boolean isShowDlg) {
+            if (isShowDlg) {
+                codeRequests++;
+                handler.setSecurtiyCode(AuthArea.totp(AuthArea.TWO_STEP_SECRET, System.currentTimeMillis()));
+            }
+        }
         @Override public void notifyOnNasLoginStart(QCL_Server server, QCL_IPInfoItem cAddr) {}
         @Override public void notifyOnNasLoginEnd(QCL_Server server, QCL_IPInfoItem cAddr) {}
         @Override public void notifyBatteryInfo(String batteryLevel, String chargingStatus) {}
@@ -84,6 +97,7 @@ public class QBW_NASLoginHandlerTest {
                 .setQBW_AuthenticationAPI(new ManagerAPI(context, server))
                 .setOemType(3).setSupportRedirect(true).setLaunchBehavior(2).create();
         Listener listener = new Listener();
+        listener.handler = handler;
         handler.NASLoginWithUDP(listener, server, new QCL_IPInfoItem());
         assertTrue("login did not finish", listener.finished.await(20, TimeUnit.SECONDS));
         listener.errorCode = handler.getErrorCode();
@@ -117,5 +131,14 @@ public class QBW_NASLoginHandlerTest {
         assertTrue(result.session.getSid().isEmpty());
         assertFalse(QBW_SessionManager.getSingletonObject().checkSession(server, new QBW_CommandResultController()));
         assertNull(QBW_SessionManager.getSingletonObject().acquireSession(server, new QBW_CommandResultController()));
+    }
+
+    @Test
+    public void twoStepLoginAsksForTheCodeAndGetsASession() throws Exception {
+        Listener result = login(server(AuthArea.TWO_STEP_USER, AuthArea.TWO_STEP_PASSWORD));
+
+        assertEquals(1, result.codeRequests);
+        assertEquals(QBW_LoginStatusListener.LOGIN_FINISHED, result.status);
+        assertEquals(AuthArea.TWO_STEP_USER, nas.userOf(result.session.getSid()));
     }
 }

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * A saved NAS: its address, ports, account, SSL choice, cloud and pairing ids, the upload and
@@ -1092,6 +1093,104 @@ public class QCL_Server implements Parcelable {
 		for (Iterator<Map.Entry<String, String>> iter = map.entrySet().iterator(); iter.hasNext();)
 			result += iter.next().getValue() + ";";
 		return result;
+	}
+
+	/**
+	 * Two servers are equal when every saved setting is (what a login tried on the way, and the
+	 * same-NAS check of the last login, do not count).
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (this == o)
+			return true;
+		if (!(o instanceof QCL_Server))
+			return false;
+		QCL_Server other = (QCL_Server) o;
+		return Objects.equals(ID, other.ID)
+				&& Objects.equals(uniqueID, other.uniqueID)
+				&& Objects.equals(name, other.name)
+				&& Objects.equals(host, other.host)
+				&& Objects.equals(username, other.username)
+				&& Objects.equals(password, other.password)
+				&& Objects.equals(doRememberPassword, other.doRememberPassword)
+				&& Objects.equals(port, other.port)
+				&& Objects.equals(SSL, other.SSL)
+				&& Objects.equals(localIP, other.localIP)
+				&& Objects.equals(mycloudnas, other.mycloudnas)
+				&& Objects.equals(DDNS, other.DDNS)
+				&& Objects.equals(externalIP, other.externalIP)
+				&& songCacheNumber == other.songCacheNumber
+				&& Objects.equals(loginRefresh, other.loginRefresh)
+				&& Objects.equals(webDavPort, other.webDavPort)
+				&& Objects.equals(modifiedTime, other.modifiedTime)
+				&& enableAutoUpload == other.enableAutoUpload
+				&& Objects.equals(photoAutoUploadPath, other.photoAutoUploadPath)
+				&& Objects.equals(photoAutoUploadDisplayPath, other.photoAutoUploadDisplayPath)
+				&& Objects.equals(NASUid, other.NASUid)
+				&& Objects.equals(FWversion, other.FWversion)
+				&& Objects.equals(MAC0, other.MAC0)
+				&& internalHttpPort == other.internalHttpPort
+				&& internalHttpsPort == other.internalHttpsPort
+				&& externalHttpPort == other.externalHttpPort
+				&& externalHttpsPort == other.externalHttpsPort
+				&& Objects.equals(lastConnectAddr, other.lastConnectAddr)
+				&& Objects.equals(lastConnectPort, other.lastConnectPort)
+				&& lastConnectType == other.lastConnectType
+				&& rememberLoginFirstPriority == other.rememberLoginFirstPriority
+				&& loginFirstPriority == other.loginFirstPriority
+				&& Objects.equals(fileStationAppVersion, other.fileStationAppVersion)
+				&& Objects.equals(modelName, other.modelName)
+				&& Objects.equals(internalModelName, other.internalModelName)
+				&& Objects.equals(displayModelName, other.displayModelName)
+				&& Objects.equals(platform, other.platform)
+				&& isQGenie == other.isQGenie
+				&& isGuestLogin == other.isGuestLogin
+				&& useAutoPort == other.useAutoPort
+				&& Objects.equals(userInputInternalPort, other.userInputInternalPort)
+				&& Objects.equals(userInputExternalPort, other.userInputExternalPort)
+				&& hostUseInputPortMode == other.hostUseInputPortMode
+				&& Objects.equals(systemPort, other.systemPort)
+				&& Objects.equals(systemSSLPort, other.systemSSLPort)
+				&& Objects.equals(webPort, other.webPort)
+				&& Objects.equals(webSSLPort, other.webSSLPort)
+				&& sslCertificatePass == other.sslCertificatePass
+				&& hasSSLLoginPass == other.hasSSLLoginPass
+				&& Objects.equals(pairID, other.pairID)
+				&& pairStatus == other.pairStatus
+				&& unpairStatus == other.unpairStatus
+				&& needToUpdatePairAtNextLogin == other.needToUpdatePairAtNextLogin
+				&& Objects.equals(macList, other.macList)
+				&& Objects.equals(groupUID, other.groupUID)
+				&& unknownDomainIP == other.unknownDomainIP
+				&& Objects.equals(openinUploadPath, other.openinUploadPath)
+				&& Objects.equals(openinUploadDisplayPath, other.openinUploadDisplayPath)
+				&& TVRemoteServer == other.TVRemoteServer
+				&& openinServer == other.openinServer
+				&& Objects.equals(qtoken, other.qtoken)
+				&& systemCmdProcessFailed == other.systemCmdProcessFailed
+				&& userHome == other.userHome
+				&& qsyncFolderEnable == other.qsyncFolderEnable
+				&& Objects.equals(qsyncVersion, other.qsyncVersion)
+				&& Objects.equals(nasUserId, other.nasUserId)
+				&& newServer == other.newServer
+				&& supportSleepMode == other.supportSleepMode
+				&& monitorFolderServer == other.monitorFolderServer
+				&& Objects.equals(monitorFolderUploadPath, other.monitorFolderUploadPath)
+				&& Objects.equals(monitorFolderUploadDisplayPath, other.monitorFolderUploadDisplayPath)
+				&& Objects.equals(qid, other.qid)
+				&& Objects.equals(deviceId, other.deviceId)
+				&& cloudDeviceBelongType == other.cloudDeviceBelongType
+				&& Objects.equals(accessToken, other.accessToken)
+				&& Objects.equals(refreshToken, other.refreshToken)
+				&& Objects.equals(cuid, other.cuid)
+				&& functionBit == other.functionBit
+				&& recycle == other.recycle
+				&& Objects.equals(vlinkId, other.vlinkId);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(uniqueID, host, port, username);
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class QBW_SessionManager {
 		String key = keyOf(server);
 		QBW_AuthenticationAPI api;
 		synchronized (this) {
-			QCL_Session session = sessions.get(key);
+			QCL_Session session = findSession(server);
 			if (!forceLogin && session != null && !session.getSid().isEmpty())
 				return session;
 			api = authenticationAPIs.get(key);
@@ -112,11 +112,36 @@ public class QBW_SessionManager {
 		return session;
 	}
 
+	/**
+	 * The kept session of the server; a session kept under the server's former key (a server that
+	 * got its unique ID after its login) is found by its address and user, and kept under the new key.
+	 */
+	private QCL_Session findSession(QCL_Server server) {
+		String key = keyOf(server);
+		QCL_Session session = sessions.get(key);
+		if (session != null)
+			return session;
+		for (Map.Entry<String, QCL_Session> entry : sessions.entrySet()) {
+			QCL_Server kept = entry.getValue().getServer();
+			if (kept != null && kept.getHost().equalsIgnoreCase(server.getHost()) && kept.getPort().equals(server.getPort())
+					&& kept.getUsername().equals(server.getUsername())) {
+				session = entry.getValue();
+				QBW_AuthenticationAPI api = authenticationAPIs.remove(entry.getKey());
+				sessions.remove(entry.getKey());
+				sessions.put(key, session);
+				if (api != null)
+					authenticationAPIs.put(key, api);
+				return session;
+			}
+		}
+		return null;
+	}
+
 	/** Whether a session to this server is kept. */
 	public synchronized boolean checkSession(QCL_Server server, QBW_CommandResultController ctrl) {
 		if (server == null)
 			return false;
-		QCL_Session session = sessions.get(keyOf(server));
+		QCL_Session session = findSession(server);
 		return session != null && !session.getSid().isEmpty();
 	}
 

@@ -32,15 +32,15 @@ public class DiscoveryArea implements StandInNas.Area {
     private final DiscoveryAreaWakeOnLan wakeOnLan;
 
     @Override
-    public void start() throws java.io.IOException {
-        wakeOnLan.start();
+    public void start() throws IOException {
         startSearchAnswer();
+        wakeOnLan.start();
     }
 
     @Override
     public void stop() {
-        wakeOnLan.stop();
         stopSearchAnswer();
+        wakeOnLan.stop();
     }
 
     /** The UDP port the NAS search is answered on. */

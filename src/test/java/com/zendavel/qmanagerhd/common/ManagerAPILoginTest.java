@@ -1,0 +1,95 @@
+package com.zendavel.qmanagerhd.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
+import com.lanmetro.base.wrapper.loginmanager.datastruct.QBW_AuthInfo;
+import com.lanmetro.common.library.datastruct.QCL_IPInfoItem;
+import com.lanmetro.common.library.datastruct.QCL_Server;
+import com.lanmetro.common.library.datastruct.QCL_Session;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.nas.AuthArea;
+import standin.nas.StandInNas;
+
+/** Logging in to the stand-in NAS through ManagerAPI as the app does. */
+@RunWith(RobolectricTestRunner.class)
+public class ManagerAPILoginTest {
+    private StandInNas nas;
+
+    @Before
+    public void startNas() throws Exception {
+        nas = new StandInNas().start(0);
+    }
+
+    @After
+    public void stopNas() {
+        nas.stop();
+    }
+
+    /** A saved server for user/password on the stand-in, and the address list the login tries. */
+    static QBW_AuthInfo authInfo(StandInNas nas, String user, String password) {
+        QCL_Server server = new QCL_Server();
+        server.setName("stand-in");
+        server.setHost(nas.host());
+        server.setPort(String.valueOf(nas.port()));
+        server.setSSL("0");
+        server.setUsername(user);
+        server.setPassword(password);
+        ArrayList<QCL_IPInfoItem> addresses = new ArrayList<>();
+        addresses.add(new QCL_IPInfoItem(nas.host(), String.valueOf(nas.port()), 1));
+        return new QBW_AuthInfo(server, addresses, null);
+    }
+
+    @Test
+    public void logInWithGoodPasswordOpensSession() {
+        QBW_AuthInfo info = authInfo(nas, StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD);
+        ManagerAPI api = new ManagerAPI(RuntimeEnvironment.getApplication(), info.getServer());
+        QBW_CommandResultController ctrl = new QBW_CommandResultController();
+        QCL_Session session = api.login(info, ctrl);
+        assertEquals(0, ctrl.getErrorCode());
+        assertEquals(StandInNas.ADMIN_USER, nas.userOf(session.getSid()));
+        assertEquals(AuthArea.FIRMWARE_VERSION, info.getServer().getFWversion());
+        assertNotNull(api.getSysInfoUptime(ctrl, session));
+    }
+
+    @Test
+    public void logInWithWrongPasswordIsRefused() {
+        QBW_AuthInfo info = authInfo(nas, StandInNas.ADMIN_USER, "wrong");
+        ManagerAPI api = new ManagerAPI(RuntimeEnvironment.getApplication(), info.getServer());
+        QBW_CommandResultController ctrl = new QBW_CommandResultController();
+        QCL_Session session = api.login(info, ctrl);
+        assertEquals(3, ctrl.getErrorCode());
+        assertEquals("", session.getSid());
+        assertTrue(nas.events.get(nas.events.size() - 1).get("desc").startsWith("Failed to log in"));
+    }
+
+    @Test
+    public void twoStepVerificationNeedsTheCodeFromThePhone() {
+        QBW_AuthInfo info = authInfo(nas, AuthArea.TWO_STEP_USER, AuthArea.TWO_STEP_PASSWORD);
+        ManagerAPI api = new ManagerAPI(RuntimeEnvironment.getApplication(), info.getServer());
+        QBW_CommandResultController ctrl = new QBW_CommandResultController();
+        QCL_Session session = api.login(info, ctrl);
+        assertEquals(49, ctrl.getErrorCode());
+        assertEquals("", session.getSid());
+
+        ctrl.setSecurityCode("000000".equals(AuthArea.totp(AuthArea.TWO_STEP_SECRET, System.currentTimeMillis())) ? "111111" : "000000");
+        session = api.loginTwoStepVerification(info, ctrl, 1);
+        assertEquals("", session.getSid());
+
+        ctrl.setSecurityCode(AuthArea.totp(AuthArea.TWO_STEP_SECRET, System.currentTimeMillis()));
+        session = api.loginTwoStepVerification(info, ctrl, 1);
+        assertEquals(0, ctrl.getErrorCode());
+        assertEquals(AuthArea.TWO_STEP_USER, nas.userOf(session.getSid()));
+    }
+}

@@ -55,21 +55,26 @@ public class StartApp {
         File dir = new File("target/screens");
         dir.mkdirs();
         try {
-            Intent intent = new Intent(Intent.ACTION_MAIN);
-            intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            intent.setClassName("com.zendavel.qmanager", launcherActivity());
-            for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
-                Activity activity = launch(intent);
-                if (activity == null) {
-                    break;
-                }
-                settle(activity);
-                show(activity, n, dir);
-                intent = shadowOf(activity).getNextStartedActivity();
-                if (intent == null) {
-                    // The screen may move on by itself after a while (a splash screen's timer).
-                    settle(activity, 6000);
+            // The first start (a fresh install), then the user opens the app a second time.
+            int n = 1;
+            for (int run = 1; run <= 2; run++) {
+                System.out.println("== start " + run);
+                Intent intent = new Intent(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                intent.setClassName("com.zendavel.qmanager", launcherActivity());
+                for (; intent != null && n <= MAX_SCREENS; n++) {
+                    Activity activity = launch(intent);
+                    if (activity == null) {
+                        return;
+                    }
+                    settle(activity);
+                    show(activity, n, dir);
                     intent = shadowOf(activity).getNextStartedActivity();
+                    if (intent == null) {
+                        // The screen may move on by itself after a while (a splash screen's timer).
+                        settle(activity, 6000);
+                        intent = shadowOf(activity).getNextStartedActivity();
+                    }
                 }
             }
         } finally {

@@ -536,196 +536,407 @@ public class QtsHttpSystem implements IQtsHttpSystem {
 
     // ==== users/groups/shares (privileges part) ====
 
+    /**
+     * The privileges API (client and stand-in NAS agree on it): priv/privRequest.cgi?subfunc=…
+     * with name/value pairs; each answer carries result (0 done, else refused) and errorMsg.
+     */
+    public static final String CGI_PRIVILEGE = "priv/privRequest.cgi?subfunc=";
+
+    /** The cgi path of one privileges call: subfunc, then name/value pairs (lists go comma-separated). */
+    public static String privilegePath(String subfunc, String... params) {
+        StringBuilder path = new StringBuilder(CGI_PRIVILEGE).append(subfunc);
+        for (int i = 0; i + 1 < params.length; i += 2)
+            path.append('&').append(params[i]).append('=').append(enc(params[i + 1]));
+        return path.toString();
+    }
+
+    public static String privilegeList(ArrayList<String> names) {
+        StringBuilder sb = new StringBuilder();
+        if (names != null) {
+            for (String name : names) {
+                if (sb.length() > 0)
+                    sb.append(',');
+                sb.append(name);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Hands a privileges answer to the listener with the values read, its result and errorMsg:
+     * event 1 when the NAS did the call, EVENT_ERROR when it refused it.
+     */
+    public static boolean privilegeFinish(ResultEventListener listener, String xml, HashMap<String, Object> result) {
+        result.put("result", tagValue(xml, "result"));
+        result.put("errorMsg", tagValue(xml, "errorMsg"));
+        return finish(listener, "0".equals(result.get("result")) ? EVENT_OK : EVENT_ERROR, result);
+    }
+
+    /** The answer of user_passwd: userPasswordEdit/passwordCheck, "0" when the password was changed. */
+    public static HashMap<String, Object> passwordResult(String xml) {
+        HashMap<String, String> edit = new HashMap<>();
+        edit.put("passwordCheck", tagValue(xml, "passwordCheck"));
+        HashMap<String, Object> result = new HashMap<>();
+        result.put("userPasswordEdit", edit);
+        return result;
+    }
+
+    /** Reads the values a screen needs from a privileges answer. */
+    private interface PrivilegeReader {
+        void read(String xml, HashMap<String, Object> result);
+    }
+
+    /** Sends one privileges call and hands the answer to the listener (a failed send: its event and no values). */
+    private boolean privilege(ResultEventListener listener, QtsHttpCancelController ctx, PrivilegeReader reader, String subfunc, String... params) {
+        try {
+            String xml = request(privilegePath(subfunc, params), ctx);
+            HashMap<String, Object> result = new HashMap<>();
+            if (reader != null)
+                reader.read(xml, result);
+            return privilegeFinish(listener, xml, result);
+        } catch (Exception e) {
+            DebugLog.log(e);
+            return finish(listener, eventOf(e), null);
+        }
+    }
+
+    private static HashMap<String, Object>[] privilegeArray(String xml, String tag) {
+        @SuppressWarnings("unchecked")
+        HashMap<String, Object>[] array = elementMaps(xml, tag).toArray(new HashMap[0]);
+        return array;
+    }
+
     @Override
     public SYSXmlPrivilegeSettingUserListResult getLocalUserList(QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return null;
+        String xml = request(privilegePath("user_list"), qtsHttpCancelController);
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        factory.newSAXParser().parse(new InputSource(new StringReader(xml)), new SYSXmlPrivilegeSettingUserListParser());
+        return SYSXmlPrivilegeSettingUserListParser.getXMLData();
     }
 
+    /** quotaInfo (enable: the NAS keeps quotas; quotaSize in MB, 0 no limit; quotaSetting), email, description, phone. */
     @Override
     public boolean getUserAccountProfile(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String username)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> result.putAll(xmlToMap(xml)), "user_profile_get", "username", username);
     }
 
+    /** Group: the network services (AFP, FTP, SAMBA, WEBDAV), then the applications, each "1" allowed or "0". */
     @Override
     public boolean getApplicationPrivilege(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String username)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> result.put("Group", elementMaps(xml, "Group")), "user_app_get", "username", username);
     }
 
+    /** As getApplicationPrivilege, with Qsync (QBOX) and Download Station, which firmware 4.2.0 added. */
     @Override
     public boolean getApplicationPrivilegeAbove420(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String username)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> result.put("Group", elementMaps(xml, "Group")), "user_app_get", "username", username, "v", "420");
     }
 
+    /** The groups as "group" entries with "groupname"; the parameter is not used. */
     @Override
     public boolean getLocalUserGroupsList(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String username)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> result.put("group", privilegeArray(xml, "group")), "group_list");
     }
 
+    /**
+     * ManagerAPI hands on (user, new password, old password, "yes"|"no"); with "yes" the NAS
+     * checks the old password first (see passwordResult).
+     */
     @Override
     public boolean changeUserPassword(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String username, String email, String oldpassword, String newpassword)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> result.putAll(passwordResult(xml)),
+                "user_passwd", "username", username, "pwd", email, "oldpwd", oldpassword, "check", newpassword);
     }
 
+    /** ManagerAPI hands on (user, description, email, quota in MB (0 no limit), quota selection, phone, account enabled 1|0, firmware version). */
     @Override
     public boolean setUserAccountProfile(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String tmpDisplayname, String email, String phone, int emailEnable, int phoneEnable, String description, int user_disable, String username)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, null, "user_profile_set", "username", tmpDisplayname, "description", email,
+                "email", phone, "quota", String.valueOf(emailEnable), "phone", description, "enable", String.valueOf(user_disable));
     }
 
+    /** ManagerAPI hands on (folder, volume, hidden, oplocks, path, comment, FTP write only, recycle bin, recycle bin for administrators only). */
     @Override
-    public boolean setShareFolderProperty(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,String name,int destinationPath,int caseIndex,int hidden, String dsc,String quotaIn,int gusAccess,int ftpAccess,int winAccess) throws Exception {
-        return false;
+    public boolean setShareFolderProperty(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,String name,int destinationPath,int caseIndex,int hidden,
+                                          String dsc,String quotaIn,int gusAccess,int ftpAccess,int winAccess) throws Exception {
+        return privilege(resultEventListener, qtsHttpCancelController, null, "share_property_set", "share", name, "vol", String.valueOf(destinationPath),
+                "hidden", String.valueOf(caseIndex), "oplocks", String.valueOf(hidden), "comment", quotaIn, "ftp_wonly", String.valueOf(gusAccess),
+                "recycle", String.valueOf(ftpAccess), "recycle_admin", String.valueOf(winAccess));
     }
 
+    /** As setShareFolderProperty, in the form of firmware 4.2.2 and later (v=422). */
     @Override
-    public boolean setShareFolderPropertyAbove422(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,String name,int destinationPath,int caseIndex,int hidden, String dsc,String quotaIn,int gusAccess,int ftpAccess,int winAccess) throws Exception {
-        return false;
+    public boolean setShareFolderPropertyAbove422(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,String name,int destinationPath,int caseIndex,int hidden,
+                                                  String dsc,String quotaIn,int gusAccess,int ftpAccess,int winAccess) throws Exception {
+        return privilege(resultEventListener, qtsHttpCancelController, null, "share_property_set", "v", "422", "share", name, "vol", String.valueOf(destinationPath),
+                "hidden", String.valueOf(caseIndex), "oplocks", String.valueOf(hidden), "comment", quotaIn, "ftp_wonly", String.valueOf(gusAccess),
+                "recycle", String.valueOf(ftpAccess), "recycle_admin", String.valueOf(winAccess));
     }
 
+    /** shareCount and one "share" entry (shareName, hidden, comment, encrypted) per folder. */
     @Override
     public boolean getShareFolderList(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> {
+            result.put("shareCount", tagValue(xml, "shareCount"));
+            result.put("share", privilegeArray(xml, "share"));
+        }, "share_list");
     }
 
+    /** shareProperty: the folder's settings with its selectedVol, and the NAS's volumes as its volumeList. */
     @Override
     public boolean getShareFolderProperty(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController,String shareName)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> {
+            HashMap<String, Object> property = xmlToMap(xml);
+            property.put("volumeList", privilegeArray(xml, "volume"));
+            result.put("shareProperty", property);
+        }, "share_property_get", "share", shareName);
     }
 
+    /** The volumes a folder can be created on, as for getHomeFolderList. */
     @Override
     public boolean getCreateShareFolderDefaultInfo(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return getHomeFolderList(resultEventLis, qtsHttpCancel);
     }
 
+    /** enable: whether the NAS keeps quotas; quotaSize: the default quota in MB (0 no limit). */
     @Override
     public boolean getCreateUserInfo(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return privilege(resultEventLis, qtsHttpCancel, (xml, result) -> result.putAll(xmlToMap(xml)), "quota_get");
     }
 
+    /** Every user as "user" (username), and the group's members as "ownUser", joined by ", ". */
     @Override
     public boolean getEditGroupUserInfo(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel, String tmpDisplayName, String displayName) throws Exception {
-        return false;
+        return privilege(resultEventLis, qtsHttpCancel, (xml, result) -> {
+            result.put("user", privilegeArray(xml, "user"));
+            result.put("ownUser", tagValue(xml, "ownUser"));
+        }, "group_users_get", "groupname", displayName);
     }
 
+    /** A name the NAS refuses comes back as EVENT_ERROR with its errorMsg. */
     @Override
     public boolean createUser(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel, HTTPRequestConfigDataStructure.CreateUserCTX createUserCTX) throws Exception {
-        return false;
+        HTTPRequestConfigDataStructure.CreateUserCTX c = createUserCTX;
+        return privilege(resultEventLis, qtsHttpCancel, null, "user_create", "username", c.UserName, "pwd", c.PWD, "email", c.UserEMail,
+                "description", c.UserDescription, "send_mail", String.valueOf(c.SendMail), "groups", privilegeList(c.GroupName),
+                "rw", privilegeList(c.ReadWriteShareFolderName), "ro", privilegeList(c.ReadOnlyShareFolderName), "no", privilegeList(c.NoShareName),
+                "quota_type", c.QuotaSupport == 1 ? c.QuotaType : "", "quota", String.valueOf(c.QuotaSize), "vol", String.valueOf(c.ShareFolderDiskVolumeNum),
+                "AFP", String.valueOf(c.AFP), "FTP", String.valueOf(c.FTP), "SAMBA", String.valueOf(c.SAMBA), "WEBDAV", String.valueOf(c.WEBDAV),
+                "QBOX", String.valueOf(c.Qsync), "MUSIC_STATION", String.valueOf(c.MUSIC_STATION), "MULTIMEDIA_STATION", String.valueOf(c.MULTIMEDIA_STATION),
+                "PHOTO_STATION", String.valueOf(c.PHOTO_STATION), "VIDEO_STATION", String.valueOf(c.VIDEO_STATION), "WFM", String.valueOf(c.WFM),
+                "DOWNLOAD_STATION", String.valueOf(c.DOWNLOAD_STATION));
     }
 
+    /** UserHomeEnabled (1 on) and UserHomeVolume. */
     @Override
     public boolean getHomeFolderInfo(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return privilege(resultEventLis, qtsHttpCancel, (xml, result) -> result.putAll(xmlToMap(xml)), "home_get");
     }
 
+    /** The volumes as volumeList (volumeValue, volumeLabel, volumeStat, volumeDisks, freeSize, fstype …) and their count as volno. */
     @Override
     public boolean getHomeFolderList(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return privilege(resultEventLis, qtsHttpCancel, (xml, result) -> {
+            result.put("volumeList", elementMaps(xml, "volume"));
+            result.put("volno", tagValue(xml, "volno"));
+        }, "volume_list");
     }
 
+    /** userName carries "enable" or "disable", mediaEnable the volume of the home folders. */
     @Override
     public boolean enableUserHomeFolder(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String userName, int mediaEnable)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, null, "home_set", "enable", userName, "volume", String.valueOf(mediaEnable));
     }
 
+    /** ManagerAPI hands on (users, "true" to delete their home folders too). */
     @Override
-    public boolean deleteUser(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel, String displayName, String userName) throws Exception {
-        return false;
+    public boolean deleteUser(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel, String displayName, String userName)  throws  Exception {
+        return privilege(resultEventLis, qtsHttpCancel, null, "user_delete", "users", displayName, "del_home", userName);
     }
 
+    /**
+     * A user's rights as "share" entries (sharename; preview: the right in force; type: the
+     * user's own right or ""). The user comes in either name parameter; with neither, the rights
+     * a new member of the groups in shareNameList would have.
+     */
     @Override
-    public boolean getPrivateNetworkShare(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel,String userName,String shareAll,ArrayList<String> shareNameList,int sharedQuotaAll) throws Exception {
-        return false;
+    public boolean getPrivateNetworkShare(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel,String userName,String shareAll,ArrayList<String> shareNameList,int sharedQuotaAll)  throws  Exception {
+        String user = userName != null && userName.length() > 0 ? userName : shareAll;
+        return privilege(resultEventLis, qtsHttpCancel, (xml, result) -> result.put("share", privilegeArray(xml, "share")),
+                "user_share_get", "username", user, "groups", privilegeList(shareNameList));
     }
 
+    /** A group's rights as "share" entries, as getPrivateNetworkShare (type "N" when the group has none); the group is sq_all. */
     @Override
     public boolean getGroupPrivateNetworkShare(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel,String n_username,String sq_all,int sharedQuotaAll) throws Exception {
-        return false;
+        return privilege(resultEventLis, qtsHttpCancel, (xml, result) -> result.put("share", privilegeArray(xml, "share")), "group_share_get", "groupname", sq_all);
     }
 
     @Override
     public boolean getLocalUserGroupsInfo(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String groupName)throws Exception {
-        return false;
+        return getLocalUserGroupsList(resultEventListener, qtsHttpCancelController, groupName);
     }
 
     @Override
     public boolean createUserGroup(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel, HTTPRequestConfigDataStructure.CreateNewUserGroupCTX createNewUserGroupCTX) throws Exception {
-        return false;
+        return privilege(resultEventLis, qtsHttpCancel, null, "group_create", "groupname", createNewUserGroupCTX.NewGroupName, "users", privilegeList(createNewUserGroupCTX.UserAddList));
     }
 
     @Override
     public boolean deleteUserGroup(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String groupName)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, null, "group_delete", "groupname", groupName);
     }
 
+    /** The group's members as "group" entries with "username". */
     @Override
     public boolean getUserGroupDetails(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String groupName)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> result.put("group", elementMaps(xml, "user")), "group_detail", "groupname", groupName);
     }
 
+    /** The number of volumes as volno. */
     @Override
     public boolean getVolumeNumber(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return getHomeFolderList(resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean lockSharedFolder(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,String shareFolderName)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, null, "share_lock", "share", shareFolderName);
     }
 
+    /**
+     * The users (type 0) or groups (type 2) not yet bound to the folder, as "data" entries (name,
+     * user_group, preview: the right a user has through the bound groups).
+     */
     @Override
     public boolean getAclList(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,HTTPRequestConfigDataStructure.GetACLListCTX getACLListCTX)throws Exception {
-        return false;
+        HTTPRequestConfigDataStructure.GetACLListCTX c = getACLListCTX;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> result.put("data", elementMaps(xml, "entry")), "acl_list",
+                "type", String.valueOf(c.type), "share", c.Share_Name_Path, "users", privilegeList(c.UserList), "groups", privilegeList(c.GroupList),
+                "group_privs", privilegeList(c.GroupPrivList), "filter", c.Filter);
     }
 
+    /** guest (type: R, W or I) and the folder's groups and users as ownUserandGroup (name, groupOrUser 1 group / 2 user, action, preview, groupList). */
     @Override
     public boolean getAclControl(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,String n_name,String username)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> {
+            result.put("guest", xmlToMap(xml).get("guest"));
+            result.put("ownUserandGroup", elementMaps(xml, "entry"));
+        }, "share_acl_get", "share", n_name);
     }
 
     @Override
     public boolean setShareAccessControl(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,HTTPRequestConfigDataStructure.SetShareAccessControlCTX setShareAccessControlCTX)throws Exception {
-        return false;
+        HTTPRequestConfigDataStructure.SetShareAccessControlCTX c = setShareAccessControlCTX;
+        return privilege(resultEventListener, qtsHttpCancelController, null, "share_acl_set", "share", c.sharename, "guest", c.guestSelect,
+                "rd_users", privilegeList(c.rd_userList), "rw_users", privilegeList(c.rw_userList), "no_users", privilegeList(c.no_userList), "del_users", privilegeList(c.del_userList),
+                "rd_groups", privilegeList(c.rd_groupList), "rw_groups", privilegeList(c.rw_groupList), "no_groups", privilegeList(c.no_groupList), "del_groups", privilegeList(c.del_groupList));
     }
 
+    /** Event 1 whenever the NAS answered; its result is "0" when the password unlocked the folder. */
     @Override
     public boolean unlockSharedFolder(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,String n_username,String password)throws Exception {
-        return false;
+        try {
+            String xml = request(privilegePath("share_unlock", "share", n_username, "password", password), qtsHttpCancelController);
+            HashMap<String, Object> result = new HashMap<>();
+            result.put("result", tagValue(xml, "result"));
+            result.put("errorMsg", tagValue(xml, "errorMsg"));
+            finish(resultEventListener, EVENT_OK, result);
+            return "0".equals(result.get("result"));
+        } catch (Exception e) {
+            DebugLog.log(e);
+            return finish(resultEventListener, eventOf(e), null);
+        }
     }
 
+    /** share: the folder's size (uSize and its unit), sub-folder and file counts (dCnt, fCnt) and encrypted (0 no, 1 locked, 2 unlocked). */
     @Override
     public boolean getShareInfo(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,String name)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> result.put("share", xmlToMap(xml)), "share_info", "share", name);
     }
 
+    /** Every user (startIndex 0: "username") or group (2: "groupname") as "data" entries. */
     @Override
     public boolean getShareAccessControl(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,int privilegeMap,int itmes_per_page,String root_folder,int startIndex)throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> result.put("data", elementMaps(xml, "entry")), "share_access_list", "type", String.valueOf(startIndex));
     }
 
+    /** DeleteShareFolderSymbolicLink 0 deletes the folders' data too. */
     @Override
     public boolean deleteShareFolder(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel, HTTPRequestConfigDataStructure.DeleteShareFolderCTX deleteShareFolderCTX) throws Exception {
-        return false;
+        return privilege(resultEventLis, qtsHttpCancel, null, "share_delete", "shares", privilegeList(deleteShareFolderCTX.DeleteShareFolderList),
+                "keep_link", String.valueOf(deleteShareFolderCTX.DeleteShareFolderSymbolicLink));
     }
 
     @Override
     public boolean createShareFolder(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel, HTTPRequestConfigDataStructure.CreateShareFolderCTX createShareFolderCTX) throws Exception {
-        return false;
+        HTTPRequestConfigDataStructure.CreateShareFolderCTX c = createShareFolderCTX;
+        return privilege(resultEventLis, qtsHttpCancel, null, "share_create", "share", c.ShareName, "comment", c.Comment, "vol", String.valueOf(c.ShareFolderDiskVolumeNum),
+                "hidden", String.valueOf(c.hidden), "oplocks", String.valueOf(c.Oplock), "recycle", String.valueOf(c.recycle_bin),
+                "recycle_admin", String.valueOf(c.recycle_bin_administrator), "access", c.AccessRight, "guest", c.Guest,
+                "rw_users", privilegeList(c.ReadWriteAccessUserName), "ro_users", privilegeList(c.ReadOnlyAccessUserName), "no_users", privilegeList(c.DenyAccessUserName),
+                "rw_groups", privilegeList(c.ReadWriteAccessGroupName), "ro_groups", privilegeList(c.ReadOnlyAccessGroupName), "no_groups", privilegeList(c.DenyAccessGroupName));
     }
 
+    /** ManagerAPI hands on (user, AFP, FTP, SAMBA, WEBDAV, Qsync, Music, Multimedia, Photo, Video, File Station, Download Station); 1 allows, 0 denies. */
     @Override
     public boolean setApplicationPrivilegeAbove420(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController,String userName,int downloadStation,int mediaLibrary,int mailServer,int mailStation,int mailGroup,int multimediaStation, int musicStation, int photoStation, int supportStation,int ftpStation,int vDiskStation) throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, null, "user_app_set", "username", userName, "AFP", String.valueOf(downloadStation),
+                "FTP", String.valueOf(mediaLibrary), "SAMBA", String.valueOf(mailServer), "WEBDAV", String.valueOf(mailStation), "QBOX", String.valueOf(mailGroup),
+                "MUSIC_STATION", String.valueOf(multimediaStation), "MULTIMEDIA_STATION", String.valueOf(musicStation), "PHOTO_STATION", String.valueOf(photoStation),
+                "VIDEO_STATION", String.valueOf(supportStation), "WFM", String.valueOf(ftpStation), "DOWNLOAD_STATION", String.valueOf(vDiskStation));
     }
 
+    /** Before firmware 4.2.0: (user, AFP, FTP, SAMBA, WEBDAV, Music, Multimedia, Photo, Video, File Station); Qsync and Download Station stay as they are. */
     @Override
     public boolean setApplicationPrivilege(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController,String userName,int downloadStation,int mediaLibrary,int mailServer,int mailStation,int mailGroup,int multimediaStation, int musicStation, int photoStation, int supportStation) throws Exception {
-        return false;
+        return privilege(resultEventListener, qtsHttpCancelController, null, "user_app_set", "username", userName, "AFP", String.valueOf(downloadStation),
+                "FTP", String.valueOf(mediaLibrary), "SAMBA", String.valueOf(mailServer), "WEBDAV", String.valueOf(mailStation),
+                "MUSIC_STATION", String.valueOf(mailGroup), "MULTIMEDIA_STATION", String.valueOf(multimediaStation), "PHOTO_STATION", String.valueOf(musicStation),
+                "VIDEO_STATION", String.valueOf(photoStation), "WFM", String.valueOf(supportStation));
     }
 
     // ==== services & apps (appcenter part) ====
 
+    // cgi paths of the services and App Center calls (client and stand-in NAS agree on these)
+    public static final String CGI_SERVICE_SETTING = "sys/sysRequest.cgi?subfunc=service_setting";
+    public static final String CGI_SERVICE_ENABLE = "sys/sysRequest.cgi?subfunc=service_enable&svc=";
+    public static final String CGI_SSH_SETTING = "sys/sysRequest.cgi?subfunc=ssh_setting";
+    public static final String CGI_ANDROID_STATION = "sys/sysRequest.cgi?subfunc=android_station&act=";
+    public static final String CGI_REMOTE_RSS = "sys/sysRequest.cgi?subfunc=remote_rss";
+    public static final String CGI_QPKG_LIST = "application/appRequest.cgi?subfunc=qpkg_list";
+    public static final String CGI_QPKG_ENABLE = "application/appRequest.cgi?subfunc=qpkg_enable&name=";
+    public static final String CGI_QPKG_LOCATION = "application/appRequest.cgi?subfunc=qpkg_location";
+    public static final String CGI_QPKG_INSTALL = "application/appRequest.cgi?subfunc=qpkg_install&name=";
+
+    /**
+     * Sends one service call and hands the listener the answer's values; an answer with result -1
+     * (the NAS refused it) gives event 2 with those values.
+     */
+    private boolean serviceCall(String path, ResultEventListener listener, QtsHttpCancelController ctx) {
+        try {
+            HashMap<String, Object> result = xmlToMap(request(path, ctx));
+            return finish(listener, "-1".equals(result.get("result")) ? EVENT_ERROR : EVENT_OK, result);
+        } catch (Exception e) {
+            DebugLog.log(e);
+            return finish(listener, eventOf(e), null);
+        }
+    }
+
+    /** Turns one service on or off: svc names it as the NAS does (ftp, webserver, photo …). */
+    private boolean serviceEnable(String svc, boolean isEnable, ResultEventListener listener, QtsHttpCancelController ctx) {
+        return serviceCall(CGI_SERVICE_ENABLE + svc + "&enable=" + (isEnable ? "1" : "0"), listener, ctx);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static HashMap<String, Object>[] toArray(ArrayList<HashMap<String, Object>> list) {
+        return list.toArray(new HashMap[list.size()]);
+    }
+
     @Override
     public boolean getWebFileManagerStatus(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "webfs", resultEventLis, qtsHttpCancel);
     }
 
     @Override
@@ -735,12 +946,12 @@ public class QtsHttpSystem implements IQtsHttpSystem {
 
     @Override
     public boolean getAndroidStationStatus(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return serviceCall(CGI_ANDROID_STATION + "status", resultEventLis, qtsHttpCancel);
     }
 
     @Override
     public boolean disableAndroidStation(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return serviceCall(CGI_ANDROID_STATION + "disable", resultEventLis, qtsHttpCancel);
     }
 
     @Override
@@ -750,7 +961,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
 
     @Override
     public boolean restartAndroidStation(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return serviceCall(CGI_ANDROID_STATION + "restart", resultEventLis, qtsHttpCancel);
     }
 
     @Override
@@ -768,9 +979,10 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         return null;
     }
 
+    /** Every service flag (ftpEnabled, webserverEnabled …) with the firmware version and platform. */
     @Override
     public boolean getSystemService(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_SETTING, resultEventLis, qtsHttpCancel);
     }
 
     @Override
@@ -778,447 +990,641 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         return false;
     }
 
+    /** Installs the app named freeSpaceInBytes (the callers hand the app's name here) from the package at path. */
     @Override
     public boolean setQPKGInstall(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String freeSpaceInBytes, String path) throws Exception {
-        return false;
+        return serviceCall(CGI_QPKG_INSTALL + enc(freeSpaceInBytes) + "&location=" + enc(path), resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean getRemoteRSS(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return serviceCall(CGI_REMOTE_RSS, resultEventListener, qtsHttpCancel);
     }
 
     @Override
     public boolean getSSHStatus(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return serviceCall(CGI_SSH_SETTING, resultEventLis, qtsHttpCancel);
     }
 
     @Override
     public boolean getPPTPServiceStatus(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "pptp", resultEventLis, qtsHttpCancel);
     }
 
     @Override
     public boolean getOpenVPNServiceStatus(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "openvpn", resultEventLis, qtsHttpCancel);
     }
 
     @Override
     public boolean enableOrDisablePPTP(ResultEventListener resultEventListener,boolean isEnable,QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceEnable("pptp", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableOpenVPN(ResultEventListener resultEventListener,boolean isEnable,QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceEnable("openvpn", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
+    /**
+     * The App Center hands its switches in this order: telnet on (isEnable), SSH on (sFtpOn),
+     * SFTP on (ssh2On), the telnet port (uploadSpeed) and the SSH port (downloadSpeed).
+     */
     @Override
     public boolean enableOrDisableSSH(ResultEventListener resultEventListener,boolean isEnable,boolean sFtpOn,boolean ssh2On,String uploadSpeed,String downloadSpeed,QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        String path = CGI_SSH_SETTING + "&telnet=" + (isEnable ? "1" : "0") + "&ssh=" + (sFtpOn ? "1" : "0") + "&sftp=" + (ssh2On ? "1" : "0")
+                + "&telnet_port=" + enc(uploadSpeed) + "&ssh_port=" + enc(downloadSpeed);
+        return serviceCall(path, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableWebFileManager(ResultEventListener resultEventListener,boolean isEnable,QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceEnable("webfs", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableDLNAQNAP(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancel,HashMap<String, Object> stringStringHashMap) throws Exception {
-        return false;
+        return serviceEnable("qdms", isEnable, resultEventListener, qtsHttpCancel);
     }
 
     @Override
     public boolean enableOrDisableDLNATwonky(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancel,HashMap<String, Object> stringStringHashMap) throws Exception {
-        return false;
+        return serviceEnable("twonky", isEnable, resultEventListener, qtsHttpCancel);
     }
 
     @Override
     public boolean getiTunesStatus(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "itunes", resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableiTunes(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancel,HashMap<String, Object> stringStringHashMap) throws Exception {
-        return false;
+        return serviceEnable("itunes", isEnable, resultEventListener, qtsHttpCancel);
     }
 
     @Override
     public boolean getSurveillanceStationStatus(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "surveillance", resultEventListener, qtsHttpCancelController);
     }
 
+    /** item is the firmware version, which the station call does not need. */
     @Override
     public boolean enableOrDisableSurveillanceStation(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController,String item)throws Exception {
-        return false;
+        return serviceEnable("surveillance", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean getMusicStationStatus(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "music", resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean getMultimediaStationStatus(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "multimedia", resultEventListener, qtsHttpCancelController);
     }
 
+    /**
+     * The station packages the NAS can install, as "GetLocationList": per package its
+     * internalName, name, version and volumeSelect, and for each platform ID the package's
+     * location.
+     */
     @Override
     public boolean getQpkgLocationList(int limit,ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        try {
+            String xml = request(CGI_QPKG_LOCATION, qtsHttpCancel);
+            HashMap<String, Object> result = new HashMap<>();
+            result.put("GetLocationList", toArray(locationList(xml)));
+            return finish(resultEventListener, EVENT_OK, result);
+        } catch (Exception e) {
+            DebugLog.log(e);
+            return finish(resultEventListener, eventOf(e), null);
+        }
+    }
+
+    /** Each plugin item of the location answer, with its platforms' locations keyed by platform ID. */
+    public static ArrayList<HashMap<String, Object>> locationList(String xml) {
+        ArrayList<HashMap<String, Object>> list = new ArrayList<>();
+        for (HashMap<String, Object> item : elementMaps(xml, "item")) {
+            HashMap<String, Object> entry = new HashMap<>();
+            ArrayList<Object> platforms = new ArrayList<>();
+            for (String key : item.keySet()) {
+                Object value = item.get(key);
+                if (key.equals("platform")) {
+                    if (value instanceof ArrayList)
+                        platforms.addAll((ArrayList<?>) value);
+                    else
+                        platforms.add(value);
+                } else {
+                    entry.put(key, value);
+                }
+            }
+            for (Object platform : platforms) {
+                if (platform instanceof HashMap) {
+                    HashMap<?, ?> p = (HashMap<?, ?>) platform;
+                    entry.put((String) p.get("platformID"), p.get("location"));
+                }
+            }
+            list.add(entry);
+        }
+        return list;
     }
 
     @Override
     public boolean enableOrDisableFTP(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceEnable("ftp", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableWebServer(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceEnable("webserver", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisablePhotoStation(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceEnable("photo", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableMusicStation(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceEnable("music", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableMultimediaStation(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceEnable("multimedia", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableMediaLibrary(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceEnable("medialib", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean getMediaLibraryStatus(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "medialib", resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableDownloadStation(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceEnable("download", isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean getWebServerStatus(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "webserver", resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean getPhotoStationStatus(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "photo", resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean getDownloadStationStatus(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancel)throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "download", resultEventListener, qtsHttpCancel);
     }
 
+    /** Starts or stops the installed app named item. */
     @Override
     public boolean enableOrDisableAppCenterItem(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController,String item) throws Exception {
-        return false;
+        return serviceCall(CGI_QPKG_ENABLE + enc(item) + "&enable=" + (isEnable ? "1" : "0"), resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean getDLNAMediaStatus(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return serviceCall(CGI_SERVICE_ENABLE + "qdms", resultEventListener, qtsHttpCancelController);
     }
 
+    /** The apps of the App Center as "qpkgListInfo", one map per qItem (name, displayName, version, enable, installed …). */
     @Override
     public boolean getQPKGInstalledList(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        try {
+            String xml = request(CGI_QPKG_LIST, qtsHttpCancelController);
+            HashMap<String, Object> result = new HashMap<>();
+            result.put("authPassed", tagValue(xml, "authPassed"));
+            result.put("platform", tagValue(xml, "platform"));
+            result.put("qpkgListInfo", toArray(elementMaps(xml, "qItem")));
+            return finish(resultEventListener, EVENT_OK, result);
+        } catch (Exception e) {
+            DebugLog.log(e);
+            return finish(resultEventListener, eventOf(e), null);
+        }
     }
 
+    /** The same list, asked for when the phone is on another network segment than the NAS. */
     @Override
     public boolean getQPKGInstalledListIndependentNetwork(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return getQPKGInstalledList(resultEventListener, qtsHttpCancel);
     }
 
     // ==== backup (monitor part) ====
 
+    /** The jobs of one kind of rsync job, "nas2nas" or "rsync": qsync_support and the backupJobList rows. */
+    private HashMap<String, Object> backupRsyncJobs(String kind, QtsHttpCancelController ctx) throws QtsHttpException {
+        String xml = request(CGI_MONITOR + "backup_rsync_list&kind=" + kind, ctx);
+        HashMap<String, Object> result = new HashMap<>();
+        result.put("qsync_support", tagValue(xml, "qsync_support"));
+        result.put("backupJobList", elementMaps(xml, "backupJobList"));
+        return result;
+    }
+
+    /** The hosts and jobs of the real-time sync ("backup_rtrr_list") or external-drive ("backup_ext_list") listing. */
+    private HashMap<String, Object> backupHostsAndJobs(String subfunc, QtsHttpCancelController ctx) throws QtsHttpException {
+        String xml = request(CGI_MONITOR + subfunc, ctx);
+        HashMap<String, Object> result = new HashMap<>();
+        result.put("host_list", monitorArray(elementMaps(xml, "host_list")));
+        result.put("job_list", monitorArray(elementMaps(xml, "job_list")));
+        return result;
+    }
+
+    private boolean backupList(ResultEventListener listener, String kind, String subfunc, QtsHttpCancelController ctx) {
+        try {
+            return finish(listener, EVENT_OK, kind != null ? backupRsyncJobs(kind, ctx) : backupHostsAndJobs(subfunc, ctx));
+        } catch (Exception e) {
+            DebugLog.log(e);
+            return finish(listener, eventOf(e), null);
+        }
+    }
+
     @Override
     public boolean getBackupStationExtDriveList(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backupList(resultEventListener, null, "backup_ext_list", qtsHttpCancelController);
     }
 
     @Override
     public boolean getBackupStationRTRRList(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backupList(resultEventListener, null, "backup_rtrr_list", qtsHttpCancelController);
     }
 
     @Override
     public boolean getBackupStationNasToNasList(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backupList(resultEventListener, "nas2nas", null, qtsHttpCancelController);
     }
 
     @Override
     public boolean getBackupStationRsyncList(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backupList(resultEventListener, "rsync", null, qtsHttpCancelController);
     }
 
     @Override
     public BackupStationTaskList getBackupExtDriveTaskList(QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return null;
+        BackupStationTaskList taskList = new BackupStationTaskList();
+        taskList.setJobList(elementMaps(request(CGI_MONITOR + "backup_ext_list", qtsHttpCancelController), "job_list"));
+        taskList.countExtDriveJob();
+        return taskList;
     }
 
     @Override
     public BackupStationTaskList getBackupRTRRTaskList(QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return null;
+        BackupStationTaskList taskList = new BackupStationTaskList();
+        taskList.setJobList(elementMaps(request(CGI_MONITOR + "backup_rtrr_list", qtsHttpCancelController), "job_list"));
+        taskList.countRTRRJob();
+        return taskList;
     }
 
+    /** The NAS-to-NAS and the rsync jobs in one list, counted per kind (bkRsyncMode tells them apart). */
     @Override
+    @SuppressWarnings("unchecked")
     public BackupStationTaskList getBackupNasToNasAndRsyncTaskList(QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return null;
+        ArrayList<HashMap<String, Object>> jobs = new ArrayList<>();
+        jobs.addAll((ArrayList<HashMap<String, Object>>) backupRsyncJobs("nas2nas", qtsHttpCancelController).get("backupJobList"));
+        jobs.addAll((ArrayList<HashMap<String, Object>>) backupRsyncJobs("rsync", qtsHttpCancelController).get("backupJobList"));
+        BackupStationTaskList taskList = new BackupStationTaskList();
+        taskList.setJobList(jobs);
+        taskList.countNASToNASJob();
+        taskList.countRsyncJob();
+        return taskList;
     }
 
     @Override
     public boolean startOrStopRTRRTask(ResultEventListener resultEventListener, boolean isStart, String entityID, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return monitorAction(resultEventListener, "backup_rtrr_action&job_id=" + enc(entityID) + "&act=" + (isStart ? "start" : "stop"), qtsHttpCancelController);
     }
 
     @Override
     public boolean startOrStopExtDriveTask(ResultEventListener resultEventListener, boolean isStart, String entityID, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return monitorAction(resultEventListener, "backup_ext_action&job_id=" + enc(entityID) + "&act=" + (isStart ? "start" : "stop"), qtsHttpCancelController);
     }
 
     @Override
     public boolean startOrStopRsyncTask(ResultEventListener resultEventListener, boolean isStart, int entityID, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return monitorAction(resultEventListener, "backup_rsync_action&bk_pid=" + entityID + "&act=" + (isStart ? "start" : "stop"), qtsHttpCancelController);
     }
 
+    /** Turns a real-time sync host (entityID is its host_id) on or off. */
     @Override
     public boolean enableOrDisableRTRRTask(ResultEventListener resultEventListener, boolean isEnable, String entityID, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return monitorAction(resultEventListener, "backup_rtrr_host&host_id=" + enc(entityID) + "&enable=" + (isEnable ? "1" : "0"), qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableRsyncTask(ResultEventListener resultEventListener, boolean isEnable, int entityID, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return monitorAction(resultEventListener, "backup_rsync_action&bk_pid=" + entityID + "&act=" + (isEnable ? "enable" : "disable"), qtsHttpCancelController);
     }
 
     // ==== logs, background tasks, external storage, block list, power & firmware (monitor part) ====
 
+    /** The monitor part's calls are sys/sysRequest.cgi with one subfunc each (the stand-in NAS answers them). */
+    public static final String CGI_MONITOR = "sys/sysRequest.cgi?subfunc=";
+
+    /** The list as the array form the screens cast to. */
+    @SuppressWarnings("unchecked")
+    static HashMap<String, Object>[] monitorArray(ArrayList<HashMap<String, Object>> list) {
+        return list.toArray(new HashMap[list.size()]);
+    }
+
+    /**
+     * Sends one action (subfunc and its parameters) and hands the listener the answer's values:
+     * event 1 when the NAS took it (result 0), 2 when it refused, else the failure of the request.
+     */
+    private boolean monitorAction(ResultEventListener listener, String subfuncAndParams, QtsHttpCancelController ctx) {
+        try {
+            String xml = request(CGI_MONITOR + subfuncAndParams, ctx);
+            return finish(listener, "0".equals(tagValue(xml, "result")) ? EVENT_OK : EVENT_ERROR, xmlToMap(xml));
+        } catch (Exception e) {
+            DebugLog.log(e);
+            return finish(listener, eventOf(e), null);
+        }
+    }
+
+    /** Reads one answer and hands the listener its values, with the rows named rowTag (if any) as an array under that name. */
+    private boolean monitorQuery(ResultEventListener listener, String subfuncAndParams, String rowTag, QtsHttpCancelController ctx) {
+        try {
+            String xml = request(CGI_MONITOR + subfuncAndParams, ctx);
+            HashMap<String, Object> result = xmlToMap(xml);
+            if (rowTag != null)
+                result.put(rowTag, monitorArray(elementMaps(xml, rowTag)));
+            return finish(listener, EVENT_OK, result);
+        } catch (Exception e) {
+            DebugLog.log(e);
+            return finish(listener, eventOf(e), null);
+        }
+    }
+
+    /** upgradeCode "2": the download (updateStatus downloading, gotfile or error; downloadPercent); "1": the install (0 system, 1 kernel, 2 file system, 3 done, -1 failed). */
     @Override
     public SYSXmlFirmUpdateInfo getFirmUpdateStatus(String param,QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return null;
+        String xml = request(CGI_MONITOR + "firmware_status&upgrade=" + enc(param), qtsHttpCancelController);
+        SYSXmlFirmUpdateInfo info = new SYSXmlFirmUpdateInfo();
+        info.setUpdateStatus(tagValue(xml, "updateStatus"));
+        info.setDownloadPercent(tagValue(xml, "downloadPercent"));
+        return info;
     }
 
     @Override
     public boolean shutdownSystem(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return monitorAction(resultEventLis, "power&act=shutdown", qtsHttpCancel);
     }
 
     @Override
     public boolean restartSystem(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return monitorAction(resultEventLis, "power&act=restart", qtsHttpCancel);
     }
 
     @Override
     public boolean sleepSystem(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return monitorAction(resultEventLis, "power&act=sleep", qtsHttpCancel);
     }
 
+    /** Find my NAS: the NAS beeps. */
     @Override
     public boolean sendSystemBuzzer(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return monitorAction(resultEventLis, "power&act=buzzer", qtsHttpCancel);
     }
 
+    /** Whether a firmware install runs, and how far its download is. */
     @Override
     public SYSFirmwareUpdatingInfo getFirmUpdatingInfo(QtsHttpCancelController qtsHttpCancelController,String param) throws Exception {
-        return null;
+        SYSXmlFirmUpdateInfo download = getFirmUpdateStatus("2", qtsHttpCancelController);
+        SYSXmlFirmUpdateInfo install = getFirmUpdateStatus("1", qtsHttpCancelController);
+        SYSFirmwareUpdatingInfo info = new SYSFirmwareUpdatingInfo();
+        info.setUpdating(!"error".equals(download.getUpdateStatus()) && !"3".equals(install.getUpdateStatus()) && !"-1".equals(install.getUpdateStatus()));
+        info.setPercent(download.getDownloadPercent());
+        return info;
     }
 
+    /** Turns connection logging on (the screens call it only when logging is off). */
     @Override
     public boolean changeSystemConnectionLogStatus( ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return monitorAction(resultEventListener, "conn_log_logging&enable=1", qtsHttpCancelController);
     }
 
+    /** logging_enabled ("0" off) and the number of entries. */
     @Override
     public boolean getSystemConnectionLogDataCount( ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController ) throws Exception {
-        return false;
+        return monitorQuery(resultEventListener, "conn_log_count", null, qtsHttpCancelController);
     }
 
+    /** The connection log (connlist), filtered by the level the screen passes: 0 all, 1 information, 2 warning, 3 error. */
     @Override
     public boolean getSystemConnectionLogList( ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancel , int pageSize) throws Exception {
-        return false;
+        return monitorQuery(resultEventListener, "conn_log&level=" + pageSize, "connlist", qtsHttpCancel);
     }
 
+    /** delay: the hours the transcoding waits (0 until resumed). */
     @Override
     public boolean pauseBackgroundTaskMedialibTranscode(String taskId, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return backgroundTaskControl("mediaLib", null, "pause&delay=" + enc(taskId), qtsHttpCancelController);
     }
 
+    /** delay: the seconds the scanning waits (0 until resumed). */
     @Override
     public boolean pauseBackgroundTaskMedialibScaning(String taskId, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return backgroundTaskControl("mediaLibScanning", null, "pause&delay=" + enc(taskId), qtsHttpCancelController);
     }
 
     @Override
     public boolean resumeBackgroundTaskMedialibTranscode(QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return backgroundTaskControl("mediaLib", null, "resume", qtsHttpCancelController);
     }
 
     @Override
     public boolean resumeBackgroundTaskMedialibScaning(QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return backgroundTaskControl("mediaLibScanning", null, "resume", qtsHttpCancelController);
+    }
+
+    /** Sends stop, pause or resume for a task of this type (its jobID, or none for the media library's work). */
+    private boolean backgroundTaskControl(String type, String taskId, String act, QtsHttpCancelController ctx) throws QtsHttpException {
+        String xml = request(CGI_MONITOR + "bg_task_control&type=" + enc(type) + (taskId != null ? "&id=" + enc(taskId) : "") + "&act=" + act, ctx);
+        return "0".equals(tagValue(xml, "result"));
     }
 
     @Override
     public BackgroundTaskListData getBackgroundTaskList(QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return null;
+        SYSXmlBackgroundTaskListParser parser = parse(request(CGI_MONITOR + "bg_task_list", qtsHttpCancelController), new SYSXmlBackgroundTaskListParser());
+        BackgroundTaskListData data = new BackgroundTaskListData();
+        if (parser.getTaskList() != null)
+            data.setTaskList(parser.getTaskList());
+        return data;
     }
 
+    /** Installs the new firmware: url is "1" for the beta, else the official one. authPassed answers. */
     @Override
     public boolean updateFirmwareVersion(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String url)throws Exception {
-        return false;
+        return monitorAction(resultEventListener, "firmware_update&agree_beta=" + ("1".equals(url) ? "1" : "0"), qtsHttpCancelController);
     }
 
+    /** agree_beta and newVersion. */
     @Override
     public boolean getUpdateFirmwareWithBeta(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return monitorQuery(resultEventListener, "firmware_check", null, qtsHttpCancelController);
     }
 
+    /** official_newVersion, beta_newVersion ("none" when there is none), beta_version_postfix, new_feature_url, update_info_url. */
     @Override
     public boolean getNewFirmwareVersion(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel, String version) throws Exception {
-        return false;
+        return monitorQuery(resultEventLis, "firmware_check&beta=" + enc(version), null, qtsHttpCancel);
     }
 
+    /** type: 2 when the NAS denies the listed addresses (the block list can be edited). */
     @Override
     public boolean getSecurityLevel(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return false;
+        return monitorQuery(resultEventLis, "security_level", null, qtsHttpCancel);
     }
 
     @Override
     public boolean isFirmUpdateDoReboot(QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return "1".equals(tagValue(request(CGI_MONITOR + "firmware_reboot", qtsHttpCancelController), "doReboot"));
     }
 
+    /** result: the entries (IP, type IP_SEC_HOST / IP_SEC_NETWORK / IP_SEC_INTERVAL, remainingTime "0" forever or "1h5m"). */
     @Override
     public boolean getBlockList(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        try {
+            String xml = request(CGI_MONITOR + "block_list", qtsHttpCancelController);
+            HashMap<String, Object> result = new HashMap<>();
+            result.put("result", monitorArray(elementMaps(xml, "result")));
+            return finish(resultEventListener, EVENT_OK, result);
+        } catch (Exception e) {
+            DebugLog.log(e);
+            return finish(resultEventListener, eventOf(e), null);
+        }
     }
 
+    /** Replaces the block list with these entries (IP and type each); the NAS refuses a malformed one. */
     @Override
     public boolean setAllowOrDenyConnection(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, ArrayList<HashMap<String, Object>> allowList)throws Exception {
-        return false;
+        StringBuilder params = new StringBuilder("block_list_set&count=" + allowList.size());
+        for (int i = 0; i < allowList.size(); i++) {
+            params.append("&ip").append(i).append('=').append(enc((String) allowList.get(i).get("IP")));
+            params.append("&type").append(i).append('=').append(enc((String) allowList.get(i).get("type")));
+        }
+        return monitorAction(resultEventListener, params.toString(), qtsHttpCancelController);
     }
 
     @Override
     public boolean disconnectExtStorageDeviceDiskPartitionForSMB(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,int groupSID) throws Exception {
-        return false;
+        return disconnectExtStorageDeviceDiskPartition(resultEventListener, qtsHttpCancelController, groupSID);
     }
 
     @Override
     public boolean removeExtStorageDiskDeviceForSMB(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,int groupSID)throws Exception {
-        return false;
+        return removeExtStorageDiskDevice(resultEventListener, qtsHttpCancelController, groupSID);
     }
 
     @Override
     public boolean getExtStorageDeviceListForSMB(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return getExtStorageDeviceList(resultEventListener, qtsHttpCancelController);
     }
 
+    /** sleepSupport "1" when the NAS can sleep. */
     @Override
     public boolean isSupportSystemSleep(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return monitorQuery(resultEventListener, "sleep_support", null, qtsHttpCancelController);
     }
 
+    /** taskId: the path of the file being transcoded. */
     @Override
     public boolean stopBackgroundTaskMediaLib(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("mediaLib", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskMediaLibRTT(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("mediaLib", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskHDSmart(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("hdsmart", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskRTRR(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("backupRTRR", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskNasToNas(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("backupNAStoNAS", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskRsync(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("backupRsync", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskAntivirus(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("antiVirus", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskVolume(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("volume", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskLUN(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("backupLUN", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskBlockScanning(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("blockscanning", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskAMAZON3(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("backupAmazons3", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskExternal(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("backupExternal", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskHDSmartStorageV2(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("hdsmart", taskId, "stop", qtsHttpCancelController);
     }
 
     @Override
     public boolean stopBackgroundTaskAppCenter(String taskId, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return false;
+        return backgroundTaskControl("appCenter", taskId, "stop", qtsHttpCancelController);
     }
 
+    /** The event log (eventlist), filtered by the level the screen passes: 0 all, 1 information, 2 warning, 3 error. */
     @Override
     public boolean getSystemEventLogList(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController,int rowStart)throws Exception {
-        return false;
+        return monitorQuery(resultEventListener, "event_log&level=" + rowStart, "eventlist", qtsHttpCancelController);
     }
 
+    /** Unmounts the external device with this index (its Disk_Selected). */
     @Override
     public boolean disconnectExtStorageDeviceDiskPartition(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,int groupSID) throws Exception {
-        return false;
+        return monitorAction(resultEventListener, "ext_storage_unmount&disk=" + groupSID, qtsHttpCancelController);
     }
 
+    /** Removes the external device with this index (its Disk_Selected). */
     @Override
     public boolean removeExtStorageDiskDevice(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,int groupSID)throws Exception {
-        return false;
+        return monitorAction(resultEventListener, "ext_storage_remove&disk=" + groupSID, qtsHttpCancelController);
     }
 
+    /** Disk_List: the external devices (Disk_Manufacture, Disk_Model, Disk_Name, Disk_Size_Info, Disk_Selected). */
     @Override
     public boolean getExtStorageDeviceList(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return false;
+        return monitorQuery(resultEventListener, "ext_storage_list", "Disk_List", qtsHttpCancelController);
     }
 }

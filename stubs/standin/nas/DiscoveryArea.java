@@ -29,27 +29,19 @@ public class DiscoveryArea implements StandInNas.Area {
         this.wakeOnLan = new DiscoveryAreaWakeOnLan(nas);
     }
 
-    // ---- wake-on-LAN (start part) ----
+    /** Receives wake-on-LAN magic packets (start part). */
     private final DiscoveryAreaWakeOnLan wakeOnLan;
 
     @Override
-    public void start() throws java.io.IOException {
+    public void start() throws IOException {
+        startSearchAnswer();
         wakeOnLan.start();
     }
 
     @Override
     public void stop() {
-        wakeOnLan.stop();
-    }
-
-    @Override
-    public void start() throws IOException {
-        startSearchAnswer();
-    }
-
-    @Override
-    public void stop() {
         stopSearchAnswer();
+        wakeOnLan.stop();
     }
 
     /** The UDP port the NAS search is answered on. */

@@ -140,7 +140,7 @@ public class ServiceArea implements StandInNas.Area {
     }
 
     /** Firmware version this area reports with the service flags. */
-    static final String AUTH_VERSION = "4.3.4";
+    static final String AUTH_VERSION = "5.1.0";
 
     /** The keys each plain service answers with. */
     private static String[] keysOf(String svc) {
@@ -174,12 +174,13 @@ public class ServiceArea implements StandInNas.Area {
             nas.event(0, user, r.remoteIp, "[Services] " + svc + (on ? " enabled." : " disabled."));
         }
         StandInNas.Xml xml = ok();
+        if (svc.equals("qdms") || svc.equals("twonky")) {
+            // the two DLNA servers answer together
+            return xml.tag("qdmsEnabled", flag(services.get("qdms"))).tag("twonkymediaEnabled", flag(services.get("twonky"))).reply();
+        }
         boolean on = services.get(svc);
         for (String key : keys) {
             xml.tag(key, flag(on));
-        }
-        if (svc.equals("qdms") || svc.equals("twonky")) {
-            xml.tag("qdmsEnabled", flag(services.get("qdms"))).tag("twonkymediaEnabled", flag(services.get("twonky")));
         }
         return xml.reply();
     }

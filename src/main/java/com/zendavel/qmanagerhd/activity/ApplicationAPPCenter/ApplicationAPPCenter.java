@@ -3046,7 +3046,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 	}
 
 	/**
-	 * isChecked is not sent. The request carries the stored sshEnabled, sftpEnabled and
+	 * The request carries isChecked as the new SSH state, with the stored sftpEnabled and
 	 * telnetEnabled values ("1" means on) and the stored ports.
 	 */
 	public void changeSSHState(final boolean isChecked)
@@ -3060,7 +3060,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 				ResultControllerSingleton.getResultController(getActivity());
 				try
 				{
-					mManagerAPI.enableOrDisableSSH(Dashboard.mSession, telnetEnabled.equals("1"), sshEnabled.equals("1"), sftpEnabled.equals("1"), telnetPort, sshPort, new changeSSHStateListener() );
+					mManagerAPI.enableOrDisableSSH(Dashboard.mSession, telnetEnabled.equals("1"), isChecked, sftpEnabled.equals("1"), telnetPort, sshPort, new changeSSHStateListener() );
 				} catch (Exception e)
 				{
 					e.printStackTrace();

@@ -393,81 +393,185 @@ public class ResultController {
 
 	// ==== processes & online users, block list (monitor part) ====
 
+	/** online: the connections (ip, user, date, time, type, comp, share, pid). */
 	public void Online_Users(ResultEventListener listener) {
-		finish(listener, EVENT_ERROR, null);
+		try {
+			String xml = request(QtsHttpSystem.CGI_MONITOR + "online_users");
+			HashMap<String, Object> result = new HashMap<>();
+			result.put("online", array(xml, "online"));
+			finish(listener, EVENT_OK, result);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
 	}
 
+	/** Iterm: the processes (proc_name, user, pid, cpu_us, mem_us). */
 	public void Process(ResultEventListener listener) {
-		finish(listener, EVENT_ERROR, null);
+		try {
+			String xml = request(QtsHttpSystem.CGI_MONITOR + "process_list");
+			HashMap<String, Object> result = new HashMap<>();
+			result.put("Iterm", array(xml, "Iterm"));
+			finish(listener, EVENT_OK, result);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
+	}
+
+	/** Sends one action; event 1 when the NAS took it (result 0), 2 when it refused. */
+	private void monitorAction(ResultEventListener listener, String subfuncAndParams) {
+		try {
+			String xml = request(QtsHttpSystem.CGI_MONITOR + subfuncAndParams);
+			finish(listener, "0".equals(QtsHttpSystem.tagValue(xml, "result")) ? EVENT_OK : EVENT_ERROR, QtsHttpSystem.xmlToMap(xml));
+		} catch (Exception e) {
+			fail(listener, e);
+		}
 	}
 
 	public void Disconnect_A_Connection(ResultEventListener listener, int pid) {
-		finish(listener, EVENT_ERROR, null);
+		monitorAction(listener, "online_users_disconnect&pid=" + pid);
 	}
 
+	/** duration: the row of the duration list (0 forever, 5 min, 30 min, 1 h, 1 day). */
 	public void Disconnect_Connection_And_Block_IP(ResultEventListener listener, String ip, int duration, int pid) {
-		finish(listener, EVENT_ERROR, null);
+		monitorAction(listener, "online_users_disconnect&pid=" + pid + "&block=1&ip=" + QtsHttpSystem.enc(ip) + "&duration=" + duration);
 	}
 
 	public void add_To_The_Block_List(ResultEventListener listener, String ip, int duration) {
-		finish(listener, EVENT_ERROR, null);
+		monitorAction(listener, "block_list_add&ip=" + QtsHttpSystem.enc(ip) + "&duration=" + duration);
 	}
 
 	// ==== power & firmware (monitor part) ====
 
+	/** Restarts the NAS (after a firmware install, it boots the new firmware). */
 	public void System_Restart(ResultEventListener listener) {
-		finish(listener, EVENT_ERROR, null);
+		monitorAction(listener, "power&act=restart");
 	}
 
 	// ==== background tasks (monitor part) ====
 
+	/** Pauses the media library's scanning for delaySeconds (0 until resumed); the listener gets the answer's authPassed. */
 	public void backgroundTaskPauseMedialibScaning(QCL_Session session, ResultEventObjectListener listener, QBW_CommandResultController commandResultController, String delaySeconds) {
-		if (listener != null)
-			listener.executeFinished(EVENT_ERROR, null);
+		try {
+			String xml = request(session, QtsHttpSystem.CGI_MONITOR + "bg_task_control&type=mediaLibScanning&act=pause&delay=" + QtsHttpSystem.enc(delaySeconds), commandResultController);
+			XMLGettersSettersBackgroundTaskControl data = QtsHttpSystem.parse(xml, new XMLGettersSettersBackgroundTaskControl());
+			if (listener != null)
+				listener.executeFinished("0".equals(QtsHttpSystem.tagValue(xml, "result")) ? EVENT_OK : EVENT_ERROR, data);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
 	}
 
 	// ==== backup (monitor part) ====
 
+	/**
+	 * job_list: the job's job_direction and its folder pairs as job_leftfolder_list and
+	 * job_rightfolder_list (kind "rtrr" or "ext").
+	 */
+	private void backupJobFolders(ResultEventListener listener, String kind, String jobID) {
+		try {
+			String xml = request(QtsHttpSystem.CGI_MONITOR + "backup_job_folders&kind=" + kind + "&job_id=" + QtsHttpSystem.enc(jobID));
+			if (QtsHttpSystem.document(xml).getElementsByTagName("job_list").getLength() == 0) {
+				finish(listener, EVENT_ERROR, null);
+				return;
+			}
+			HashMap<String, Object> job = new HashMap<>();
+			job.put("job_direction", QtsHttpSystem.tagValue(xml, "job_direction"));
+			job.put("job_leftfolder_list", texts(xml, "job_leftfolder"));
+			job.put("job_rightfolder_list", texts(xml, "job_rightfolder"));
+			HashMap<String, Object> result = new HashMap<>();
+			result.put("job_list", job);
+			finish(listener, EVENT_OK, result);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
+	}
+
+	/** The texts of the elements named tag, in order. */
+	private static ArrayList<String> texts(String xml, String tag) {
+		ArrayList<String> list = new ArrayList<>();
+		org.w3c.dom.NodeList nodes = QtsHttpSystem.document(xml).getElementsByTagName(tag);
+		for (int i = 0; i < nodes.getLength(); i++)
+			list.add(nodes.item(i).getTextContent().trim());
+		return list;
+	}
+
 	public void getRTRR_source_destination(ResultEventListener listener, String jobID) {
-		finish(listener, EVENT_ERROR, null);
+		backupJobFolders(listener, "rtrr", jobID);
 	}
 
 	public void getEXT_device_source_destination(ResultEventListener listener, String jobID) {
-		finish(listener, EVENT_ERROR, null);
+		backupJobFolders(listener, "ext", jobID);
 	}
 
 	// ==== users/groups/shares (privileges part) ====
 
+	/** Sends one privileges call on the session and hands the answer to the listener (see QtsHttpSystem.privilegeFinish). */
+	private void privilege(ResultEventListener listener, HashMap<String, Object> values, String subfunc, String... params) {
+		try {
+			String xml = request(QtsHttpSystem.privilegePath(subfunc, params));
+			QtsHttpSystem.privilegeFinish(listener, xml, values != null ? values : new HashMap<String, Object>());
+		} catch (Exception e) {
+			fail(listener, e);
+		}
+	}
+
+	/** checkOldPassword "yes" makes the NAS check oldPassword first; userPasswordEdit/passwordCheck is "0" when changed. */
 	public void chaneg_user_password(ResultEventListener listener, String userName, String password, String oldPassword, String checkOldPassword) {
-		finish(listener, EVENT_ERROR, null);
+		try {
+			String xml = request(QtsHttpSystem.privilegePath("user_passwd", "username", userName, "pwd", password, "oldpwd", oldPassword, "check", checkOldPassword));
+			QtsHttpSystem.privilegeFinish(listener, xml, QtsHttpSystem.passwordResult(xml));
+		} catch (Exception e) {
+			fail(listener, e);
+		}
 	}
 
+	/** The domain users as "user" entries (username, fullname, email, description, QuotaSize). */
 	public void get_user_domainuser_list(ResultEventListener listener, String a, String b, String c) {
-		finish(listener, EVENT_ERROR, null);
+		try {
+			String xml = request(QtsHttpSystem.privilegePath("domain_user_list"));
+			HashMap<String, Object> result = new HashMap<>();
+			result.put("user", array(xml, "user"));
+			QtsHttpSystem.privilegeFinish(listener, xml, result);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
 	}
 
+	/** The user's groups as ownGroup, joined by ", ". */
 	public void get_edit_user_group(ResultEventListener listener, String a, String userName) {
-		finish(listener, EVENT_ERROR, null);
+		try {
+			String xml = request(QtsHttpSystem.privilegePath("user_groups_get", "username", userName));
+			HashMap<String, Object> result = new HashMap<>();
+			result.put("ownGroup", QtsHttpSystem.tagValue(xml, "ownGroup"));
+			QtsHttpSystem.privilegeFinish(listener, xml, result);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
 	}
 
 	public void set_edit_user_group(ResultEventListener listener, HTTPRequestConfigDataStructure.SetEditUserGroupCTX ctx) {
-		finish(listener, EVENT_ERROR, null);
+		privilege(listener, null, "user_groups_set", "username", ctx.UserName, "selected", QtsHttpSystem.privilegeList(ctx.SelectGroupList),
+				"unselected", QtsHttpSystem.privilegeList(ctx.UnSelectGroupList));
 	}
 
 	public void set_edit_group_user(ResultEventListener listener, HTTPRequestConfigDataStructure.SetEditGroupUserCTX ctx) {
-		finish(listener, EVENT_ERROR, null);
+		privilege(listener, null, "group_users_set", "groupname", ctx.GroupName, "selected", QtsHttpSystem.privilegeList(ctx.SelectUserList),
+				"unselected", QtsHttpSystem.privilegeList(ctx.UnSelectUserList));
 	}
 
 	public void create_new_user_group(ResultEventListener listener, HTTPRequestConfigDataStructure.CreateNewUserGroupCTX ctx) {
-		finish(listener, EVENT_ERROR, null);
+		privilege(listener, null, "group_create", "groupname", ctx.NewGroupName, "users", QtsHttpSystem.privilegeList(ctx.UserAddList));
 	}
 
+	/** Sets the user's own right on each folder listed: read/write, read only or deny. */
 	public void set_private_network_share(ResultEventListener listener, HTTPRequestConfigDataStructure.SetPrivateNetworkShareCTX ctx) {
-		finish(listener, EVENT_ERROR, null);
+		privilege(listener, null, "user_share_set", "username", ctx.UserName, "rw", QtsHttpSystem.privilegeList(ctx.RWShareList),
+				"ro", QtsHttpSystem.privilegeList(ctx.RDShareList), "no", QtsHttpSystem.privilegeList(ctx.NoShareList));
 	}
 
 	public void set_group_private_network_share(ResultEventListener listener, HTTPRequestConfigDataStructure.SetGroupPrivateNetworkShareCTX ctx) {
-		finish(listener, EVENT_ERROR, null);
+		privilege(listener, null, "group_share_set", "groupname", ctx.GroupName, "rw", QtsHttpSystem.privilegeList(ctx.RWShareList),
+				"ro", QtsHttpSystem.privilegeList(ctx.RDShareList), "no", QtsHttpSystem.privilegeList(ctx.NoShareList));
 	}
 
 	// ==== services & apps (appcenter part) ====
@@ -849,30 +953,54 @@ public class ResultController {
 
 	// ==== push pairing (start part) ====
 
+	private static final String CGI_PUSH = "notification/notificationRequest.cgi?func=";
+
+	/**
+	 * Runs one push pairing call and hands the parsed answer (XMLGettersSettersPushNotification) to
+	 * the listener; a failed call hands null.
+	 */
+	private void pushPairing(QCL_Session session, String func, String params, ResultEventObjectListener listener, QBW_CommandResultController ctrl) {
+		try {
+			String xml = request(session, CGI_PUSH + func + params, ctrl);
+			XMLGettersSettersPushNotification data = QtsHttpSystem.parse(xml, new XMLGettersSettersPushNotification());
+			if (listener != null)
+				listener.executeFinished(EVENT_OK, data);
+		} catch (Exception e) {
+			fail(listener, e);
+		}
+	}
+
+	private static String pairParams(String deviceType, String osType, String osVersion, String appID, String appVersion, String userName,
+			String deviceAndAppID, String language, String enable, String deviceName) {
+		return "&device_type=" + QtsHttpSystem.enc(deviceType) + "&os_type=" + QtsHttpSystem.enc(osType)
+				+ "&os_version=" + QtsHttpSystem.enc(osVersion) + "&app_id=" + QtsHttpSystem.enc(appID)
+				+ "&app_version=" + QtsHttpSystem.enc(appVersion) + "&user_name=" + QtsHttpSystem.enc(userName)
+				+ "&device_and_app_id=" + QtsHttpSystem.enc(deviceAndAppID) + "&language=" + QtsHttpSystem.enc(language)
+				+ "&enable=" + QtsHttpSystem.enc(enable) + "&device_name=" + QtsHttpSystem.enc(deviceName);
+	}
+
+	/** Whether the NAS supports push notifications, and the pairs it holds. */
 	public void getServerCreatePairStatus(QCL_Session session, ResultEventObjectListener listener, QBW_CommandResultController commandResultController) {
-		if (listener != null)
-			listener.executeFinished(EVENT_ERROR, null);
+		pushPairing(session, "pair_status", "", listener, commandResultController);
 	}
 
 	public void createPNPair(QCL_Session session, ResultEventObjectListener listener, QBW_CommandResultController commandResultController, String deviceType, String osType, String osVersion,
 			String appID, String appVersion, String userName, String deviceAndAppID, String language, String enable, String deviceName) {
-		if (listener != null)
-			listener.executeFinished(EVENT_ERROR, null);
+		pushPairing(session, "pair_create", pairParams(deviceType, osType, osVersion, appID, appVersion, userName, deviceAndAppID, language, enable, deviceName),
+				listener, commandResultController);
 	}
 
 	public void updatePNPair(QCL_Session session, ResultEventObjectListener listener, QBW_CommandResultController commandResultController, String deviceType, String osType, String osVersion,
 			String appID, String appVersion, String userName, String deviceAndAppID, String language, String enable, String deviceName, String pairID) {
-		if (listener != null)
-			listener.executeFinished(EVENT_ERROR, null);
+		pushPairing(session, "pair_update", pairParams(deviceType, osType, osVersion, appID, appVersion, userName, deviceAndAppID, language, enable, deviceName)
+				+ "&pair_id=" + QtsHttpSystem.enc(pairID), listener, commandResultController);
 	}
 
 	public void queryPNPair(QCL_Session session, ResultEventObjectListener listener, QBW_CommandResultController commandResultController, String pairID) {
-		if (listener != null)
-			listener.executeFinished(EVENT_ERROR, null);
+		pushPairing(session, "pair_query", "&pair_id=" + QtsHttpSystem.enc(pairID), listener, commandResultController);
 	}
 
 	public void deletePNPair(QCL_Session session, ResultEventObjectListener listener, QBW_CommandResultController commandResultController, String pairID) {
-		if (listener != null)
-			listener.executeFinished(EVENT_ERROR, null);
+		pushPairing(session, "pair_delete", "&pair_id=" + QtsHttpSystem.enc(pairID), listener, commandResultController);
 	}
 }

@@ -1,6 +1,7 @@
 package com.lanmetro.base.wrapper.loginmanager.controller;
 
 import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.tutkcontroller.VlinkController1_1;
 
 import java.net.HttpURLConnection;
 
@@ -29,6 +30,7 @@ public class QBW_CommandResultController {
 	private Integer lostPhone = 0;
 	private HttpURLConnection httpUrlConnection = null;
 	private Object qdkSystem = null;
+	private VlinkController1_1 vlinkController = null;
 
 	public QBW_CommandResultController() {
 	}
@@ -184,5 +186,14 @@ public class QBW_CommandResultController {
 
 	public void setQdkSystem(Object qdkSystem) {
 		this.qdkSystem = qdkSystem;
+	}
+
+	/** The cloud link the command went through, when it did. */
+	public VlinkController1_1 getVlinkController() {
+		return vlinkController;
+	}
+
+	public void setVlinkController(VlinkController1_1 vlinkController) {
+		this.vlinkController = vlinkController;
 	}
 }

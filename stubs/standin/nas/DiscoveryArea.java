@@ -33,22 +33,14 @@ public class DiscoveryArea implements StandInNas.Area {
     private final DiscoveryAreaWakeOnLan wakeOnLan;
 
     @Override
-    public void start() throws java.io.IOException {
-        wakeOnLan.start();
-    }
-
-    @Override
-    public void stop() {
-        wakeOnLan.stop();
-    }
-
-    @Override
     public void start() throws IOException {
+        wakeOnLan.start();
         startSearchAnswer();
     }
 
     @Override
     public void stop() {
+        wakeOnLan.stop();
         stopSearchAnswer();
     }
 

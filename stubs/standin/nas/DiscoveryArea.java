@@ -34,14 +34,14 @@ public class DiscoveryArea implements StandInNas.Area {
 
     @Override
     public void start() throws IOException {
-        wakeOnLan.start();
         startSearchAnswer();
+        wakeOnLan.start();
     }
 
     @Override
     public void stop() {
-        wakeOnLan.stop();
         stopSearchAnswer();
+        wakeOnLan.stop();
     }
 
     /** The UDP port the NAS search is answered on. */

@@ -15,7 +15,7 @@ done
 extra=com.lanmetro.base.ui:com.lanmetro.base.wrapper:com.lanmetro.common.library:com.zendavel.qtshttp
 extra=$extra:android.support.v7.appcompat:android.support.design:android.support.v7.preference
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" -F "$t/res.ap_" \
+  -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" -F "$t/res.ap_" --custom-package com.zendavel.qmanager \
   --extra-packages "$extra"
 # the tree holds its own Manifest class; the one aapt writes from the permissions is not wanted
 find "$t/generated-sources/r" -name Manifest.java -delete

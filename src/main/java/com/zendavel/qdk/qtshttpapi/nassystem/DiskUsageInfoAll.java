@@ -1,6 +1,9 @@
 package com.zendavel.qdk.qtshttpapi.nassystem;
 
 import com.lanmetro.debugtools.DebugLog;
+import com.zendavel.qdk.qtshttp.system.FolderElement;
+import com.zendavel.qdk.qtshttp.system.VolumeInfo;
+import com.zendavel.qdk.qtshttp.system.VolumeUseInfo;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,7 @@
 package com.zendavel.qmanagerhd.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -91,5 +92,17 @@ public class ManagerAPILoginTest {
         session = api.loginTwoStepVerification(info, ctrl, 1);
         assertEquals(0, ctrl.getErrorCode());
         assertEquals(AuthArea.TWO_STEP_USER, nas.userOf(session.getSid()));
+    }
+
+    @Test
+    public void sessionCheckHoldsUntilTheNasEndsTheSession() {
+        QBW_AuthInfo info = authInfo(nas, StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD);
+        ManagerAPI api = new ManagerAPI(RuntimeEnvironment.getApplication(), info.getServer());
+        QBW_CommandResultController ctrl = new QBW_CommandResultController();
+        QCL_Session session = api.login(info, ctrl);
+        assertTrue(api.verify(session, ctrl));
+        nas.endSession(session.getSid());
+        assertFalse(api.verify(session, ctrl));
+        assertEquals(3, ctrl.getErrorCode());
     }
 }

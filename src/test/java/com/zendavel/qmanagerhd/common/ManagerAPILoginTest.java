@@ -95,6 +95,20 @@ public class ManagerAPILoginTest {
     }
 
     @Test
+    public void twoStepVerificationByTheSecurityQuestion() {
+        QBW_AuthInfo info = authInfo(nas, AuthArea.TWO_STEP_USER, AuthArea.TWO_STEP_PASSWORD);
+        ManagerAPI api = new ManagerAPI(RuntimeEnvironment.getApplication(), info.getServer());
+        QBW_CommandResultController ctrl = new QBW_CommandResultController();
+        api.login(info, ctrl);
+        api.getSecurityQuestion(info.getServer(), ctrl);
+        assertEquals(AuthArea.TWO_STEP_QUESTION, ManagerAPI.securityQuestion);
+        assertEquals(1, api.sendSecurityCodeByMail(info.getServer(), ctrl));
+        ctrl.setSecurityAnswer(AuthArea.TWO_STEP_ANSWER);
+        QCL_Session session = api.loginTwoStepVerification(info, ctrl, 0);
+        assertEquals(AuthArea.TWO_STEP_USER, nas.userOf(session.getSid()));
+    }
+
+    @Test
     public void sessionCheckHoldsUntilTheNasEndsTheSession() {
         QBW_AuthInfo info = authInfo(nas, StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD);
         ManagerAPI api = new ManagerAPI(RuntimeEnvironment.getApplication(), info.getServer());

@@ -11,6 +11,7 @@ import com.zendavel.qdk.qtshttp.exception.QtsHttpWrongPasswordException;
 import com.zendavel.qdk.qtshttp.system.IQtsHttpSystem;
 import com.zendavel.qdk.qtshttp.system.QtsHttpSystem;
 import com.zendavel.qdk.qtshttpapi.nassystem.PasswordEncode;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.lanmetro.debugtools.DebugLog;
 
 import java.net.URLEncoder;
@@ -173,6 +174,8 @@ public class QtsHttpServer {
 				mServerInfo.setQtoken(qtoken);
 			}
 			mLoginStation = type;
+			if (type == QtsHttpStationType.QTS_HTTP_STATION_TYPE_SYSTEM)
+				ResultController.setLoginSid(getHostName(), getPort(type), mSid);
 			DebugLog.log("QtsHttpServer login passed, station " + type);
 			return;
 		}

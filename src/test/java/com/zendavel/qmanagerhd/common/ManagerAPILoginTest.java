@@ -10,6 +10,7 @@ import com.lanmetro.base.wrapper.loginmanager.datastruct.QBW_AuthInfo;
 import com.lanmetro.common.library.datastruct.QCL_IPInfoItem;
 import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.lanmetro.common.library.datastruct.QCL_Session;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 
 import java.util.ArrayList;
 
@@ -92,6 +93,13 @@ public class ManagerAPILoginTest {
         session = api.loginTwoStepVerification(info, ctrl, 1);
         assertEquals(0, ctrl.getErrorCode());
         assertEquals(AuthArea.TWO_STEP_USER, nas.userOf(session.getSid()));
+
+        // the screens' controller for this NAS carries the app's login instead of its own
+        ResultController screens = new ResultController(RuntimeEnvironment.getApplication(), nas.host(), nas.port(),
+                AuthArea.TWO_STEP_USER, AuthArea.TWO_STEP_PASSWORD, false);
+        int[] event = {0};
+        screens.Memory_Usage((e, result) -> event[0] = e);
+        assertEquals(1, event[0]);
     }
 
     @Test

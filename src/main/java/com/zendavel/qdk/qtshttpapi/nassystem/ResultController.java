@@ -47,6 +47,8 @@ public class ResultController {
 
 	private static String mDSSid = "";
 	private static QCL_Session mCurrentSession = null;
+	/** host:port → sid of the last system login of the client core (QtsHttpServer). */
+	private static final HashMap<String, String> mLoginSids = new HashMap<>();
 
 	private Context mContext = null;
 	private String mHost = null;
@@ -82,6 +84,16 @@ public class ResultController {
 		return mCurrentSession;
 	}
 
+	/**
+	 * Tells the controllers built for host and port the session the app's login got there, so
+	 * they carry it instead of logging in by themselves (which a two-step account cannot).
+	 */
+	public static void setLoginSid(String host, int port, String sid) {
+		synchronized (mLoginSids) {
+			mLoginSids.put(host + ":" + port, sid);
+		}
+	}
+
 	/** The session id of the Download Station login, for the Download Station calls. */
 	public static void setDSSid(String sid) {
 		mDSSid = sid != null ? sid : "";
@@ -107,6 +119,12 @@ public class ResultController {
 		if (session == null)
 			session = mCurrentSession;
 		if (session == null && mHost != null) {
+			if (mOwnSid.length() == 0) {
+				synchronized (mLoginSids) {
+					String sid = mLoginSids.get(mHost + ":" + mPort);
+					mOwnSid = sid != null ? sid : "";
+				}
+			}
 			if (mOwnSid.length() == 0)
 				mOwnSid = ownLogin();
 			return QtsHttpSystem.getCgiUrl(mSSL, mHost, mPort, path + sep + "sid=" + mOwnSid);
@@ -134,6 +152,11 @@ public class ResultController {
 		QtsHttpCancelController cancel = ctrl != null ? new QtsHttpCancelController(ctrl) : null;
 		String xml = QtsHttpSystem.httpGet(cgiUrl(session, path), mTimeout, trustAll(used, null), cancel);
 		if ("0".equals(QtsHttpSystem.tagValue(xml, "authPassed"))) {
+			if (mOwnSid.length() > 0) {
+				synchronized (mLoginSids) {
+					mLoginSids.values().remove(mOwnSid);
+				}
+			}
 			mOwnSid = "";
 			throw new QtsHttpNotAuthorizedException();
 		}

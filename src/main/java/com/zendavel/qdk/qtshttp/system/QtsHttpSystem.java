@@ -142,7 +142,9 @@ public class QtsHttpSystem implements IQtsHttpSystem {
                 con.setRequestMethod("POST");
                 con.setDoOutput(true);
                 con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                con.getOutputStream().write(postBody.getBytes(StandardCharsets.UTF_8));
+                try (java.io.OutputStream out = con.getOutputStream()) {
+                    out.write(postBody.getBytes(StandardCharsets.UTF_8));
+                }
             }
             int code = con.getResponseCode();
             if (code == HttpURLConnection.HTTP_UNAUTHORIZED)

@@ -26,8 +26,8 @@ import java.util.Map;
  * app's own state.
  */
 public class ServiceArea implements StandInNas.Area {
-    /** The platform this stand-in reports; install locations are listed for it. */
-    public static final String PLATFORM = "X86_64";
+    /** The platform this stand-in reports (the login's); install locations are listed for it. */
+    public static final String PLATFORM = AuthArea.PLATFORM;
 
     static final class App {
         final String name;
@@ -123,7 +123,7 @@ public class ServiceArea implements StandInNas.Area {
         if (authed(r) == null) {
             return denied();
         }
-        return ok().tag("version", AUTH_VERSION).tag("build", "20261201").tag("platform", PLATFORM)
+        return ok().tag("version", AuthArea.FIRMWARE_VERSION).tag("build", AuthArea.FIRMWARE_BUILD).tag("platform", PLATFORM)
                 .tag("ftpEnabled", flag(services.get("ftp")))
                 .tag("webserverEnabled", flag(services.get("webserver")))
                 .tag("webfsEnabled", flag(services.get("webfs")))
@@ -138,9 +138,6 @@ public class ServiceArea implements StandInNas.Area {
                 .tag("funciTunes", "1").tag("funcTwonky", "1")
                 .reply();
     }
-
-    /** Firmware version this area reports with the service flags. */
-    static final String AUTH_VERSION = "5.1.0";
 
     /** The keys each plain service answers with. */
     private static String[] keysOf(String svc) {

@@ -54,6 +54,8 @@ public class DiscoveryArea implements StandInNas.Area {
         searchThread = new Thread(this::answerSearches, "standin-nas-search");
         searchThread.setDaemon(true);
         searchThread.start();
+        System.out.println("NAS search answered on udp://127.0.0.1:" + searchPort()
+                + " (app settings: -Dqcl.udpsearch.host=127.0.0.1 -Dqcl.udpsearch.port=" + searchPort() + ")");
     }
 
     private void stopSearchAnswer() {

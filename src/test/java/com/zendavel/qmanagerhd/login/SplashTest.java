@@ -61,7 +61,7 @@ public class SplashTest {
 
     @Test
     public void serversOfTheOldListAreCopiedToTheNewStore() {
-        SQLite_ServerList.databasename = SQLite_ServerList.DATABASENAME_QNAP;
+        SQLite_ServerList.databasename = SQLite_ServerList.DATABASENAME_GENERIC;
         SQLite_ServerList old = new SQLite_ServerList(RuntimeEnvironment.getApplication());
         SQLiteDatabase db = old.getWritableDatabase();
         old.createGlobalValueTable(db);

@@ -35,7 +35,10 @@ public class DashboardTest {
     public void logIn() throws Exception {
         nas = new StandInNas().start(0);
         Dashboard.mSession = AppTestSupport.logIn(RuntimeEnvironment.getApplication(), nas);
-        dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Dashboard.class);
+        intent.putExtra("server", Dashboard.mSession.getServer());
+        intent.putExtra("version", Dashboard.mSession.getFirmwareVersion());
+        dashboard = Robolectric.buildActivity(Dashboard.class, intent).setup().get();
     }
 
     @After
@@ -59,8 +62,8 @@ public class DashboardTest {
         assertTrue("memory meter: " + memory, memory.matches("\\d+.*") && !memory.startsWith("0"));
 
         int[] buttons = {R.id.btn_main_privilege, R.id.btn_main_app_center, R.id.btn_main_system_message,
-                R.id.btn_main_backup_station, R.id.btn_main_system_tool, R.id.include_systemstatus};
-        String[] screens = {"PrivilegesSettingMenu", "ApplicationAPPCenter", "SystemMessage", "BackupStation", "SystemTools", "ResourceMonitor"};
+                R.id.btn_main_backup_station, R.id.btn_main_download_station, R.id.include_systemstatus};
+        String[] screens = {"PrivilegesSettingMenu", "ApplicationAPPCenter", "SystemMessage", "BackupStation", "DownloadStationV420", "ResourceMonitor"};
         for (int i = 0; i < buttons.length; i++) {
             dashboard.onChangeMainMenu();
             AppTestSupport.waitFor(() -> visibleScreen().equals("MainMenu"));

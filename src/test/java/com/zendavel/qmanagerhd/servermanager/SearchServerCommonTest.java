@@ -1,0 +1,74 @@
+package com.zendavel.qmanagerhd.servermanager;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lanmetro.base.wrapper.loginmanager.controller.QBW_ServerController;
+import com.lanmetro.common.library.datastruct.QCL_Server;
+import com.lanmetro.common.library.search.udpsearch.QCL_UDPControllPoint;
+import com.zendavel.qmanager.R;
+import com.zendavel.qmanagerhd.AppTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.DatagramSocket;
+import java.util.ArrayList;
+
+import standin.nas.StandInNas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Search the network: the stand-in NAS is found, and picking it adds it. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchServerCommonTest {
+    private StandInNas nas;
+
+    @Before
+    public void startNas() throws Exception {
+        try (DatagramSocket free = new DatagramSocket(0)) {
+            System.setProperty(QCL_UDPControllPoint.SEARCH_PORT_PROPERTY, String.valueOf(free.getLocalPort()));
+        }
+        System.setProperty(QCL_UDPControllPoint.SEARCH_HOST_PROPERTY, "127.0.0.1");
+        nas = new StandInNas().start(0);
+    }
+
+    @After
+    public void stopNas() {
+        nas.stop();
+        System.clearProperty(QCL_UDPControllPoint.SEARCH_PORT_PROPERTY);
+        System.clearProperty(QCL_UDPControllPoint.SEARCH_HOST_PROPERTY);
+    }
+
+    @Test
+    public void findsTheStandInNasAndAddsIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SearchServerCommon search = Robolectric.buildActivity(SearchServerCommon.class).setup().get();
+        ListView found = (ListView) search.findViewById(com.zendavel.qtshttp.R.id.qbw_lv_found_nas);
+        assertTrue("the stand-in answers the search", AppTestSupport.waitFor(() -> found.getAdapter().getCount() == 1));
+        found.performItemClick(null, 0, 0);
+
+        Intent edit = shadowOf(search).getNextStartedActivity();
+        assertEquals(EditServer.class.getName(), edit.getComponent().getClassName());
+        EditServer screen = Robolectric.buildActivity(EditServer.class, edit).setup().get();
+        ((CheckBox) screen.findViewById(R.id.checkBox_LoginImmediately)).setChecked(false);
+        ((EditText) screen.findViewById(R.id.user_password_edit)).setText(StandInNas.ADMIN_PASSWORD);
+        shadowOf(screen).clickMenuItem(R.id.done);
+        assertTrue(AppTestSupport.waitFor(screen::isFinishing));
+
+        ArrayList<QCL_Server> saved = new QBW_ServerController(context).getServerList();
+        assertEquals(1, saved.size());
+        assertEquals(nas.host(), saved.get(0).getHost());
+        assertEquals(String.valueOf(nas.port()), saved.get(0).getPort());
+    }
+}

@@ -926,7 +926,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
 
     /** Turns one service on or off: svc names it as the NAS does (ftp, webserver, photo …). */
     private boolean serviceEnable(String svc, boolean isEnable, ResultEventListener listener, QtsHttpCancelController ctx) {
-        return serviceCall(CGI_SERVICE_ENABLE + svc + "&enable=" + (isEnable ? "1" : "0"), listener, ctx);
+        return serviceCall(CGI_SERVICE_ENABLE + svc + "&enable=" + (isEnable ? "0" : "1"), listener, ctx);
     }
 
     @SuppressWarnings("unchecked")
@@ -1187,7 +1187,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
     /** Starts or stops the installed app named item. */
     @Override
     public boolean enableOrDisableAppCenterItem(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController,String item) throws Exception {
-        return serviceCall(CGI_QPKG_ENABLE + enc(item) + "&enable=" + (isEnable ? "1" : "0"), resultEventListener, qtsHttpCancelController);
+        return serviceCall(CGI_QPKG_ENABLE + enc(item) + "&enable=" + (isEnable ? "0" : "1"), resultEventListener, qtsHttpCancelController);
     }
 
     @Override
@@ -1296,30 +1296,35 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         return taskList;
     }
 
+    /*
+     * The backup calls take the flag the way the screens pass it: true stops (or disables), false
+     * starts (or enables).
+     */
+
     @Override
     public boolean startOrStopRTRRTask(ResultEventListener resultEventListener, boolean isStart, String entityID, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return monitorAction(resultEventListener, "backup_rtrr_action&job_id=" + enc(entityID) + "&act=" + (isStart ? "start" : "stop"), qtsHttpCancelController);
+        return monitorAction(resultEventListener, "backup_rtrr_action&job_id=" + enc(entityID) + "&act=" + (isStart ? "stop" : "start"), qtsHttpCancelController);
     }
 
     @Override
     public boolean startOrStopExtDriveTask(ResultEventListener resultEventListener, boolean isStart, String entityID, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return monitorAction(resultEventListener, "backup_ext_action&job_id=" + enc(entityID) + "&act=" + (isStart ? "start" : "stop"), qtsHttpCancelController);
+        return monitorAction(resultEventListener, "backup_ext_action&job_id=" + enc(entityID) + "&act=" + (isStart ? "stop" : "start"), qtsHttpCancelController);
     }
 
     @Override
     public boolean startOrStopRsyncTask(ResultEventListener resultEventListener, boolean isStart, int entityID, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return monitorAction(resultEventListener, "backup_rsync_action&bk_pid=" + entityID + "&act=" + (isStart ? "start" : "stop"), qtsHttpCancelController);
+        return monitorAction(resultEventListener, "backup_rsync_action&bk_pid=" + entityID + "&act=" + (isStart ? "stop" : "start"), qtsHttpCancelController);
     }
 
-    /** Turns a real-time sync host (entityID is its host_id) on or off. */
+    /** Turns a real-time sync host (entityID is its host_id) off (true) or on (false). */
     @Override
     public boolean enableOrDisableRTRRTask(ResultEventListener resultEventListener, boolean isEnable, String entityID, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return monitorAction(resultEventListener, "backup_rtrr_host&host_id=" + enc(entityID) + "&enable=" + (isEnable ? "1" : "0"), qtsHttpCancelController);
+        return monitorAction(resultEventListener, "backup_rtrr_host&host_id=" + enc(entityID) + "&enable=" + (isEnable ? "0" : "1"), qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableRsyncTask(ResultEventListener resultEventListener, boolean isEnable, int entityID, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return monitorAction(resultEventListener, "backup_rsync_action&bk_pid=" + entityID + "&act=" + (isEnable ? "enable" : "disable"), qtsHttpCancelController);
+        return monitorAction(resultEventListener, "backup_rsync_action&bk_pid=" + entityID + "&act=" + (isEnable ? "disable" : "enable"), qtsHttpCancelController);
     }
 
     // ==== logs, background tasks, external storage, block list, power & firmware (monitor part) ====

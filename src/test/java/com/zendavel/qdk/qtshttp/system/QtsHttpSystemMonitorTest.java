@@ -143,24 +143,24 @@ public class QtsHttpSystemMonitorTest {
         ArrayList<HashMap<String, Object>> jobs = (ArrayList<HashMap<String, Object>>) result.get("backupJobList");
         assertEquals("1", result.get("qsync_support"));
         assertEquals(1, jobs.size());
-        assertTrue(system.startOrStopRsyncTask(listener, true, 1, ctx));
-        assertTrue(system.enableOrDisableRsyncTask(listener, true, 2, ctx));
+        assertTrue(system.startOrStopRsyncTask(listener, false, 1, ctx));
+        assertTrue(system.enableOrDisableRsyncTask(listener, false, 2, ctx));
         system.getBackupStationRsyncList(listener, ctx);
         assertEquals("0", ((ArrayList<HashMap<String, Object>>) result.get("backupJobList")).get(0).get("bSuspedned"));
         assertEquals(1, system.getBackupNasToNasAndRsyncTaskList(ctx).getCountNASToNASReplicating());
 
-        assertTrue(system.startOrStopRTRRTask(listener, true, "11", ctx));
-        assertTrue(system.enableOrDisableRTRRTask(listener, true, "2", ctx));
+        assertTrue(system.startOrStopRTRRTask(listener, false, "11", ctx));
+        assertTrue(system.enableOrDisableRTRRTask(listener, false, "2", ctx));
         system.getBackupStationRTRRList(listener, ctx);
         assertEquals("1", rows("job_list")[0].get("job_start"));
         assertEquals("1", rows("host_list")[1].get("host_enable"));
-        assertTrue(system.startOrStopRTRRTask(listener, false, "11", ctx));
+        assertTrue(system.startOrStopRTRRTask(listener, true, "11", ctx));
 
-        assertTrue(system.startOrStopExtDriveTask(listener, true, "22", ctx));
+        assertTrue(system.startOrStopExtDriveTask(listener, false, "22", ctx));
         system.getBackupStationExtDriveList(listener, ctx);
         assertEquals("8a1f-22c0", rows("host_list")[1].get("host_vid"));
         assertEquals("1", rows("job_list")[1].get("job_start"));
-        assertFalse(system.startOrStopExtDriveTask(listener, true, "99", ctx));
+        assertFalse(system.startOrStopExtDriveTask(listener, false, "99", ctx));
     }
 
     @Test

@@ -1,0 +1,140 @@
+package com.zendavel.qmanagerhd.activity.PrivilegesSetting;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zendavel.qmanager.R;
+import com.zendavel.qmanagerhd.dashboard.Dashboard;
+import com.zendavel.qmanagerhd.uicomponent.TitleBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The users jobs of the privilege settings, on the screens against the stand-in NAS. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivilegesSettingUsersListTest extends PrivilegesScreenTestBase {
+
+    private PrivilegesSettingUsersList users;
+    private ListView list;
+
+    /** The users tab showing count users. */
+    private void openUsers(int count) throws Exception {
+        users = openTab(PrivilegesSettingList.PAGE_USER_LIST, PrivilegesSettingUsersList.class);
+        list = rows(users, R.id.listView_UserList, count);
+    }
+
+    /** Picks an entry of a user row's menu. */
+    private void act(int command, String user) {
+        LocalUserListItem item = (LocalUserListItem) row(list, R.id.textView_UserNameInfo, user);
+        users.new LocalItemActionNotifyListener().actionExecuted(command, item.getPosition(), item.getData());
+    }
+
+    @Test
+    public void listsLocalUsersWithQuota() throws Exception {
+        addUser("alice", "pw");
+        openUsers(2);
+        TextView quota = (TextView) row(list, R.id.textView_UserNameInfo, "admin").findViewById(R.id.textView_QuotaInfo);
+        assertEquals(dashboard.getString(R.string.str_quota) + ": --", quota.getText().toString());
+    }
+
+    @Test
+    public void createsUserWithAGroupMadeInlineAndReportsARefusedName() throws Exception {
+        PrivilegesSettingUsersCreateUser.mUserGroupName.clear();
+        PrivilegesSettingUsersCreateUser.mShareFolderPrivilege.clear();
+        PrivilegesSettingUsersCreateUser.mApplicationPrivilege.clear();
+        openUsers(1);
+        users.onOptionsItemSelected(new RoboMenuItem(R.id.create_user));
+        PrivilegesSettingUsersCreateUser create = shown(PrivilegesSettingUsersCreateUser.class);
+        waitFor(() -> PrivilegesSettingUsersCreateUser.mApplicationPrivilege.size() > 0 && PrivilegesSettingUsersCreateUser.mShareFolderPrivilege.size() > 0);
+
+        click(create, R.id.linearLayout_UserGroupInfo);
+        PrivilegesSettingEditUserOrGroup groups = shown(PrivilegesSettingEditUserOrGroup.class);
+        ((TitleBar) groups.getView().findViewById(R.id.include_title_bar)).getRightBtn().performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.edittext_datainput)).setText("staff");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rows(groups, R.id.listView_UserGroup, 3);
+        click(groups, R.id.button_Apply);
+
+        create = shown(PrivilegesSettingUsersCreateUser.class);
+        type(create, R.id.editText_UserNameInput, "alice");
+        type(create, R.id.editText_PasswordwordInput, "secret1");
+        type(create, R.id.editText_VerifyPasswordInput, "secret1");
+        click(create, R.id.button_Create);
+        waitFor(() -> nas.accounts.containsKey("alice"));
+        assertTrue(logged("Created group staff"));
+        assertTrue(nas.events.get(nas.events.size() - 1).get("desc").contains("Created user alice"));
+
+        shown(PrivilegesSettingList.class);
+        users.onOptionsItemSelected(new RoboMenuItem(R.id.create_user));
+        PrivilegesSettingUsersCreateUser again = shown(PrivilegesSettingUsersCreateUser.class);
+        type(again, R.id.editText_UserNameInput, "guest");
+        click(again, R.id.button_Create);
+        alertShows(R.string.str_create_a_user_failed);
+    }
+
+    @Test
+    public void changesPasswordRefusingAMismatch() throws Exception {
+        addUser("alice", "old1");
+        openUsers(2);
+        act(ItemSlaveMenuBtnActionNotifyListener.COMMAND_CHANGE_PASSWORD, "alice");
+        Dialog dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.editText_PasswordwordInput)).setText("new1");
+        ((EditText) dialog.findViewById(R.id.editText_VerifyPasswordInput)).setText("new2");
+        dialog.findViewById(R.id.btn_apply).performClick();
+        alertShows(com.zendavel.qtshttp.R.string.str_wrong_password);
+        assertEquals("old1", nas.accounts.get("alice"));
+
+        act(ItemSlaveMenuBtnActionNotifyListener.COMMAND_CHANGE_PASSWORD, "alice");
+        dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.editText_PasswordwordInput)).setText("new1");
+        ((EditText) dialog.findViewById(R.id.editText_VerifyPasswordInput)).setText("new1");
+        dialog.findViewById(R.id.btn_apply).performClick();
+        alertShows(R.string.str_password_success);
+        assertEquals("new1", nas.accounts.get("alice"));
+    }
+
+    @Test
+    public void deletesUserWithTheHomeFolder() throws Exception {
+        addUser("alice", "pw");
+        openUsers(2);
+        assertTrue(Files.isDirectory(nas.dataDir().resolve("vol1/homes/alice")));
+        act(ItemSlaveMenuBtnActionNotifyListener.COMMAND_DELETE, "alice");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.checkbox_also_delete_homefolder_and_data).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rows(users, R.id.listView_UserList, 1);
+        assertFalse(nas.accounts.containsKey("alice"));
+        assertFalse(Files.exists(nas.dataDir().resolve("vol1/homes/alice")));
+    }
+
+    @Test
+    public void editsAccountProfileAndQuota() throws Exception {
+        addUser("alice", "pw");
+        openUsers(2);
+        act(ItemSlaveMenuBtnActionNotifyListener.COMMAND_EDIT_ACCOUNT_PROFILE, "alice");
+        PrivilegesSettingUsersAction account = shown(PrivilegesSettingUsersAction.class);
+        waitFor(() -> account.getView().findViewById(R.id.linearlayout_quota).isShown());
+        type(account, R.id.editText_EmailInput, "alice@example.com");
+        click(account, R.id.checkbox_no_limit);
+        type(account, R.id.editText_SpaceLimitationInput, "2048");
+        click(account, R.id.button_Apply);
+        waitFor(() -> logged("Changed the account profile of alice"));
+        openUsers(2);
+        TextView quota = (TextView) row(list, R.id.textView_UserNameInfo, "alice").findViewById(R.id.textView_QuotaInfo);
+        assertEquals(dashboard.getString(R.string.str_quota) + ": 2048 MB", quota.getText().toString());
+    }
+}

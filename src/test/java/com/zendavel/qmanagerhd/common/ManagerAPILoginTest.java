@@ -1,6 +1,7 @@
 package com.zendavel.qmanagerhd.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import com.lanmetro.base.wrapper.loginmanager.datastruct.QBW_AuthInfo;
 import com.lanmetro.common.library.datastruct.QCL_IPInfoItem;
 import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.lanmetro.common.library.datastruct.QCL_Session;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 
 import java.util.ArrayList;
 
@@ -91,5 +93,38 @@ public class ManagerAPILoginTest {
         session = api.loginTwoStepVerification(info, ctrl, 1);
         assertEquals(0, ctrl.getErrorCode());
         assertEquals(AuthArea.TWO_STEP_USER, nas.userOf(session.getSid()));
+
+        // the screens' controller for this NAS carries the app's login instead of its own
+        ResultController screens = new ResultController(RuntimeEnvironment.getApplication(), nas.host(), nas.port(),
+                AuthArea.TWO_STEP_USER, AuthArea.TWO_STEP_PASSWORD, false);
+        int[] event = {0};
+        screens.Memory_Usage((e, result) -> event[0] = e);
+        assertEquals(1, event[0]);
+    }
+
+    @Test
+    public void twoStepVerificationByTheSecurityQuestion() {
+        QBW_AuthInfo info = authInfo(nas, AuthArea.TWO_STEP_USER, AuthArea.TWO_STEP_PASSWORD);
+        ManagerAPI api = new ManagerAPI(RuntimeEnvironment.getApplication(), info.getServer());
+        QBW_CommandResultController ctrl = new QBW_CommandResultController();
+        api.login(info, ctrl);
+        api.getSecurityQuestion(info.getServer(), ctrl);
+        assertEquals(AuthArea.TWO_STEP_QUESTION, ManagerAPI.securityQuestion);
+        assertEquals(1, api.sendSecurityCodeByMail(info.getServer(), ctrl));
+        ctrl.setSecurityAnswer(AuthArea.TWO_STEP_ANSWER);
+        QCL_Session session = api.loginTwoStepVerification(info, ctrl, 0);
+        assertEquals(AuthArea.TWO_STEP_USER, nas.userOf(session.getSid()));
+    }
+
+    @Test
+    public void sessionCheckHoldsUntilTheNasEndsTheSession() {
+        QBW_AuthInfo info = authInfo(nas, StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD);
+        ManagerAPI api = new ManagerAPI(RuntimeEnvironment.getApplication(), info.getServer());
+        QBW_CommandResultController ctrl = new QBW_CommandResultController();
+        QCL_Session session = api.login(info, ctrl);
+        assertTrue(api.verify(session, ctrl));
+        nas.endSession(session.getSid());
+        assertFalse(api.verify(session, ctrl));
+        assertEquals(3, ctrl.getErrorCode());
     }
 }

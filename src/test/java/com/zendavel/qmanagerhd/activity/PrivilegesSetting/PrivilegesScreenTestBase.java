@@ -13,6 +13,7 @@ import com.lanmetro.base.wrapper.loginmanager.datastruct.QBW_AuthInfo;
 import com.lanmetro.common.library.datastruct.QCL_IPInfoItem;
 import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.zendavel.qdk.qtshttpapi.nassystem.HTTPRequestConfigDataStructure;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import standin.nas.StandInNas;
@@ -119,6 +121,45 @@ public abstract class PrivilegesScreenTestBase {
         user.UserName = name;
         user.PWD = password;
         new ManagerAPI(dashboard, Dashboard.mSession.getServer()).createUser(Dashboard.mSession, null, user);
+    }
+
+    /** ManagerAPI on the Dashboard's session, to read back what a screen changed. */
+    protected ManagerAPI api() {
+        return new ManagerAPI(dashboard, Dashboard.mSession.getServer());
+    }
+
+    /** Holds what a listener was handed (ManagerAPI calls hand it in the caller's thread). */
+    protected static final class Answer implements ResultEventListener {
+        HashMap<String, Object> result;
+
+        @Override
+        public void executeFinished(int event, HashMap<String, Object> result) {
+            this.result = result;
+        }
+    }
+
+    /** A folder right of a user (key "type": its own, "preview": the one in force) or, with group set, of a group. */
+    @SuppressWarnings("unchecked")
+    protected String folderRight(String name, boolean group, String folder, String key) {
+        Answer a = new Answer();
+        if (group) {
+            api().getGroupPrivateNetworkShare(Dashboard.mSession, a, "", name, 0);
+        } else {
+            api().getPrivateNetworkShare(Dashboard.mSession, a, "", name, null, 0);
+        }
+        for (HashMap<String, Object> share : (HashMap<String, Object>[]) a.result.get("share")) {
+            if (share.get("sharename").equals(folder)) {
+                return (String) share.get(key);
+            }
+        }
+        return null;
+    }
+
+    /** The members of a group, joined by ", ". */
+    protected String members(String group) {
+        Answer a = new Answer();
+        api().getEditGroupUserInfo(Dashboard.mSession, a, "", group);
+        return (String) a.result.get("ownUser");
     }
 
     /** Lets the session report this firmware version, which picks the screens' request forms. */

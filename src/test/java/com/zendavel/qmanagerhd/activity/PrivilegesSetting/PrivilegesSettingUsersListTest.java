@@ -18,10 +18,12 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Files;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The users jobs of the privilege settings, on the screens against the stand-in NAS. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +138,88 @@ public class PrivilegesSettingUsersListTest extends PrivilegesScreenTestBase {
         openUsers(2);
         TextView quota = (TextView) row(list, R.id.textView_UserNameInfo, "alice").findViewById(R.id.textView_QuotaInfo);
         assertEquals(dashboard.getString(R.string.str_quota) + ": 2048 MB", quota.getText().toString());
+    }
+
+    @Test
+    public void editsUserGroups() throws Exception {
+        addUser("alice", "pw");
+        openUsers(2);
+        act(ItemSlaveMenuBtnActionNotifyListener.COMMAND_USER_GROUP_DETAILS, "alice");
+        PrivilegesSettingEditUserOrGroup groups = shown(PrivilegesSettingEditUserOrGroup.class);
+        waitFor(() -> ((android.widget.CheckBox) groups.getView().findViewById(R.id.checkBox_UserGroupSelected)) != null
+                && ((ListView) groups.getView().findViewById(R.id.listView_UserGroup)).getAdapter() != null);
+        ListView rows = rows(groups, R.id.listView_UserGroup, 2);
+        row(rows, R.id.textView_UserGroup, "administrators").performClick();
+        click(groups, R.id.button_Apply);
+        waitFor(() -> members("administrators").equals("admin, alice"));
+    }
+
+    @Test
+    public void editsUserFolderRights() throws Exception {
+        addUser("alice", "pw");
+        openUsers(2);
+        act(ItemSlaveMenuBtnActionNotifyListener.COMMAND_PRIVATE_NETWORK_SHARE, "alice");
+        PrivilegesSettingEditShareFolderPrivilege folders = shown(PrivilegesSettingEditShareFolderPrivilege.class);
+        ListView rows = rows(folders, R.id.listView_ShareFolderPrivilege, 7);
+        assertEquals(dashboard.getString(R.string.str_read_only),
+                ((TextView) row(rows, R.id.textView_FolderName, "Web").findViewById(R.id.textView_Permission)).getText().toString());
+        row(rows, R.id.textView_FolderName, "Web").findViewById(R.id.radio_ReadWrite).performClick();
+        row(rows, R.id.textView_FolderName, "Public").findViewById(R.id.radio_DenyAccess).performClick();
+        click(folders, R.id.button_Apply);
+        waitFor(() -> "W".equals(folderRight("alice", false, "Web", "type")));
+        assertEquals("I", folderRight("alice", false, "Public", "preview"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void editsApplicationPrivilegesOnBothFirmwarePaths() throws Exception {
+        addUser("alice", "pw");
+        openUsers(2);
+        act(ItemSlaveMenuBtnActionNotifyListener.COMMAND_APPLICATION_PRIVILEGE, "alice");
+        PrivilegesSettingUsersEditApplicationPrivilege apps = shown(PrivilegesSettingUsersEditApplicationPrivilege.class);
+        assertTrue(apps.getView().findViewById(R.id.relativeLayout_Applications_DownloadStation).isShown());
+        click(apps, R.id.checkBox_Applications_DownloadStation);
+        click(apps, R.id.button_Apply);
+        waitFor(() -> logged("Changed the application privileges of alice"));
+        Answer a = new Answer();
+        api().getApplicationPrivilegeAbove420(Dashboard.mSession, a, "alice");
+        assertEquals("1", ((java.util.List<HashMap<String, Object>>) a.result.get("Group")).get(1).get("DOWNLOAD_STATION"));
+        assertEquals("0", ((java.util.List<HashMap<String, Object>>) a.result.get("Group")).get(0).get("FTP"));
+
+        firmware("4.1.2");
+        shown(PrivilegesSettingList.class);
+        act(ItemSlaveMenuBtnActionNotifyListener.COMMAND_APPLICATION_PRIVILEGE, "alice");
+        PrivilegesSettingUsersEditApplicationPrivilege old = shown(PrivilegesSettingUsersEditApplicationPrivilege.class);
+        assertFalse(old.getView().findViewById(R.id.relativeLayout_Applications_DownloadStation).isShown());
+        click(old, R.id.checkBox_NetworkServices_FTPService);
+        click(old, R.id.button_Apply);
+        waitFor(() -> {
+            Answer b = new Answer();
+            api().getApplicationPrivilege(Dashboard.mSession, b, "alice");
+            return "1".equals(((java.util.List<HashMap<String, Object>>) b.result.get("Group")).get(0).get("FTP"));
+        });
+    }
+
+    @Test
+    public void turnsHomeFoldersOffAndOnOnAnotherVolume() throws Exception {
+        openUsers(1);
+        users.onOptionsItemSelected(new RoboMenuItem(R.id.user_home_folder));
+        PrivilegesSettingUsersHomeFolder home = shown(PrivilegesSettingUsersHomeFolder.class);
+        waitFor(() -> ((android.widget.Spinner) home.getView().findViewById(R.id.disk_volume)).getCount() == 2
+                && ((android.widget.ToggleButton) home.getView().findViewById(R.id.togglebtn_home_folder)).isChecked());
+        click(home, R.id.togglebtn_home_folder);
+        click(home, R.id.button_Apply);
+        waitFor(() -> logged("Home folders disabled"));
+
+        shown(PrivilegesSettingList.class);
+        users.onOptionsItemSelected(new RoboMenuItem(R.id.user_home_folder));
+        PrivilegesSettingUsersHomeFolder again = shown(PrivilegesSettingUsersHomeFolder.class);
+        android.widget.Spinner volumes = (android.widget.Spinner) again.getView().findViewById(R.id.disk_volume);
+        waitFor(() -> volumes.getCount() == 2 && !volumes.isEnabled());
+        click(again, R.id.togglebtn_home_folder);
+        volumes.setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(again, R.id.button_Apply);
+        waitFor(() -> logged("Home folders enabled on volume 2"));
     }
 }

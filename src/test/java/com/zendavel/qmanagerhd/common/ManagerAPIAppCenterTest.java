@@ -64,15 +64,17 @@ public class ManagerAPIAppCenterTest {
         api.getSystemService(null, listener);
         assertEquals("1", result.get("ftpEnabled"));
         assertEquals(ServiceArea.PLATFORM, result.get("platform"));
+        // the station and server switches send whether the service is on now, the DLNA, iTunes
+        // and media library ones the state to set (as the App Center does)
         Object[][] kinds = {
-                {(Switch) on -> api.enableOrDisableFTP(null, on, listener), "ftpServerEnabled"},
-                {(Switch) on -> api.enableOrDisableWebServer(null, on, listener), "webServerEnabled"},
-                {(Switch) on -> api.enableOrDisableWebFileManager(null, on, listener), "webfsEnabled"},
-                {(Switch) on -> api.enableOrDisableOpenVPN(null, on, listener), "enable"},
-                {(Switch) on -> api.enableOrDisablePPTP(null, on, listener), "enable"},
-                {(Switch) on -> api.enableOrDisableMultimediaStation(null, on, listener), "QMultimediaEnabled"},
-                {(Switch) on -> api.enableOrDisablePhotoStation(null, on, listener), "photosEnabled"},
-                {(Switch) on -> api.enableOrDisableMusicStation(null, on, listener), "musicsEnabled"},
+                {(Switch) on -> api.enableOrDisableFTP(null, !on, listener), "ftpServerEnabled"},
+                {(Switch) on -> api.enableOrDisableWebServer(null, !on, listener), "webServerEnabled"},
+                {(Switch) on -> api.enableOrDisableWebFileManager(null, !on, listener), "webfsEnabled"},
+                {(Switch) on -> api.enableOrDisableOpenVPN(null, !on, listener), "enable"},
+                {(Switch) on -> api.enableOrDisablePPTP(null, !on, listener), "enable"},
+                {(Switch) on -> api.enableOrDisableMultimediaStation(null, !on, listener), "QMultimediaEnabled"},
+                {(Switch) on -> api.enableOrDisablePhotoStation(null, !on, listener), "photosEnabled"},
+                {(Switch) on -> api.enableOrDisableMusicStation(null, !on, listener), "musicsEnabled"},
                 {(Switch) on -> api.enableOrDisableDLNAQNAP(null, on, listener, null), "qdmsEnabled"},
                 {(Switch) on -> api.enableOrDisableDLNATwonky(null, on, listener, null), "twonkymediaEnabled"},
                 {(Switch) on -> api.enableOrDisableiTunes(null, on, listener, null), "ituneEnabled"},
@@ -84,7 +86,7 @@ public class ManagerAPIAppCenterTest {
                 assertEquals(kind[1] + " " + on, on ? "1" : "0", result.get(kind[1]));
             }
         }
-        api.enableOrDisableFTP(null, false, listener);
+        api.enableOrDisableFTP(null, true, listener);
         api.getSystemService(null, listener);
         assertEquals("0", result.get("ftpEnabled"));
         api.getPhotoStationStatus(null, listener);
@@ -119,7 +121,7 @@ public class ManagerAPIAppCenterTest {
         for (int i = 1; i < apps.size(); i++) {
             assertTrue(((String) apps.get(i - 1).get("displayName")).compareToIgnoreCase((String) apps.get(i).get("displayName")) <= 0);
         }
-        api.enableOrDisableAppCenterItem(null, true, listener, "ContainerHost");
+        api.enableOrDisableAppCenterItem(null, false, listener, "ContainerHost");
         assertEquals(1, event);
         api.getQPKGInstalledList(null, listener);
         for (HashMap<String, Object> app : (HashMap<String, Object>[]) result.get("qpkgListInfo")) {
@@ -128,7 +130,7 @@ public class ManagerAPIAppCenterTest {
             }
         }
         // an app that is not installed cannot be started
-        api.enableOrDisableAppCenterItem(null, true, listener, "SurveillanceStation");
+        api.enableOrDisableAppCenterItem(null, false, listener, "SurveillanceStation");
         assertNotEquals(1, event);
     }
 

@@ -926,7 +926,12 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         }
     }
 
-    /** Turns one service on or off: svc names it as the NAS does (ftp, webserver, photo …). */
+    /**
+     * Turns one service on or off: svc names it as the NAS does (ftp, webserver, photo …).
+     * The FTP, web, VPN, station and app calls take isEnable as whether the service is on now
+     * and switch it (the App Center passes the opposite of the switch's new position); the DLNA,
+     * iTunes and media library calls take the state to set.
+     */
     private boolean serviceEnable(String svc, boolean isEnable, ResultEventListener listener, QtsHttpCancelController ctx) {
         return serviceCall(CGI_SERVICE_ENABLE + svc + "&enable=" + (isEnable ? "1" : "0"), listener, ctx);
     }
@@ -1020,12 +1025,12 @@ public class QtsHttpSystem implements IQtsHttpSystem {
 
     @Override
     public boolean enableOrDisablePPTP(ResultEventListener resultEventListener,boolean isEnable,QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return serviceEnable("pptp", isEnable, resultEventListener, qtsHttpCancelController);
+        return serviceEnable("pptp", !isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableOpenVPN(ResultEventListener resultEventListener,boolean isEnable,QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return serviceEnable("openvpn", isEnable, resultEventListener, qtsHttpCancelController);
+        return serviceEnable("openvpn", !isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     /**
@@ -1041,7 +1046,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
 
     @Override
     public boolean enableOrDisableWebFileManager(ResultEventListener resultEventListener,boolean isEnable,QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return serviceEnable("webfs", isEnable, resultEventListener, qtsHttpCancelController);
+        return serviceEnable("webfs", !isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
@@ -1072,7 +1077,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
     /** item is the firmware version, which the station call does not need. */
     @Override
     public boolean enableOrDisableSurveillanceStation(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController,String item)throws Exception {
-        return serviceEnable("surveillance", isEnable, resultEventListener, qtsHttpCancelController);
+        return serviceEnable("surveillance", !isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
@@ -1133,27 +1138,27 @@ public class QtsHttpSystem implements IQtsHttpSystem {
 
     @Override
     public boolean enableOrDisableFTP(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return serviceEnable("ftp", isEnable, resultEventListener, qtsHttpCancelController);
+        return serviceEnable("ftp", !isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableWebServer(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return serviceEnable("webserver", isEnable, resultEventListener, qtsHttpCancelController);
+        return serviceEnable("webserver", !isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisablePhotoStation(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return serviceEnable("photo", isEnable, resultEventListener, qtsHttpCancelController);
+        return serviceEnable("photo", !isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableMusicStation(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return serviceEnable("music", isEnable, resultEventListener, qtsHttpCancelController);
+        return serviceEnable("music", !isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableMultimediaStation(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return serviceEnable("multimedia", isEnable, resultEventListener, qtsHttpCancelController);
+        return serviceEnable("multimedia", !isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
@@ -1168,7 +1173,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
 
     @Override
     public boolean enableOrDisableDownloadStation(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController)throws Exception {
-        return serviceEnable("download", isEnable, resultEventListener, qtsHttpCancelController);
+        return serviceEnable("download", !isEnable, resultEventListener, qtsHttpCancelController);
     }
 
     @Override
@@ -1186,10 +1191,10 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         return serviceCall(CGI_SERVICE_ENABLE + "download", resultEventListener, qtsHttpCancel);
     }
 
-    /** Starts or stops the installed app named item. */
+    /** Switches the installed app named item: isEnable is whether it runs now, so true stops it. */
     @Override
     public boolean enableOrDisableAppCenterItem(ResultEventListener resultEventListener, boolean isEnable, QtsHttpCancelController qtsHttpCancelController,String item) throws Exception {
-        return serviceCall(CGI_QPKG_ENABLE + enc(item) + "&enable=" + (isEnable ? "1" : "0"), resultEventListener, qtsHttpCancelController);
+        return serviceCall(CGI_QPKG_ENABLE + enc(item) + "&enable=" + (isEnable ? "0" : "1"), resultEventListener, qtsHttpCancelController);
     }
 
     @Override
@@ -1197,15 +1202,24 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         return serviceCall(CGI_SERVICE_ENABLE + "qdms", resultEventListener, qtsHttpCancelController);
     }
 
-    /** The apps of the App Center as "qpkgListInfo", one map per qItem (name, displayName, version, enable, installed …). */
+    /**
+     * The apps of the App Center as "qpkgListInfo", one map per qItem (name, displayName, version,
+     * enable, installed …), and each app the NAS has taken up under its name with its install
+     * status (queue, download, install, complete); an app never installed has no such key.
+     */
     @Override
     public boolean getQPKGInstalledList(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
         try {
             String xml = request(CGI_QPKG_LIST, qtsHttpCancelController);
             HashMap<String, Object> result = new HashMap<>();
+            ArrayList<HashMap<String, Object>> items = elementMaps(xml, "qItem");
+            for (HashMap<String, Object> item : items) {
+                if (!"null".equals(item.get("status")))
+                    result.put((String) item.get("name"), item.get("status"));
+            }
             result.put("authPassed", tagValue(xml, "authPassed"));
             result.put("platform", tagValue(xml, "platform"));
-            result.put("qpkgListInfo", toArray(elementMaps(xml, "qItem")));
+            result.put("qpkgListInfo", toArray(items));
             return finish(resultEventListener, EVENT_OK, result);
         } catch (Exception e) {
             DebugLog.log(e);

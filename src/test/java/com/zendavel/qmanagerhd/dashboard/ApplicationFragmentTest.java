@@ -1,0 +1,72 @@
+package com.zendavel.qmanagerhd.dashboard;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zendavel.qmanager.R;
+import com.zendavel.qmanagerhd.AppTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.nas.StandInNas;
+
+/** The dashboard's Application tab against the stand-in NAS: backup and Download Station status, installing the station. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplicationFragmentTest {
+    private StandInNas nas;
+    private Dashboard dashboard;
+
+    @Before
+    public void openDashboard() throws Exception {
+        nas = new StandInNas().start(0);
+        Dashboard.mSession = AppTestSupport.logIn(RuntimeEnvironment.getApplication(), nas);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Dashboard.class).putExtra("server", Dashboard.mSession.getServer());
+        dashboard = Robolectric.buildActivity(Dashboard.class, intent).setup().get();
+    }
+
+    @After
+    public void stopNas() {
+        nas.stop();
+    }
+
+    private boolean logged(String text) {
+        synchronized (nas.events) {
+            return nas.events.stream().anyMatch(e -> e.get("desc").contains(text));
+        }
+    }
+
+    private String text(View root, int id) {
+        View view = root.findViewById(id);
+        return view == null ? "" : ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void showsBackupStatusAndInstallsDownloadStationWhenAbsent() throws Exception {
+        String finished = dashboard.getString(R.string.str_nas_appinfo_backup_finished);
+        assertTrue(AppTestSupport.waitFor(() -> dashboard.findViewById(R.id.ll_download) != null
+                && dashboard.findViewById(R.id.ll_download).hasOnClickListeners()
+                && text(dashboard.findViewById(R.id.ll_download), 200).equals("-")
+                && text(dashboard.findViewById(R.id.ll_backup), R.id.tv_backup_finished).startsWith(finished)));
+        View download = dashboard.findViewById(R.id.ll_download);
+        // the value views take the item numbers as ids: 200 is all tasks
+        assertTrue(text(download, 200).equals("-"));
+
+        download.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> logged("Download Station 5.4.3 installed")));
+        assertTrue(AppTestSupport.waitFor(() -> text(dashboard.findViewById(R.id.ll_download), 200).equals("0")));
+    }
+}

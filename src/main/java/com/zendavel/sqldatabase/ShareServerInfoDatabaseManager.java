@@ -29,21 +29,31 @@ public class ShareServerInfoDatabaseManager extends SQLiteOpenHelper {
 
     private static final Object mDatabaseLock = new Object();
 
+    private final String tableName;
+    private final String createTableSql;
+
     public ShareServerInfoDatabaseManager(Context context, SQLiteDatabase.CursorFactory factory) {
-        super(context, DATABASE_NAME, factory, DATABASE_VERSION);
+        this(context, factory, DATABASE_NAME, TABLENAME, CREATE_TABLE_SQL);
+    }
+
+    /** A database of its own with one table of rows keyed by group UID (SyncServerInfoDatabaseManager). */
+    protected ShareServerInfoDatabaseManager(Context context, SQLiteDatabase.CursorFactory factory, String databaseName, String tableName, String createTableSql) {
+        super(context, databaseName, factory, DATABASE_VERSION);
+        this.tableName = tableName;
+        this.createTableSql = createTableSql;
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
         synchronized (mDatabaseLock) {
-            db.execSQL(CREATE_TABLE_SQL);
+            db.execSQL(createTableSql);
         }
     }
 
     @Override
     public void onOpen(SQLiteDatabase db) {
         synchronized (mDatabaseLock) {
-            db.execSQL(CREATE_TABLE_SQL);
+            db.execSQL(createTableSql);
         }
     }
 
@@ -61,8 +71,8 @@ public class ShareServerInfoDatabaseManager extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = getReadableDatabase();
             if (groupUID == null)
-                return db.query(TABLENAME, null, null, null, null, null, "time_used DESC");
-            return db.query(TABLENAME, null, "group_uid=?", new String[]{groupUID}, null, null, "time_used DESC");
+                return db.query(tableName, null, null, null, null, null, "time_used DESC");
+            return db.query(tableName, null, "group_uid=?", new String[]{groupUID}, null, null, "time_used DESC");
         } catch (Exception e) {
             DebugLog.log(e);
             close();
@@ -76,7 +86,7 @@ public class ShareServerInfoDatabaseManager extends SQLiteOpenHelper {
             values.put("time_used", getDateTimeNow());
         try {
             SQLiteDatabase db = getWritableDatabase();
-            db.insert(TABLENAME, null, values);
+            db.insert(tableName, null, values);
         } catch (Exception e) {
             DebugLog.log(e);
         } finally {
@@ -90,7 +100,7 @@ public class ShareServerInfoDatabaseManager extends SQLiteOpenHelper {
             values.put("time_used", getDateTimeNow());
         try {
             SQLiteDatabase db = getWritableDatabase();
-            db.update(TABLENAME, values, "group_uid=?", new String[]{groupUID});
+            db.update(tableName, values, "group_uid=?", new String[]{groupUID});
         } catch (Exception e) {
             DebugLog.log(e);
         } finally {
@@ -101,7 +111,7 @@ public class ShareServerInfoDatabaseManager extends SQLiteOpenHelper {
     public void delete(String groupUID) {
         try {
             SQLiteDatabase db = getWritableDatabase();
-            db.delete(TABLENAME, "group_uid=?", new String[]{groupUID});
+            db.delete(tableName, "group_uid=?", new String[]{groupUID});
         } catch (Exception e) {
             DebugLog.log(e);
         } finally {

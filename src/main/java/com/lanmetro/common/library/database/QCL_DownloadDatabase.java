@@ -22,8 +22,17 @@ public class QCL_DownloadDatabase implements QCL_IDatabaseInterface {
             "image_url text, imageloader_filename text, album_id text, album_name text, file_id text, type text, user_policy text, display_target_path text);";
 
     private final HashSet<String> serverUniqueIds = new HashSet<String>();
+    private final String tableName;
+    private final String createTableSql;
 
     public QCL_DownloadDatabase(ArrayList<HashMap<String, Object>> serverData) {
+        this(serverData, TABLENAME, CREATE_TABLE_SQL);
+    }
+
+    /** The same upgrade for another table of transfers (QCL_UploadDatabase). */
+    protected QCL_DownloadDatabase(ArrayList<HashMap<String, Object>> serverData, String tableName, String createTableSql) {
+        this.tableName = tableName;
+        this.createTableSql = createTableSql;
         if (serverData != null) {
             for (HashMap<String, Object> server : serverData) {
                 Object id = server.get("unique_id");
@@ -35,7 +44,7 @@ public class QCL_DownloadDatabase implements QCL_IDatabaseInterface {
 
     @Override
     public boolean beforeUpgradeVersion(SQLiteDatabase database, ArrayList<HashMap<String, Object>> arrayData, int oldVersion, int newVersion) {
-        return QCL_DatabaseUtil.backupAndDropTable(database, TABLENAME, CREATE_TABLE_SQL, arrayData);
+        return QCL_DatabaseUtil.backupAndDropTable(database, tableName, createTableSql, arrayData);
     }
 
     @Override
@@ -48,6 +57,6 @@ public class QCL_DownloadDatabase implements QCL_IDatabaseInterface {
             if (serverId != null && serverUniqueIds.contains(serverId.toString()))
                 kept.add(row);
         }
-        return QCL_DatabaseUtil.createTableAndRestore(database, TABLENAME, CREATE_TABLE_SQL, kept);
+        return QCL_DatabaseUtil.createTableAndRestore(database, tableName, createTableSql, kept);
     }
 }

@@ -1,53 +1,19 @@
 package com.lanmetro.common.library.database;
 
-import android.database.sqlite.SQLiteDatabase;
-
-import com.lanmetro.common.library.database.util.QCL_DatabaseUtil;
-
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 
 /**
  * The "uploadinfotable" table: one row per file an app uploads to a NAS (QCL_UploadDatabaseManager).
- * An upgrade copies the rows out, drops the table and writes back, in its new layout, the rows
- * that belong to a saved server (serverData: the server list's rows with their "unique_id").
+ * Its upgrade is QCL_DownloadDatabase's: the rows of saved servers are kept in the new layout.
  */
-public class QCL_UploadDatabase implements QCL_IDatabaseInterface {
+public class QCL_UploadDatabase extends QCL_DownloadDatabase {
 
     public static final String TABLENAME = "uploadinfotable";
-    public static final String CREATE_TABLE_SQL = "CREATE TABLE if not exists uploadinfotable (_id INTEGER primary key autoincrement, server_id text, server_name text, server_host text, server_local_ip text, server_mycloudnas_name " +
-            "text, server_ddns text, server_external_ip text, server_port text, ssl_login text, user_name text, password text, file_size text, source_file_name text, destination_file_name text, from_path text, " +
-            "to_path text, task_status text, task_action text, content_type text, insert_time DATETIME, modify_time DATETIME, complete_time DATETIME, network_policy text, overwrite_policy text, link_id text, " +
-            "image_url text, imageloader_filename text, album_id text, album_name text, file_id text, type text, user_policy text, display_target_path text);";
-
-    private final HashSet<String> serverUniqueIds = new HashSet<String>();
+    /** The columns of the download table. */
+    public static final String CREATE_TABLE_SQL = QCL_DownloadDatabase.CREATE_TABLE_SQL.replace(QCL_DownloadDatabase.TABLENAME, TABLENAME);
 
     public QCL_UploadDatabase(ArrayList<HashMap<String, Object>> serverData) {
-        if (serverData != null) {
-            for (HashMap<String, Object> server : serverData) {
-                Object id = server.get("unique_id");
-                if (id != null)
-                    serverUniqueIds.add(id.toString());
-            }
-        }
-    }
-
-    @Override
-    public boolean beforeUpgradeVersion(SQLiteDatabase database, ArrayList<HashMap<String, Object>> arrayData, int oldVersion, int newVersion) {
-        return QCL_DatabaseUtil.backupAndDropTable(database, TABLENAME, CREATE_TABLE_SQL, arrayData);
-    }
-
-    @Override
-    public boolean afterUpgradeVersion(SQLiteDatabase database, ArrayList<HashMap<String, Object>> arrayData, int oldVersion, int newVersion) {
-        if (arrayData == null)
-            return false;
-        ArrayList<HashMap<String, Object>> kept = new ArrayList<HashMap<String, Object>>();
-        for (HashMap<String, Object> row : arrayData) {
-            Object serverId = row.get("server_id");
-            if (serverId != null && serverUniqueIds.contains(serverId.toString()))
-                kept.add(row);
-        }
-        return QCL_DatabaseUtil.createTableAndRestore(database, TABLENAME, CREATE_TABLE_SQL, kept);
+        super(serverData, TABLENAME, CREATE_TABLE_SQL);
     }
 }

@@ -2,10 +2,8 @@ package com.lanmetro.common.library.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.lanmetro.common.library.util.QCL_HelperUtil;
-import com.lanmetro.debugtools.DebugLog;
 
 /**
  * The helper every table manager of the app's shared database extends. The database file is named
@@ -15,7 +13,7 @@ import com.lanmetro.debugtools.DebugLog;
  * (QBW_ServerController.init), not through the helper's version, so opening with another helper
  * version changes nothing.
  */
-public class QCL_SQLiteDatabaseManager extends SQLiteOpenHelper {
+public class QCL_SQLiteDatabaseManager extends QCL_SQLiteOpenHelperManager {
 
 	public static final String DEFAULT_DATABASE_NAME = "qcl_db";
 	public static final int DEFAULT_DATABASE_VERSION = 4;
@@ -83,26 +81,6 @@ public class QCL_SQLiteDatabaseManager extends SQLiteOpenHelper {
 	public void onOpen(SQLiteDatabase db) {
 		synchronized (mDatabaseLock) {
 			db.execSQL(QCL_ServerListDatabase.CREATE_TABLE_SQL);
-		}
-	}
-
-	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		DebugLog.log("onUpgrade " + getDatabaseName() + " " + oldVersion + " -> " + newVersion);
-	}
-
-	@Override
-	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		DebugLog.log("onDowngrade " + getDatabaseName() + " " + oldVersion + " -> " + newVersion);
-	}
-
-	/** Ends a transaction, logging instead of throwing when there is none to end. */
-	public void dbEndTransactionWithProtection(SQLiteDatabase db) {
-		try {
-			if (db != null && db.inTransaction())
-				db.endTransaction();
-		} catch (Exception e) {
-			DebugLog.log(e);
 		}
 	}
 }

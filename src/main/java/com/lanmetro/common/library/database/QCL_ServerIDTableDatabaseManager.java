@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Base of the managers of the small tables that name one saved server for a job (the Qsync
+ * Base of the managers of the small tables that name one saved server for a job (the file sync
  * server, the auto-upload server, the auto-login server …): rows of a server ID and the time it
  * was set. Each write opens and closes the database; query() leaves it open for its cursor.
  */

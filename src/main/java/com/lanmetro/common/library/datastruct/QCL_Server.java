@@ -1041,7 +1041,7 @@ public class QCL_Server implements Parcelable {
 		modifiedTime = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date());
 	}
 
-	/** Same cloud link name (myQNAPcloud device name), or both have none. */
+	/** Same cloud link name (the cloud device name), or both have none. */
 	public boolean hasSameCloudLinkName(QCL_Server server) {
 		if (server == null)
 			return false;

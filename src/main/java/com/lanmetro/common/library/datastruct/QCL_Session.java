@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 /**
  * A login session on a NAS: the server it belongs to, the address and port the login reached,
- * the session id (and the Qsync session id) later requests carry, and what the login learnt.
+ * the session id (and the file sync session id) later requests carry, and what the login learnt.
  * getSSL() gives the URL scheme ("http://" or "https://") and getPort() the ":port" part, so a
  * URL is getSSL() + getServerHost() + getPort() + path. Station clients opened on the session are
  * kept with it by name (extra info).

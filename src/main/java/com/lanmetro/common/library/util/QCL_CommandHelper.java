@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 
 public class QCL_CommandHelper {
 
-	/** The app's name as it goes in the User-Agent of its requests, e.g. "Qmanager Android". */
+	/** The app's name as it goes in the User-Agent of its requests, e.g. "NASManager Android". */
 	public static String getAPPUserAgentName(Context context) {
 		String name = "";
 		try {

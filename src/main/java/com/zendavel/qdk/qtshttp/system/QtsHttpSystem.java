@@ -505,14 +505,14 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         return info;
     }
 
-    /** Traffic per port, firmware before the QSM 4.0 answer (eth0…, bond, wlan, tbtbr). */
+    /** Traffic per port, firmware before the qsm40_bandwidth answer (eth0…, bond, wlan, tbtbr). */
     @Override
     public ArrayList<BandwidthInfo> getBandwidthUsage(QtsHttpCancelController qtsHttpCancelController) throws Exception {
         ArrayList<BandwidthInfo> list = parse(request(CGI_BANDWIDTH, qtsHttpCancelController), new SYSXmlNetworkUtilizationParser()).getEthList();
         return list != null ? list : new ArrayList<BandwidthInfo>();
     }
 
-    /** Traffic per port in the QSM 4.0 answer (item: id, name, rx, tx). */
+    /** Traffic per port in the qsm40_bandwidth answer (item: id, name, rx, tx). */
     @Override
     public ArrayList<BandwidthInfo> getBandwidthUsageQSM40(QtsHttpCancelController qtsHttpCancelController) throws Exception {
         ArrayList<BandwidthInfo> list = parse(request(CGI_BANDWIDTH_QSM40, qtsHttpCancelController), new SYSXmlQSM40NetworkUtilizationParser()).getEthList();

@@ -321,7 +321,7 @@ public class ResultController {
 		}
 	}
 
-	/** Traffic per port in the QSM 4.0 answer: itemCount and itemList (id, name, rx, tx). */
+	/** Traffic per port in the qsm40_bandwidth answer: itemCount and itemList (id, name, rx, tx). */
 	public void bandWidthUsageQSM40(ResultEventListener listener) {
 		try {
 			ArrayList<BandwidthInfo> list = QtsHttpSystem.parse(request(QtsHttpSystem.CGI_BANDWIDTH_QSM40), new SYSXmlQSM40NetworkUtilizationParser()).getEthList();

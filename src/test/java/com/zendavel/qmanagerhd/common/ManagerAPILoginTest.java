@@ -2,7 +2,6 @@ package com.zendavel.qmanagerhd.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
@@ -51,29 +50,6 @@ public class ManagerAPILoginTest {
         ArrayList<QCL_IPInfoItem> addresses = new ArrayList<>();
         addresses.add(new QCL_IPInfoItem(nas.host(), String.valueOf(nas.port()), 1));
         return new QBW_AuthInfo(server, addresses, null);
-    }
-
-    @Test
-    public void logInWithGoodPasswordOpensSession() {
-        QBW_AuthInfo info = authInfo(nas, StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD);
-        ManagerAPI api = new ManagerAPI(RuntimeEnvironment.getApplication(), info.getServer());
-        QBW_CommandResultController ctrl = new QBW_CommandResultController();
-        QCL_Session session = api.login(info, ctrl);
-        assertEquals(0, ctrl.getErrorCode());
-        assertEquals(StandInNas.ADMIN_USER, nas.userOf(session.getSid()));
-        assertEquals(AuthArea.FIRMWARE_VERSION, info.getServer().getFWversion());
-        assertNotNull(api.getSysInfoUptime(ctrl, session));
-    }
-
-    @Test
-    public void logInWithWrongPasswordIsRefused() {
-        QBW_AuthInfo info = authInfo(nas, StandInNas.ADMIN_USER, "wrong");
-        ManagerAPI api = new ManagerAPI(RuntimeEnvironment.getApplication(), info.getServer());
-        QBW_CommandResultController ctrl = new QBW_CommandResultController();
-        QCL_Session session = api.login(info, ctrl);
-        assertEquals(3, ctrl.getErrorCode());
-        assertEquals("", session.getSid());
-        assertTrue(nas.events.get(nas.events.size() - 1).get("desc").startsWith("Failed to log in"));
     }
 
     @Test

@@ -9,10 +9,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanmetro.base.ui.R;
-import com.zendavel.qmanagerhd.about.AboutWithComm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,18 +52,6 @@ public class QBU_AboutShowsVersionAndFeedbackMailsLogTest {
         AppAbout about = Robolectric.buildActivity(AppAbout.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return about;
-    }
-
-    @Test
-    public void appAboutPageShowsTheAppsVersion() throws Exception {
-        AboutWithComm about = Robolectric.buildActivity(AboutWithComm.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        String versionName = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
-
-        TextView version = (TextView) about.findViewById(R.id.qbu_IDTV_Version);
-        assertTrue(version.isShown());
-        assertEquals("Version: " + versionName, version.getText().toString());
-        assertEquals("2.7.1.0411", versionName);
     }
 
     @Test

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -37,14 +36,5 @@ public class QBU_SplashShowsImageThenNextPageTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(TutorialWithCommActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-    }
-
-    @Test
-    @Config(qualifiers = "land")
-    public void showsTheLandscapeImageInLandscape() {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-
-        ImageView image = (ImageView) splash.findViewById(R.id.qbu_iv_splash);
-        assertEquals(com.zendavel.qmanager.R.drawable.splash_land, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 }

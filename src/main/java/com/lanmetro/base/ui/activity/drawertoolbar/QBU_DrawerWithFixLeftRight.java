@@ -232,9 +232,4 @@ public abstract class QBU_DrawerWithFixLeftRight extends QBU_DrawerWithRight
     {
         return replaceChildFragmentToParentFragment(mFixLeftDrawerFragment, fragment);
     }
-
-    public Fragment getVisibleFragmentFromLeftDrawer()
-    {
-        return getVisibleFragmentFromParentFragment(mLeftDrawerFragment);
-    }
 }

@@ -107,10 +107,6 @@ public abstract class QBU_TutorialFragment extends QBU_BaseFragment {
         }
     }
 
-    public int getTutorialPageCount() {
-        return mPageList.size();
-    }
-
     /**
      * Leaves the tutorial for the start page.
      */

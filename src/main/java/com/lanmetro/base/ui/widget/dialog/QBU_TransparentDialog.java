@@ -11,7 +11,6 @@ import com.lanmetro.base.ui.R;
  * Waiting dialog without a title: a progress circle and a line of text on a transparent window.
  */
 public class QBU_TransparentDialog extends Dialog {
-    private boolean mCanceledOnTouchOutside = false;
 
     public QBU_TransparentDialog(Context context, int theme) {
         super(context, theme);
@@ -22,11 +21,6 @@ public class QBU_TransparentDialog extends Dialog {
     }
 
     public void setDialogCanceledOnTouchOutside(boolean cancel) {
-        mCanceledOnTouchOutside = cancel;
         setCanceledOnTouchOutside(cancel);
-    }
-
-    public boolean isDialogCanceledOnTouchOutside() {
-        return mCanceledOnTouchOutside;
     }
 }

@@ -42,14 +42,6 @@ public abstract class QBU_SortingDialogOnClickListener implements DialogInterfac
         onSortingSelected(mSelectIndex, option, mDirection);
     }
 
-    public int getSelectIndex() {
-        return mSelectIndex;
-    }
-
-    public int getDirection() {
-        return mDirection;
-    }
-
     /**
      * @param direction DIRECTION_ASCENDING or DIRECTION_DESCENDING
      */

@@ -58,10 +58,6 @@ public class QBU_ProgressArcView extends View {
         invalidate();
     }
 
-    public int getFrontCircleCount() {
-        return mProgress.length;
-    }
-
     public void setArcFrontColor(int color) {
         setArcFrontColor(0, color);
     }
@@ -69,11 +65,6 @@ public class QBU_ProgressArcView extends View {
     public void setArcFrontColor(int index, int color) {
         if (index < 0 || index >= mFrontColor.length) return;
         mFrontColor[index] = color;
-        invalidate();
-    }
-
-    public void setArcBackColor(int color) {
-        mBackColor = color;
         invalidate();
     }
 

@@ -20,11 +20,6 @@ public class SlideMenuGroupItemInfo extends SlideMenuItemInfo
         return mHasChild;
     }
 
-    public void setHasChild(boolean hasChild)
-    {
-        mHasChild = hasChild;
-    }
-
     public boolean canBeSelected()
     {
         return mCanBeSelected;

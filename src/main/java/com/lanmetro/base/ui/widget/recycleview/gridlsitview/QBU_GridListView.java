@@ -117,10 +117,6 @@ public class QBU_GridListView extends QBU_RecycleView {
         }
     }
 
-    public int getDisPlayMode() {
-        return currentViewMode;
-    }
-
     protected void changeDisPlayMode(int viewMode) {
         if (GridItemDecoration != null) removeItemDecoration(GridItemDecoration);
         if (VerticalItemDecoration != null) removeItemDecoration(VerticalItemDecoration);

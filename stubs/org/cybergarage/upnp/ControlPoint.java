@@ -1,14 +1,13 @@
 /*
  * Stand-in for CyberLink for Java's org.cybergarage.upnp.ControlPoint (cybergarage UPnP, not
  * served by Maven Central), with the members QCL_UPNPControllPoint and SearchController call.
- * This stand-in does no SSDP networking: start/search/stop succeed and its device list stays
- * empty (the app searches for NAS by UDP, QCL_UDPControllPoint).
+ * This stand-in does no SSDP networking: start/search/stop succeed and find nothing (the app
+ * searches for NAS by UDP, QCL_UDPControllPoint).
  */
 package org.cybergarage.upnp;
 
 public class ControlPoint {
 
-    private final DeviceList deviceList = new DeviceList();
     private boolean running = false;
 
     public ControlPoint() {
@@ -24,14 +23,6 @@ public class ControlPoint {
         return true;
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     public void search() {
-    }
-
-    public DeviceList getDeviceList() {
-        return deviceList;
     }
 }

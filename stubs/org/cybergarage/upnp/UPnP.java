@@ -6,9 +6,6 @@ package org.cybergarage.upnp;
 
 public class UPnP {
 
-    public static final int USE_ONLY_IPV6_ADDR = 1;
-    public static final int USE_LOOPBACK_ADDR = 2;
-    public static final int USE_IPV6_LINK_LOCAL_SCOPE = 3;
     public static final int USE_ONLY_IPV4_ADDR = 9;
 
     private static final boolean[] flags = new boolean[16];
@@ -16,14 +13,5 @@ public class UPnP {
     public static synchronized void setEnable(int value) {
         if (value >= 0 && value < flags.length)
             flags[value] = true;
-    }
-
-    public static synchronized void setDisable(int value) {
-        if (value >= 0 && value < flags.length)
-            flags[value] = false;
-    }
-
-    public static synchronized boolean isEnabled(int value) {
-        return value >= 0 && value < flags.length && flags[value];
     }
 }

@@ -15,10 +15,6 @@ public class CertificateHelper {
 			whiteList.add(serverId);
 	}
 
-	public static synchronized void removeWhiteList(String serverId) {
-		whiteList.remove(serverId);
-	}
-
 	public static synchronized boolean isInWhiteList(String serverId) {
 		return serverId != null && whiteList.contains(serverId);
 	}

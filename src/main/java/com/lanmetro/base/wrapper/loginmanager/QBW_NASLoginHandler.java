@@ -111,14 +111,6 @@ public class QBW_NASLoginHandler {
 		}
 	}
 
-	public int getOemType() {
-		return oemType;
-	}
-
-	public int getLaunchBehavior() {
-		return launchBehavior;
-	}
-
 	public int getErrorCode() {
 		return commandResultController.getErrorCode();
 	}

@@ -42,10 +42,6 @@ public class QBW_SessionManager {
 		buildOemType = oemType;
 	}
 
-	public static int getBuildOemType() {
-		return buildOemType;
-	}
-
 	/** The API sessions are logged in with when their server has none of its own yet. */
 	public synchronized void setAuthenticationAPI(QBW_AuthenticationAPI api) {
 		defaultAuthenticationAPI = api;

@@ -47,16 +47,8 @@ public class QCL_FileItem {
         return name;
     }
 
-    public String getExtention() {
-        return extention;
-    }
-
     public String getPath() {
         return path;
-    }
-
-    public String getOriginalPath() {
-        return originalPath;
     }
 
     public String getTime() {

@@ -29,10 +29,6 @@ public class QCL_IPInfoItem {
 		return address;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
 	public String getPort() {
 		return port;
 	}
@@ -45,26 +41,14 @@ public class QCL_IPInfoItem {
 		return connectIPType;
 	}
 
-	public void setConnectIPType(int connectIPType) {
-		this.connectIPType = connectIPType;
-	}
-
 	/** 0: the port is the NAS's system port, 1: its SSL port. */
 	public int getPorttype() {
 		return porttype;
 	}
 
-	public void setPorttype(int porttype) {
-		this.porttype = porttype;
-	}
-
 	/** An item that is tried even when its address and port were tried before. */
 	public boolean getOneTry() {
 		return oneTry;
-	}
-
-	public void setOneTry(boolean oneTry) {
-		this.oneTry = oneTry;
 	}
 
 	public boolean isUseUserInputPort() {

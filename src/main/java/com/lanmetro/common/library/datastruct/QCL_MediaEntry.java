@@ -39,10 +39,6 @@ public class QCL_MediaEntry {
 		this.mediaType = mediaType;
 	}
 
-	public String getFilePath() {
-		return filePath;
-	}
-
 	public void setFilePath(String filePath) {
 		this.filePath = filePath;
 	}

@@ -18,10 +18,6 @@ public class QCL_RedirectInfo {
 		return redirectIp;
 	}
 
-	public void setRedirectIp(String redirectIp) {
-		this.redirectIp = redirectIp;
-	}
-
 	public String getRedirectPort() {
 		return redirectPort;
 	}

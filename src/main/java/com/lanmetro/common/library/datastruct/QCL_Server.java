@@ -417,24 +417,12 @@ public class QCL_Server implements Parcelable {
 		return songCacheNumber;
 	}
 
-	public void setSongCacheNumber(int songCacheNumber) {
-		this.songCacheNumber = songCacheNumber;
-	}
-
 	public String getLoginRefresh() {
 		return loginRefresh;
 	}
 
-	public void setLoginRefresh(String loginRefresh) {
-		this.loginRefresh = loginRefresh;
-	}
-
 	public String getWebDavPort() {
 		return webDavPort;
-	}
-
-	public void setWebDavPort(String webDavPort) {
-		this.webDavPort = webDavPort;
 	}
 
 	public String getModifiedTime() {
@@ -455,10 +443,6 @@ public class QCL_Server implements Parcelable {
 
 	public String getPhotoAutoUploadPath() {
 		return photoAutoUploadPath;
-	}
-
-	public void setPhotoAutoUploadPath(String photoAutoUploadPath) {
-		this.photoAutoUploadPath = photoAutoUploadPath;
 	}
 
 	public String getPhotoAutoUploadDisplayPath() {
@@ -553,32 +537,16 @@ public class QCL_Server implements Parcelable {
 		return alreadyTryList;
 	}
 
-	public void setAlreadytryList(HashMap<String, String> alreadyTryList) {
-		this.alreadyTryList = alreadyTryList;
-	}
-
 	public ArrayList<String> getConnectList() {
 		return connectList;
-	}
-
-	public void setConnectList(ArrayList<String> connectList) {
-		this.connectList = connectList;
 	}
 
 	public boolean isRememberLoginFirstPriority() {
 		return rememberLoginFirstPriority;
 	}
 
-	public void setRememberLoginFirstPriority(boolean rememberLoginFirstPriority) {
-		this.rememberLoginFirstPriority = rememberLoginFirstPriority;
-	}
-
 	public int getLoginFirstPriority() {
 		return loginFirstPriority;
-	}
-
-	public void setLoginFirstPriority(int loginFirstPriority) {
-		this.loginFirstPriority = loginFirstPriority;
 	}
 
 	public String getFileStationAppVersion() {

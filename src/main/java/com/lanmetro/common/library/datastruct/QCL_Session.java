@@ -133,10 +133,6 @@ public class QCL_Session {
 		return admin;
 	}
 
-	public void setAdmin(boolean admin) {
-		this.admin = admin;
-	}
-
 	public String getSid() {
 		return sid;
 	}
@@ -147,10 +143,6 @@ public class QCL_Session {
 
 	public String getQsyncSid() {
 		return qsyncSid;
-	}
-
-	public void setQsyncSid(String qsyncSid) {
-		this.qsyncSid = qsyncSid == null ? "" : qsyncSid;
 	}
 
 	/** The port as the part of a URL after the host, e.g. ":8080". */
@@ -185,14 +177,6 @@ public class QCL_Session {
 
 	public void setFirmwareVersion(String firmwareVersion) {
 		this.firmwareVersion = firmwareVersion;
-	}
-
-	public String getDeviceIP() {
-		return deviceIP;
-	}
-
-	public String getServerUserID() {
-		return serverUserID;
 	}
 
 	public void setServerUserID(String serverUserID) {
@@ -237,11 +221,6 @@ public class QCL_Session {
 
 	public void setIsToGoBox(boolean isToGoBox) {
 		this.isToGoBox = isToGoBox;
-	}
-
-	/** When (uptime millis) the session was last verified on the NAS. */
-	public long getVerifiedPeriod() {
-		return verifiedPeriod;
 	}
 
 	public void setVerifiedPeriod(long verifiedPeriod) {

@@ -44,8 +44,4 @@ public class QCL_DocXMLParser {
 		String value = e.getTextContent();
 		return value == null ? "" : value.trim();
 	}
-
-	public Document getDocument() {
-		return doc;
-	}
 }

@@ -21,10 +21,6 @@ public class QCL_AndroidVersion {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 
-	public static boolean isLollipopOrLater() {
-		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
-	}
-
 	public static boolean isMarshMallowOrLater() {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 	}

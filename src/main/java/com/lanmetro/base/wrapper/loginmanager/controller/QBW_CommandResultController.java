@@ -69,15 +69,6 @@ public class QBW_CommandResultController {
 		this.httpUrlConnection = connection;
 	}
 
-	public HttpURLConnection getHttpUrlConnection() {
-		return httpUrlConnection;
-	}
-
-	/** Whether a login should go on with the next address after this one failed. */
-	public boolean getContinueLogin() {
-		return continueLogin;
-	}
-
 	public void setContinueLogin(boolean continueLogin) {
 		this.continueLogin = continueLogin;
 	}
@@ -85,10 +76,6 @@ public class QBW_CommandResultController {
 	/** Set when a login must stop at the first mismatch rather than try further addresses. */
 	public boolean getBreakFlag() {
 		return breakFlag;
-	}
-
-	public void setBreakFlag(boolean breakFlag) {
-		this.breakFlag = breakFlag;
 	}
 
 	public String getLastConnectionIP() {
@@ -117,10 +104,6 @@ public class QBW_CommandResultController {
 
 	public String getNewIP() {
 		return newIP;
-	}
-
-	public void setNewIP(String newIP) {
-		this.newIP = newIP == null ? "" : newIP;
 	}
 
 	public String getRedirectIpAddress() {
@@ -177,11 +160,6 @@ public class QBW_CommandResultController {
 
 	public void setLostPhone(Integer lostPhone) {
 		this.lostPhone = lostPhone;
-	}
-
-	/** The NAS system client the login opened (kept as the caller's type). */
-	public Object getQdkSystem() {
-		return qdkSystem;
 	}
 
 	public void setQdkSystem(Object qdkSystem) {

@@ -27,16 +27,6 @@ public class QBW_QidController {
                 null, QCL_SQLiteDatabaseManager.getDefaultDatabaseVersion(context));
     }
 
-    /** Records one device of a cloud account. */
-    public void addCloudDevice(String qid, String deviceId, String deviceName, int deviceType) {
-        ContentValues values = new ContentValues();
-        values.put(QCL_CloudDeviceListDatabaseManager.COLUMNNAME_QID, qid);
-        values.put(QCL_CloudDeviceListDatabaseManager.COLUMNNAME_DEVICE_ID, deviceId);
-        values.put(QCL_CloudDeviceListDatabaseManager.COLUMNNAME_DEVICE_NAME, deviceName);
-        values.put(QCL_CloudDeviceListDatabaseManager.COLUMNNAME_DEVICE_TYPE, deviceType);
-        openDeviceList().insert(values);
-    }
-
     public int getCloudDeviceListCount() {
         return openDeviceList().getCount();
     }

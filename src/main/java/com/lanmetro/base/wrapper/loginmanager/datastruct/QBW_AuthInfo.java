@@ -45,10 +45,6 @@ public class QBW_AuthInfo {
 		return loginStatusListener;
 	}
 
-	public void setLoginStatusListener(QBW_LoginStatusListener loginStatusListener) {
-		this.loginStatusListener = loginStatusListener;
-	}
-
 	public VlinkController1_1 getVlinkController() {
 		return vlinkController;
 	}

@@ -13,10 +13,6 @@ public class QBW_QuickLoginInfo {
 	private String redirectIpAddress = "";
 	private String redirectPort = "";
 
-	public String getNasFirmware() {
-		return nasFirmware;
-	}
-
 	public void setNasFirmware(String nasFirmware) {
 		this.nasFirmware = nasFirmware;
 	}

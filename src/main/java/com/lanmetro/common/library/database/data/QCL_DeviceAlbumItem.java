@@ -75,10 +75,6 @@ public class QCL_DeviceAlbumItem {
 		this.width = width;
 	}
 
-	public int getItemType() {
-		return itemType;
-	}
-
 	public void setItemType(int itemType) {
 		this.itemType = itemType;
 	}
@@ -105,10 +101,6 @@ public class QCL_DeviceAlbumItem {
 
 	public void setPrefix(String prefix) {
 		this.prefix = prefix;
-	}
-
-	public String getThumbnailPath() {
-		return thumbnailPath;
 	}
 
 	public void setThumbnailPath(String thumbnailPath) {

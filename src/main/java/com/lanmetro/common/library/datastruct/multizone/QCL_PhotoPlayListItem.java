@@ -20,10 +20,6 @@ public class QCL_PhotoPlayListItem {
 		this.mediaEntry = mediaEntry;
 	}
 
-	public String getPlayListTitle() {
-		return playListTitle;
-	}
-
 	public void setPlayListTitle(String playListTitle) {
 		this.playListTitle = playListTitle;
 	}

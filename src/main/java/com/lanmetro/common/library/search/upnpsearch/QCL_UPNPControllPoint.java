@@ -3,10 +3,6 @@ package com.lanmetro.common.library.search.upnpsearch;
 import android.content.Context;
 
 import org.cybergarage.upnp.ControlPoint;
-import org.cybergarage.upnp.Device;
-import org.cybergarage.upnp.DeviceList;
-
-import java.util.ArrayList;
 
 /** Finds UPnP devices (a NAS announces itself as one) through a UPnP control point. */
 public class QCL_UPNPControllPoint extends ControlPoint {
@@ -15,14 +11,5 @@ public class QCL_UPNPControllPoint extends ControlPoint {
 
 	public QCL_UPNPControllPoint(Context context) {
 		this.context = context;
-	}
-
-	/** The devices found so far. */
-	public ArrayList<Device> getDevices() {
-		ArrayList<Device> devices = new ArrayList<Device>();
-		DeviceList list = getDeviceList();
-		for (int i = 0; i < list.size(); i++)
-			devices.add(list.getDevice(i));
-		return devices;
 	}
 }

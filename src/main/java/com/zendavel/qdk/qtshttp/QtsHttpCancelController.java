@@ -40,8 +40,4 @@ public class QtsHttpCancelController {
     public QBW_CommandResultController getCommandResultController() {
         return commandResultController;
     }
-
-    public void setCommandResultController(QBW_CommandResultController commandResultController) {
-        this.commandResultController = commandResultController;
-    }
 }

@@ -20,10 +20,6 @@ public class QtsHttpResponse {
         return responseCode;
     }
 
-    public void setResponseCode(int responseCode) {
-        this.responseCode = responseCode;
-    }
-
     public String getContent() {
         return content;
     }

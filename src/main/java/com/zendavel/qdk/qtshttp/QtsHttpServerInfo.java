@@ -74,8 +74,4 @@ public class QtsHttpServerInfo {
     public boolean isTVRemote() {
         return tvRemote;
     }
-
-    public void setTVRemote(boolean tvRemote) {
-        this.tvRemote = tvRemote;
-    }
 }

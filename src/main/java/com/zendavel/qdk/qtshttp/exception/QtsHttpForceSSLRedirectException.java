@@ -11,10 +11,6 @@ public class QtsHttpForceSSLRedirectException extends QtsHttpException {
         super();
     }
 
-    public String getRedirectIPAddress() {
-        return redirectIPAddress;
-    }
-
     public void setRedirectIPAddress(String redirectIPAddress) {
         this.redirectIPAddress = redirectIPAddress;
     }

@@ -35,16 +35,8 @@ public class BandwidthInfo {
         return nameList;
     }
 
-    public void setNameList(ArrayList<String> nameList) {
-        this.nameList = nameList;
-    }
-
     public ArrayList<String> getIdList() {
         return idList;
-    }
-
-    public void setIdList(ArrayList<String> idList) {
-        this.idList = idList;
     }
 
     public int getBandwidthInterval() {
@@ -55,10 +47,6 @@ public class BandwidthInfo {
         this.bandwidthInterval = bandwidthInterval;
     }
 
-    public String getIsQAPort() {
-        return isQAPort;
-    }
-
     public void setIsQAPort(String isQAPort) {
         this.isQAPort = isQAPort;
     }
@@ -67,15 +55,7 @@ public class BandwidthInfo {
         return rxList;
     }
 
-    public void setRxList(ArrayList<String> rxList) {
-        this.rxList = rxList;
-    }
-
     public ArrayList<String> getTxList() {
         return txList;
-    }
-
-    public void setTxList(ArrayList<String> txList) {
-        this.txList = txList;
     }
 }

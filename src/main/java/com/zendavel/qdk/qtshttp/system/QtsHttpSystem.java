@@ -216,14 +216,6 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         return xml;
     }
 
-    /** As request, POSTing the form body. */
-    protected String requestPost(String path, String postBody, QtsHttpCancelController ctx) throws QtsHttpException {
-        String xml = httpSend(cgiUrl(path), postBody, mTimeout, mTrustAll, ctx);
-        if ("0".equals(tagValue(xml, "authPassed")))
-            throw new QtsHttpNotAuthorizedException();
-        return xml;
-    }
-
     /** The listener event for a failed call. */
     public static int eventOf(Exception e) {
         if (e instanceof QtsHttpNetworkTimeoutException)

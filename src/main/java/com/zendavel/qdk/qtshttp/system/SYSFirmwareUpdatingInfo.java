@@ -7,16 +7,8 @@ public class SYSFirmwareUpdatingInfo {
     private boolean updating = false;
     private String percent = "0";
 
-    public boolean isUpdating() {
-        return updating;
-    }
-
     public void setUpdating(boolean updating) {
         this.updating = updating;
-    }
-
-    public String getPercent() {
-        return percent;
     }
 
     public void setPercent(String percent) {

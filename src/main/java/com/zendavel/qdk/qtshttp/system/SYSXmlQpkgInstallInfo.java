@@ -7,10 +7,6 @@ public class SYSXmlQpkgInstallInfo {
     private String platformID = "";
     private String location = "";
 
-    public String getPlatformID() {
-        return platformID;
-    }
-
     public void setPlatformID(String platformID) {
         this.platformID = platformID;
     }

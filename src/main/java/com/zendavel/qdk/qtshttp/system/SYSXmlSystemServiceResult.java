@@ -11,17 +11,4 @@ public class SYSXmlSystemServiceResult {
     public void addAppInfoEntry(SYSAppInfoEntry entry) {
         appInfoList.add(entry);
     }
-
-    public ArrayList<SYSAppInfoEntry> getAppInfoList() {
-        return appInfoList;
-    }
-
-    /** The entry of the named service or app, or null. */
-    public SYSAppInfoEntry getAppInfoEntry(String name) {
-        for (SYSAppInfoEntry entry : appInfoList) {
-            if (entry.getQpkgName().equalsIgnoreCase(name))
-                return entry;
-        }
-        return null;
-    }
 }

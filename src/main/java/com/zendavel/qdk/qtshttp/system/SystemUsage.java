@@ -25,16 +25,8 @@ public class SystemUsage {
         this.memoryUsage = memoryUsage;
     }
 
-    public long getTotalMemory() {
-        return totalMemory;
-    }
-
     public void setTotalMemory(long totalMemory) {
         this.totalMemory = totalMemory;
-    }
-
-    public long getFreeMemory() {
-        return freeMemory;
     }
 
     public void setFreeMemory(long freeMemory) {

@@ -45,10 +45,6 @@ public class VolumeUseInfo {
         this.others_size = others_size;
     }
 
-    public String getFound_quota() {
-        return found_quota;
-    }
-
     public void setFound_quota(String found_quota) {
         this.found_quota = found_quota;
     }

@@ -80,10 +80,6 @@ public class ResultController {
 		mCurrentSession = session;
 	}
 
-	public static QCL_Session getSession() {
-		return mCurrentSession;
-	}
-
 	/**
 	 * Tells the controllers built for host and port the session the app's login got there, so
 	 * they carry it instead of logging in by themselves (which a two-step account cannot).

@@ -18,10 +18,6 @@ public class MMSAccountFolderEntry {
         this.folderName = folderName;
     }
 
-    public String getDisplayNam() {
-        return displayNam;
-    }
-
     public void setDisplayNam(String displayNam) {
         this.displayNam = displayNam;
     }
@@ -40,10 +36,6 @@ public class MMSAccountFolderEntry {
 
     public void setUnReadSize(int unReadSize) {
         this.unReadSize = unReadSize;
-    }
-
-    public int getZone() {
-        return zone;
     }
 
     public void setZone(int zone) {

@@ -11,24 +11,12 @@ public class MMSCloudLinkInfo {
     private int maxFileSizeMB = 0;
     private ArrayList<String> hostList = new ArrayList<String>();
 
-    public boolean isCloudlinkEnabled() {
-        return cloudlinkEnabled;
-    }
-
     public void setCloudlinkEnabled(boolean cloudlinkEnabled) {
         this.cloudlinkEnabled = cloudlinkEnabled;
     }
 
-    public boolean isHasGoogleAccout() {
-        return hasGoogleAccout;
-    }
-
     public void setHasGoogleAccout(boolean hasGoogleAccout) {
         this.hasGoogleAccout = hasGoogleAccout;
-    }
-
-    public int getMaxFileSizeMB() {
-        return maxFileSizeMB;
     }
 
     public void setMaxFileSizeMB(int maxFileSizeMB) {

@@ -18,10 +18,6 @@ public class MMSMailAccountInfo {
         this.total = total;
     }
 
-    public int getDefaultAccountID() {
-        return defaultAccountID;
-    }
-
     public void setDefaultAccountID(int defaultAccountID) {
         this.defaultAccountID = defaultAccountID;
     }

@@ -23,10 +23,6 @@ public class MMSMailAttachmentEntry {
         this.attachmentID = attachmentID;
     }
 
-    public int getAttachmentType() {
-        return attachmentType;
-    }
-
     public void setAttachmentType(int attachmentType) {
         this.attachmentType = attachmentType;
     }

@@ -59,40 +59,20 @@ public class MMSMailEntry {
         this.subject = subject;
     }
 
-    public String getFrom() {
-        return from;
-    }
-
     public void setFrom(String from) {
         this.from = from;
-    }
-
-    public String getTo() {
-        return to;
     }
 
     public void setTo(String to) {
         this.to = to;
     }
 
-    public String getCc() {
-        return cc;
-    }
-
     public void setCc(String cc) {
         this.cc = cc;
     }
 
-    public String getBcc() {
-        return bcc;
-    }
-
     public void setBcc(String bcc) {
         this.bcc = bcc;
-    }
-
-    public String getReplyTo() {
-        return replyTo;
     }
 
     public void setReplyTo(String replyTo) {
@@ -105,10 +85,6 @@ public class MMSMailEntry {
 
     public void setDate(String date) {
         this.date = date;
-    }
-
-    public long getTimeStamp() {
-        return timeStamp;
     }
 
     public void setTimeStamp(long timeStamp) {
@@ -145,10 +121,6 @@ public class MMSMailEntry {
 
     public void setEncoding(String encoding) {
         this.encoding = encoding;
-    }
-
-    public String getContentType() {
-        return contentType;
     }
 
     public void setContentType(String contentType) {
@@ -193,10 +165,6 @@ public class MMSMailEntry {
 
     public void setIsSelected(boolean isSelected) {
         this.isSelected = isSelected;
-    }
-
-    public int getZoneType() {
-        return zoneType;
     }
 
     public void setZoneType(int zoneType) {

@@ -28,24 +28,12 @@ public class MMSMailInfo {
         this.mailList = mailList;
     }
 
-    public String getValidateUrl() {
-        return validateUrl;
-    }
-
     public void setValidateUrl(String validateUrl) {
         this.validateUrl = validateUrl;
     }
 
-    public String getValidateUsername() {
-        return validateUsername;
-    }
-
     public void setValidateUsername(String validateUsername) {
         this.validateUsername = validateUsername;
-    }
-
-    public boolean isValidateValid() {
-        return validateValid;
     }
 
     public void setValidateValid(boolean validateValid) {

@@ -19,10 +19,6 @@ public class MMSNASFileInfo {
         this.total = total;
     }
 
-    public ArrayList<QCL_FileItem> getNasFileList() {
-        return nasFileList;
-    }
-
     public void setNasFileList(ArrayList<QCL_FileItem> nasFileList) {
         this.nasFileList = nasFileList;
     }

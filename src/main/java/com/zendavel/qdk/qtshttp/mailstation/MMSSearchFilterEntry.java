@@ -16,10 +16,6 @@ public class MMSSearchFilterEntry {
         return searchAll;
     }
 
-    public void setSearchAll(boolean searchAll) {
-        this.searchAll = searchAll;
-    }
-
     public boolean isSearchSubject() {
         return searchSubject;
     }
@@ -32,39 +28,19 @@ public class MMSSearchFilterEntry {
         return searchFrom;
     }
 
-    public void setSearchFrom(boolean searchFrom) {
-        this.searchFrom = searchFrom;
-    }
-
     public boolean isSearchTo() {
         return searchTo;
-    }
-
-    public void setSearchTo(boolean searchTo) {
-        this.searchTo = searchTo;
     }
 
     public boolean isSearchCc() {
         return searchCc;
     }
 
-    public void setSearchCc(boolean searchCc) {
-        this.searchCc = searchCc;
-    }
-
     public boolean isSearchBcc() {
         return searchBcc;
     }
 
-    public void setSearchBcc(boolean searchBcc) {
-        this.searchBcc = searchBcc;
-    }
-
     public boolean isSearchContent() {
         return searchContent;
-    }
-
-    public void setSearchContent(boolean searchContent) {
-        this.searchContent = searchContent;
     }
 }

@@ -15,10 +15,6 @@ public class MMValidateResult {
         this.statusCode = statusCode;
     }
 
-    public String getErrorString() {
-        return errorString;
-    }
-
     public void setErrorString(String errorString) {
         this.errorString = errorString;
     }

@@ -24,10 +24,6 @@ public class PhotoAlbumEntry {
         this.photoAlbumId = photoAlbumId;
     }
 
-    public String getAlbumTitle() {
-        return albumTitle;
-    }
-
     public void setAlbumTitle(String albumTitle) {
         this.albumTitle = albumTitle;
     }

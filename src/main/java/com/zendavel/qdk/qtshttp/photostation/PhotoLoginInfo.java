@@ -129,48 +129,24 @@ public class PhotoLoginInfo {
         this.appBuildNum = appBuildNum;
     }
 
-    public String getQfaceReg() {
-        return qfaceReg;
-    }
-
     public void setQfaceReg(String qfaceReg) {
         this.qfaceReg = qfaceReg;
-    }
-
-    public String getDefaultUpload() {
-        return defaultUpload;
     }
 
     public void setDefaultUpload(String defaultUpload) {
         this.defaultUpload = defaultUpload;
     }
 
-    public String getStartMode() {
-        return startMode;
-    }
-
     public void setStartMode(String startMode) {
         this.startMode = startMode;
-    }
-
-    public String getDefaultNode() {
-        return defaultNode;
     }
 
     public void setDefaultNode(String defaultNode) {
         this.defaultNode = defaultNode;
     }
 
-    public int getMinPhotoWidth() {
-        return minPhotoWidth;
-    }
-
     public void setMinPhotoWidth(int minPhotoWidth) {
         this.minPhotoWidth = minPhotoWidth;
-    }
-
-    public int getMinPhotoHeight() {
-        return minPhotoHeight;
     }
 
     public void setMinPhotoHeight(int minPhotoHeight) {

@@ -39,24 +39,12 @@ public class VSAdvancedSearchEntry {
         return tags;
     }
 
-    public void setTags(String tags) {
-        this.tags = tags;
-    }
-
     public int getTagType() {
         return tagType;
     }
 
-    public void setTagType(int tagType) {
-        this.tagType = tagType;
-    }
-
     public int getTagMatchType() {
         return tagMatchType;
-    }
-
-    public void setTagMatchType(int tagMatchType) {
-        this.tagMatchType = tagMatchType;
     }
 
     public String getDateTaken() {

@@ -32,10 +32,6 @@ public class VSCollectionEntry {
         this.collecionId = collecionId;
     }
 
-    public String getCollectionTitle() {
-        return collectionTitle;
-    }
-
     public void setCollectionTitle(String collectionTitle) {
         this.collectionTitle = collectionTitle;
     }

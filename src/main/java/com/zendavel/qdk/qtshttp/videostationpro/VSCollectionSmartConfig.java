@@ -14,16 +14,8 @@ public class VSCollectionSmartConfig {
     private String resolution = "";
     private String duration = "";
 
-    public int getDisplayMode() {
-        return displayMode;
-    }
-
     public void setDisplayMode(int displayMode) {
         this.displayMode = displayMode;
-    }
-
-    public int getVideoClassification() {
-        return videoClassification;
     }
 
     public void setVideoClassification(int videoClassification) {

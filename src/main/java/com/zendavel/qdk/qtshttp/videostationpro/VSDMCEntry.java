@@ -114,10 +114,6 @@ public class VSDMCEntry {
         this.isVideoSupported = isVideoSupported;
     }
 
-    public VSDMCPlayerStatusEntry getPlayerStatusEntry() {
-        return playerStatusEntry;
-    }
-
     public void setPlayerStatusEntry(VSDMCPlayerStatusEntry playerStatusEntry) {
         this.playerStatusEntry = playerStatusEntry;
     }

@@ -54,16 +54,8 @@ public class VSDMCPlayerStatusEntry {
         this.playlistTitle = playlistTitle;
     }
 
-    public String getPlaylistOwner() {
-        return playlistOwner;
-    }
-
     public void setPlaylistOwner(String playlistOwner) {
         this.playlistOwner = playlistOwner;
-    }
-
-    public String getPlaylistTag() {
-        return playlistTag;
     }
 
     public void setPlaylistTag(String playlistTag) {
@@ -124,10 +116,6 @@ public class VSDMCPlayerStatusEntry {
 
     public void setTotalTracks(String totalTracks) {
         this.totalTracks = totalTracks;
-    }
-
-    public String getCurrentTime() {
-        return currentTime;
     }
 
     public void setCurrentTime(String currentTime) {

@@ -11,32 +11,16 @@ public class VSFilterInfo {
     private ArrayList<VSFilterEntry> genreList = new ArrayList<VSFilterEntry>();
     private ArrayList<VSFilterEntry> yearList = new ArrayList<VSFilterEntry>();
 
-    public ArrayList<VSFilterEntry> getActorList() {
-        return actorList;
-    }
-
     public void setActorList(VSFilterEntry aItem) {
         actorList.add(aItem);
-    }
-
-    public ArrayList<VSFilterEntry> getDirectorList() {
-        return directorList;
     }
 
     public void setDirectorList(VSFilterEntry dItem) {
         directorList.add(dItem);
     }
 
-    public ArrayList<VSFilterEntry> getGenreList() {
-        return genreList;
-    }
-
     public void setGenreList(VSFilterEntry gItem) {
         genreList.add(gItem);
-    }
-
-    public ArrayList<VSFilterEntry> getYearList() {
-        return yearList;
     }
 
     public void setYearList(VSFilterEntry yItem) {

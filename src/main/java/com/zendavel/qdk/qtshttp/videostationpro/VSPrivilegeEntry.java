@@ -25,16 +25,8 @@ public class VSPrivilegeEntry {
         this.userName = userName;
     }
 
-    public boolean isHasRealTimeTranscodeRight() {
-        return hasRealTimeTranscodeRight;
-    }
-
     public void setHasRealTimeTranscodeRight(boolean hasRealTimeTranscodeRight) {
         this.hasRealTimeTranscodeRight = hasRealTimeTranscodeRight;
-    }
-
-    public boolean isHasMultizoneRight() {
-        return hasMultizoneRight;
     }
 
     public void setHasMultizoneRight(boolean hasMultizoneRight) {

@@ -12,24 +12,12 @@ public class VSSearchSubtitleSetting {
     private String password = "";
     private ArrayList<String> langs = new ArrayList<String>();
 
-    public boolean isSearchEnable() {
-        return searchEnable;
-    }
-
     public void setSearchEnable(boolean searchEnable) {
         this.searchEnable = searchEnable;
     }
 
-    public boolean isLoginAccount() {
-        return loginAccount;
-    }
-
     public void setLoginAccount(boolean loginAccount) {
         this.loginAccount = loginAccount;
-    }
-
-    public String getLoginId() {
-        return loginId;
     }
 
     public void setLoginId(String loginId) {

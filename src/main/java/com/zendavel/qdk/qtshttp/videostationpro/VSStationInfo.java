@@ -66,16 +66,8 @@ public class VSStationInfo {
         this.appVersion = appVersion;
     }
 
-    public int getAuth() {
-        return auth;
-    }
-
     public void setAuth(int auth) {
         this.auth = auth;
-    }
-
-    public String getAuthBy() {
-        return authBy;
     }
 
     public void setAuthBy(String authBy) {
@@ -90,40 +82,20 @@ public class VSStationInfo {
         this.builtinFirmwareVersion = builtinFirmwareVersion;
     }
 
-    public String getCredential() {
-        return credential;
-    }
-
     public void setCredential(String credential) {
         this.credential = credential;
-    }
-
-    public String getDefaultLat() {
-        return defaultLat;
     }
 
     public void setDefaultLat(String defaultLat) {
         this.defaultLat = defaultLat;
     }
 
-    public String getDefaultLon() {
-        return defaultLon;
-    }
-
     public void setDefaultLon(String defaultLon) {
         this.defaultLon = defaultLon;
     }
 
-    public String getDeny() {
-        return deny;
-    }
-
     public void setDeny(String deny) {
         this.deny = deny;
-    }
-
-    public String getDoubleConfirm() {
-        return doubleConfirm;
     }
 
     public void setDoubleConfirm(String doubleConfirm) {
@@ -146,64 +118,32 @@ public class VSStationInfo {
         this.isAdmin = isAdmin;
     }
 
-    public String getIsMobile() {
-        return isMobile;
-    }
-
     public void setIsMobile(String isMobile) {
         this.isMobile = isMobile;
-    }
-
-    public long getLastLogin() {
-        return lastLogin;
     }
 
     public void setLastLogin(long lastLogin) {
         this.lastLogin = lastLogin;
     }
 
-    public long getLastVisit() {
-        return lastVisit;
-    }
-
     public void setLastVisit(long lastVisit) {
         this.lastVisit = lastVisit;
-    }
-
-    public int getLoginCount() {
-        return loginCount;
     }
 
     public void setLoginCount(int loginCount) {
         this.loginCount = loginCount;
     }
 
-    public String getMultimedia() {
-        return multimedia;
-    }
-
     public void setMultimedia(String multimedia) {
         this.multimedia = multimedia;
-    }
-
-    public String getNotification() {
-        return notification;
     }
 
     public void setNotification(String notification) {
         this.notification = notification;
     }
 
-    public String getPhotoShares() {
-        return photoShares;
-    }
-
     public void setPhotoShares(String photoShares) {
         this.photoShares = photoShares;
-    }
-
-    public ArrayList<VSPrivilegeEntry> getPrivilegeList() {
-        return privilegeList;
     }
 
     public void setPrivilegeList(VSPrivilegeEntry pItem) {
@@ -216,10 +156,6 @@ public class VSStationInfo {
 
     public void setQsync(String qsync) {
         this.qsync = qsync;
-    }
-
-    public String getQuickGuide() {
-        return quickGuide;
     }
 
     public void setQuickGuide(String quickGuide) {
@@ -242,10 +178,6 @@ public class VSStationInfo {
         this.rtTranscode = rtTranscode;
     }
 
-    public String getSharedVideosDefaultUpload() {
-        return sharedVideosDefaultUpload;
-    }
-
     public void setSharedVideosDefaultUpload(String sharedVideosDefaultUpload) {
         this.sharedVideosDefaultUpload = sharedVideosDefaultUpload;
     }
@@ -256,10 +188,6 @@ public class VSStationInfo {
 
     public void setSid(String sid) {
         this.sid = sid;
-    }
-
-    public long getStartTime() {
-        return startTime;
     }
 
     public void setStartTime(long startTime) {
@@ -274,16 +202,8 @@ public class VSStationInfo {
         this.status = status;
     }
 
-    public String getTranscodeServer() {
-        return transcodeServer;
-    }
-
     public void setTranscodeServer(String transcodeServer) {
         this.transcodeServer = transcodeServer;
-    }
-
-    public String getUserEmail() {
-        return userEmail;
     }
 
     public void setUserEmail(String userEmail) {
@@ -298,10 +218,6 @@ public class VSStationInfo {
         this.userHome = userHome;
     }
 
-    public String getUserHomePath() {
-        return userHomePath;
-    }
-
     public void setUserHomePath(String userHomePath) {
         this.userHomePath = userHomePath;
     }
@@ -312,10 +228,6 @@ public class VSStationInfo {
 
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public String getUserIp() {
-        return userIp;
     }
 
     public void setUserIp(String userIp) {
@@ -330,16 +242,8 @@ public class VSStationInfo {
         this.userName = userName;
     }
 
-    public String getUserRecycle() {
-        return userRecycle;
-    }
-
     public void setUserRecycle(String userRecycle) {
         this.userRecycle = userRecycle;
-    }
-
-    public String getVideoShares() {
-        return videoShares;
     }
 
     public void setVideoShares(String videoShares) {
@@ -354,40 +258,20 @@ public class VSStationInfo {
         this.writable = writable;
     }
 
-    public int getXDownload() {
-        return xDownload;
-    }
-
     public void setXDownload(int xDownload) {
         this.xDownload = xDownload;
-    }
-
-    public int getXMultizone() {
-        return xMultizone;
     }
 
     public void setXMultizone(int xMultizone) {
         this.xMultizone = xMultizone;
     }
 
-    public int getXRtt() {
-        return xRtt;
-    }
-
     public void setXRtt(int xRtt) {
         this.xRtt = xRtt;
     }
 
-    public int getXSearch() {
-        return xSearch;
-    }
-
     public void setXSearch(int xSearch) {
         this.xSearch = xSearch;
-    }
-
-    public int getXTranscode() {
-        return xTranscode;
     }
 
     public void setXTranscode(int xTranscode) {

@@ -17,10 +17,6 @@ public class VSTVshowInfo {
         this.list = list;
     }
 
-    public int getTvShowCount() {
-        return tvShowCount;
-    }
-
     public void setTvShowCount(int tvShowCount) {
         this.tvShowCount = tvShowCount;
     }

@@ -44,10 +44,6 @@ public class VSTimeLineEntry {
         this.count = count;
     }
 
-    public ArrayList<VSTimeLineDateEntry> getDateList() {
-        return dateList;
-    }
-
     public void setDateList(ArrayList<VSTimeLineDateEntry> dateList) {
         this.dateList = dateList;
     }

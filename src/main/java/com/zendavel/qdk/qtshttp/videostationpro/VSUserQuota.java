@@ -7,16 +7,8 @@ public class VSUserQuota {
     private int quotaLimit = -1;
     private int quotaUsed = -1;
 
-    public int getQuotaLimit() {
-        return quotaLimit;
-    }
-
     public void setQuotaLimit(int quotaLimit) {
         this.quotaLimit = quotaLimit;
-    }
-
-    public int getQuotaUsed() {
-        return quotaUsed;
     }
 
     public void setQuotaUsed(int quotaUsed) {

@@ -20,8 +20,4 @@ public class AddMediaToAlbumConfig {
     public ArrayList<String> getFileIdList() {
         return fileIdList;
     }
-
-    public void setFileIdList(ArrayList<String> fileIdList) {
-        this.fileIdList = fileIdList;
-    }
 }

@@ -23,10 +23,6 @@ public class AlbumConfig {
         return isSmartAlbum;
     }
 
-    public void setIsSmartAlbum(boolean isSmartAlbum) {
-        this.isSmartAlbum = isSmartAlbum;
-    }
-
     public String getFilter() {
         return filter;
     }

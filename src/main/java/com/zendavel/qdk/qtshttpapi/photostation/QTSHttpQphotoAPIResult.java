@@ -18,39 +18,19 @@ public class QTSHttpQphotoAPIResult {
         return xmlTagList;
     }
 
-    public void setXmlTagList(ArrayList<String> xmlTagList) {
-        this.xmlTagList = xmlTagList;
-    }
-
     public ArrayList<String> getXmlCameraBrandList() {
         return xmlCameraBrandList;
-    }
-
-    public void setXmlCameraBrandList(ArrayList<String> xmlCameraBrandList) {
-        this.xmlCameraBrandList = xmlCameraBrandList;
     }
 
     public ArrayList<FaceItem> getXmlFaceItemList() {
         return xmlFaceItemList;
     }
 
-    public void setXmlFaceItemList(ArrayList<FaceItem> xmlFaceItemList) {
-        this.xmlFaceItemList = xmlFaceItemList;
-    }
-
     public ArrayList<String> getXmlFodlerSettingList() {
         return xmlFodlerSettingList;
     }
 
-    public void setXmlFodlerSettingList(ArrayList<String> xmlFodlerSettingList) {
-        this.xmlFodlerSettingList = xmlFodlerSettingList;
-    }
-
     public ArrayList<QCL_PhotoPlayListItem> getDMCListContent() {
         return dMCListContent;
-    }
-
-    public void setDMCListContent(ArrayList<QCL_PhotoPlayListItem> dMCListContent) {
-        this.dMCListContent = dMCListContent;
     }
 }

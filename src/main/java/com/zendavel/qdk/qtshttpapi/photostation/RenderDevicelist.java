@@ -31,8 +31,4 @@ public class RenderDevicelist {
     public ArrayList<QCL_RenderDeviceInfo> getDeviceList() {
         return deviceList;
     }
-
-    public void setDeviceList(ArrayList<QCL_RenderDeviceInfo> deviceList) {
-        this.deviceList = deviceList;
-    }
 }

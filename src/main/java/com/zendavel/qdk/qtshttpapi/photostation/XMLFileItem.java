@@ -70,24 +70,12 @@ public class XMLFileItem {
         this.mime = mime;
     }
 
-    public String getiFileSize() {
-        return iFileSize;
-    }
-
     public void setiFileSize(String iFileSize) {
         this.iFileSize = iFileSize;
     }
 
-    public String getiWidth() {
-        return iWidth;
-    }
-
     public void setiWidth(String iWidth) {
         this.iWidth = iWidth;
-    }
-
-    public String getiHeight() {
-        return iHeight;
     }
 
     public void setiHeight(String iHeight) {

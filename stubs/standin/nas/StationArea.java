@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in NAS area: Video, Photo, Mail and Music Station. Each station keeps its items in memory
+ * Stand-in NAS area: the video, photo, mail and music services. Each station keeps its items in memory
  * in its own class (StationAreaVideo, StationAreaMail, StationAreaPhoto, StationAreaMusic) and
  * answers the paths the qdk station clients call.
  */

@@ -11,7 +11,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
- * Stand-in Mail Station (qmail/mailapi/api.php?func=..., JSON answers with a status, 1 = done,
+ * Stand-in mail service (qmail/mailapi/api.php?func=..., JSON answers with a status, 1 = done,
  * 2 = bad parameter, 3 = not logged in): one mail account per user with its folders, the mails in
  * them with their flags and attachments, attachments uploaded for mails being written, and sending.
  */
@@ -84,7 +84,7 @@ class StationAreaMail {
     private StandInNas.Reply api(StandInNas.Request r) {
         String func = r.param("func", "");
         if (func.equals("login")) {
-            String sid = StationArea.login(nas, r, r.param("user"), r.param("pwd"), "Mail Station");
+            String sid = StationArea.login(nas, r, r.param("user"), r.param("pwd"), "Mail service");
             if (sid == null)
                 return status(3);
             ObjectNode model = object().put("modelName", "TS-X53").put("displayModelName", nas.serverName);
@@ -98,7 +98,7 @@ class StationAreaMail {
         switch (func) {
             case "logout":
                 nas.endSession(r.sid());
-                nas.event(0, user, r.remoteIp, "Mail Station: logout");
+                nas.event(0, user, r.remoteIp, "Mail service: logout");
                 return status(1);
             case "get_account_list": {
                 ObjectNode special = object().put("drafts_mbox", "Drafts").put("sent_mbox", "Sent")
@@ -202,7 +202,7 @@ class StationAreaMail {
                             break;
                     }
                 }
-                nas.event(0, user, r.remoteIp, "Mail Station: " + func + " (" + chosen.size() + " mails)");
+                nas.event(0, user, r.remoteIp, "Mail service: " + func + " (" + chosen.size() + " mails)");
                 return status(1);
             }
             case "upload_attachment": {
@@ -244,7 +244,7 @@ class StationAreaMail {
                     in.attachments.addAll(m.attachments);
                     box.add(in);
                 }
-                nas.event(0, user, r.remoteIp, "Mail Station: " + (draft ? "draft saved" : "mail sent to " + to));
+                nas.event(0, user, r.remoteIp, "Mail service: " + (draft ? "draft saved" : "mail sent to " + to));
                 return status(1);
             }
             default:

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in Music Station playlists (musicstation/api/playlist.php?act=list|create|delete, XML):
+ * Stand-in music library playlists (musicstation/api/playlist.php?act=list|create|delete, XML):
  * plain and smart playlists; a smart one keeps the filters it picks its songs by. The listing
  * follows the sort keys QtsMusicStationUtil makes (sort=Title, dir=asc|desc).
  */
@@ -62,14 +62,14 @@ class StationAreaMusic {
                 if (smart)
                     for (String key : SMART)
                         p.smart.put(key, r.param(key, ""));
-                nas.event(0, user, r.remoteIp, "Music Station: playlist " + title + " created");
+                nas.event(0, user, r.remoteIp, "Music library: playlist " + title + " created");
                 return new StandInNas.Xml().tag("status", 0).tag("LinkID", p.id).reply();
             }
             case "delete": {
                 Playlist p = playlists.remove(r.param("id", ""));
                 if (p == null)
                     return new StandInNas.Xml().tag("status", 2).reply();
-                nas.event(0, user, r.remoteIp, "Music Station: playlist " + p.title + " removed");
+                nas.event(0, user, r.remoteIp, "Music library: playlist " + p.title + " removed");
                 return new StandInNas.Xml().tag("status", 0).reply();
             }
             default: {

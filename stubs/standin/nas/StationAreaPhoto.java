@@ -11,7 +11,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 /**
- * Stand-in Photo Station (photo/api/*.php, XML answers; login answers status 1, every other call
+ * Stand-in photo library (photo/api/*.php, XML answers; login answers status 1, every other call
  * status 0 when done): photos and videos with their metadata and faces, albums, trash can, tags,
  * camera makers and a media renderer.
  */
@@ -102,7 +102,7 @@ class StationAreaPhoto {
         String api = r.path.substring(r.path.lastIndexOf('/') + 1);
         String a = r.param("a", "");
         if (api.equals("user.php") && a.equals("login")) {
-            String sid = StationArea.login(nas, r, r.param("u"), r.param("p"), "Photo Station");
+            String sid = StationArea.login(nas, r, r.param("u"), r.param("p"), "Photo library");
             if (sid == null)
                 return new StandInNas.Xml().tag("status", 0).tag("msg", "authentication failed").reply();
             String user = nas.userOf(sid);
@@ -261,7 +261,7 @@ class StationAreaPhoto {
             Album a = newAlbum(title, r.param("type", "default"), user);
             a.shared = r.param("shared", "0");
             a.opened = r.param("opened", "0");
-            nas.event(0, user, r.remoteIp, "Photo Station: album " + title + " created");
+            nas.event(0, user, r.remoteIp, "Photo library: album " + title + " created");
             StandInNas.Xml x = new StandInNas.Xml().tag("status", 0);
             albumTags(x, a);
             return x.reply();
@@ -269,7 +269,7 @@ class StationAreaPhoto {
         Album a = albums.remove(r.param("f", ""));
         if (a == null)
             return status(2);
-        nas.event(0, user, r.remoteIp, "Photo Station: album " + a.title + " removed");
+        nas.event(0, user, r.remoteIp, "Photo library: album " + a.title + " removed");
         return status(0);
     }
 
@@ -279,7 +279,7 @@ class StationAreaPhoto {
         String a = r.param("a", "");
         if (a.equals("cleanAll")) {
             items.values().removeIf(i -> i.trashed && i.tags.get("MediaType").equals(type));
-            nas.event(0, user, r.remoteIp, "Photo Station: trash can emptied");
+            nas.event(0, user, r.remoteIp, "Photo library: trash can emptied");
             return status(0);
         }
         List<String> ids = StationArea.values(r, "f[]");
@@ -308,7 +308,7 @@ class StationAreaPhoto {
                         return status(2);
                 }
             }
-            nas.event(0, user, r.remoteIp, "Photo Station: " + a + " (" + ids.size() + " items)");
+            nas.event(0, user, r.remoteIp, "Photo library: " + a + " (" + ids.size() + " items)");
             return status(0);
         }
         Item i = items.get(r.param("f", ""));
@@ -354,7 +354,7 @@ class StationAreaPhoto {
 
     private StandInNas.Reply change(Item i, String tag, String value, String user, StandInNas.Request r) {
         i.tags.put(tag, value);
-        nas.event(0, user, r.remoteIp, "Photo Station: " + tag + " of " + i.tags.get("cFileName") + " set");
+        nas.event(0, user, r.remoteIp, "Photo library: " + tag + " of " + i.tags.get("cFileName") + " set");
         return status(0);
     }
 
@@ -376,7 +376,7 @@ class StationAreaPhoto {
             case "pause":
             case "stop":
                 rendererState = a.toUpperCase();
-                nas.event(0, user, r.remoteIp, "Photo Station: renderer " + a);
+                nas.event(0, user, r.remoteIp, "Photo library: renderer " + a);
                 return status(0);
             case "setVolume":
                 rendererVolume = r.param("v", rendererVolume);

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Stand-in Video Station (video/api/*.php, XML answers with a status tag, 0 = done): videos with
+ * Stand-in video library (video/api/*.php, XML answers with a status tag, 0 = done): videos with
  * their metadata, collections, trash can, bookmarks, subtitles, play progress and media renderers.
  */
 class StationAreaVideo {
@@ -162,7 +162,7 @@ class StationAreaVideo {
     private StandInNas.Reply user(StandInNas.Request r) {
         String a = r.param("a", "");
         if (a.equals("login")) {
-            String sid = StationArea.login(nas, r, r.param("u"), r.param("p"), "Video Station");
+            String sid = StationArea.login(nas, r, r.param("u"), r.param("p"), "Video library");
             if (sid == null)
                 return new StandInNas.Xml().tag("status", 1).tag("sid", "").reply();
             return stationInfo(sid, nas.userOf(sid), r);
@@ -172,7 +172,7 @@ class StationAreaVideo {
             // the client sends no sid with its logout: a session, if given, ends here
             if (user != null) {
                 nas.endSession(r.sid());
-                nas.event(0, user, r.remoteIp, "Video Station: logout");
+                nas.event(0, user, r.remoteIp, "Video library: logout");
             }
             return status(0);
         }
@@ -226,12 +226,12 @@ class StationAreaVideo {
                     } else {
                         one.trashed = a.equals("trash");
                     }
-                    nas.event(0, user, r.remoteIp, "Video Station: " + a + " " + one.tags.get("cFilename"));
+                    nas.event(0, user, r.remoteIp, "Video library: " + a + " " + one.tags.get("cFilename"));
                 }
                 return status(0);
             case "cleanAll":
                 videos.values().removeIf(one -> one.trashed);
-                nas.event(0, user, r.remoteIp, "Video Station: trash can emptied");
+                nas.event(0, user, r.remoteIp, "Video library: trash can emptied");
                 return status(0);
             case "addToAlbum":
             case "removeFromAlbum": {
@@ -246,7 +246,7 @@ class StationAreaVideo {
                         album.videoIds.add(id);
                 }
                 album.modified = now();
-                nas.event(0, user, r.remoteIp, "Video Station: collection " + album.name + " changed");
+                nas.event(0, user, r.remoteIp, "Video library: collection " + album.name + " changed");
                 return status(0);
             }
             default:
@@ -310,7 +310,7 @@ class StationAreaVideo {
     private StandInNas.Reply change(Video v, String tag, String value, String user, StandInNas.Request r) {
         v.tags.put(tag, value);
         v.tags.put("DateModified", now());
-        nas.event(0, user, r.remoteIp, "Video Station: " + tag + " of " + v.tags.get("cFilename") + " set");
+        nas.event(0, user, r.remoteIp, "Video library: " + tag + " of " + v.tags.get("cFilename") + " set");
         return status(0);
     }
 
@@ -444,7 +444,7 @@ class StationAreaVideo {
             album.editbyo = r.param("editbyo", "0");
             album.expire = r.param("expire", "");
             album.config = r.param("config", "");
-            nas.event(0, user, r.remoteIp, "Video Station: collection " + name + " created");
+            nas.event(0, user, r.remoteIp, "Video library: collection " + name + " created");
             return new StandInNas.Xml().tag("status", 0).tag("output", album.id).reply();
         }
         Album album = albums.get(r.param("f", r.param("album", "")));
@@ -452,7 +452,7 @@ class StationAreaVideo {
             return status(1);
         if (a.equals("removeAlbum")) {
             albums.remove(album.id);
-            nas.event(0, user, r.remoteIp, "Video Station: collection " + album.name + " removed");
+            nas.event(0, user, r.remoteIp, "Video library: collection " + album.name + " removed");
             return status(0);
         }
         if (r.param("name") != null)
@@ -463,7 +463,7 @@ class StationAreaVideo {
         album.expire = r.param("expire", album.expire);
         album.config = r.param("config", album.config);
         album.modified = now();
-        nas.event(0, user, r.remoteIp, "Video Station: collection " + album.name + " changed");
+        nas.event(0, user, r.remoteIp, "Video library: collection " + album.name + " changed");
         return status(0);
     }
 
@@ -514,7 +514,7 @@ class StationAreaVideo {
             default:
                 return status(1);
         }
-        nas.event(0, user, r.remoteIp, "Video Station: " + d.name + " " + a);
+        nas.event(0, user, r.remoteIp, "Video library: " + d.name + " " + a);
         return status(0);
     }
 }

@@ -58,7 +58,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 /**
- * The Photo Station calls a client offers; PhotoStation implements them over the NAS photo API.
+ * The photo library calls a client offers; PhotoStation implements them over the NAS photo API.
  */
 public interface PhotoStationInterface {
     PhotoAlbumData createNewAlbum(final AlbumConfig cfg,final QtsHttpCancelController cancel) throws Exception;

@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The Video Station calls a client offers; VideoStation implements them over the NAS video API.
+ * The video library calls a client offers; VideoStation implements them over the NAS video API.
  */
 public interface VideoStationInterface {
     void login(QtsHttpCancelController cancel) throws Exception;

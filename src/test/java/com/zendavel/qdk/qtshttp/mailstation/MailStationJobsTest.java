@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.nas.StandInNas;
 
-/** The Mail Station client's jobs against the stand-in NAS. */
+/** The mail service client's jobs against the stand-in NAS. */
 @RunWith(RobolectricTestRunner.class)
 public class MailStationJobsTest {
     private StandInNas nas;

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.nas.StandInNas;
 
-/** The Photo Station client's jobs against the stand-in NAS. */
+/** The photo library client's jobs against the stand-in NAS. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoStationJobsTest {
     private StandInNas nas;

@@ -13,7 +13,7 @@ public class SYSXmlQpkgStatusParserTest {
     @Test
     public void itemListsStayAlignedWhenAnItemLacksATag() throws Exception {
         String xml = "<QDocRoot><platform>x86</platform>"
-                + "<qItem><name>Music</name><displayName>Music Station</displayName><enable>TRUE</enable></qItem>"
+                + "<qItem><name>Music</name><displayName>Music player</displayName><enable>TRUE</enable></qItem>"
                 + "<qItem><name>Photo</name></qItem></QDocRoot>";
         SAXParserFactory factory = SAXParserFactory.newInstance();
         factory.setNamespaceAware(true);
@@ -24,7 +24,7 @@ public class SYSXmlQpkgStatusParserTest {
 
         SYSXmlQpkgStatus status = parser.getXMLData();
         assertEquals(2, status.getItemCount());
-        assertEquals("Music Station", status.getDisplayName().get(0));
+        assertEquals("Music player", status.getDisplayName().get(0));
         assertEquals("", status.getDisplayName().get(1));
         assertEquals("", status.getEnable().get(1));
     }

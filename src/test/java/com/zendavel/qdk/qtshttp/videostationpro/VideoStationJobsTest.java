@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.nas.StandInNas;
 
-/** The Video Station client's jobs against the stand-in NAS. */
+/** The video library client's jobs against the stand-in NAS. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoStationJobsTest {
     private StandInNas nas;

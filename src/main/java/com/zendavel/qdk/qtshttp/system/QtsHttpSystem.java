@@ -18,6 +18,7 @@ import com.zendavel.qdk.qtshttpapi.nassystem.XMLGettersSettersGetAllMacAddress;
 import com.zendavel.qdk.qtshttpapi.nassystem.XMLGettersSettersSystemHealth;
 import com.lanmetro.common.library.parser.QCL_BaseSaxXMLParser;
 import com.lanmetro.debugtools.DebugLog;
+import com.lanmetro.util.HttpRequestSSLUtil;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -37,17 +38,13 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.cert.X509Certificate;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLException;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -132,7 +129,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         try {
             con = (HttpURLConnection) new URL(url).openConnection();
             if (trustAll && con instanceof HttpsURLConnection)
-                trustAll((HttpsURLConnection) con);
+                new HttpRequestSSLUtil(null, "", true).setConnectionInfo((HttpsURLConnection) con);
             con.setConnectTimeout(timeout);
             con.setReadTimeout(timeout);
             con.setUseCaches(false);
@@ -182,27 +179,6 @@ public class QtsHttpSystem implements IQtsHttpSystem {
             out.write(buffer, 0, n);
         in.close();
         return out.toString("UTF-8");
-    }
-
-    private static void trustAll(HttpsURLConnection con) {
-        try {
-            SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, new TrustManager[]{new X509TrustManager() {
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            }}, null);
-            con.setSSLSocketFactory(sc.getSocketFactory());
-            con.setHostnameVerifier((hostname, session) -> true);
-        } catch (Exception e) {
-            DebugLog.log(e);
-        }
     }
 
     /**

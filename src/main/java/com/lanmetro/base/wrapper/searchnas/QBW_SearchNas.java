@@ -189,10 +189,6 @@ public abstract class QBW_SearchNas extends QBU_Toolbar {
         }
     }
 
-    public ArrayList<QCL_Server> getFoundServerList() {
-        return new ArrayList<QCL_Server>(mFoundServerList);
-    }
-
     private final QCL_PacketReceivedEvent mPacketReceivedEvent = new QCL_PacketReceivedEvent() {
         @Override
         public void fire(final QCL_PacketReceivedEventParam param) {

@@ -11,10 +11,6 @@ public class SYSXmlQpkgInstallInfo {
         this.platformID = platformID;
     }
 
-    public String getLocation() {
-        return location;
-    }
-
     public void setLocation(String location) {
         this.location = location;
     }

@@ -8,18 +8,14 @@ package org.cybergarage.upnp;
 
 public class ControlPoint {
 
-    private boolean running = false;
-
     public ControlPoint() {
     }
 
     public boolean start() {
-        running = true;
         return true;
     }
 
     public boolean stop() {
-        running = false;
         return true;
     }
 

@@ -44,7 +44,6 @@ public class QtsHttpServer {
 	private String mDisplayModelName = "";
 	private String mPlatform = "";
 	private String mQtoken = "";
-	private QtsHttpStationType mLoginStation = null;
 
 	public QtsHttpServer(QtsHttpServerInfo serverInfo, Context context) {
 		mServerInfo = serverInfo;
@@ -83,10 +82,6 @@ public class QtsHttpServer {
 
 	public QtsHttpServerInfo getServerInfo() {
 		return mServerInfo;
-	}
-
-	public Context getContext() {
-		return mContext;
 	}
 
 	public String getHostName() {
@@ -159,7 +154,6 @@ public class QtsHttpServer {
 		String url = QtsHttpSystem.getCgiUrl(isSSL(), getHostName(), getPort(type), path);
 		String xml = QtsHttpSystem.httpGet(url, mTimeout, mServerInfo.shouldKeepCertificate(), ctx);
 
-		mLoginStation = null;
 		mSid = "";
 		if ("1".equals(QtsHttpSystem.tagValue(xml, "authPassed"))) {
 			mSid = QtsHttpSystem.tagValue(xml, "authSid");
@@ -173,7 +167,6 @@ public class QtsHttpServer {
 				mQtoken = qtoken;
 				mServerInfo.setQtoken(qtoken);
 			}
-			mLoginStation = type;
 			if (type == QtsHttpStationType.QTS_HTTP_STATION_TYPE_SYSTEM)
 				ResultController.setLoginSid(getHostName(), getPort(type), mSid);
 			DebugLog.log("QtsHttpServer login passed, station " + type);

@@ -28,7 +28,6 @@ public class QBW_FingerprintUiHelper extends FingerprintManager.AuthenticationCa
     private final ImageView mIcon;
     private final TextView mErrorTextView;
     private final Callback mCallback;
-    private final String mAppName;
     private CancellationSignal mCancellationSignal;
     private boolean mSelfCancelled;
 
@@ -37,7 +36,6 @@ public class QBW_FingerprintUiHelper extends FingerprintManager.AuthenticationCa
         mIcon = icon;
         mErrorTextView = errorTextView;
         mCallback = callback;
-        mAppName = appName;
     }
 
     public boolean isFingerprintAuthAvailable() {

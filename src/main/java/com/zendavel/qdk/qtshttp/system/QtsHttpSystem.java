@@ -1,6 +1,5 @@
 package com.zendavel.qdk.qtshttp.system;
 
-import android.content.Context;
 
 import com.zendavel.qdk.qtshttp.QtsHttpCancelController;
 import com.zendavel.qdk.qtshttp.QtsHttpServer;
@@ -72,7 +71,6 @@ public class QtsHttpSystem implements IQtsHttpSystem {
     public static final String CGI_BANDWIDTH = "management/chartReq.cgi?func=bandwidth";
     public static final String CGI_BANDWIDTH_QSM40 = "management/chartReq.cgi?func=qsm40_bandwidth";
 
-    private final Context mContext;
     private final String mHost;
     private final int mPort;
     private final boolean mSSL;
@@ -81,7 +79,6 @@ public class QtsHttpSystem implements IQtsHttpSystem {
     private final String mSid;
 
     public QtsHttpSystem(QtsHttpServer server, String sid) {
-        mContext = server.getContext();
         mHost = server.getHostName();
         mPort = server.getPort(QtsHttpStationType.QTS_HTTP_STATION_TYPE_SYSTEM);
         mSSL = server.isSSL();
@@ -364,8 +361,6 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         usage.setCpuUsage(percent(data.getCpu_usage()));
         float total = percent(data.getTotal_memory());
         float free = percent(data.getFree_memory());
-        usage.setTotalMemory((long) total);
-        usage.setFreeMemory((long) free);
         if (total > 0)
             usage.setMemoryUsage((total - free) / total * 100);
         return usage;

@@ -6,8 +6,6 @@ package com.zendavel.qdk.qtshttp.system;
 public class SystemUsage {
     private float cpuUsage = 0;
     private float memoryUsage = 0;
-    private long totalMemory = 0;
-    private long freeMemory = 0;
 
     public float getCpuUsage() {
         return cpuUsage;
@@ -23,13 +21,5 @@ public class SystemUsage {
 
     public void setMemoryUsage(float memoryUsage) {
         this.memoryUsage = memoryUsage;
-    }
-
-    public void setTotalMemory(long totalMemory) {
-        this.totalMemory = totalMemory;
-    }
-
-    public void setFreeMemory(long freeMemory) {
-        this.freeMemory = freeMemory;
     }
 }

@@ -50,7 +50,6 @@ public class ResultController {
 	/** host:port → sid of the last system login of the client core (QtsHttpServer). */
 	private static final HashMap<String, String> mLoginSids = new HashMap<>();
 
-	private Context mContext = null;
 	private String mHost = null;
 	private int mPort = 0;
 	private String mUser = "";
@@ -60,12 +59,10 @@ public class ResultController {
 	private int mTimeout = DEFAULT_TIMEOUT;
 
 	public ResultController(Context context) {
-		mContext = context;
 	}
 
 	/** A controller for one NAS that logs in with user and password on its first call. */
 	public ResultController(Context context, String host, int port, String user, String pwd, boolean ssl) {
-		mContext = context;
 		mHost = host;
 		mPort = port;
 		mUser = user != null ? user : "";

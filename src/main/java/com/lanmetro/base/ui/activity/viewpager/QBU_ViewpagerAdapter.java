@@ -14,14 +14,12 @@ import java.util.List;
  * hears of each switch of the shown page.
  */
 public class QBU_ViewpagerAdapter extends FragmentPagerAdapter {
-    private final Context mContext;
     private final QBU_ViewpagerFragment.IViewpagerCallback mCallback;
     private List<QBU_ViewpagerFragment.ViewpagerInfo> mViewpagerInfoList = new ArrayList<>();
     private int mPrimaryPosition = -1;
 
     public QBU_ViewpagerAdapter(Context context, FragmentManager fm, QBU_ViewpagerFragment.IViewpagerCallback callback) {
         super(fm);
-        mContext = context;
         mCallback = callback;
     }
 

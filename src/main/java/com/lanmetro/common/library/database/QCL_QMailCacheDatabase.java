@@ -3,6 +3,7 @@ package com.lanmetro.common.library.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.lanmetro.common.library.database.util.QCL_DatabaseUtil;
 import com.lanmetro.debugtools.DebugLog;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class QCL_QMailCacheDatabase implements QCL_IDatabaseInterface {
             return false;
         try {
             for (String[] added : ADDED_COLUMNS) {
-                if (hasTable(database, added[0]) && !hasColumn(database, added[0], added[1]))
+                if (hasTable(database, added[0]) && !QCL_DatabaseUtil.columnsOf(database, added[0]).contains(added[1]))
                     database.execSQL("ALTER TABLE " + added[0] + " ADD COLUMN " + added[1] + " " + added[2]);
             }
             return true;
@@ -48,19 +49,6 @@ public class QCL_QMailCacheDatabase implements QCL_IDatabaseInterface {
         Cursor cursor = database.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name=?", new String[]{table});
         try {
             return cursor.moveToFirst();
-        } finally {
-            cursor.close();
-        }
-    }
-
-    private static boolean hasColumn(SQLiteDatabase database, String table, String column) {
-        Cursor cursor = database.rawQuery("PRAGMA table_info(" + table + ")", null);
-        try {
-            while (cursor.moveToNext()) {
-                if (column.equals(cursor.getString(cursor.getColumnIndex("name"))))
-                    return true;
-            }
-            return false;
         } finally {
             cursor.close();
         }

@@ -86,16 +86,9 @@ public class QCL_DatabaseUtil {
 	public static boolean createTableAndRestore(SQLiteDatabase db, String table, String createTableSql, ArrayList<HashMap<String, Object>> arrayData) {
 		if (db == null || arrayData == null)
 			return false;
-		Cursor cursor = null;
 		try {
 			db.execSQL(createTableSql);
-			HashSet<String> columns = new HashSet<String>();
-			cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
-			if (cursor != null && cursor.moveToFirst()) {
-				do {
-					columns.add(cursor.getString(cursor.getColumnIndex("name")));
-				} while (cursor.moveToNext());
-			}
+			HashSet<String> columns = columnsOf(db, table);
 			boolean result = true;
 			for (HashMap<String, Object> row : arrayData) {
 				ContentValues values = new ContentValues();
@@ -118,10 +111,20 @@ public class QCL_DatabaseUtil {
 			return result;
 		} catch (Exception e) {
 			DebugLog.log(e);
-		} finally {
-			if (cursor != null)
-				cursor.close();
 		}
 		return false;
+	}
+
+	/** The column names the table has now. */
+	public static HashSet<String> columnsOf(SQLiteDatabase db, String table) {
+		HashSet<String> columns = new HashSet<String>();
+		Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+		try {
+			while (cursor.moveToNext())
+				columns.add(cursor.getString(cursor.getColumnIndex("name")));
+		} finally {
+			cursor.close();
+		}
+		return columns;
 	}
 }

@@ -908,7 +908,7 @@ public class ResultController {
 
 	/**
 	 * The search results of one engine as "retArray" (name, size, seeds, peers, category,
-	 * enclosure_url, all strings). With search off the listener gets event 3, errCode 899 and
+	 * enclosure_url, all strings, and torrent_icon_status "" for a result not added yet). With search off the listener gets event 3, errCode 899 and
 	 * errMsg "search disabled".
 	 */
 	public void getTorrentList(ResultEventListener listener, int limit, String engine, String keyword, String type) {
@@ -927,6 +927,7 @@ public class ResultController {
 				map.put("enclosure_url", item.optString("link"));
 				map.put("engine", item.optString("engine"));
 				map.put("type", type);
+				map.put("torrent_icon_status", "");	// standby: not added yet
 				list.add(map);
 			}
 			HashMap<String, Object> result = dsSuccess();

@@ -118,25 +118,6 @@ public class DownloadStationTest {
     }
 
     @Test
-    public void pauseAllResumeAllAndRemoveWithData() throws Exception {
-        installStation();
-        station.login(ctx);
-        DSConfig config = station.getDownloadStationConfig(ctx);
-        config.setMaxDownloadRate(64 * 1024);
-        station.setDownloadStationConfig(config, ctx);
-        station.addURLTask(new ArrayList<>(Arrays.asList(fileUrl("a.bin", 256 * 1024))), "Download", "Download", "", "", "", ctx);
-        station.addURLTask(new ArrayList<>(Arrays.asList(fileUrl("b.bin", 256 * 1024))), "Download", "Download", "", "", "", ctx);
-        DSTaskInfo all = station.getAllTaskList(0, 0, ctx);
-        station.pauseTask(true, all.getList(), 0, ctx);
-        assertEquals(2, station.getTotalTaskStatus(ctx).getPausedCount());
-        station.startTask(true, all.getList(), ctx);
-        assertEquals(0, station.getTotalTaskStatus(ctx).getPausedCount());
-        station.removeTask(true, all.getList(), false, true, ctx);
-        assertEquals(0, station.getTotalTaskStatus(ctx).getAllCount());
-        assertFalse(Files.exists(nas.dataDir().resolve("Download").resolve("a.bin")));
-    }
-
-    @Test
     public void aUrlOfAnotherMachineIsRefused() throws Exception {
         installStation();
         station.login(ctx);

@@ -933,7 +933,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
      * iTunes and media library calls take the state to set.
      */
     private boolean serviceEnable(String svc, boolean isEnable, ResultEventListener listener, QtsHttpCancelController ctx) {
-        return serviceCall(CGI_SERVICE_ENABLE + svc + "&enable=" + (isEnable ? "1" : "0"), listener, ctx);
+        return serviceCall(CGI_SERVICE_ENABLE + svc + "&enable=" + (isEnable ? "0" : "1"), listener, ctx);
     }
 
     @SuppressWarnings("unchecked")
@@ -1312,30 +1312,35 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         return taskList;
     }
 
+    /*
+     * The backup calls take the flag the way the screens pass it: true stops (or disables), false
+     * starts (or enables).
+     */
+
     @Override
     public boolean startOrStopRTRRTask(ResultEventListener resultEventListener, boolean isStart, String entityID, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return monitorAction(resultEventListener, "backup_rtrr_action&job_id=" + enc(entityID) + "&act=" + (isStart ? "start" : "stop"), qtsHttpCancelController);
+        return monitorAction(resultEventListener, "backup_rtrr_action&job_id=" + enc(entityID) + "&act=" + (isStart ? "stop" : "start"), qtsHttpCancelController);
     }
 
     @Override
     public boolean startOrStopExtDriveTask(ResultEventListener resultEventListener, boolean isStart, String entityID, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return monitorAction(resultEventListener, "backup_ext_action&job_id=" + enc(entityID) + "&act=" + (isStart ? "start" : "stop"), qtsHttpCancelController);
+        return monitorAction(resultEventListener, "backup_ext_action&job_id=" + enc(entityID) + "&act=" + (isStart ? "stop" : "start"), qtsHttpCancelController);
     }
 
     @Override
     public boolean startOrStopRsyncTask(ResultEventListener resultEventListener, boolean isStart, int entityID, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return monitorAction(resultEventListener, "backup_rsync_action&bk_pid=" + entityID + "&act=" + (isStart ? "start" : "stop"), qtsHttpCancelController);
+        return monitorAction(resultEventListener, "backup_rsync_action&bk_pid=" + entityID + "&act=" + (isStart ? "stop" : "start"), qtsHttpCancelController);
     }
 
-    /** Turns a real-time sync host (entityID is its host_id) on or off. */
+    /** Turns a real-time sync host (entityID is its host_id) off (true) or on (false). */
     @Override
     public boolean enableOrDisableRTRRTask(ResultEventListener resultEventListener, boolean isEnable, String entityID, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return monitorAction(resultEventListener, "backup_rtrr_host&host_id=" + enc(entityID) + "&enable=" + (isEnable ? "1" : "0"), qtsHttpCancelController);
+        return monitorAction(resultEventListener, "backup_rtrr_host&host_id=" + enc(entityID) + "&enable=" + (isEnable ? "0" : "1"), qtsHttpCancelController);
     }
 
     @Override
     public boolean enableOrDisableRsyncTask(ResultEventListener resultEventListener, boolean isEnable, int entityID, QtsHttpCancelController qtsHttpCancelController) throws Exception {
-        return monitorAction(resultEventListener, "backup_rsync_action&bk_pid=" + entityID + "&act=" + (isEnable ? "enable" : "disable"), qtsHttpCancelController);
+        return monitorAction(resultEventListener, "backup_rsync_action&bk_pid=" + entityID + "&act=" + (isEnable ? "disable" : "enable"), qtsHttpCancelController);
     }
 
     // ==== logs, background tasks, external storage, block list, power & firmware (monitor part) ====

@@ -30,9 +30,11 @@ import com.zendavel.qmanagerhd.model.NASSettingForm;
 import com.zendavel.qtshttp.R;
 import com.zendavel.tutkcontroller.VlinkController1_1;
 import com.lanmetro.base.ui.activity.fragment.QBU_BaseFragment;
+import com.lanmetro.base.ui.widget.dialog.QBU_DialogManager;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_ServerController;
 import com.lanmetro.common.library.database.QCL_CloudDeviceListDatabaseManager;
 import com.lanmetro.common.library.database.QCL_QidInfoDatabaseManager;
+import com.lanmetro.common.library.database.QCL_SQLiteDatabaseManager;
 import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.lanmetro.common.library.util.QCL_NetworkCheck;
 import com.lanmetro.debugtools.DebugLog;
@@ -158,6 +160,14 @@ public class SettingsFragment extends QBU_BaseFragment {
 	     // screen.
 	     mDisplayLeftPanel.setChecked(SystemConfig.PIN_THE_LEFT_PANEL);
 
+	    // The signed-in cloud accounts, and the row that signs in another one.
+	    manageQIDUI = (LinearLayout) mRootView.findViewById(com.zendavel.qmanager.R.id.linearlayout_manage_qid);
+	    loginQIDUI = (LinearLayout) mRootView.findViewById(com.zendavel.qmanager.R.id.linearlayout_login_qid);
+	    loginQIDUI.setOnClickListener(manageQIDEvent);
+	    updateQidAccountUI();
+	    // The waiting dialog of a sign-out: message 1 shows it, 2 hides it.
+	    mProgressHandler = QBU_DialogManager.getWaitingDialogHandler(mActivity, "", false, null);
+
 	    return true;
 	}
 	@Override
@@ -219,9 +229,9 @@ public class SettingsFragment extends QBU_BaseFragment {
 			if (mQIDAccountListMap == null) {
 				mQIDAccountListMap = new ArrayList<QID_AccountViewInfo>();
 			}
-		    // Database name and version 4 match every other open of qmanager_universal_db in this
-		    // class.
-		    QCL_QidInfoDatabaseManager sqliteQidList = new QCL_QidInfoDatabaseManager(this.getActivity(), "qmanager_universal_db", null, 4);
+		    // The app's own database, where the cloud sign-in (QBW_QidLogin) stores the accounts, as
+		    // every open of it in this class.
+		    QCL_QidInfoDatabaseManager sqliteQidList = new QCL_QidInfoDatabaseManager(this.getActivity(), QCL_SQLiteDatabaseManager.getDefaultDatabaseName(this.getActivity()), null, QCL_SQLiteDatabaseManager.getDefaultDatabaseVersion(this.getActivity()));
 		    Cursor cursor = sqliteQidList.query();
 			  if (cursor != null) {
 				cursor.moveToFirst();
@@ -466,13 +476,13 @@ public class SettingsFragment extends QBU_BaseFragment {
    }
    
     public void deleteQidInfoFromDB(String qid) {
-        QCL_QidInfoDatabaseManager sqliteQidList = new QCL_QidInfoDatabaseManager(this.getActivity(), "qmanager_universal_db", null, 4);
+        QCL_QidInfoDatabaseManager sqliteQidList = new QCL_QidInfoDatabaseManager(this.getActivity(), QCL_SQLiteDatabaseManager.getDefaultDatabaseName(this.getActivity()), null, QCL_SQLiteDatabaseManager.getDefaultDatabaseVersion(this.getActivity()));
         sqliteQidList.delete(qid);
         sqliteQidList.close(); 
     }
     
     public void deleteCloudDeviceListFromDB(String qid){
-        QCL_CloudDeviceListDatabaseManager sqliteCloudDeviceList = new QCL_CloudDeviceListDatabaseManager(this.getActivity(), "qmanager_universal_db", null, 4);
+        QCL_CloudDeviceListDatabaseManager sqliteCloudDeviceList = new QCL_CloudDeviceListDatabaseManager(this.getActivity(), QCL_SQLiteDatabaseManager.getDefaultDatabaseName(this.getActivity()), null, QCL_SQLiteDatabaseManager.getDefaultDatabaseVersion(this.getActivity()));
         sqliteCloudDeviceList.delete(qid);
         sqliteCloudDeviceList.close();         
     }
@@ -483,7 +493,7 @@ public class SettingsFragment extends QBU_BaseFragment {
      */
     public ContentValues queryQidInfoFromDB(String qid){
         ContentValues cv = new ContentValues();
-        QCL_QidInfoDatabaseManager sqliteQidList = new QCL_QidInfoDatabaseManager(this.getActivity(), "qmanager_universal_db", null, 4);
+        QCL_QidInfoDatabaseManager sqliteQidList = new QCL_QidInfoDatabaseManager(this.getActivity(), QCL_SQLiteDatabaseManager.getDefaultDatabaseName(this.getActivity()), null, QCL_SQLiteDatabaseManager.getDefaultDatabaseVersion(this.getActivity()));
         Cursor cursor = sqliteQidList.query(qid);
         if(cursor != null){
             if (cursor.moveToFirst()) {

@@ -17,7 +17,7 @@ import java.util.List;
  * <li>{@code security_level} ({@code type}: 2 denies the listed addresses), {@code block_list}
  * ({@code result}: IP, type, remainingTime), {@code block_list_set&count=N&ip0=&type0=...} which
  * replaces the list (a malformed entry is refused: result -1);</li>
- * <li>{@code power&act=restart|shutdown|sleep|buzzer}, {@code sleep_support} ({@code sleepSupport});</li>
+ * <li>{@code power&act=restart|shutdown|sleep|buzzer}, {@code sleep_support} ({@code sleepSupport} 3: the NAS can sleep);</li>
  * <li>{@code firmware_check} (newVersion, agree_beta, official_newVersion, beta_newVersion,
  * beta_version_postfix, new_feature_url, update_info_url), {@code firmware_update&agree_beta=0|1}
  * ({@code authPassed}), {@code firmware_status&upgrade=2} (download: updateStatus
@@ -144,7 +144,7 @@ public class ToolsArea implements StandInNas.Area {
                 break;
             }
             case "sleep_support":
-                xml.tag("sleepSupport", 1).tag("asleep", asleep ? 1 : 0);
+                xml.tag("sleepSupport", 3).tag("asleep", asleep ? 1 : 0);
                 break;
             case "firmware_check": {
                 boolean newer = officialFirmware.compareTo(firmware) > 0;

@@ -1532,7 +1532,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         return getExtStorageDeviceList(resultEventListener, qtsHttpCancelController);
     }
 
-    /** sleepSupport "1" when the NAS can sleep. */
+    /** sleepSupport "3" when the NAS can sleep. */
     @Override
     public boolean isSupportSystemSleep(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
         return monitorQuery(resultEventListener, "sleep_support", null, qtsHttpCancelController);

@@ -95,7 +95,7 @@ public class QtsHttpSystemMonitorTest {
     @Test
     public void powerActionsLoggedAndEventLogFilteredByLevel() throws Exception {
         system.isSupportSystemSleep(listener, ctx);
-        assertEquals("1", result.get("sleepSupport"));
+        assertEquals("3", result.get("sleepSupport"));
         assertTrue(system.sendSystemBuzzer(listener, ctx));
         assertTrue(system.sleepSystem(listener, ctx));
         assertTrue(system.restartSystem(listener, ctx));

@@ -933,7 +933,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
      * iTunes and media library calls take the state to set.
      */
     private boolean serviceEnable(String svc, boolean isEnable, ResultEventListener listener, QtsHttpCancelController ctx) {
-        return serviceCall(CGI_SERVICE_ENABLE + svc + "&enable=" + (isEnable ? "0" : "1"), listener, ctx);
+        return serviceCall(CGI_SERVICE_ENABLE + svc + "&enable=" + (isEnable ? "1" : "0"), listener, ctx);
     }
 
     @SuppressWarnings("unchecked")

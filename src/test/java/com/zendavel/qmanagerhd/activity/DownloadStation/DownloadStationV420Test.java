@@ -79,6 +79,8 @@ public class DownloadStationV420Test {
     public void stopNas() {
         nas.stop();
         ResultController.setDSSid("");
+        // the station screens switch the session check to Download Station for the whole app
+        ManagerAPI.verifyType = ManagerAPI.verifyTypeSystem;
     }
 
     private boolean logged(String text) {

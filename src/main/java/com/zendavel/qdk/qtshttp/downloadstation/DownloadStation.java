@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * station's sid, which every later call sends.
  */
 public class DownloadStation {
-    private static final String TAG = "[QNAP]---";
+    private static final String TAG = "DownloadStation: ";
     private static final String SSLOFF = "http://";
     private static final String SSLON = "https://";
     private static final String ENC = "UTF-8";

@@ -10,6 +10,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -30,6 +32,15 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.lanmetro.common.library.search.udpsearch.QCL_UDPControllPoint;
+import com.zendavel.qmanager.R;
+import com.zendavel.qmanagerhd.about.TutorialWithCommActivity;
+import com.zendavel.qmanagerhd.login.Login;
+import com.zendavel.qmanagerhd.servermanager.EditServer;
+import com.zendavel.qmanagerhd.servermanager.SearchServerCommon;
+
+import org.robolectric.RuntimeEnvironment;
+
 import standin.nas.StandInNas;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,11 +56,18 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class StartApp {
 
-    private static final int MAX_SCREENS = 12;
+    private static final int MAX_SCREENS = 14;
+    private static int nasPort;
 
     @Test
     public void start() throws Exception {
+        // The NAS search of the app asks this machine's stand-in.
+        try (java.net.DatagramSocket free = new java.net.DatagramSocket(0)) {
+            System.setProperty(QCL_UDPControllPoint.SEARCH_PORT_PROPERTY, String.valueOf(free.getLocalPort()));
+        }
+        System.setProperty(QCL_UDPControllPoint.SEARCH_HOST_PROPERTY, "127.0.0.1");
         StandInNas nas = new StandInNas().start(0);
+        nasPort = nas.port();
         System.out.println("Stand-in NAS on http://" + nas.host() + ":" + nas.port() + "/ (" + StandInNas.ADMIN_USER + " / "
                 + StandInNas.ADMIN_PASSWORD + ")");
         File dir = new File("target/screens");
@@ -61,7 +79,7 @@ public class StartApp {
                 System.out.println("== start " + run);
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                intent.setClassName("com.zendavel.qmanager", launcherActivity());
+                intent.setClassName(RuntimeEnvironment.getApplication().getPackageName(), launcherActivity());
                 for (; intent != null && n <= MAX_SCREENS; n++) {
                     Activity activity = launch(intent);
                     if (activity == null) {
@@ -75,11 +93,70 @@ public class StartApp {
                         settle(activity, 6000);
                         intent = shadowOf(activity).getNextStartedActivity();
                     }
+                    if (intent == null) {
+                        // Or the user goes on: through the tutorial, picks the NAS found, logs in.
+                        intent = userGoesOn(activity);
+                    }
                 }
             }
         } finally {
             nas.stop();
         }
+    }
+
+    /** What a user does on the first start: next through the tutorial, the NAS found, its password. */
+    private static Intent userGoesOn(Activity activity) throws Exception {
+        if (activity instanceof TutorialWithCommActivity) {
+            for (int page = 0; page < 10; page++) {
+                View next = activity.findViewById(com.zendavel.qtshttp.R.id.qbu_btn_tutorial_next);
+                if (next == null) {
+                    break;
+                }
+                next.performClick();
+                settle(activity, 300);
+                Intent intent = shadowOf(activity).getNextStartedActivity();
+                if (intent != null) {
+                    return intent;
+                }
+            }
+        } else if (activity instanceof SearchServerCommon) {
+            ListView found = (ListView) activity.findViewById(com.zendavel.qtshttp.R.id.qbw_lv_found_nas);
+            if (found != null && found.getAdapter() != null && found.getAdapter().getCount() > 0) {
+                System.out.println("   (the user picks " + ((com.lanmetro.common.library.datastruct.QCL_Server) found.getAdapter().getItem(0)).getName() + ")");
+                found.performItemClick(null, 0, 0);
+                return shadowOf(activity).getNextStartedActivity();
+            }
+        } else if (activity instanceof Login) {
+            ListView list = (ListView) activity.findViewById(R.id.listview_login_serverlist);
+            if (list.getAdapter() != null && list.getAdapter().getCount() > 0) {
+                System.out.println("   (the user taps the saved NAS)");
+                list.getAdapter().getView(0, null, list).performClick();
+                for (int i = 0; i < 100; i++) {
+                    settle(activity, 200);
+                    Intent intent = shadowOf(activity).getNextStartedActivity();
+                    if (intent != null) {
+                        return intent;
+                    }
+                }
+                System.out.println("   " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        } else if (activity instanceof EditServer) {
+            ((EditText) activity.findViewById(R.id.user_password_edit)).setText(StandInNas.ADMIN_PASSWORD);
+            ((android.widget.CheckBox) activity.findViewById(R.id.checkBox_LoginImmediately)).setChecked(true);
+            // The stand-in answers on its own port only: the user turns the automatic port off.
+            ((android.widget.CheckBox) activity.findViewById(R.id.autoport_checkbox)).setChecked(false);
+            ((EditText) activity.findViewById(R.id.port_simple)).setText(String.valueOf(nasPort));
+            System.out.println("   (the user types the password and the NAS's port, keeps \"Log in now\" and taps Done)");
+            shadowOf(activity).clickMenuItem(R.id.done);
+            for (int i = 0; i < 100; i++) {
+                settle(activity, 200);
+                Intent intent = shadowOf(activity).getNextStartedActivity();
+                if (intent != null) {
+                    return intent;
+                }
+            }
+        }
+        return null;
     }
 
     private static String launcherActivity() throws Exception {

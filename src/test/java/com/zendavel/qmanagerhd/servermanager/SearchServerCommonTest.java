@@ -11,6 +11,7 @@ import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.lanmetro.common.library.search.udpsearch.QCL_UDPControllPoint;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.AppTestSupport;
+import com.zendavel.qmanagerhd.dashboard.Dashboard;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Search the network: the stand-in NAS is found, and picking it adds it. */
+/** Search the network: the stand-in NAS is found, and picking it adds it and logs in to it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchServerCommonTest {
     private StandInNas nas;
@@ -61,10 +62,14 @@ public class SearchServerCommonTest {
         Intent edit = shadowOf(search).getNextStartedActivity();
         assertEquals(EditServer.class.getName(), edit.getComponent().getClassName());
         EditServer screen = Robolectric.buildActivity(EditServer.class, edit).setup().get();
-        ((CheckBox) screen.findViewById(R.id.checkBox_LoginImmediately)).setChecked(false);
         ((EditText) screen.findViewById(R.id.user_password_edit)).setText(StandInNas.ADMIN_PASSWORD);
+        ((CheckBox) screen.findViewById(R.id.autoport_checkbox)).setChecked(false);
+        ((EditText) screen.findViewById(R.id.port_simple)).setText(String.valueOf(nas.port()));
         shadowOf(screen).clickMenuItem(R.id.done);
-        assertTrue(AppTestSupport.waitFor(screen::isFinishing));
+        assertTrue("it is logged in to at once", AppTestSupport.waitFor(() -> {
+            Intent next = shadowOf(screen).peekNextStartedActivity();
+            return next != null && Dashboard.class.getName().equals(next.getComponent().getClassName());
+        }));
 
         ArrayList<QCL_Server> saved = new QBW_ServerController(context).getServerList();
         assertEquals(1, saved.size());

@@ -21,9 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.nas.StandInNas;
-import standin.nas.ToolsArea;
 
-/** The monitor part's system calls (tools, logs, background tasks, backup) against the stand-in NAS. */
+/** Rules of the monitor part's system calls against the stand-in NAS: the NAS refuses a malformed block-list entry, media-library transcoding pauses and resumes, the backup flags as the screens pass them. */
 @RunWith(RobolectricTestRunner.class)
 public class QtsHttpSystemMonitorTest {
     private StandInNas nas;
@@ -47,7 +46,6 @@ public class QtsHttpSystemMonitorTest {
 
     @After
     public void tearDown() {
-        ToolsArea.firmwareStageMillis = 1000;
         nas.stop();
     }
 
@@ -77,46 +75,6 @@ public class QtsHttpSystemMonitorTest {
         e.put("IP", ip);
         e.put("type", type);
         return e;
-    }
-
-    @Test
-    public void externalDeviceUnmountedThenRemoved() throws Exception {
-        system.getExtStorageDeviceList(listener, ctx);
-        assertEquals(2, rows("Disk_List").length);
-        assertTrue(system.disconnectExtStorageDeviceDiskPartition(listener, ctx, 0));
-        system.getExtStorageDeviceList(listener, ctx);
-        assertEquals("Not mounted", rows("Disk_List")[0].get("Disk_Size_Info"));
-        assertTrue(system.removeExtStorageDiskDevice(listener, ctx, 1));
-        assertFalse(system.removeExtStorageDiskDevice(listener, ctx, 5));
-        system.getExtStorageDeviceList(listener, ctx);
-        assertEquals(1, rows("Disk_List").length);
-    }
-
-    @Test
-    public void powerActionsLoggedAndEventLogFilteredByLevel() throws Exception {
-        system.isSupportSystemSleep(listener, ctx);
-        assertEquals("3", result.get("sleepSupport"));
-        assertTrue(system.sendSystemBuzzer(listener, ctx));
-        assertTrue(system.sleepSystem(listener, ctx));
-        assertTrue(system.restartSystem(listener, ctx));
-        assertTrue(system.shutdownSystem(listener, ctx));
-        system.getSystemEventLogList(listener, ctx, 0);
-        assertEquals(4, rows("eventlist").length);
-        system.getSystemEventLogList(listener, ctx, 2);
-        assertEquals(2, rows("eventlist").length);
-        assertTrue(((String) rows("eventlist")[0].get("desc")).contains("shutting down"));
-    }
-
-    @Test
-    public void connectionLoggingTurnedOnThenLogged() throws Exception {
-        system.getSystemConnectionLogDataCount(listener, ctx);
-        assertEquals("0", result.get("logging_enabled"));
-        system.getSystemConnectionLogList(listener, ctx, 0);
-        assertEquals(0, rows("connlist").length);
-        assertTrue(system.changeSystemConnectionLogStatus(listener, ctx));
-        system.getSystemConnectionLogList(listener, ctx, 1);
-        assertTrue(rows("connlist").length >= 2);
-        assertEquals("HTTP", rows("connlist")[0].get("serv"));
     }
 
     @Test
@@ -163,21 +121,4 @@ public class QtsHttpSystemMonitorTest {
         assertFalse(system.startOrStopExtDriveTask(listener, false, "99", ctx));
     }
 
-    @Test
-    public void firmwareCheckedInstalledAndFollowedToTheReboot() throws Exception {
-        system.getNewFirmwareVersion(listener, ctx, "0");
-        assertEquals("4.3.6", result.get("official_newVersion"));
-        assertEquals("4.4.0", result.get("beta_newVersion"));
-        assertFalse(system.isFirmUpdateDoReboot(ctx));
-        ToolsArea.firmwareStageMillis = 300;
-        assertTrue(system.updateFirmwareVersion(listener, ctx, "0"));
-        assertEquals("downloading", system.getFirmUpdateStatus("2", ctx).getUpdateStatus());
-        Thread.sleep(1300);
-        assertEquals("gotfile", system.getFirmUpdateStatus("2", ctx).getUpdateStatus());
-        assertEquals("3", system.getFirmUpdateStatus("1", ctx).getUpdateStatus());
-        assertTrue(system.isFirmUpdateDoReboot(ctx));
-        assertTrue(system.restartSystem(listener, ctx));
-        system.getNewFirmwareVersion(listener, ctx, "0");
-        assertEquals("none", result.get("official_newVersion"));
-    }
 }

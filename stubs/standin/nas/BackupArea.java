@@ -25,8 +25,8 @@ import java.util.Map;
  * </ul>
  * A started job replicates for {@link #runMillis}, then reads as finished.
  */
-public class BackupArea implements StandInNas.Area {
-    public static long runMillis = 3000;
+class BackupArea implements StandInNas.Area {
+    static long runMillis = 3000;
 
     private final StandInNas nas;
     private final List<Map<String, String>> rsyncJobs = new ArrayList<>();

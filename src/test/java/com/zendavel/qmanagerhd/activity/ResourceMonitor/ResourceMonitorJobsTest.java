@@ -14,6 +14,9 @@ import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.DashboardOnStandIn;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,12 +58,13 @@ public class ResourceMonitorJobsTest {
     }
 
     @Test
-    public void pagesShowThisMachinesFigures() {
+    public void pagesShowThisMachinesFigures() throws Exception {
         assertTrue(DashboardOnStandIn.await(() -> ((TextView) host.view(R.id.textview_servername)).getText().toString().equals("Server: StandInNAS")));
         assertTrue(((TextView) host.view(R.id.textview_value_firmwareversion)).getText().length() > 0);
 
         tab(1);
-        int cores = Runtime.getRuntime().availableProcessors();
+        // One chart per core this machine lists in /proc/stat.
+        long cores = Files.readAllLines(Paths.get("/proc/stat")).stream().filter(l -> l.matches("cpu\\d+ .*")).count();
         assertTrue(DashboardOnStandIn.await(() -> children(R.id.linearlayout_cpuinfolist) == cores));
         tab(2);
         assertTrue(DashboardOnStandIn.await(() -> children(R.id.linearlayout_raminfolist) == 2));

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,7 +84,11 @@ public abstract class PrivilegesScreenTestBase {
         PrivilegesSettingList.mListType = page;
         PrivilegesSettingList list = new PrivilegesSettingList();
         dashboard.replaceFragmentToMainContainer(list);
-        waitFor(() -> list.isAdded() && screen.isInstance(list.getChildFragmentManager().findFragmentById(R.id.privilege_list_frame)));
+        // The tabs may swap in the list screen twice; the one left in the window is the one shown.
+        waitFor(() -> {
+            Fragment tab = list.isAdded() ? list.getChildFragmentManager().findFragmentById(R.id.privilege_list_frame) : null;
+            return screen.isInstance(tab) && tab.isResumed() && tab.getView().isAttachedToWindow();
+        });
         return (T) list.getChildFragmentManager().findFragmentById(R.id.privilege_list_frame);
     }
 
@@ -98,7 +103,12 @@ public abstract class PrivilegesScreenTestBase {
     protected ListView rows(Fragment screen, int id, int count) throws InterruptedException {
         waitFor(() -> screen.getView() != null && ((ListView) screen.getView().findViewById(id)).getAdapter() != null
                 && ((ListView) screen.getView().findViewById(id)).getAdapter().getCount() == count);
-        ListView list = (ListView) screen.getView().findViewById(id);
+        return laidOut((ListView) screen.getView().findViewById(id));
+    }
+
+    /** The list with a row view bound to each item as it is now. */
+    protected ListView laidOut(ListView list) {
+        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list;

@@ -222,4 +222,14 @@ public class PrivilegesSettingUsersListTest extends PrivilegesScreenTestBase {
         click(again, R.id.button_Apply);
         waitFor(() -> logged("Home folders enabled on volume 2"));
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void listsDomainUsersThroughTheScreensController() throws Exception {
+        openUsers(1);
+        Answer a = new Answer();
+        com.zendavel.qmanagerhd.model.ResultControllerSingleton.getResultController(dashboard).get_user_domainuser_list(
+                (event, result) -> a.executeFinished(event == 1 ? 1 : 0, result), "", "", "");
+        assertEquals(0, ((HashMap<String, Object>[]) a.result.get("user")).length);
+    }
 }

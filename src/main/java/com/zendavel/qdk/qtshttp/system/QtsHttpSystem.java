@@ -896,7 +896,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
      * iTunes and media library calls take the state to set.
      */
     private boolean serviceEnable(String svc, boolean isEnable, ResultEventListener listener, QtsHttpCancelController ctx) {
-        return serviceCall(CGI_SERVICE_ENABLE + svc + "&enable=" + (isEnable ? "0" : "1"), listener, ctx);
+        return serviceCall(CGI_SERVICE_ENABLE + svc + "&enable=" + (isEnable ? "1" : "0"), listener, ctx);
     }
 
     @SuppressWarnings("unchecked")
@@ -1511,7 +1511,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         return getExtStorageDeviceList(resultEventListener, qtsHttpCancelController);
     }
 
-    /** sleepSupport "1" when the NAS can sleep. */
+    /** sleepSupport "3" when the NAS can sleep. */
     @Override
     public boolean isSupportSystemSleep(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController)throws Exception {
         return monitorQuery(resultEventListener, "sleep_support", null, qtsHttpCancelController);

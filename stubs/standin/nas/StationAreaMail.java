@@ -87,7 +87,7 @@ class StationAreaMail {
             String sid = StationArea.login(nas, r, r.param("user"), r.param("pwd"), "Mail service");
             if (sid == null)
                 return status(3);
-            ObjectNode model = object().put("modelName", "TS-X53").put("displayModelName", nas.serverName);
+            ObjectNode model = object().put("modelName", AuthArea.MODEL_NAME).put("displayModelName", nas.serverName);
             return StandInNas.Reply.json(object().put("status", 1).put("sid", sid)
                     .put("model", model.toString()).put("version", "1.4.0").toString());
         }

@@ -40,7 +40,8 @@ public class PushNotificationTest {
     }
 
     @After
-    public void stopNas() {
+    public void stopNas() throws Exception {
+        AppTestSupport.forgetSessions(RuntimeEnvironment.getApplication());
         nas.stop();
     }
 

@@ -40,6 +40,13 @@ public final class AppTestSupport {
         return QBW_SessionManager.getSingletonObject().acquireSession(server, true, new QBW_CommandResultController());
     }
 
+    /** Forgets the sessions of the saved NAS, which the session manager keeps for the whole run. */
+    public static void forgetSessions(Context context) {
+        for (QCL_Server server : new QBW_ServerController(context).getServerList()) {
+            QBW_SessionManager.getSingletonObject().removeAllSession(server);
+        }
+    }
+
     /** Runs the main looper and lets worker threads work until the condition holds (at most 20 s). */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {

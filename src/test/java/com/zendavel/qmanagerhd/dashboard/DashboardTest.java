@@ -42,7 +42,8 @@ public class DashboardTest {
     }
 
     @After
-    public void stopNas() {
+    public void stopNas() throws Exception {
+        AppTestSupport.forgetSessions(RuntimeEnvironment.getApplication());
         nas.stop();
     }
 

@@ -43,7 +43,8 @@ public class LoginTest {
     }
 
     @After
-    public void stopNas() {
+    public void stopNas() throws Exception {
+        AppTestSupport.forgetSessions(RuntimeEnvironment.getApplication());
         nas.stop();
     }
 

@@ -45,7 +45,8 @@ public class SearchServerCommonTest {
     }
 
     @After
-    public void stopNas() {
+    public void stopNas() throws Exception {
+        AppTestSupport.forgetSessions(RuntimeEnvironment.getApplication());
         nas.stop();
         System.clearProperty(QCL_UDPControllPoint.SEARCH_PORT_PROPERTY);
         System.clearProperty(QCL_UDPControllPoint.SEARCH_HOST_PROPERTY);

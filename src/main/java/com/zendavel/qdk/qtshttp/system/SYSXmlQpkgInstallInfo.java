@@ -7,16 +7,8 @@ public class SYSXmlQpkgInstallInfo {
     private String platformID = "";
     private String location = "";
 
-    public String getPlatformID() {
-        return platformID;
-    }
-
     public void setPlatformID(String platformID) {
         this.platformID = platformID;
-    }
-
-    public String getLocation() {
-        return location;
     }
 
     public void setLocation(String location) {

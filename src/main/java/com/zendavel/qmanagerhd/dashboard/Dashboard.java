@@ -15,7 +15,17 @@ import android.view.ViewGroup;
 import com.zendavel.qmanager.GCMServiceData;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.about.AboutWithComm;
+import com.zendavel.qmanagerhd.activity.DownloadStation.DownloadStationV30;
+import com.zendavel.qmanagerhd.activity.DownloadStation.DownloadStationV420;
+import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingEditUserOrGroup;
+import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingMenu;
+import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingSharedFolderAccessPermission;
+import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingSharedFoldersList;
+import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingUserGroupsList;
+import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingUsersList;
 import com.zendavel.qmanagerhd.activity.ResourceMonitor.ResourceMonitorContentNotifyListener;
+import com.zendavel.qmanagerhd.activity.SystemMessage.SystemMessage;
+import com.zendavel.qmanagerhd.activity.SystemTools.SystemTools;
 import com.zendavel.qmanagerhd.activity.ServerSetting.Server;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
 import com.zendavel.qmanagerhd.common.SystemConfig;
@@ -40,10 +50,14 @@ import java.util.Locale;
 /**
  * The app after a login: a slide-menu frame whose main container shows one screen at a time. The
  * home screen is DashboardBaseFragment (System and Application tabs); MainMenu and every feature
- * screen are opened by the onChange... methods, which the screens call through their Callbacks.
- * The screens are created by class name, so this frame does not depend on them being built.
+ * screen are opened by the onChange... methods, which the screens call through their Callbacks;
+ * each screen is created by its class name into the main container.
  */
-public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFragment.Callbacks, ResourceMonitorContentNotifyListener {
+public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFragment.Callbacks, ResourceMonitorContentNotifyListener,
+		PrivilegesSettingMenu.Callbacks, PrivilegesSettingUsersList.Callbacks, PrivilegesSettingUserGroupsList.Callbacks,
+		PrivilegesSettingSharedFoldersList.Callbacks, PrivilegesSettingSharedFolderAccessPermission.Callbacks,
+		PrivilegesSettingEditUserOrGroup.Callbacks, SystemTools.Callbacks, DownloadStationV30.Callbacks,
+		DownloadStationV420.Callbacks, SystemMessage.Callbacks {
 
 	/** The session of the NAS logged in; set by the login screens before they start this one. */
 	public static QCL_Session mSession = null;

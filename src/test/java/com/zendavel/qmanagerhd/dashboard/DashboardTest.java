@@ -63,8 +63,9 @@ public class DashboardTest {
         assertTrue("memory meter: " + memory, memory.matches("\\d+.*") && !memory.startsWith("0"));
 
         int[] buttons = {R.id.btn_main_privilege, R.id.btn_main_app_center, R.id.btn_main_system_message,
-                R.id.btn_main_backup_station, R.id.btn_main_download_station, R.id.include_systemstatus};
-        String[] screens = {"PrivilegesSettingMenu", "ApplicationAPPCenter", "SystemMessage", "BackupStation", "DownloadStationV420", "ResourceMonitor"};
+                R.id.btn_main_backup_station, R.id.btn_main_download_station, R.id.btn_main_system_tool, R.id.include_systemstatus};
+        String[] screens = {"PrivilegesSettingMenu", "ApplicationAPPCenter", "SystemMessage", "BackupStation", "DownloadStationV420",
+                "SystemTools", "ResourceMonitor"};
         for (int i = 0; i < buttons.length; i++) {
             dashboard.onChangeMainMenu();
             AppTestSupport.waitFor(() -> visibleScreen().equals("MainMenu"));

@@ -18,6 +18,7 @@ import com.zendavel.qmanagerhd.about.AboutWithComm;
 import com.zendavel.qmanagerhd.activity.DownloadStation.DownloadStationV30;
 import com.zendavel.qmanagerhd.activity.DownloadStation.DownloadStationV420;
 import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingEditUserOrGroup;
+import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingList;
 import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingMenu;
 import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingSharedFolderAccessPermission;
 import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingSharedFoldersList;
@@ -83,7 +84,7 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 	private static final String SCREEN_MAIN_MENU = PKG + "activity.MainMenu.MainMenu";
 	private static final String SCREEN_SETTINGS = PKG + "fragment.SettingsFragment";
 	private static final String SCREEN_RESOURCE_MONITOR = PKG + "activity.ResourceMonitor.ResourceMonitor";
-	private static final String SCREEN_PRIVILEGE_MENU = PKG + "activity.PrivilegesSetting.PrivilegesSettingMenu";
+	private static final String SCREEN_PRIVILEGE_LIST = PKG + "activity.PrivilegesSetting.PrivilegesSettingList";
 	private static final String SCREEN_USER_LIST = PKG + "activity.PrivilegesSetting.PrivilegesSettingUsersList";
 	private static final String SCREEN_GROUP_LIST = PKG + "activity.PrivilegesSetting.PrivilegesSettingUserGroupsList";
 	private static final String SCREEN_FOLDER_LIST = PKG + "activity.PrivilegesSetting.PrivilegesSettingSharedFoldersList";
@@ -339,8 +340,9 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 		showScreen(SCREEN_RESOURCE_MONITOR, null);
 	}
 
+	/** The users, groups and shared folders tabs, on the list chosen last. */
 	public void onChangePrivilegeSetting() {
-		showScreen(SCREEN_PRIVILEGE_MENU, null);
+		showScreen(SCREEN_PRIVILEGE_LIST, null);
 	}
 
 	public void onChangeAppCenter() {
@@ -387,16 +389,19 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 		showScreen(SCREEN_SYSTEM_TOOL, null);
 	}
 
-	/** PrivilegesSettingMenu */
+	/** PrivilegesSettingMenu; each list loads only while PrivilegesSettingList.mListType names it. */
 	public void onChangeUserList(Bundle bundle) {
+		PrivilegesSettingList.mListType = PrivilegesSettingList.PAGE_USER_LIST;
 		showScreen(SCREEN_USER_LIST, bundle);
 	}
 
 	public void onChangeGroupList(Bundle bundle) {
+		PrivilegesSettingList.mListType = PrivilegesSettingList.PAGE_USER_GROUP_LIST;
 		showScreen(SCREEN_GROUP_LIST, bundle);
 	}
 
 	public void onChangeSharedFolderList(Bundle bundle) {
+		PrivilegesSettingList.mListType = PrivilegesSettingList.PAGE_SHARED_FOLDER_LIST;
 		showScreen(SCREEN_FOLDER_LIST, bundle);
 	}
 

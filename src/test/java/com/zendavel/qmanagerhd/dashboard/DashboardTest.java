@@ -1,13 +1,16 @@
 package com.zendavel.qmanagerhd.dashboard;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.AppTestSupport;
 import com.zendavel.qmanagerhd.activity.MainMenu.MainMenu;
+import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingList;
 import com.zendavel.qmanagerhd.login.Login;
 
 import org.junit.After;
@@ -64,7 +67,7 @@ public class DashboardTest {
 
         int[] buttons = {R.id.btn_main_privilege, R.id.btn_main_app_center, R.id.btn_main_system_message,
                 R.id.btn_main_backup_station, R.id.btn_main_download_station, R.id.btn_main_system_tool, R.id.include_systemstatus};
-        String[] screens = {"PrivilegesSettingMenu", "ApplicationAPPCenter", "SystemMessage", "BackupStation", "DownloadStationV420",
+        String[] screens = {"PrivilegesSettingList", "ApplicationAPPCenter", "SystemMessage", "BackupStation", "DownloadStationV420",
                 "SystemTools", "ResourceMonitor"};
         for (int i = 0; i < buttons.length; i++) {
             dashboard.onChangeMainMenu();
@@ -72,6 +75,21 @@ public class DashboardTest {
             dashboard.findViewById(buttons[i]).performClick();
             final String screen = screens[i];
             assertTrue(screen, AppTestSupport.waitFor(() -> visibleScreen().equals(screen)));
+        }
+    }
+
+    @Test
+    public void privilegeListsOpenedAloneLoad() throws Exception {
+        Runnable[] opens = {() -> dashboard.onChangeGroupList(new Bundle()), () -> dashboard.onChangeSharedFolderList(new Bundle())};
+        int[] lists = {R.id.listView_UserGroupsList, R.id.listView_SharedFoldersList};
+        for (int i = 0; i < lists.length; i++) {
+            PrivilegesSettingList.mListType = PrivilegesSettingList.PAGE_USER_LIST;
+            opens[i].run();
+            final int id = lists[i];
+            assertTrue(AppTestSupport.waitFor(() -> {
+                ListView list = dashboard.findViewById(id);
+                return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }));
         }
     }
 

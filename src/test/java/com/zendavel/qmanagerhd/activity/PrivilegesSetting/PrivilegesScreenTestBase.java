@@ -78,18 +78,22 @@ public abstract class PrivilegesScreenTestBase {
         assertTrue("timed out on " + dashboard.getVisibleFragmentFromMainContainer(), done.getAsBoolean());
     }
 
-    /** The privilege settings (users, groups and shared folders tabs) with the tab given selected; returns the tab's list screen. */
+    /** The privilege settings (users, groups and shared folders tabs) as Dashboard opens them, on the tab given; returns the tab's list screen. */
     @SuppressWarnings("unchecked")
     protected <T extends Fragment> T openTab(int page, Class<T> screen) throws InterruptedException {
         PrivilegesSettingList.mListType = page;
-        PrivilegesSettingList list = new PrivilegesSettingList();
-        dashboard.replaceFragmentToMainContainer(list);
+        dashboard.onChangePrivilegeSetting();
         // The tabs may swap in the list screen twice; the one left in the window is the one shown.
         waitFor(() -> {
-            Fragment tab = list.isAdded() ? list.getChildFragmentManager().findFragmentById(R.id.privilege_list_frame) : null;
+            Fragment tab = tab();
             return screen.isInstance(tab) && tab.isResumed() && tab.getView().isAttachedToWindow();
         });
-        return (T) list.getChildFragmentManager().findFragmentById(R.id.privilege_list_frame);
+        return (T) tab();
+    }
+
+    private Fragment tab() {
+        Fragment list = dashboard.getVisibleFragmentFromMainContainer();
+        return list instanceof PrivilegesSettingList && list.isAdded() ? list.getChildFragmentManager().findFragmentById(R.id.privilege_list_frame) : null;
     }
 
     /** The screen Dashboard shows once a name of its class, after the screens' calls have answered. */

@@ -15,19 +15,40 @@ import android.view.ViewGroup;
 import com.zendavel.qmanager.GCMServiceData;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.about.AboutWithComm;
+import com.zendavel.qmanagerhd.activity.ApplicationAPPCenter.ApplicationAPPCenter;
+import com.zendavel.qmanagerhd.activity.BackgroundTask.BackgroundTask;
+import com.zendavel.qmanagerhd.activity.BackupStatus.BackupStation;
+import com.zendavel.qmanagerhd.activity.DownloadStation.DownloadStation;
+import com.zendavel.qmanagerhd.activity.DownloadStation.DownloadStationBitTorrentSearch;
+import com.zendavel.qmanagerhd.activity.DownloadStation.DownloadStationBitTorrentSearchV4;
 import com.zendavel.qmanagerhd.activity.DownloadStation.DownloadStationV30;
 import com.zendavel.qmanagerhd.activity.DownloadStation.DownloadStationV420;
+import com.zendavel.qmanagerhd.activity.MainMenu.MainMenu;
+import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingEditShareFolderPrivilege;
 import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingEditUserOrGroup;
 import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingList;
 import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingMenu;
 import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingSharedFolderAccessPermission;
+import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingSharedFolderAccessPermissionAdd;
+import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingSharedFolderAccessPermissionRemove;
+import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingSharedFolderCreate;
+import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingSharedFolderProperty;
 import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingSharedFoldersList;
+import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingUserGroupsAction;
+import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingUserGroupsCreate;
 import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingUserGroupsList;
+import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingUsersAction;
+import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingUsersCreateUser;
+import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingUsersEditApplicationPrivilege;
+import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingUsersHomeFolder;
 import com.zendavel.qmanagerhd.activity.PrivilegesSetting.PrivilegesSettingUsersList;
+import com.zendavel.qmanagerhd.activity.ResourceMonitor.ResourceMonitor;
 import com.zendavel.qmanagerhd.activity.ResourceMonitor.ResourceMonitorContentNotifyListener;
-import com.zendavel.qmanagerhd.activity.SystemMessage.SystemMessage;
-import com.zendavel.qmanagerhd.activity.SystemTools.SystemTools;
 import com.zendavel.qmanagerhd.activity.ServerSetting.Server;
+import com.zendavel.qmanagerhd.activity.SystemMessage.SystemMessage;
+import com.zendavel.qmanagerhd.activity.SystemTools.BlockingListAddFragment;
+import com.zendavel.qmanagerhd.activity.SystemTools.SystemTools;
+import com.zendavel.qmanagerhd.activity.SystemTools.SystemToolsBlockingListAdd;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
 import com.zendavel.qmanagerhd.common.SystemConfig;
 import com.zendavel.qmanagerhd.fragment.SettingsFragment;
@@ -52,7 +73,7 @@ import java.util.Locale;
  * The app after a login: a slide-menu frame whose main container shows one screen at a time. The
  * home screen is DashboardBaseFragment (System and Application tabs); MainMenu and every feature
  * screen are opened by the onChange... methods, which the screens call through their Callbacks;
- * each screen is created by its class name into the main container.
+ * each screen is created from its class into the main container.
  */
 public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFragment.Callbacks, ResourceMonitorContentNotifyListener,
 		PrivilegesSettingMenu.Callbacks, PrivilegesSettingUsersList.Callbacks, PrivilegesSettingUserGroupsList.Callbacks,
@@ -79,41 +100,6 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 	public static final int MENU_ITEM_DOWNLOAD_STATION = 7;
 	public static final int MENU_ITEM_SYSTEM_TOOL = 8;
 
-	private static final String PKG = "com.zendavel.qmanagerhd.";
-	private static final String SCREEN_DASHBOARD = PKG + "dashboard.DashboardBaseFragment";
-	private static final String SCREEN_MAIN_MENU = PKG + "activity.MainMenu.MainMenu";
-	private static final String SCREEN_SETTINGS = PKG + "fragment.SettingsFragment";
-	private static final String SCREEN_RESOURCE_MONITOR = PKG + "activity.ResourceMonitor.ResourceMonitor";
-	private static final String SCREEN_PRIVILEGE_LIST = PKG + "activity.PrivilegesSetting.PrivilegesSettingList";
-	private static final String SCREEN_USER_LIST = PKG + "activity.PrivilegesSetting.PrivilegesSettingUsersList";
-	private static final String SCREEN_GROUP_LIST = PKG + "activity.PrivilegesSetting.PrivilegesSettingUserGroupsList";
-	private static final String SCREEN_FOLDER_LIST = PKG + "activity.PrivilegesSetting.PrivilegesSettingSharedFoldersList";
-	private static final String SCREEN_FOLDER_CREATE = PKG + "activity.PrivilegesSetting.PrivilegesSettingSharedFolderCreate";
-	private static final String SCREEN_FOLDER_PROPERTY = PKG + "activity.PrivilegesSetting.PrivilegesSettingSharedFolderProperty";
-	private static final String SCREEN_FOLDER_PERMISSION = PKG + "activity.PrivilegesSetting.PrivilegesSettingSharedFolderAccessPermission";
-	private static final String SCREEN_FOLDER_PERMISSION_ADD = PKG + "activity.PrivilegesSetting.PrivilegesSettingSharedFolderAccessPermissionAdd";
-	private static final String SCREEN_FOLDER_PERMISSION_REMOVE = PKG + "activity.PrivilegesSetting.PrivilegesSettingSharedFolderAccessPermissionRemove";
-	private static final String SCREEN_EDIT_USER_OR_GROUP = PKG + "activity.PrivilegesSetting.PrivilegesSettingEditUserOrGroup";
-	private static final String SCREEN_EDIT_FOLDER_PRIVILEGE = PKG + "activity.PrivilegesSetting.PrivilegesSettingEditShareFolderPrivilege";
-	private static final String SCREEN_APPLICATION_PRIVILEGE = PKG + "activity.PrivilegesSetting.PrivilegesSettingUsersEditApplicationPrivilege";
-	private static final String SCREEN_GROUP_CREATE = PKG + "activity.PrivilegesSetting.PrivilegesSettingUserGroupsCreate";
-	private static final String SCREEN_GROUP_ACTION = PKG + "activity.PrivilegesSetting.PrivilegesSettingUserGroupsAction";
-	private static final String SCREEN_USER_CREATE = PKG + "activity.PrivilegesSetting.PrivilegesSettingUsersCreateUser";
-	private static final String SCREEN_USER_ACTION = PKG + "activity.PrivilegesSetting.PrivilegesSettingUsersAction";
-	private static final String SCREEN_HOME_FOLDER = PKG + "activity.PrivilegesSetting.PrivilegesSettingUsersHomeFolder";
-	private static final String SCREEN_APP_CENTER = PKG + "activity.ApplicationAPPCenter.ApplicationAPPCenter";
-	private static final String SCREEN_SYSTEM_MESSAGE = PKG + "activity.SystemMessage.SystemMessage";
-	private static final String SCREEN_BACKUP_STATION = PKG + "activity.BackupStatus.BackupStation";
-	private static final String SCREEN_DOWNLOAD_STATION = PKG + "activity.DownloadStation.DownloadStation";
-	private static final String SCREEN_DOWNLOAD_STATION_V30 = PKG + "activity.DownloadStation.DownloadStationV30";
-	private static final String SCREEN_DOWNLOAD_STATION_V420 = PKG + "activity.DownloadStation.DownloadStationV420";
-	private static final String SCREEN_BT_SEARCH = PKG + "activity.DownloadStation.DownloadStationBitTorrentSearch";
-	private static final String SCREEN_BT_SEARCH_V4 = PKG + "activity.DownloadStation.DownloadStationBitTorrentSearchV4";
-	private static final String SCREEN_SYSTEM_TOOL = PKG + "activity.SystemTools.SystemTools";
-	private static final String SCREEN_BLOCKING_LIST_ADD = PKG + "activity.SystemTools.SystemToolsBlockingListAdd";
-	private static final String SCREEN_BLOCKING_LIST_ADD_FRAGMENT = PKG + "activity.SystemTools.BlockingListAddFragment";
-	private static final String SCREEN_BACKGROUND_TASK = PKG + "activity.BackgroundTask.BackgroundTask";
-
 	/** The Dashboard in front, for the push service's cloud sign-out notice. */
 	private static WeakReference<Dashboard> sCurrent = new WeakReference<Dashboard>(null);
 	/** Application context for the screens' ResultController; set when a Dashboard starts. */
@@ -125,7 +111,7 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 	private View mLoadingView = null;
 	/** The push message this Dashboard was opened for; SystemMessage shows its level once. */
 	private Bundle mPushBundle = null;
-	private String mCurrentScreen = "";
+	private Class<? extends Fragment> mCurrentScreen = null;
 
 	/** Receives the touch events of the whole screen (MainMenu's page flings). */
 	public interface MyTouchListener {
@@ -185,7 +171,7 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 			onChangeSystemMessage();
 			setSlideMenuItemSelected(MENU_ITEM_SYSTEM_MESSAGE);
 		} else {
-			showScreen(SCREEN_DASHBOARD, null);
+			showScreen(DashboardBaseFragment.class, null);
 			setSlideMenuItemSelected(MENU_ITEM_DASHBOARD);
 		}
 		return true;
@@ -228,7 +214,7 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 	protected void processDelaySlideMenuClick(SlideMenuItem item) {
 		switch (item.mId) {
 			case MENU_ITEM_DASHBOARD:
-				showScreen(SCREEN_DASHBOARD, null);
+				showScreen(DashboardBaseFragment.class, null);
 				break;
 			case MENU_ITEM_MAIN_MENU:
 				onChangeMainMenu();
@@ -255,10 +241,10 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 				onChangeSystemTool();
 				break;
 			case QBU_SM_ITEM_BACKGROUND_TASK:
-				showScreen(SCREEN_BACKGROUND_TASK, null);
+				showScreen(BackgroundTask.class, null);
 				break;
 			case QBU_SM_ITEM_SETTINGS:
-				showScreen(SCREEN_SETTINGS, null);
+				showScreen(SettingsFragment.class, null);
 				break;
 			case QBU_SM_ITEM_ABOUT:
 				startActivity(new Intent(this, AboutWithComm.class));
@@ -311,14 +297,14 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 	 * Shows a screen in the main container in place of the current one. Screens opened from
 	 * another screen (addToBackStack) go back to it with back.
 	 */
-	private boolean showScreen(String className, Bundle args) {
-		return showScreen(className, args, false);
+	private boolean showScreen(Class<? extends Fragment> screen, Bundle args) {
+		return showScreen(screen, args, false);
 	}
 
-	private boolean showScreen(String className, Bundle args, boolean addToBackStack) {
+	private boolean showScreen(Class<? extends Fragment> screen, Bundle args, boolean addToBackStack) {
 		try {
-			Fragment fragment = Fragment.instantiate(this, className, args);
-			mCurrentScreen = className;
+			Fragment fragment = Fragment.instantiate(this, screen.getName(), args);
+			mCurrentScreen = screen;
 			if (addToBackStack) {
 				return addFragmentToMainContainer(fragment, true);
 			}
@@ -332,32 +318,32 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 	public void onChangeMainMenu() {
 		Bundle bundle = new Bundle();
 		bundle.putString("version", mFirmWareVersion);
-		showScreen(SCREEN_MAIN_MENU, bundle);
+		showScreen(MainMenu.class, bundle);
 		setSlideMenuItemSelected(MENU_ITEM_MAIN_MENU);
 	}
 
 	public void onChangeResourceMonitor() {
-		showScreen(SCREEN_RESOURCE_MONITOR, null);
+		showScreen(ResourceMonitor.class, null);
 	}
 
 	/** The users, groups and shared folders tabs, on the list chosen last. */
 	public void onChangePrivilegeSetting() {
-		showScreen(SCREEN_PRIVILEGE_LIST, null);
+		showScreen(PrivilegesSettingList.class, null);
 	}
 
 	public void onChangeAppCenter() {
-		showScreen(SCREEN_APP_CENTER, null);
+		showScreen(ApplicationAPPCenter.class, null);
 	}
 
 	public void onChangeSystemMessage() {
 		// The push message's level is shown the first time only.
 		Bundle bundle = mPushBundle;
 		mPushBundle = null;
-		showScreen(SCREEN_SYSTEM_MESSAGE, bundle);
+		showScreen(SystemMessage.class, bundle);
 	}
 
 	public void onChangeBackupStation() {
-		showScreen(SCREEN_BACKUP_STATION, null);
+		showScreen(BackupStation.class, null);
 	}
 
 	/**
@@ -365,77 +351,71 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 	 * DownloadStationV420 on firmware 4.2.0 and later.
 	 */
 	public void onChangeDownloadStation() {
-		String dsVersion = "";
-		try {
-			dsVersion = (String) Class.forName(SCREEN_MAIN_MENU).getField("mDownloadStationVersion").get(null);
-		} catch (Exception e) {
-			DebugLog.log(e);
-		}
-		if ("2.0".equals(dsVersion)) {
-			showScreen(SCREEN_DOWNLOAD_STATION, null);
+		if ("2.0".equals(MainMenu.mDownloadStationVersion)) {
+			showScreen(DownloadStation.class, null);
 		} else if (compareVersion(mFirmWareVersion, "4.2.0") >= 0) {
-			showScreen(SCREEN_DOWNLOAD_STATION_V420, null);
+			showScreen(DownloadStationV420.class, null);
 		} else {
-			showScreen(SCREEN_DOWNLOAD_STATION_V30, null);
+			showScreen(DownloadStationV30.class, null);
 		}
 	}
 
 	/** DownloadStationV30/V420: search BitTorrent sites, with the search screen of the same API. */
 	public void onChangeBTSearch() {
-		showScreen(SCREEN_DOWNLOAD_STATION_V420.equals(mCurrentScreen) ? SCREEN_BT_SEARCH_V4 : SCREEN_BT_SEARCH, null, true);
+		showScreen(DownloadStationV420.class == mCurrentScreen ? DownloadStationBitTorrentSearchV4.class : DownloadStationBitTorrentSearch.class, null, true);
 	}
 
 	public void onChangeSystemTool() {
-		showScreen(SCREEN_SYSTEM_TOOL, null);
+		showScreen(SystemTools.class, null);
 	}
 
 	/** PrivilegesSettingMenu; each list loads only while PrivilegesSettingList.mListType names it. */
 	public void onChangeUserList(Bundle bundle) {
 		PrivilegesSettingList.mListType = PrivilegesSettingList.PAGE_USER_LIST;
-		showScreen(SCREEN_USER_LIST, bundle);
+		showScreen(PrivilegesSettingUsersList.class, bundle);
 	}
 
 	public void onChangeGroupList(Bundle bundle) {
 		PrivilegesSettingList.mListType = PrivilegesSettingList.PAGE_USER_GROUP_LIST;
-		showScreen(SCREEN_GROUP_LIST, bundle);
+		showScreen(PrivilegesSettingUserGroupsList.class, bundle);
 	}
 
 	public void onChangeSharedFolderList(Bundle bundle) {
 		PrivilegesSettingList.mListType = PrivilegesSettingList.PAGE_SHARED_FOLDER_LIST;
-		showScreen(SCREEN_FOLDER_LIST, bundle);
+		showScreen(PrivilegesSettingSharedFoldersList.class, bundle);
 	}
 
 	/** PrivilegesSettingUsersList */
 	public void onCreateUser(Bundle bundle) {
-		showScreen(SCREEN_USER_CREATE, bundle, true);
+		showScreen(PrivilegesSettingUsersCreateUser.class, bundle, true);
 	}
 
 	public void onChangeAccount(Bundle bundle) {
-		showScreen(SCREEN_USER_ACTION, bundle, true);
+		showScreen(PrivilegesSettingUsersAction.class, bundle, true);
 	}
 
 	public void onChangeHomeFolder(Bundle bundle) {
-		showScreen(SCREEN_HOME_FOLDER, bundle, true);
+		showScreen(PrivilegesSettingUsersHomeFolder.class, bundle, true);
 	}
 
 	public void onChangeEditUserGroups(Bundle bundle, String backStackName) {
-		setScreenAction(SCREEN_EDIT_USER_OR_GROUP, backStackName);
-		showScreen(SCREEN_EDIT_USER_OR_GROUP, bundle, true);
+		PrivilegesSettingEditUserOrGroup.mAction = screenAction(backStackName);
+		showScreen(PrivilegesSettingEditUserOrGroup.class, bundle, true);
 	}
 
 	public void onChangePrivilegesSettingEditShareFolderPrivilege(Bundle bundle, String backStackName) {
-		setScreenAction(SCREEN_EDIT_FOLDER_PRIVILEGE, backStackName);
-		showScreen(SCREEN_EDIT_FOLDER_PRIVILEGE, bundle, true);
+		PrivilegesSettingEditShareFolderPrivilege.mAction = screenAction(backStackName);
+		showScreen(PrivilegesSettingEditShareFolderPrivilege.class, bundle, true);
 	}
 
 	public void onChangeApplicationPrivilege(Bundle bundle, String backStackName) {
-		setScreenAction(SCREEN_APPLICATION_PRIVILEGE, backStackName);
-		showScreen(SCREEN_APPLICATION_PRIVILEGE, bundle, true);
+		PrivilegesSettingUsersEditApplicationPrivilege.mAction = screenAction(backStackName);
+		showScreen(PrivilegesSettingUsersEditApplicationPrivilege.class, bundle, true);
 	}
 
 	/** PrivilegesSettingUserGroupsList */
 	public void onChangeDetail(Bundle bundle) {
-		showScreen(SCREEN_GROUP_ACTION, bundle, true);
+		showScreen(PrivilegesSettingUserGroupsAction.class, bundle, true);
 	}
 
 	public void onChangeAccessRightToSharedFolder(Bundle bundle, String mTitle) {
@@ -447,47 +427,47 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 	}
 
 	public void onChangeUserGroupsCreate(Bundle bundle, String mTitle) {
-		showScreen(SCREEN_GROUP_CREATE, bundle, true);
+		showScreen(PrivilegesSettingUserGroupsCreate.class, bundle, true);
 	}
 
 	/** PrivilegesSettingEditUserOrGroup */
 	public void onChangeGroupCreate(Bundle mBundle, int index) {
-		showScreen(SCREEN_GROUP_CREATE, mBundle, true);
+		showScreen(PrivilegesSettingUserGroupsCreate.class, mBundle, true);
 	}
 
 	public void onChangeUserCreate(Bundle mBundle, int index) {
-		showScreen(SCREEN_USER_CREATE, mBundle, true);
+		showScreen(PrivilegesSettingUsersCreateUser.class, mBundle, true);
 	}
 
 	public void onChangeFolderCreate(Bundle mBundle, int index) {
-		showScreen(SCREEN_FOLDER_CREATE, mBundle, true);
+		showScreen(PrivilegesSettingSharedFolderCreate.class, mBundle, true);
 	}
 
 	/** PrivilegesSettingSharedFoldersList */
 	public void onChangePrivilegesSettingSharedFolderAccessPermission(Bundle bundle, String type) {
-		showScreen(SCREEN_FOLDER_PERMISSION, bundle, true);
+		showScreen(PrivilegesSettingSharedFolderAccessPermission.class, bundle, true);
 	}
 
 	public void onChangeSharedFolderProperty(Bundle bundle) {
-		showScreen(SCREEN_FOLDER_PROPERTY, bundle, true);
+		showScreen(PrivilegesSettingSharedFolderProperty.class, bundle, true);
 	}
 
 	/** PrivilegesSettingSharedFolderAccessPermission: these two are activities. */
 	public void onChangeSharedFolderAccessPermissionAdd(Bundle bundle) {
-		startScreenActivity(SCREEN_FOLDER_PERMISSION_ADD, bundle);
+		startScreenActivity(PrivilegesSettingSharedFolderAccessPermissionAdd.class, bundle);
 	}
 
 	public void onChangeSharedFolderAccessPermissionRemove(Bundle bundle) {
-		startScreenActivity(SCREEN_FOLDER_PERMISSION_REMOVE, bundle);
+		startScreenActivity(PrivilegesSettingSharedFolderAccessPermissionRemove.class, bundle);
 	}
 
 	/** SystemTools */
 	public void onChangeAddBlockinglist(Bundle bundle, int type) {
-		showScreen(SCREEN_BLOCKING_LIST_ADD, bundle, true);
+		showScreen(SystemToolsBlockingListAdd.class, bundle, true);
 	}
 
 	public void onChangeBlockingListAddFragment(Bundle bundle) {
-		showScreen(SCREEN_BLOCKING_LIST_ADD_FRAGMENT, bundle, true);
+		showScreen(BlockingListAddFragment.class, bundle, true);
 	}
 
 	/** SystemMessage: an item was picked; the list shows its detail itself. */
@@ -495,9 +475,8 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 		DebugLog.log("onItemSelected " + id);
 	}
 
-	private void startScreenActivity(String className, Bundle bundle) {
-		Intent intent = new Intent();
-		intent.setClassName(this, className);
+	private void startScreenActivity(Class<?> screen, Bundle bundle) {
+		Intent intent = new Intent(this, screen);
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}
@@ -505,12 +484,8 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 	}
 
 	/** The edit screens read what they edit from their static mAction. */
-	private static void setScreenAction(String className, String action) {
-		try {
-			Class.forName(className).getField("mAction").set(null, action != null ? action : "");
-		} catch (Exception e) {
-			DebugLog.log(e);
-		}
+	private static String screenAction(String action) {
+		return action != null ? action : "";
 	}
 
 	// ==== Loading, connection failure, log out ====

@@ -1,5 +1,6 @@
 package com.zendavel.qmanagerhd.dashboard;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.nas.StandInNas;
 
@@ -101,5 +103,15 @@ public class DashboardTest {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(dashboard.isFinishing());
         assertNull(Dashboard.mSession);
+    }
+
+    @Test
+    public void connectionFailureExitsToLogin() throws Exception {
+        dashboard.showConnectionFailed();
+        assertTrue(AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null));
+        assertEquals(Login.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(dashboard.isFinishing());
     }
 }

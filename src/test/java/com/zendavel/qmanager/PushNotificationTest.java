@@ -10,6 +10,7 @@ import com.google.android.gms.gcm.GcmListenerService;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_ServerController;
 import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.zendavel.qmanagerhd.AppTestSupport;
+import com.zendavel.qmanagerhd.activity.SystemMessage.SystemMessage;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
 import com.zendavel.qmanagerhd.login.Login;
 
@@ -76,5 +77,6 @@ public class PushNotificationTest {
         Fragment screen = dashboard.getVisibleFragmentFromMainContainer();
         assertEquals("SystemMessage", screen.getClass().getSimpleName());
         assertEquals(MyGcmListenerService.GCM_SERVICE_VALUE_WARN, screen.getArguments().getString(MyGcmListenerService.GCM_SERVICE_KEY_EVENT_LEVEL));
+        assertTrue(AppTestSupport.waitFor(() -> ((SystemMessage) screen).notificationEventLevel == SystemMessage.NOTIFICATION_EVENT_LEVEL_WARN));
     }
 }

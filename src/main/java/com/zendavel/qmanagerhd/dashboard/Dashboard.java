@@ -306,7 +306,7 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 			Fragment fragment = Fragment.instantiate(this, screen.getName(), args);
 			mCurrentScreen = screen;
 			if (addToBackStack) {
-				return addFragmentToMainContainer(fragment, true);
+				return replaceFragmentToMainContainer(fragment, true);
 			}
 			return replaceFragmentToMainContainer(fragment, false, true);
 		} catch (Exception e) {
@@ -339,6 +339,7 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 		// The push message's level is shown the first time only.
 		Bundle bundle = mPushBundle;
 		mPushBundle = null;
+		SystemMessage.notificationEvent = bundle != null ? 0 : -1;
 		showScreen(SystemMessage.class, bundle);
 	}
 

@@ -194,10 +194,9 @@ public class SystemToolsJobsTest {
         assertTrue(host.nas.events.toString().contains("Block list changed: 2 entries"));
     }
 
-    /** Back on the list, the refresh item loads it again. */
+    /** Back on the list, it shows the entries added. */
     private void refreshed(int count) {
         tools = host.awaitScreen(SystemTools.class);
-        tools.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
         assertTrue(DashboardOnStandIn.await(() -> rows(list(R.id.lisview_system_tools_block_list)) == count));
     }
 

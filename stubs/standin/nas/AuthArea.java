@@ -37,6 +37,7 @@ public class AuthArea implements StandInNas.Area {
     public static final String PLATFORM = "X86_64";
 
     private final StandInNas nas;
+    /** Each qtoken handed out, with its user: a token stays valid for later logins (one per remembering client). */
     private final Map<String, String> qtokens = new ConcurrentHashMap<>();
     private int emergencyTries = 0;
 
@@ -133,7 +134,7 @@ public class AuthArea implements StandInNas.Area {
                 passwordOk = false;
             }
         } else if (password != null && r.param("qtoken") != null) {
-            passwordOk = r.param("qtoken").equals(qtokens.get(user));
+            passwordOk = user.equals(qtokens.get(r.param("qtoken")));
         }
         if (!passwordOk) {
             nas.event(1, user, r.remoteIp, "Failed to log in via user account \"" + user + "\".");
@@ -163,7 +164,7 @@ public class AuthArea implements StandInNas.Area {
 
         String sid = nas.newSession(user);
         String qtoken = Long.toHexString(Double.doubleToLongBits(Math.random())) + Integer.toHexString(sid.hashCode());
-        qtokens.put(user, qtoken);
+        qtokens.put(qtoken, user);
         nas.event(0, user, r.remoteIp, "Logged in via user account \"" + user + "\".");
         return xml.tag("authPassed", 1).tag("authSid", sid).tag("username", user)
                 .tag("isAdmin", user.equals(StandInNas.ADMIN_USER) || user.equals(TWO_STEP_USER) ? 1 : 0)

@@ -1,6 +1,7 @@
 package com.zendavel.qmanagerhd.activity.DownloadStation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -54,7 +55,7 @@ public class DownloadStationBitTorrentSearchV4Test {
         Files.write(pub.resolve("trip-notes.txt"), new byte[100]);
         Files.write(pub.resolve("trip-song.mp3"), new byte[2000]);
         QCL_Server server = new QCL_Server();
-        server.setServerInfo("StandIn", nas.host(), "", "", "", "", StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD, "0", "0", String.valueOf(nas.port()));
+        server.setServerInfo("StandIn", nas.host(), "", "", "", "", StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD, "0", "1", String.valueOf(nas.port()));
         QBW_ServerController controller = new QBW_ServerController(RuntimeEnvironment.getApplication());
         controller.init();
         controller.newServer(server);
@@ -140,5 +141,7 @@ public class DownloadStationBitTorrentSearchV4Test {
         String name = (String) ((HashMap<String, Object>) list.getAdapter().getItem(0)).get("name");
         item.findViewById(R.id.img_torrent_status).performClick();
         assertTrue(AppTestSupport.waitFor(() -> logged("Added task " + name)));
+        // the screens' forced re-logins with the remembered password pass at the first try
+        assertFalse(logged("Failed to log in"));
     }
 }

@@ -63,10 +63,10 @@ public class DownloadStationV420Test {
         dashboard = Robolectric.buildActivity(Dashboard.class, intent).setup().get();
     }
 
-    /** As AppTestSupport.logIn, with a NAS saved without remembering its password (each login sends it). */
+    /** As AppTestSupport.logIn: the NAS saved with its password remembered, as a user saves it. */
     private QCL_Session logIn() {
         QCL_Server server = new QCL_Server();
-        server.setServerInfo("StandIn", nas.host(), "", "", "", "", StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD, "0", "0", String.valueOf(nas.port()));
+        server.setServerInfo("StandIn", nas.host(), "", "", "", "", StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD, "0", "1", String.valueOf(nas.port()));
         QBW_ServerController controller = new QBW_ServerController(RuntimeEnvironment.getApplication());
         controller.init();
         controller.newServer(server);
@@ -160,5 +160,7 @@ public class DownloadStationV420Test {
         assertTrue(AppTestSupport.waitFor(() -> logged("Removed a.iso.")));
         assertTrue(Files.exists(nas.dataDir().resolve("Download").resolve("a.iso")));
         assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() == null || list.getAdapter().getCount() == 0));
+        // the screens' forced re-logins with the remembered password pass at the first try
+        assertFalse(logged("Failed to log in"));
     }
 }

@@ -7,7 +7,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the cloud sign-in (QID) and cloud device lookup service. The real one calls the
+ * Stand-in for the cloud sign-in and cloud device lookup service. The real one calls the
  * vendor's cloud; here the cloud is in this process: accounts come from the system property
  * "standin.cloud.accounts" ("qid=password;qid2=password2"), devices registered to the cloud from
  * "standin.cloud.devices" ("name=vlinkId:httpPort:httpsPort;..."). Tokens handed out live until

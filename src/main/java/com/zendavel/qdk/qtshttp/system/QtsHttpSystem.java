@@ -592,7 +592,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> result.put("Group", elementMaps(xml, "Group")), "user_app_get", "username", username);
     }
 
-    /** As getApplicationPrivilege, with Qsync (QBOX) and Download Station, which firmware 4.2.0 added. */
+    /** As getApplicationPrivilege, with file sync (QBOX) and Download Station, which firmware 4.2.0 added. */
     @Override
     public boolean getApplicationPrivilegeAbove420(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController, String username)throws Exception {
         return privilege(resultEventListener, qtsHttpCancelController, (xml, result) -> result.put("Group", elementMaps(xml, "Group")), "user_app_get", "username", username, "v", "420");
@@ -844,7 +844,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
                 "rw_groups", privilegeList(c.ReadWriteAccessGroupName), "ro_groups", privilegeList(c.ReadOnlyAccessGroupName), "no_groups", privilegeList(c.DenyAccessGroupName));
     }
 
-    /** ManagerAPI hands on (user, AFP, FTP, SAMBA, WEBDAV, Qsync, Music, Multimedia, Photo, Video, File Station, Download Station); 1 allows, 0 denies. */
+    /** ManagerAPI hands on (user, AFP, FTP, SAMBA, WEBDAV, file sync, Music, Multimedia, Photo, Video, File Station, Download Station); 1 allows, 0 denies. */
     @Override
     public boolean setApplicationPrivilegeAbove420(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController,String userName,int downloadStation,int mediaLibrary,int mailServer,int mailStation,int mailGroup,int multimediaStation, int musicStation, int photoStation, int supportStation,int ftpStation,int vDiskStation) throws Exception {
         return privilege(resultEventListener, qtsHttpCancelController, null, "user_app_set", "username", userName, "AFP", String.valueOf(downloadStation),
@@ -853,7 +853,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
                 "VIDEO_STATION", String.valueOf(supportStation), "WFM", String.valueOf(ftpStation), "DOWNLOAD_STATION", String.valueOf(vDiskStation));
     }
 
-    /** Before firmware 4.2.0: (user, AFP, FTP, SAMBA, WEBDAV, Music, Multimedia, Photo, Video, File Station); Qsync and Download Station stay as they are. */
+    /** Before firmware 4.2.0: (user, AFP, FTP, SAMBA, WEBDAV, Music, Multimedia, Photo, Video, File Station); file sync and Download Station stay as they are. */
     @Override
     public boolean setApplicationPrivilege(ResultEventListener resultEventListener, QtsHttpCancelController qtsHttpCancelController,String userName,int downloadStation,int mediaLibrary,int mailServer,int mailStation,int mailGroup,int multimediaStation, int musicStation, int photoStation, int supportStation) throws Exception {
         return privilege(resultEventListener, qtsHttpCancelController, null, "user_app_set", "username", userName, "AFP", String.valueOf(downloadStation),

@@ -7,8 +7,6 @@ package com.zendavel.tutkcontroller;
  */
 public class TutkTunnelWrapper {
 
-    public static final int MODE_P2P = 0;
-    public static final int MODE_RELAY = 1;
     public static final int MODE_LAN = 2;
 
     private static TutkTunnelWrapper sInstance;

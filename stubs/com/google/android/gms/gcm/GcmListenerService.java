@@ -33,7 +33,4 @@ public abstract class GcmListenerService extends Service {
 
     public void onMessageReceived(String from, Bundle data) {
     }
-
-    public void onDeletedMessages() {
-    }
 }

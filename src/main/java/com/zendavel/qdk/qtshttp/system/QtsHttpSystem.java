@@ -11,6 +11,7 @@ import com.zendavel.qdk.qtshttp.exception.QtsHttpPermissionDeniedException;
 import com.zendavel.qdk.qtshttp.exception.QtsHttpSSLCertificateException;
 import com.zendavel.qdk.qtshttp.exception.QtsHttpServerNotExistException;
 import com.zendavel.qdk.qtshttpapi.nassystem.HTTPRequestConfigDataStructure;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
 import com.zendavel.qdk.qtshttpapi.nassystem.SysHealthInfo;
 import com.zendavel.qdk.qtshttpapi.nassystem.XMLGettersSettersGetAllMacAddress;
@@ -899,11 +900,6 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         return serviceCall(CGI_SERVICE_ENABLE + svc + "&enable=" + (isEnable ? "1" : "0"), listener, ctx);
     }
 
-    @SuppressWarnings("unchecked")
-    private static HashMap<String, Object>[] toArray(ArrayList<HashMap<String, Object>> list) {
-        return list.toArray(new HashMap[list.size()]);
-    }
-
     @Override
     public boolean getWebFileManagerStatus(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
         return serviceCall(CGI_SERVICE_ENABLE + "webfs", resultEventLis, qtsHttpCancel);
@@ -1063,7 +1059,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         try {
             String xml = request(CGI_QPKG_LOCATION, qtsHttpCancel);
             HashMap<String, Object> result = new HashMap<>();
-            result.put("GetLocationList", toArray(locationList(xml)));
+            result.put("GetLocationList", ResultController.array(locationList(xml)));
             return finish(resultEventListener, EVENT_OK, result);
         } catch (Exception e) {
             DebugLog.log(e);
@@ -1182,7 +1178,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
             }
             result.put("authPassed", tagValue(xml, "authPassed"));
             result.put("platform", tagValue(xml, "platform"));
-            result.put("qpkgListInfo", toArray(items));
+            result.put("qpkgListInfo", ResultController.array(items));
             return finish(resultEventListener, EVENT_OK, result);
         } catch (Exception e) {
             DebugLog.log(e);
@@ -1211,8 +1207,8 @@ public class QtsHttpSystem implements IQtsHttpSystem {
     private HashMap<String, Object> backupHostsAndJobs(String subfunc, QtsHttpCancelController ctx) throws QtsHttpException {
         String xml = request(CGI_MONITOR + subfunc, ctx);
         HashMap<String, Object> result = new HashMap<>();
-        result.put("host_list", monitorArray(elementMaps(xml, "host_list")));
-        result.put("job_list", monitorArray(elementMaps(xml, "job_list")));
+        result.put("host_list", ResultController.array(elementMaps(xml, "host_list")));
+        result.put("job_list", ResultController.array(elementMaps(xml, "job_list")));
         return result;
     }
 
@@ -1311,12 +1307,6 @@ public class QtsHttpSystem implements IQtsHttpSystem {
     /** The monitor part's calls are sys/sysRequest.cgi with one subfunc each (the stand-in NAS answers them). */
     public static final String CGI_MONITOR = "sys/sysRequest.cgi?subfunc=";
 
-    /** The list as the array form the screens cast to. */
-    @SuppressWarnings("unchecked")
-    static HashMap<String, Object>[] monitorArray(ArrayList<HashMap<String, Object>> list) {
-        return list.toArray(new HashMap[list.size()]);
-    }
-
     /**
      * Sends one action (subfunc and its parameters) and hands the listener the answer's values:
      * event 1 when the NAS took it (result 0), 2 when it refused, else the failure of the request.
@@ -1337,7 +1327,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
             String xml = request(CGI_MONITOR + subfuncAndParams, ctx);
             HashMap<String, Object> result = xmlToMap(xml);
             if (rowTag != null)
-                result.put(rowTag, monitorArray(elementMaps(xml, rowTag)));
+                result.put(rowTag, ResultController.array(elementMaps(xml, rowTag)));
             return finish(listener, EVENT_OK, result);
         } catch (Exception e) {
             DebugLog.log(e);
@@ -1477,7 +1467,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         try {
             String xml = request(CGI_MONITOR + "block_list", qtsHttpCancelController);
             HashMap<String, Object> result = new HashMap<>();
-            result.put("result", monitorArray(elementMaps(xml, "result")));
+            result.put("result", ResultController.array(elementMaps(xml, "result")));
             return finish(resultEventListener, EVENT_OK, result);
         } catch (Exception e) {
             DebugLog.log(e);

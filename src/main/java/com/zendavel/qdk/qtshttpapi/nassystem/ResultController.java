@@ -179,7 +179,7 @@ public class ResultController {
 
 	/** The list as the array form the screens cast to. */
 	@SuppressWarnings("unchecked")
-	protected static HashMap<String, Object>[] array(ArrayList<HashMap<String, Object>> list) {
+	public static HashMap<String, Object>[] array(ArrayList<HashMap<String, Object>> list) {
 		return list.toArray(new HashMap[list.size()]);
 	}
 

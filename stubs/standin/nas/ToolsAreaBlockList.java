@@ -88,16 +88,6 @@ final class ToolsAreaBlockList {
         return null;
     }
 
-    synchronized boolean isBlocked(String ip) {
-        long address = address(ip);
-        for (Entry e : entries()) {
-            if (covers(e, address)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     static boolean valid(String ip, String type) {
         try {
             if (HOST.equals(type)) {
@@ -116,22 +106,6 @@ final class ToolsAreaBlockList {
             return false;
         }
         return false;
-    }
-
-    private static boolean covers(Entry e, long address) {
-        if (address < 0) {
-            return false;
-        }
-        if (HOST.equals(e.type)) {
-            return address(e.ip) == address;
-        }
-        if (NETWORK.equals(e.type)) {
-            String[] parts = e.ip.split("/");
-            long mask = address(parts[1]);
-            return (address(parts[0]) & mask) == (address & mask);
-        }
-        String[] parts = e.ip.split("-");
-        return address >= address(parts[0].trim()) && address <= address(parts[1].trim());
     }
 
     /** Dotted IPv4 address as a number, or -1 when malformed. */

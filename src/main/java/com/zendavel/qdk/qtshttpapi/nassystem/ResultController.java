@@ -618,8 +618,6 @@ public class ResultController {
 	public static final String DS_API = "downloadstation/V4/";
 	/** The version the task maps carry as "dsVersion": the screens read these sizes and states the 3.x way. */
 	private static final String DS_LIST_VERSION = "3.0";
-	/** Search is off: the code and message the search screens look for. */
-	private static final String DS_SEARCH_DISABLED = "899";
 
 	/**
 	 * One call of the station API with the Download Station sid (the session's sid before the

@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 /**
- * Stand-in NAS area: Download Station, JSON API below /cgi-bin/downloadstation/V4/ (every answer has
+ * Stand-in NAS area: the download app, JSON API below /cgi-bin/downloadstation/V4/ (every answer has
  * "error": 0 on success; 1 station not installed or stopped, 2 not logged in, 3 bad parameter, 4 wrong
  * password, 5 permission denied, 6 no such task, 7 address refused, 899 search disabled, with "reason").
  * <ul>
@@ -232,12 +232,12 @@ public class DownloadArea implements StandInNas.Area {
         }
         String known = nas.accounts.get(user);
         if (known == null || !known.equals(pass)) {
-            nas.event(1, user, r.remoteIp, "[Download Station] Failed to log in.");
+            nas.event(1, user, r.remoteIp, "[Download app] Failed to log in.");
             return error(4);
         }
         String sid = nas.newSession(user);
         sessions.put(sid, user);
-        nas.event(0, user, r.remoteIp, "[Download Station] Logged in.");
+        nas.event(0, user, r.remoteIp, "[Download app] Logged in.");
         return json("{\"error\":0,\"sid\":" + q(sid) + ",\"user\":" + q(user) + ",\"is_admin\":" + (user.equals(StandInNas.ADMIN_USER) ? 1 : 0) + "}");
     }
 
@@ -301,7 +301,7 @@ public class DownloadArea implements StandInNas.Area {
             }
         }
         if (changed) {
-            nas.event(0, user(r), r.remoteIp, "[Download Station] Settings changed.");
+            nas.event(0, user(r), r.remoteIp, "[Download app] Settings changed.");
         }
         return json("{\"error\":0,\"data\":" + obj(c) + "}");
     }
@@ -409,7 +409,7 @@ public class DownloadArea implements StandInNas.Area {
             return error(3);
         }
         if (!url.getProtocol().equals("http") || !local(url)) {
-            nas.event(1, user, r.remoteIp, "[Download Station] Refused to download " + url + ": not an address of this machine.");
+            nas.event(1, user, r.remoteIp, "[Download app] Refused to download " + url + ": not an address of this machine.");
             return error(7);
         }
         String name = r.param("name");
@@ -424,7 +424,7 @@ public class DownloadArea implements StandInNas.Area {
         name = name.replace("/", "_").replace("..", "_");
         Task t = new Task(url.toString(), "bt".equals(r.param("type")) ? "bt" : "http", unique(name), user, r.param("move", "Download"));
         tasks.put(t.hash, t);
-        nas.event(0, user, r.remoteIp, "[Download Station] Added task " + t.name + " (" + t.url + ").");
+        nas.event(0, user, r.remoteIp, "[Download app] Added task " + t.name + " (" + t.url + ").");
         start(t, false);
         return json("{\"error\":0,\"hash\":" + q(t.hash) + "}");
     }
@@ -514,7 +514,7 @@ public class DownloadArea implements StandInNas.Area {
                 t.size = t.done;
                 t.state = FINISHED;
                 t.rate = 0;
-                nas.event(0, t.user, null, "[Download Station] Finished " + t.name + " (" + t.done + " bytes).");
+                nas.event(0, t.user, null, "[Download app] Finished " + t.name + " (" + t.done + " bytes).");
             }
         } catch (InterruptedException e) {
             // paused or removed
@@ -523,7 +523,7 @@ public class DownloadArea implements StandInNas.Area {
                 t.state = FAILED;
                 t.rate = 0;
                 t.error = String.valueOf(e.getMessage());
-                nas.event(2, t.user, null, "[Download Station] Failed to download " + t.name + ": " + e.getMessage());
+                nas.event(2, t.user, null, "[Download app] Failed to download " + t.name + ": " + e.getMessage());
             }
         } finally {
             if (con != null) {
@@ -559,19 +559,19 @@ public class DownloadArea implements StandInNas.Area {
                 case "start":
                     if (t.state != FINISHED && !t.active()) {
                         start(t, true);
-                        nas.event(0, user, r.remoteIp, "[Download Station] Resumed " + t.name + ".");
+                        nas.event(0, user, r.remoteIp, "[Download app] Resumed " + t.name + ".");
                     }
                     break;
                 case "pause":
                 case "stop":
                     if (t.active()) {
                         halt(t, action.equals("pause") ? PAUSED : STOPPED);
-                        nas.event(0, user, r.remoteIp, "[Download Station] " + (action.equals("pause") ? "Paused " : "Stopped ") + t.name + ".");
+                        nas.event(0, user, r.remoteIp, "[Download app] " + (action.equals("pause") ? "Paused " : "Stopped ") + t.name + ".");
                     }
                     break;
                 case "priority":
                     t.priority = r.intParam("priority", t.priority);
-                    nas.event(0, user, r.remoteIp, "[Download Station] Priority of " + t.name + " set to " + t.priority + ".");
+                    nas.event(0, user, r.remoteIp, "[Download app] Priority of " + t.name + " set to " + t.priority + ".");
                     break;
                 default:
                     if (completedOnly && t.state != FINISHED) {
@@ -583,10 +583,10 @@ public class DownloadArea implements StandInNas.Area {
                         try {
                             Files.deleteIfExists(t.file());
                         } catch (IOException e) {
-                            nas.event(2, user, r.remoteIp, "[Download Station] Could not delete " + t.name + ".");
+                            nas.event(2, user, r.remoteIp, "[Download app] Could not delete " + t.name + ".");
                         }
                     }
-                    nas.event(0, user, r.remoteIp, "[Download Station] Removed " + t.name + (clean ? " and its data." : "."));
+                    nas.event(0, user, r.remoteIp, "[Download app] Removed " + t.name + (clean ? " and its data." : "."));
             }
         }
         return json("{\"error\":0}");
@@ -622,7 +622,7 @@ public class DownloadArea implements StandInNas.Area {
             return error(6);
         }
         engine[2] = "1".equals(r.param("enable")) ? "1" : "0";
-        nas.event(0, user(r), r.remoteIp, "[Download Station] Search engine " + engine[0] + (engine[2].equals("1") ? " enabled." : " disabled."));
+        nas.event(0, user(r), r.remoteIp, "[Download app] Search engine " + engine[0] + (engine[2].equals("1") ? " enabled." : " disabled."));
         return json("{\"error\":0}");
     }
 
@@ -632,7 +632,7 @@ public class DownloadArea implements StandInNas.Area {
             return g;
         }
         searchEnabled = "1".equals(r.param("enable"));
-        nas.event(0, user(r), r.remoteIp, "[Download Station] BitTorrent search " + (searchEnabled ? "enabled." : "disabled."));
+        nas.event(0, user(r), r.remoteIp, "[Download app] BitTorrent search " + (searchEnabled ? "enabled." : "disabled."));
         return json("{\"error\":0,\"search_enabled\":" + (searchEnabled ? 1 : 0) + "}");
     }
 
@@ -692,7 +692,7 @@ public class DownloadArea implements StandInNas.Area {
                 return error(3);
             }
         }
-        nas.event(0, user(r), r.remoteIp, "[Download Station] Searched for \"" + keyword + "\": " + items.size() + " result(s).");
+        nas.event(0, user(r), r.remoteIp, "[Download app] Searched for \"" + keyword + "\": " + items.size() + " result(s).");
         return json("{\"error\":0,\"total\":" + items.size() + ",\"data\":" + arr(items) + "}");
     }
 
@@ -733,7 +733,7 @@ public class DownloadArea implements StandInNas.Area {
                 }
             }
         }
-        nas.event(0, user(r), r.remoteIp, "[Download Station] " + kind + " " + found.get("id") + " " + op.toLowerCase(Locale.ROOT) + (op.endsWith("e") ? "d." : "ed."));
+        nas.event(0, user(r), r.remoteIp, "[Download app] " + kind + " " + found.get("id") + " " + op.toLowerCase(Locale.ROOT) + (op.endsWith("e") ? "d." : "ed."));
         return json("{\"error\":0,\"id\":" + q(found.get("id")) + "}");
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in NAS area: services and installed apps (App Center).
+ * Stand-in NAS area: services and installed apps (app list).
  *
  * Routes (below /cgi-bin/, all XML, each needs a live sid):
  * <ul>
@@ -92,7 +92,7 @@ public class ServiceArea implements StandInNas.Area {
         apps.put(app.name, app);
     }
 
-    /** Whether an app is installed and running (Download Station uses this). */
+    /** Whether an app is installed and running (the download app uses this). */
     public synchronized boolean running(String name) {
         App app = apps.get(name);
         return app != null && app.installed && app.enabled;
@@ -202,7 +202,7 @@ public class ServiceArea implements StandInNas.Area {
                 return ok().tag("result", "-1").tag(workableKey, "0").tag(enabledKey, "0").tag("installed", "0").reply();
             }
             app.enabled = enable.equals("1");
-            nas.event(0, user, r.remoteIp, "[App Center] " + app.displayName + (app.enabled ? " enabled." : " disabled."));
+            nas.event(0, user, r.remoteIp, "[Apps] " + app.displayName + (app.enabled ? " enabled." : " disabled."));
         }
         StandInNas.Xml xml = ok().tag("result", "0").tag(workableKey, flag(app.installed)).tag(enabledKey, flag(app.installed && app.enabled))
                 .tag("installed", flag(app.installed)).tag("version", app.version);
@@ -290,7 +290,7 @@ public class ServiceArea implements StandInNas.Area {
             return ok().tag("result", "-1").reply();
         }
         app.enabled = "1".equals(r.param("enable"));
-        nas.event(0, user, r.remoteIp, "[App Center] " + app.displayName + (app.enabled ? " started." : " stopped."));
+        nas.event(0, user, r.remoteIp, "[Apps] " + app.displayName + (app.enabled ? " started." : " stopped."));
         StandInNas.Xml xml = ok().tag("result", "0");
         item(xml, app);
         return xml.reply();
@@ -327,14 +327,14 @@ public class ServiceArea implements StandInNas.Area {
         App app = apps.get(r.param("name", ""));
         String location = r.param("location", "");
         if (app == null || !location.equals(locationOf(app, PLATFORM))) {
-            nas.event(1, user, r.remoteIp, "[App Center] Failed to install " + r.param("name", "") + ": no package at \"" + location + "\".");
+            nas.event(1, user, r.remoteIp, "[Apps] Failed to install " + r.param("name", "") + ": no package at \"" + location + "\".");
             return ok().tag("result", "-1").reply();
         }
         if (!app.installed) {
             app.installed = true;
             app.enabled = true;
             app.installPath = "/share/Apps/.qpkg/" + app.name;
-            nas.event(0, user, r.remoteIp, "[App Center] " + app.displayName + " " + app.version + " installed from " + location + ".");
+            nas.event(0, user, r.remoteIp, "[Apps] " + app.displayName + " " + app.version + " installed from " + location + ".");
         }
         StandInNas.Xml xml = ok().tag("result", "0");
         item(xml, app);

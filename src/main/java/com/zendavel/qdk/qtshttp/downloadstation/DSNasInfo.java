@@ -10,7 +10,6 @@ public class DSNasInfo {
     private String hostName;
     private int port;
     private ArrayList<String> ipList = new ArrayList<String>();
-    private String ddns;
     private String externalIP;
 
     public String getMacAddress0() {
@@ -39,18 +38,6 @@ public class DSNasInfo {
 
     public ArrayList<String> getIpList() {
         return ipList;
-    }
-
-    public void setIpList(ArrayList<String> ipList) {
-        this.ipList = ipList;
-    }
-
-    public String getDdns() {
-        return ddns;
-    }
-
-    public void setDdns(String ddns) {
-        this.ddns = ddns;
     }
 
     public String getExternalIP() {

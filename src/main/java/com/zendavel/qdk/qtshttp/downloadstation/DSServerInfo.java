@@ -6,7 +6,6 @@ package com.zendavel.qdk.qtshttp.downloadstation;
 public class DSServerInfo {
     private String version;
     private String build;
-    private boolean booting;
 
     public String getVersion() {
         return version;
@@ -22,13 +21,5 @@ public class DSServerInfo {
 
     public void setBuild(String build) {
         this.build = build;
-    }
-
-    public boolean isBooting() {
-        return booting;
-    }
-
-    public void setBooting(boolean booting) {
-        this.booting = booting;
     }
 }

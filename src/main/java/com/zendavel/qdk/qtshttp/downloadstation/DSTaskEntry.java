@@ -6,7 +6,6 @@ package com.zendavel.qdk.qtshttp.downloadstation;
 public class DSTaskEntry {
     private String taskID;
     private String source;
-    private String sourceName;
     private String type;
     private int taskState;
     private double size;
@@ -16,11 +15,8 @@ public class DSTaskEntry {
     private int downloadRate;
     private int uploadRate;
     private int priority;
-    private long eta;
     private String moveFolder;
     private String userName;
-    private long createTime;
-    private String errorMessage;
 
     public String getTaskID() {
         return taskID;
@@ -36,14 +32,6 @@ public class DSTaskEntry {
 
     public void setSource(String source) {
         this.source = source;
-    }
-
-    public String getSourceName() {
-        return sourceName;
-    }
-
-    public void setSourceName(String sourceName) {
-        this.sourceName = sourceName;
     }
 
     public String getType() {
@@ -118,14 +106,6 @@ public class DSTaskEntry {
         this.priority = priority;
     }
 
-    public long getEta() {
-        return eta;
-    }
-
-    public void setEta(long eta) {
-        this.eta = eta;
-    }
-
     public String getMoveFolder() {
         return moveFolder;
     }
@@ -140,21 +120,5 @@ public class DSTaskEntry {
 
     public void setUserName(String userName) {
         this.userName = userName;
-    }
-
-    public long getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
-
-    public void setErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
     }
 }

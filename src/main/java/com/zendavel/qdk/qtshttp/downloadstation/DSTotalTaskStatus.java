@@ -10,7 +10,6 @@ public class DSTotalTaskStatus {
     private int activeCount;
     private int inactiveCount;
     private int pausedCount;
-    private int seedingCount;
     private int downloadRate;
     private int uploadRate;
 
@@ -60,14 +59,6 @@ public class DSTotalTaskStatus {
 
     public void setPausedCount(int pausedCount) {
         this.pausedCount = pausedCount;
-    }
-
-    public int getSeedingCount() {
-        return seedingCount;
-    }
-
-    public void setSeedingCount(int seedingCount) {
-        this.seedingCount = seedingCount;
     }
 
     public int getDownloadRate() {

@@ -147,7 +147,6 @@ public class DownloadStation {
         DSServerInfo info = new DSServerInfo();
         info.setVersion(json.optString("version"));
         info.setBuild(json.optString("build"));
-        info.setBooting(json.optInt("is_booting") == 1);
         return info;
     }
 
@@ -157,7 +156,6 @@ public class DownloadStation {
         info.setMacAddress0(json.optString("mac0"));
         info.setHostName(json.optString("host_name"));
         info.setPort(json.optInt("port"));
-        info.setDdns(json.optString("ddns"));
         info.setExternalIP(json.optString("external_ip"));
         JSONArray ips = json.optJSONArray("ip");
         for (int i = 0; ips != null && i < ips.length(); i++) {
@@ -236,7 +234,6 @@ public class DownloadStation {
             DSTaskEntry entry = new DSTaskEntry();
             entry.setTaskID(item.optString("hash"));
             entry.setSource(item.optString("source_name"));
-            entry.setSourceName(item.optString("source"));
             entry.setType(item.optString("type"));
             entry.setTaskState(item.optInt("state"));
             entry.setSize(item.optDouble("size", 0));
@@ -246,11 +243,8 @@ public class DownloadStation {
             entry.setDownloadRate(item.optInt("down_rate"));
             entry.setUploadRate(item.optInt("up_rate"));
             entry.setPriority(item.optInt("priority"));
-            entry.setEta(item.optLong("eta"));
             entry.setMoveFolder(item.optString("move"));
             entry.setUserName(item.optString("username"));
-            entry.setCreateTime(item.optLong("create_time"));
-            entry.setErrorMessage(item.optString("error"));
             info.getList().add(entry);
         }
         return info;
@@ -279,7 +273,6 @@ public class DownloadStation {
         status.setActiveCount(counts.optInt("active"));
         status.setInactiveCount(counts.optInt("inactive"));
         status.setPausedCount(counts.optInt("paused"));
-        status.setSeedingCount(counts.optInt("seeding"));
         status.setDownloadRate(json.optInt("down_rate"));
         status.setUploadRate(json.optInt("up_rate"));
         return status;
@@ -463,12 +456,7 @@ public class DownloadStation {
             DSSearchBTResultEntry entry = new DSSearchBTResultEntry();
             entry.setTitle(item.optString("title"));
             entry.setSize(item.optLong("size"));
-            entry.setSeeds(item.optInt("seeds"));
-            entry.setPeers(item.optInt("peers"));
-            entry.setCategory(item.optString("category"));
             entry.setLink(item.optString("link"));
-            entry.setEngine(item.optString("engine"));
-            entry.setPubDate(item.optLong("pub_date"));
             list.add(entry);
         }
         return list;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.nas.ServiceArea;
 import standin.nas.StandInNas;
 
-/** The App Center jobs (services, Android station, installed apps, installing a station) through ManagerAPI against the stand-in NAS. */
+/** The app list jobs (services, Android station, installed apps, installing a station) through ManagerAPI against the stand-in NAS. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerAPIAppCenterTest {
     private StandInNas nas;
@@ -65,7 +65,7 @@ public class ManagerAPIAppCenterTest {
         assertEquals("1", result.get("ftpEnabled"));
         assertEquals(ServiceArea.PLATFORM, result.get("platform"));
         // the station and server switches send whether the service is on now, the DLNA, iTunes
-        // and media library ones the state to set (as the App Center does)
+        // and media library ones the state to set (as the app list screen does)
         Object[][] kinds = {
                 {(Switch) on -> api.enableOrDisableFTP(null, !on, listener), "ftpServerEnabled"},
                 {(Switch) on -> api.enableOrDisableWebServer(null, !on, listener), "webServerEnabled"},
@@ -98,7 +98,7 @@ public class ManagerAPIAppCenterTest {
     public void sshAndAndroidStation() {
         api.getSSHStatus(null, listener);
         assertEquals("1", result.get("sshEnabled"));
-        // the App Center sends telnet, SSH and SFTP on/off, then the telnet and SSH ports
+        // the app list screen sends telnet, SSH and SFTP on/off, then the telnet and SSH ports
         api.enableOrDisableSSH(null, false, false, true, "13131", "2222", listener);
         api.getSSHStatus(null, listener);
         assertEquals("0", result.get("sshEnabled"));

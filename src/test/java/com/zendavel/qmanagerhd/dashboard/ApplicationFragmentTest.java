@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.nas.StandInNas;
 
-/** The dashboard's Application tab against the stand-in NAS: backup and Download Station status, installing the station. */
+/** The dashboard's Application tab against the stand-in NAS: backup and download app status, installing the station. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationFragmentTest {
     private StandInNas nas;

@@ -1,7 +1,7 @@
 package com.zendavel.qdk.qtshttp.downloadstation;
 
 /**
- * Download Station settings: folders and limits.
+ * Download app settings: folders and limits.
  */
 public class DSConfig {
     private String tempFolder;

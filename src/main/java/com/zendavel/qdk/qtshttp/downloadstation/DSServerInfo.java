@@ -1,7 +1,7 @@
 package com.zendavel.qdk.qtshttp.downloadstation;
 
 /**
- * Download Station version information (Misc/Env).
+ * Download app version information (Misc/Env).
  */
 public class DSServerInfo {
     private String version;

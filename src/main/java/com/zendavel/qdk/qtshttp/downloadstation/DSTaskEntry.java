@@ -1,7 +1,7 @@
 package com.zendavel.qdk.qtshttp.downloadstation;
 
 /**
- * One Download Station task as Task/Query lists it.
+ * One download app task as Task/Query lists it.
  */
 public class DSTaskEntry {
     private String taskID;

@@ -24,7 +24,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
- * Download Station client over the station's JSON API (/cgi-bin/downloadstation/V4/...). Every answer
+ * Download app client over the station's JSON API (/cgi-bin/downloadstation/V4/...). Every answer
  * carries "error": 0 on success; other codes become the matching QtsHttp exception. login() keeps the
  * station's sid, which every later call sends.
  */

@@ -865,7 +865,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
 
     // ==== services & apps (appcenter part) ====
 
-    // cgi paths of the services and App Center calls (client and stand-in NAS agree on these)
+    // cgi paths of the services and app list calls (client and stand-in NAS agree on these)
     public static final String CGI_SERVICE_SETTING = "sys/sysRequest.cgi?subfunc=service_setting";
     public static final String CGI_SERVICE_ENABLE = "sys/sysRequest.cgi?subfunc=service_enable&svc=";
     public static final String CGI_SSH_SETTING = "sys/sysRequest.cgi?subfunc=ssh_setting";
@@ -893,7 +893,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
     /**
      * Turns one service on or off: svc names it as the NAS does (ftp, webserver, photo …).
      * The FTP, web, VPN, station and app calls take isEnable as whether the service is on now
-     * and switch it (the App Center passes the opposite of the switch's new position); the DLNA,
+     * and switch it (the app list screen passes the opposite of the switch's new position); the DLNA,
      * iTunes and media library calls take the state to set.
      */
     private boolean serviceEnable(String svc, boolean isEnable, ResultEventListener listener, QtsHttpCancelController ctx) {
@@ -993,7 +993,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
     }
 
     /**
-     * The App Center hands its switches in this order: telnet on (isEnable), SSH on (sFtpOn),
+     * The app list screen hands its switches in this order: telnet on (isEnable), SSH on (sFtpOn),
      * SFTP on (ssh2On), the telnet port (uploadSpeed) and the SSH port (downloadSpeed).
      */
     @Override
@@ -1162,7 +1162,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
     }
 
     /**
-     * The apps of the App Center as "qpkgListInfo", one map per qItem (name, displayName, version,
+     * The apps of the app list as "qpkgListInfo", one map per qItem (name, displayName, version,
      * enable, installed …), and each app the NAS has taken up under its name with its install
      * status (queue, download, install, complete); an app never installed has no such key.
      */

@@ -614,13 +614,13 @@ public class ResultController {
 
 	// ==== download station legacy (appcenter part) ====
 
-	/** The Download Station JSON API below /cgi-bin/ (the qdk DownloadStation client uses it too). */
+	/** The download app's JSON API below /cgi-bin/ (the qdk DownloadStation client uses it too). */
 	public static final String DS_API = "downloadstation/V4/";
 	/** The version the task maps carry as "dsVersion": the screens read these sizes and states the 3.x way. */
 	private static final String DS_LIST_VERSION = "3.0";
 
 	/**
-	 * One call of the station API with the Download Station sid (the session's sid before the
+	 * One call of the station API with the download app's sid (the session's sid before the
 	 * station login); a non-zero "error" throws, carrying the code and the reason.
 	 */
 	private JSONObject dsRequest(String api, String params) throws Exception {
@@ -640,7 +640,7 @@ public class ResultController {
 		final int code;
 
 		DSException(int code, String reason) {
-			super("Download Station error " + code + " " + reason);
+			super("download app error " + code + " " + reason);
 			this.code = code;
 		}
 	}
@@ -667,7 +667,7 @@ public class ResultController {
 		return result;
 	}
 
-	/** Logs in to Download Station with the session's (or this controller's) account and keeps its sid. */
+	/** Logs in to the download app with the session's (or this controller's) account and keeps its sid. */
 	public int loginDownloadStation() {
 		try {
 			QCL_Session session = mCurrentSession;

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.nas.StandInNas;
 
-/** The qdk Download Station client (what DownloadStationV420 and the wrapper call) against the stand-in NAS. */
+/** The qdk download app client (what DownloadStationV420 and the wrapper call) against the stand-in NAS. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadStationTest {
     private StandInNas nas;

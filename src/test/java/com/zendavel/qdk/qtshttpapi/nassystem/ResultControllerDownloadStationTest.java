@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.nas.StandInNas;
 
-/** The Download Station calls of the 3.x screen, the Application tab and the BitTorrent search against the stand-in NAS. */
+/** The download app calls of the 3.x screen, the Application tab and the BitTorrent search against the stand-in NAS. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultControllerDownloadStationTest {
     private StandInNas nas;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.nas.StandInNas;
 
-/** The App Center as the dashboard opens it, against the stand-in NAS. */
+/** The app list as the dashboard opens it, against the stand-in NAS. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationAPPCenterTest {
     private StandInNas nas;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.nas.StandInNas;
 
-/** BitTorrent search as Download Station opens it (DownloadStationBitTorrentSearchV4) against the stand-in NAS. */
+/** BitTorrent search as the download app opens it (DownloadStationBitTorrentSearchV4) against the stand-in NAS. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadStationBitTorrentSearchV4Test {
     private StandInNas nas;
@@ -73,7 +73,7 @@ public class DownloadStationBitTorrentSearchV4Test {
     public void stopNas() {
         nas.stop();
         ResultController.setDSSid("");
-        // the station screens switch the session check to Download Station for the whole app
+        // the station screens switch the session check to the download app for the whole app
         ManagerAPI.verifyType = ManagerAPI.verifyTypeSystem;
     }
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.nas.StandInNas;
 
-/** Download Station as the dashboard opens it (firmware 4.2 and later: DownloadStationV420) against the stand-in NAS. */
+/** The download app as the dashboard opens it (firmware 4.2 and later: DownloadStationV420) against the stand-in NAS. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadStationV420Test {
     private StandInNas nas;
@@ -50,7 +50,7 @@ public class DownloadStationV420Test {
     @Before
     public void openDashboard() throws Exception {
         nas = new StandInNas().start(0);
-        // Download Station installed but stopped
+        // download app installed but stopped
         ResultController own = new ResultController(RuntimeEnvironment.getApplication(), nas.host(), nas.port(), StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD, false);
         own.setQPKGInstall(null, "DownloadStation", "http://" + nas.host() + ":" + nas.port() + "/apps/DownloadStation_5.4.3_X86_64.qpkg");
         own.change_Download_Station_Service_State(null, true);
@@ -79,7 +79,7 @@ public class DownloadStationV420Test {
     public void stopNas() {
         nas.stop();
         ResultController.setDSSid("");
-        // the station screens switch the session check to Download Station for the whole app
+        // the station screens switch the session check to the download app for the whole app
         ManagerAPI.verifyType = ManagerAPI.verifyTypeSystem;
     }
 

@@ -53,7 +53,7 @@ public class ApplicationFragmentTest {
     }
 
     @Test
-    public void showsBackupStatusAndInstallsDownloadStationWhenAbsent() throws Exception {
+    public void showsBackupStatusAndInstallsDownloadAppWhenAbsent() throws Exception {
         String finished = dashboard.getString(R.string.str_nas_appinfo_backup_finished);
         assertTrue(AppTestSupport.waitFor(() -> dashboard.findViewById(R.id.ll_download) != null
                 && dashboard.findViewById(R.id.ll_download).hasOnClickListeners()

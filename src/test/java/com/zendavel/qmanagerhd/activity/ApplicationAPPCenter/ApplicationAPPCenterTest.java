@@ -34,7 +34,7 @@ public class ApplicationAPPCenterTest {
     private Dashboard dashboard;
 
     @Before
-    public void openAppCenter() throws Exception {
+    public void openAppList() throws Exception {
         nas = new StandInNas().start(0);
         Dashboard.mSession = AppTestSupport.logIn(RuntimeEnvironment.getApplication(), nas);
         dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
@@ -73,7 +73,7 @@ public class ApplicationAPPCenterTest {
     }
 
     @Test
-    public void missingDownloadStationInstallsFromItsSwitch() throws Exception {
+    public void missingDownloadAppInstallsFromItsSwitch() throws Exception {
         assertTrue(!toggle(R.id.systemtools_downloadstation).isChecked());
         toggle(R.id.systemtools_downloadstation).performClick();
         confirm();
@@ -81,7 +81,7 @@ public class ApplicationAPPCenterTest {
     }
 
     @Test
-    public void appCenterTabListsAppsByNameAndStartsOne() throws Exception {
+    public void appListTabListsAppsByNameAndStartsOne() throws Exception {
         TabLayout tabs = (TabLayout) dashboard.findViewById(R.id.app_center_sliding_tabs);
         tabs.getTabAt(1).select();
         ListView list = (ListView) dashboard.findViewById(R.id.listview_appcenterlist);

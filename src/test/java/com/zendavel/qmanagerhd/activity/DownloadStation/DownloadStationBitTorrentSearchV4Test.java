@@ -46,7 +46,7 @@ public class DownloadStationBitTorrentSearchV4Test {
     private Dashboard dashboard;
 
     @Before
-    public void openDownloadStation() throws Exception {
+    public void openDownloadApp() throws Exception {
         nas = new StandInNas().start(0);
         ResultController own = new ResultController(RuntimeEnvironment.getApplication(), nas.host(), nas.port(), StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD, false);
         own.setQPKGInstall(null, "DownloadStation", "http://" + nas.host() + ":" + nas.port() + "/apps/DownloadStation_5.4.3_X86_64.qpkg");

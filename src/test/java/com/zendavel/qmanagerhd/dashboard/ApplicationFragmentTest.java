@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.nas.StandInNas;
 
-/** The dashboard's Application tab against the stand-in NAS: backup and Download Station status, installing the station. */
+/** The dashboard's Application tab against the stand-in NAS: backup and download app status, installing the station. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationFragmentTest {
     private StandInNas nas;
@@ -53,7 +53,7 @@ public class ApplicationFragmentTest {
     }
 
     @Test
-    public void showsBackupStatusAndInstallsDownloadStationWhenAbsent() throws Exception {
+    public void showsBackupStatusAndInstallsDownloadAppWhenAbsent() throws Exception {
         String finished = dashboard.getString(R.string.str_nas_appinfo_backup_finished);
         assertTrue(AppTestSupport.waitFor(() -> dashboard.findViewById(R.id.ll_download) != null
                 && dashboard.findViewById(R.id.ll_download).hasOnClickListeners()

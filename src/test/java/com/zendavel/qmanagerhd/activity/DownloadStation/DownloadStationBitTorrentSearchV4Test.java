@@ -39,14 +39,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.nas.StandInNas;
 
-/** BitTorrent search as Download Station opens it (DownloadStationBitTorrentSearchV4) against the stand-in NAS. */
+/** BitTorrent search as the download app opens it (DownloadStationBitTorrentSearchV4) against the stand-in NAS. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadStationBitTorrentSearchV4Test {
     private StandInNas nas;
     private Dashboard dashboard;
 
     @Before
-    public void openDownloadStation() throws Exception {
+    public void openDownloadApp() throws Exception {
         nas = new StandInNas().start(0);
         ResultController own = new ResultController(RuntimeEnvironment.getApplication(), nas.host(), nas.port(), StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD, false);
         own.setQPKGInstall(null, "DownloadStation", "http://" + nas.host() + ":" + nas.port() + "/apps/DownloadStation_5.4.3_X86_64.qpkg");
@@ -73,7 +73,7 @@ public class DownloadStationBitTorrentSearchV4Test {
     public void stopNas() {
         nas.stop();
         ResultController.setDSSid("");
-        // the station screens switch the session check to Download Station for the whole app
+        // the station screens switch the session check to the download app for the whole app
         ManagerAPI.verifyType = ManagerAPI.verifyTypeSystem;
     }
 

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
@@ -12,8 +13,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Stand-in mail service (qmail/mailapi/api.php?func=..., JSON answers with a status, 1 = done,
- * 2 = bad parameter, 3 = not logged in): one mail account per user with its folders, the mails in
- * them with their flags and attachments, attachments uploaded for mails being written, and sending.
+ * 2 = bad parameter, 3 = not logged in): one mail account per user (account id 1, user@standin.local)
+ * with its own folders, the mails in them with their flags and attachments, attachments uploaded for
+ * mails being written, and sending. Only admin's mailbox starts with mails.
  */
 class StationAreaMail {
     static final String[] FOLDERS = {"INBOX", "Sent", "Drafts", "Junk", "Trash"};
@@ -34,8 +36,8 @@ class StationAreaMail {
     }
 
     private final StandInNas nas;
-    /** Mails by account id. */
-    final Map<Integer, List<Mail>> mails = new LinkedHashMap<>();
+    /** Mails by user: each user's one account. */
+    final Map<String, List<Mail>> mails = new ConcurrentHashMap<>();
     /** Attachments uploaded for mails being written: compose id → [file name, content] by attachment id. */
     final Map<String, Map<String, String[]>> composing = new LinkedHashMap<>();
     private int nextUid = 1;
@@ -44,27 +46,27 @@ class StationAreaMail {
     StationAreaMail(StandInNas nas) {
         this.nas = nas;
         List<Mail> box = new ArrayList<>();
-        mails.put(1, box);
-        box.add(mail("INBOX", "Backup finished", "backup@standin.local", "Last night's backup of Multimedia finished.", 1735689600L));
-        Mail report = mail("INBOX", "Monthly report", "anna@example.com", "Hello, the report is attached.", 1738368000L);
+        mails.put(StandInNas.ADMIN_USER, box);
+        box.add(mail(StandInNas.ADMIN_USER, "INBOX", "Backup finished", "backup@standin.local", "Last night's backup of Multimedia finished.", 1735689600L));
+        Mail report = mail(StandInNas.ADMIN_USER, "INBOX", "Monthly report", "anna@example.com", "Hello, the report is attached.", 1738368000L);
         report.attachments.add(new String[] {"report.pdf", "application/pdf", "%PDF-1.4\n% monthly report of the stand-in NAS\n%%EOF\n"});
         box.add(report);
-        box.add(mail("INBOX", "Lunch on Friday?", "ben@example.com", "Shall we meet at noon?", 1740787200L));
-        box.add(mail("Sent", "Re: Lunch on Friday?", account(), "Noon is fine.", 1740790800L));
+        box.add(mail(StandInNas.ADMIN_USER, "INBOX", "Lunch on Friday?", "ben@example.com", "Shall we meet at noon?", 1740787200L));
+        box.add(mail(StandInNas.ADMIN_USER, "Sent", "Re: Lunch on Friday?", account(StandInNas.ADMIN_USER), "Noon is fine.", 1740790800L));
         nas.route("qmail/mailapi/api.php", this::api);
     }
 
-    private static String account() {
-        return StandInNas.ADMIN_USER + "@standin.local";
+    private static String account(String user) {
+        return user + "@standin.local";
     }
 
-    private Mail mail(String folder, String subject, String from, String content, long timestamp) {
+    private Mail mail(String user, String folder, String subject, String from, String content, long timestamp) {
         Mail m = new Mail();
         m.uid = nextUid++;
         m.folder = folder;
         m.subject = subject;
         m.from = from;
-        m.to = folder.equals("Sent") ? "ben@example.com" : account();
+        m.to = folder.equals("Sent") ? "ben@example.com" : account(user);
         m.content = content;
         m.timestamp = timestamp;
         m.seen = folder.equals("Sent");
@@ -94,7 +96,7 @@ class StationAreaMail {
         String user = nas.userOf(r.sid());
         if (user == null)
             return status(3);
-        List<Mail> box = mails.get(r.intParam("account_id", 1));
+        List<Mail> box = r.intParam("account_id", 1) == 1 ? mails.computeIfAbsent(user, k -> new ArrayList<>()) : null;
         switch (func) {
             case "logout":
                 nas.endSession(r.sid());
@@ -103,7 +105,7 @@ class StationAreaMail {
             case "get_account_list": {
                 ObjectNode special = object().put("drafts_mbox", "Drafts").put("sent_mbox", "Sent")
                         .put("junk_mbox", "Junk").put("trash_mbox", "Trash");
-                ObjectNode one = object().put("account_id", 1).put("account_name", account())
+                ObjectNode one = object().put("account_id", 1).put("account_name", account(user))
                         .put("display_name", user).put("special_folders", special.toString());
                 return StandInNas.Reply.json(object().put("status", 1).put("total", 1).put("default_account_id", 1)
                         .set("datas", JSON.createArrayNode().add(one)).toString());
@@ -184,7 +186,7 @@ class StationAreaMail {
                                 return status(2);
                             break;
                         case "copy_mail": {
-                            Mail copy = mail(target, m.subject, m.from, m.content, m.timestamp);
+                            Mail copy = mail(user, target, m.subject, m.from, m.content, m.timestamp);
                             copy.to = m.to;
                             copy.seen = m.seen;
                             copy.attachments.addAll(m.attachments);
@@ -223,7 +225,7 @@ class StationAreaMail {
                 boolean draft = func.equals("draft_mail") || "1".equals(r.param("draft"));
                 if (to.isEmpty() && !draft)
                     return status(10);
-                Mail m = mail(draft ? "Drafts" : "Sent", r.param("subject", ""), account(), r.param("content", ""), System.currentTimeMillis() / 1000);
+                Mail m = mail(user, draft ? "Drafts" : "Sent", r.param("subject", ""), account(user), r.param("content", ""), System.currentTimeMillis() / 1000);
                 m.to = to;
                 m.cc = r.param("cc", "");
                 m.bcc = r.param("bcc", "");
@@ -239,8 +241,8 @@ class StationAreaMail {
                 }
                 box.add(m);
                 // a mail to the account itself arrives in its inbox
-                if (!draft && (to + "," + m.cc + "," + m.bcc).contains(account())) {
-                    Mail in = mail("INBOX", m.subject, account(), m.content, m.timestamp);
+                if (!draft && (to + "," + m.cc + "," + m.bcc).contains(account(user))) {
+                    Mail in = mail(user, "INBOX", m.subject, account(user), m.content, m.timestamp);
                     in.attachments.addAll(m.attachments);
                     box.add(in);
                 }

@@ -22,8 +22,16 @@ public class MMSBasicMailEntry {
         return ccEamilId;
     }
 
+    public void setCcEamilId(String ccEamilId) {
+        this.ccEamilId = ccEamilId;
+    }
+
     public String getBccEmailId() {
         return bccEmailId;
+    }
+
+    public void setBccEmailId(String bccEmailId) {
+        this.bccEmailId = bccEmailId;
     }
 
     public String getSubject() {

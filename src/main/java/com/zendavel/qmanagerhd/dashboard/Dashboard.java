@@ -388,6 +388,10 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 
 	/** PrivilegesSettingUsersList */
 	public void onCreateUser(Bundle bundle) {
+		// A create from the list starts from an empty form; returns from its sub-screens keep the choices.
+		PrivilegesSettingUsersCreateUser.mUserGroupName.clear();
+		PrivilegesSettingUsersCreateUser.mShareFolderPrivilege.clear();
+		PrivilegesSettingUsersCreateUser.mApplicationPrivilege.clear();
 		showScreen(PrivilegesSettingUsersCreateUser.class, bundle, true);
 	}
 
@@ -428,6 +432,7 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 	}
 
 	public void onChangeUserGroupsCreate(Bundle bundle, String mTitle) {
+		PrivilegesSettingUserGroupsCreate.mGroupUsersName.clear();
 		showScreen(PrivilegesSettingUserGroupsCreate.class, bundle, true);
 	}
 

@@ -58,7 +58,7 @@ public class PrivilegesSettingUserGroupsCreate extends Fragment
 	private TitleBar mTitlebar;
 	/**
 	 * Static, so the list outlives this fragment instance; initGroupUsersInfo reuses its entries
-	 * instead of reloading them when it is not empty.
+	 * instead of reloading them when it is not empty. Dashboard.onChangeUserGroupsCreate empties it.
 	 */
 	public static ArrayList<UserGroupInfo> mGroupUsersName= new ArrayList<UserGroupInfo>();
 	public ArrayList<UserGroupInfo> mGroupUsersNameOri= new ArrayList<UserGroupInfo>();
@@ -72,6 +72,8 @@ public class PrivilegesSettingUserGroupsCreate extends Fragment
 	{
 		DebugLog.log("onResume() called");
 		super.onResume();	
+		// Back from the member picker the toggle comes back checked; the assigned-users row follows it.
+		mRelativeLayoutGroupUsersInfo.setVisibility(mBtnAssignUsers.isChecked() ? View.VISIBLE : View.GONE);
 		try
 		{
 			// Also set here so the action bar title is restored when this fragment resumes.

@@ -76,6 +76,7 @@ public class PrivilegesSettingUsersCreateUser extends Fragment {
 	/**
 	 * These lists are static, so selections outlive this fragment and are shared with the editor
 	 * screens. While they are non-empty, the init methods reuse them instead of reloading.
+	 * Dashboard.onCreateUser empties them, so a create from the list starts from the NAS's lists.
 	 */
 	public static ArrayList<UserGroupInfo> mUserGroupName = new ArrayList<UserGroupInfo>();
 	public static ArrayList<ShareFolderPrivilegeInfo> mShareFolderPrivilege = new ArrayList<ShareFolderPrivilegeInfo>();
@@ -98,6 +99,7 @@ public class PrivilegesSettingUsersCreateUser extends Fragment {
 	private boolean initApplicationPrivilege = false;
 
     private boolean quotaEnable = false;
+    private boolean quotaDefaultShown = false;
 
 	private RelativeLayout componentLoading = null;
 	
@@ -441,13 +443,18 @@ public class PrivilegesSettingUsersCreateUser extends Fragment {
                                     mToggleButtonSpaceLimitation.setChecked(true);
                                     mLinearLayoutQuotaSettings.setVisibility(View.VISIBLE);
                                     // A server size of "0" means no limit, so the checkbox starts
-                                    // checked and the size field disabled.
-                                    if (mQuotaSize.equals("0")) {
-                                        CheckBoxSpaceLimitation.setChecked(true);
-                                    } else {
-                                        CheckBoxSpaceLimitation.setChecked(false);
+                                    // checked and the size field disabled. The NAS's default fills
+                                    // the form on its first load only; a return from a sub-screen
+                                    // shows what was entered.
+                                    if (!quotaDefaultShown) {
+                                        quotaDefaultShown = true;
+                                        if (mQuotaSize.equals("0")) {
+                                            CheckBoxSpaceLimitation.setChecked(true);
+                                        } else {
+                                            CheckBoxSpaceLimitation.setChecked(false);
+                                        }
+                                        editTextQuotaSize.setText(mQuotaSize);
                                     }
-                                    editTextQuotaSize.setText(mQuotaSize);
                                     if (CheckBoxSpaceLimitation.isChecked()) {
                                         editTextQuotaSize.setEnabled(false);
                                         editTextQuotaSize.setTextColor(Color.rgb(127, 127, 127));

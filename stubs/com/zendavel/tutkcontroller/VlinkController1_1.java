@@ -100,6 +100,12 @@ public class VlinkController1_1 {
         return true;
     }
 
+    /** The account the cloud issued this access token to; "" for an unknown or app token. */
+    public String fetchQid(String accessToken) {
+        String account = accessToken == null ? null : sTokens.get(accessToken);
+        return account == null ? "" : account;
+    }
+
     /** True while the cloud holds this access token. */
     private static boolean isSignedIn(String accessToken) {
         return accessToken != null && sTokens.containsKey(accessToken);

@@ -178,6 +178,11 @@ public class SettingsFragment extends QBU_BaseFragment {
 	    LinearLayout llDevelopLayout = (LinearLayout)mRootView.findViewById(R.id.DevelopLayout);
 	    boolean isVisible = LogReporter.isShowLogReportUI(getContext());
 	    llDevelopLayout.setVisibility(isVisible ? View.VISIBLE:View.GONE);
+	    // The embedded developer fragment resumes after this one: its title and menu take the
+	    // screen only while its section is shown.
+	    QBU_BaseFragment developFragment = (QBU_BaseFragment) getChildFragmentManager().findFragmentById(R.id.develop_fragment);
+	    developFragment.setUIFragmentOnly(!isVisible);
+	    developFragment.setMenuVisibility(isVisible);
 	}
 	@Override
 	protected void deinit() {

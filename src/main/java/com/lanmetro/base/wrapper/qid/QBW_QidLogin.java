@@ -142,6 +142,9 @@ public abstract class QBW_QidLogin extends QBU_Toolbar {
             if (host == null) return;
             if (mVlinkController != null) {
                 mVlinkController.setAccessToken(mAccessToken);
+                // The account that signed in on the page, as the cloud knows it from the token.
+                String signedIn = mVlinkController.fetchQid(mAccessToken);
+                if (!signedIn.isEmpty()) mQid = signedIn;
             }
             host.onQidSignedIn(mQid, mAccessToken, mRefreshToken);
         }

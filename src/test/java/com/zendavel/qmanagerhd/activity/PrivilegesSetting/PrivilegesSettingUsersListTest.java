@@ -76,7 +76,7 @@ public class PrivilegesSettingUsersListTest extends PrivilegesScreenTestBase {
         type(create, R.id.editText_PasswordwordInput, "secret1");
         type(create, R.id.editText_VerifyPasswordInput, "secret1");
         click(create, R.id.button_Create);
-        waitFor(() -> nas.accounts.containsKey("alice"));
+        waitFor(() -> nas.accounts.containsKey("alice") && logged("Created user alice"));
         assertTrue(logged("Created group staff"));
         assertTrue(nas.events.get(nas.events.size() - 1).get("desc").contains("Created user alice"));
 

@@ -574,12 +574,13 @@ public class ApplicationFragment extends QBU_BaseFragment {
 			// One request returns both NAS-to-NAS and rsync jobs. Each count method is called
 			// before its item is posted.
 			backupStationInfo = mManagerAPI.getBackupStationNasToNasAndRsyncInfo(commandResultController, session);
+			final BackupStationTaskList nasToNasAndRsyncInfo = backupStationInfo;
 			backupStationInfo.countNASToNASJob();
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        setBackupStationItemValue(rootView, BACKUP_STATION_NAS_TO_NAS, backupStationInfo);
+                        setBackupStationItemValue(rootView, BACKUP_STATION_NAS_TO_NAS, nasToNasAndRsyncInfo);
                     } catch (Exception e) {
                         DebugLog.log(e);
                     }
@@ -590,7 +591,7 @@ public class ApplicationFragment extends QBU_BaseFragment {
                 @Override
                 public void run() {
                     try {
-                        setBackupStationItemValue(rootView, BACKUP_STATION_RSYNC, backupStationInfo);
+                        setBackupStationItemValue(rootView, BACKUP_STATION_RSYNC, nasToNasAndRsyncInfo);
                     } catch (Exception e) {
                         DebugLog.log(e);
                     }
@@ -598,14 +599,15 @@ public class ApplicationFragment extends QBU_BaseFragment {
             });
 
             // RTRR and external drive each need a separate request, and each replaces
-            // backupStationInfo.
+            // backupStationInfo; each Runnable keeps the list of its own kind.
             backupStationInfo = mManagerAPI.getBackupStationRTRRInfo(commandResultController, session);
             backupStationInfo.countRTRRJob();
+            final BackupStationTaskList rtrrInfo = backupStationInfo;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        setBackupStationItemValue(rootView, BACKUP_STATION_RTRR, backupStationInfo);
+                        setBackupStationItemValue(rootView, BACKUP_STATION_RTRR, rtrrInfo);
                     } catch (Exception e) {
                         DebugLog.log(e);
                     }
@@ -614,11 +616,12 @@ public class ApplicationFragment extends QBU_BaseFragment {
 
             backupStationInfo = mManagerAPI.getBackupStationExtDriveInfo(commandResultController, session);
             backupStationInfo.countExtDriveJob();
+            final BackupStationTaskList extDriveInfo = backupStationInfo;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        setBackupStationItemValue(rootView, BACKUP_STATION_EXT_DRIVE, backupStationInfo);
+                        setBackupStationItemValue(rootView, BACKUP_STATION_EXT_DRIVE, extDriveInfo);
                     } catch (Exception e) {
                         DebugLog.log(e);
                     }

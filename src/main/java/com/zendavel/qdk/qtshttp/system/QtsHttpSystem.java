@@ -1245,7 +1245,6 @@ public class QtsHttpSystem implements IQtsHttpSystem {
     public BackupStationTaskList getBackupExtDriveTaskList(QtsHttpCancelController qtsHttpCancelController) throws Exception {
         BackupStationTaskList taskList = new BackupStationTaskList();
         taskList.setJobList(elementMaps(request(CGI_MONITOR + "backup_ext_list", qtsHttpCancelController), "job_list"));
-        taskList.countExtDriveJob();
         return taskList;
     }
 
@@ -1253,11 +1252,10 @@ public class QtsHttpSystem implements IQtsHttpSystem {
     public BackupStationTaskList getBackupRTRRTaskList(QtsHttpCancelController qtsHttpCancelController) throws Exception {
         BackupStationTaskList taskList = new BackupStationTaskList();
         taskList.setJobList(elementMaps(request(CGI_MONITOR + "backup_rtrr_list", qtsHttpCancelController), "job_list"));
-        taskList.countRTRRJob();
         return taskList;
     }
 
-    /** The NAS-to-NAS and the rsync jobs in one list, counted per kind (bkRsyncMode tells them apart). */
+    /** The NAS-to-NAS and the rsync jobs in one list, uncounted: the caller counts each kind (bkRsyncMode tells them apart). */
     @Override
     @SuppressWarnings("unchecked")
     public BackupStationTaskList getBackupNasToNasAndRsyncTaskList(QtsHttpCancelController qtsHttpCancelController) throws Exception {
@@ -1266,8 +1264,6 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         jobs.addAll((ArrayList<HashMap<String, Object>>) backupRsyncJobs("rsync", qtsHttpCancelController).get("backupJobList"));
         BackupStationTaskList taskList = new BackupStationTaskList();
         taskList.setJobList(jobs);
-        taskList.countNASToNASJob();
-        taskList.countRsyncJob();
         return taskList;
     }
 

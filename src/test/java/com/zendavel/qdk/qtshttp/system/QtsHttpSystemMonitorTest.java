@@ -105,7 +105,9 @@ public class QtsHttpSystemMonitorTest {
         assertTrue(system.enableOrDisableRsyncTask(listener, false, 2, ctx));
         system.getBackupStationRsyncList(listener, ctx);
         assertEquals("0", ((ArrayList<HashMap<String, Object>>) result.get("backupJobList")).get(0).get("bSuspedned"));
-        assertEquals(1, system.getBackupNasToNasAndRsyncTaskList(ctx).getCountNASToNASReplicating());
+        BackupStationTaskList nasToNas = system.getBackupNasToNasAndRsyncTaskList(ctx);
+        nasToNas.countNASToNASJob();
+        assertEquals(1, nasToNas.getCountNASToNASReplicating());
 
         assertTrue(system.startOrStopRTRRTask(listener, false, "11", ctx));
         assertTrue(system.enableOrDisableRTRRTask(listener, false, "2", ctx));

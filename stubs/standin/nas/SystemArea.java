@@ -168,8 +168,8 @@ class SystemArea implements StandInNas.Area {
                 .tag("cpu_usage", String.format(Locale.US, "%.1f %%", all))
                 .tag("total_memory", String.format(Locale.US, "%.1f", totalKb / 1024.0))
                 .tag("free_memory", String.format(Locale.US, "%.1f", freeKb / 1024.0))
-                .tag("mem_total", totalKb / 1024).tag("mem_used", (totalKb - freeKb) / 1024)
-                .tag("swap_total", swapKb / 1024).tag("swap_used", (swapKb - swapFreeKb) / 1024);
+                .tag("mem_total", totalKb).tag("mem_used", totalKb - freeKb)
+                .tag("swap_total", swapKb).tag("swap_used", swapKb - swapFreeKb);
         xml.tag("cpu_num", load.size() - 1);
         for (Map.Entry<String, Double> e : load.entrySet()) {
             if (e.getKey().equals("cpu"))
@@ -285,9 +285,21 @@ class SystemArea implements StandInNas.Area {
             xml.open("folder_element").tag("sharename", share.getKey()).tag("used_size", share.getValue()).tag("type", "share").close("folder_element");
         return xml.close("volumeUse")
                 .open("pool").tag("poolID", 1).tag("pool_used", String.format(Locale.US, "%.2f", 100.0 * (total - free) / Math.max(1, total)))
-                .tag("pool_capacity", total).tag("pool_allocated", total - free).tag("allocated_bytes", total - free).tag("capacity_bytes", total).close("pool")
+                .tag("pool_capacity", shownSize(total)).tag("pool_allocated", shownSize(total - free)).tag("allocated_bytes", total - free).tag("capacity_bytes", total).close("pool")
                 .open("vol").tag("vol_no", 1).tag("vol_label", "DataVol1").tag("poolID", 1).close("vol")
                 .reply();
+    }
+
+    /** A size as a NAS shows it beside its byte count: "174.41 GB". */
+    private static String shownSize(long bytes) {
+        String[] units = {"B", "KB", "MB", "GB", "TB"};
+        double size = bytes;
+        int unit = 0;
+        while (size >= 1024 && unit < units.length - 1) {
+            size /= 1024;
+            unit++;
+        }
+        return String.format(Locale.US, "%.2f %s", size, units[unit]);
     }
 
     private StandInNas.Reply hdData(StandInNas.Request r) {

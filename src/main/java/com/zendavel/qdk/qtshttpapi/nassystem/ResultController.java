@@ -274,7 +274,7 @@ public class ResultController {
 		}
 	}
 
-	/** Memory and swap in MB: mem_total, mem_used, swap_total, swap_used. */
+	/** Memory and swap in kB: mem_total, mem_used, swap_total, swap_used. */
 	public void Memory_Usage(ResultEventListener listener) {
 		try {
 			String xml = request(QtsHttpSystem.CGI_SYSINFO);

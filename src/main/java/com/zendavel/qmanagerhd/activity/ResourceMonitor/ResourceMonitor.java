@@ -1119,6 +1119,8 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 						mActivity.runOnUiThread(new Runnable(){
 							@Override
 							public void run(){
+								// The page may have been left while the list loaded (a reload on return from a user's detail).
+								if(!(resourcemonitor_content.getCurrentView() instanceof OnlineUsers)) return;
 								((OnlineUsers)resourcemonitor_content.getCurrentView()).setShowOnlineUserDetailListener(new showonlineuserdetaillistener());
 								((ResourceMonitorContentInterface) resourcemonitor_content.getCurrentView()).update(getActivity(),(ResourceMonitorContentNotifyListener)getActivity(), result);
 								titlebar.setRightBtnVisibility(View.VISIBLE);
@@ -1161,13 +1163,16 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 			progressDialog.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
 			if(resourcemonitor_content!=null && resourcemonitor_content.getCurrentView()!=null){
 				// Only these four pages reload on a timer. onPause removed their runnables, so
-				// this focus message is what restarts them. Disk, process and online user pages
-				// load once and are left as they are.
+				// this focus message is what restarts them. The online users page reloads once, as
+				// a user's detail (shown over it) may have cut a connection; disk and process pages
+				// are left as they are.
 				if(resourcemonitor_content.getCurrentView().getId() == R.id.include_resourcemonitor_systeminfo||resourcemonitor_content.getCurrentView().getId() == R.id.include_resourcemonitor_cpu||resourcemonitor_content.getCurrentView().getId() == R.id.include_resourcemonitor_ram||resourcemonitor_content.getCurrentView().getId() == R.id.include_resourcemonitor_bandwidth){
 					if(handler!=null){
 						msg_next.what=MSG_WHATVALUE_ROOTVIEWHAVEWINDOWFOCUS;
 						handler.sendMessage(msg_next);
 					}
+				}else if(resourcemonitor_content.getCurrentView().getId() == R.id.include_resourcemonitor_onlineusers){
+					getOnlineUserInfo();
 				}
 			}else{
 				titlebar.setRightBtnVisibility(View.VISIBLE);

@@ -285,7 +285,7 @@ class SystemArea implements StandInNas.Area {
             xml.open("folder_element").tag("sharename", share.getKey()).tag("used_size", share.getValue()).tag("type", "share").close("folder_element");
         return xml.close("volumeUse")
                 .open("pool").tag("poolID", 1).tag("pool_used", String.format(Locale.US, "%.2f", 100.0 * (total - free) / Math.max(1, total)))
-                .tag("pool_capacity", shownSize(total)).tag("pool_allocated", shownSize(total - free)).tag("allocated_bytes", total - free).tag("capacity_bytes", total).close("pool")
+                .tag("pool_capacity", shownSize(total)).tag("pool_allocated", shownSize(total - free)).tag("pool_freesize", shownSize(free)).tag("allocated_bytes", total - free).tag("capacity_bytes", total).close("pool")
                 .open("vol").tag("vol_no", 1).tag("vol_label", "DataVol1").tag("poolID", 1).close("vol")
                 .reply();
     }

@@ -45,7 +45,7 @@ public class AuthArea implements StandInNas.Area {
         this.nas = nas;
         nas.accounts.put(TWO_STEP_USER, TWO_STEP_PASSWORD);
         nas.route("authLogin.cgi", this::authLogin);
-        nas.route("qsync/qsyncsrvPrepare.cgi", r -> StandInNas.Reply.json("{\"CUID\":\"" + cuid(nas) + "\",\"MAC0\":\"" + mac0() + "\"}"));
+        nas.route("qsync/qsyncsrvPrepare.cgi", r -> StandInNas.Reply.json("{\"CUID\":\"" + cuid(nas) + "\",\"MAC0\":\"" + mac0Colons() + "\"}"));
         nas.route("filemanager/qsyncPrepare.cgi", r -> StandInNas.Reply.json("{\"MAC0\":\"" + mac0() + "\"}"));
         nas.route("sys/sysRequest.cgi?subfunc=net_setting", this::netSetting);
         nas.route("sys/sysRequest.cgi?subfunc=sys_logs", this::sessionCheck);
@@ -110,6 +110,14 @@ public class AuthArea implements StandInNas.Area {
         return String.format("02%010X", SystemArea.hostName().hashCode() & 0xffffffffL);
     }
 
+    /**
+     * mac0() in the form the app keeps and wakes by: six hex pairs split by colons. Only
+     * filemanager/qsyncPrepare.cgi gives the bare digits, which the app splits itself.
+     */
+    static String mac0Colons() {
+        return mac0().replaceAll("(..)(?!$)", "$1:");
+    }
+
     private StandInNas.Reply authLogin(StandInNas.Request r) {
         String user = r.param("user");
         StandInNas.Xml xml = new StandInNas.Xml();
@@ -117,12 +125,12 @@ public class AuthArea implements StandInNas.Area {
                 .tag("platform", PLATFORM).close("model");
         xml.open("firmware").tag("version", FIRMWARE_VERSION).tag("number", "1").tag("build", FIRMWARE_BUILD).close("firmware");
         xml.tag("cuid", cuid(nas));
-        if (user == null) // a probe: who is there
-            return xml.reply();
-        if (r.param("logout") != null) {
+        if (r.param("logout") != null) { // the app's logout names only the sid
             nas.endSession(r.sid());
             return xml.tag("authPassed", 1).reply();
         }
+        if (user == null) // a probe: who is there
+            return xml.reply();
 
         boolean passwordOk = false;
         String password = nas.accounts.get(user);
@@ -175,7 +183,7 @@ public class AuthArea implements StandInNas.Area {
     private StandInNas.Reply netSetting(StandInNas.Request r) {
         if (!nas.validSession(r))
             return new StandInNas.Xml().tag("authPassed", 0).reply();
-        String mac = mac0();
+        String mac = mac0Colons();
         return new StandInNas.Xml().tag("authPassed", 1)
                 .open("AllMacAddress").tag("NetworkNumber", 1).tag("eth0", mac).close("AllMacAddress")
                 .tag("macAddress", mac).reply();

@@ -90,6 +90,6 @@ public class DiscoveryArea implements StandInNas.Area {
                 + "displayModel=" + AuthArea.MODEL_NAME + "\n"
                 + "firmware=" + AuthArea.FIRMWARE_VERSION + "\n"
                 + "port=" + nas.port() + "\n"
-                + "mac=" + AuthArea.mac0().replaceAll("(..)(?!$)", "$1:") + "\n";
+                + "mac=" + AuthArea.mac0Colons() + "\n";
     }
 }

@@ -1003,8 +1003,22 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 	@Override
 	public boolean logout(QCL_Session session, QBW_CommandResultController commandResultController)
 	{
+		DebugLog.log("[Manager]---logout()");
+		// The NAS ends the session of this sid; true when it confirms.
+		try{
+			String http = "http";
+			boolean domainFlag = true;
+			if (session.getSSL().equals("https://")) {
+				http = "https";
+				domainFlag = false;
+			}
+			String destUrl = http+String.format("://%s:%s/cgi-bin/authLogin.cgi?logout=1&sid=%s", session.getServerHost(), session.getPortInt(), session.getSid());
+			String xmlstring = mResultController.setRequest(session, null, destUrl, domainFlag, session.getLoginMethod(), commandResultController);
+			return xmlstring != null && "1".equals(new QCL_CommonFunctions(xmlstring).getTagValue("authPassed"));
+		}catch(Exception e){
+			DebugLog.log(e);
+		}
 		return false;
-		
 	}
 	
 	@Override

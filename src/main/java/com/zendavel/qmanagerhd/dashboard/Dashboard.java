@@ -548,11 +548,13 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 	/** Ends the session on the NAS side too, then goes back to Login without logging in again. */
 	public void logout() {
 		final QCL_Session session = mSession;
+		final Context context = getApplicationContext();
 		if (session != null) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
+						new ManagerAPI(context, session.getServer()).logout(session, new QBW_CommandResultController());
 						QBW_SessionManager.getSingletonObject().removeSession(session);
 					} catch (Exception e) {
 						DebugLog.log(e);
@@ -623,8 +625,12 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 	 * saved server. Runs on the caller's thread (the login screens call it from a worker thread).
 	 */
 	public static void createPushNotification() {
+		createPushNotification(sAppContext);
+	}
+
+	/** As above with the context given: Login pairs before its first Dashboard exists. */
+	public static void createPushNotification(Context context) {
 		QCL_Session session = mSession;
-		Context context = sAppContext;
 		if (session == null || session.getServer() == null || context == null) {
 			return;
 		}

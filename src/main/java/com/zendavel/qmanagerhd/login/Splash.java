@@ -178,6 +178,8 @@ public class Splash extends QBU_Splash {
 					// not.
 					if(serverCountNew == 0 && mSQLite_ServerList.getServerListDataCount()>0)
 					{
+						// The upgrade above filled the list already; read each row once.
+						arrayServerData.clear();
 						mSQLite_ServerList.getServerListFromDB(db, arrayServerData);
 					
 						if(arrayServerData != null && arrayServerData.size()>0)

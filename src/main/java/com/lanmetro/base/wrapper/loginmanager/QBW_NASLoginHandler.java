@@ -63,6 +63,8 @@ public class QBW_NASLoginHandler {
 	private final Object securityCodeLock = new Object();
 	private String securityCode = null;
 	private Thread loginThread = null;
+	/** The user cancelled the two-step code prompt: the login ends as failed (not silently). */
+	private volatile boolean securityCodeCancelled = false;
 
 	private QBW_NASLoginHandler(Builder builder) {
 		context = builder.context;
@@ -122,6 +124,7 @@ public class QBW_NASLoginHandler {
 	public void NASLoginWithUDP(final QBW_LoginStatusListener listener, final QCL_Server server, final QCL_IPInfoItem udpAddress) {
 		final QBW_CommandResultController ctrl = new QBW_CommandResultController();
 		commandResultController = ctrl;
+		securityCodeCancelled = false;
 		showProgressDialog();
 		loginThread = new Thread(new Runnable() {
 			@Override
@@ -135,14 +138,14 @@ public class QBW_NASLoginHandler {
 						ctrl.setErrorCode(ERROR_CONNECT_FAILED);
 				}
 				dismissProgressDialog();
-				if (ctrl.isCancelled())
+				if (ctrl.isCancelled() && !securityCodeCancelled)
 					return;
 				if (session == null)
 					session = new QCL_Session();
 				if (session.getServer() == null)
 					session.setServer(server);
 				if (listener != null)
-					listener.loginFinished(loginStatusOf(session, ctrl), session, ctrl);
+					listener.loginFinished(securityCodeCancelled ? QBW_LoginStatusListener.LOGIN_FAILED : loginStatusOf(session, ctrl), session, ctrl);
 			}
 		}, "QBW_NASLoginHandler");
 		loginThread.start();
@@ -276,6 +279,7 @@ public class QBW_NASLoginHandler {
 						.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								securityCodeCancelled = true;
 								cancel();
 							}
 						})

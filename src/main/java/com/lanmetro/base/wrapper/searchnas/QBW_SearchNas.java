@@ -233,6 +233,11 @@ public abstract class QBW_SearchNas extends QBU_Toolbar {
         server.setDisplayModelName(param.getDisplayModelName());
         server.setFWversoin(param.getFirmwareVersion());
         server.setMAC0(param.getMacAddress());
+        if (!param.getMacAddress().isEmpty()) {
+            server.getMacList().add(param.getMacAddress());
+        }
+        // No remember flag yet: EditServer starts it on, as for a NAS added by hand.
+        server.setRememberPassword("");
         mFoundServerList.add(server);
         updateViews(mUdpControllPoint != null);
     }

@@ -135,6 +135,8 @@ public class SQLite_ServerList extends SQLiteOpenHelper {
 			beforeUpgradeVersion(db,arrayServerData);
 			
 			afterUpgradeVersion(db,arrayServerData);			
+			// The settings row marks the passwords as encoded, so Splash does not encode them again.
+			initGlobalValueTable(db);
 		}
 	}
 	public void delete(String sql_id) {

@@ -539,7 +539,7 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 
 	private void confirmLogout() {
 		new AlertDialog.Builder(this)
-				.setMessage(R.string.str_dialog_confirm_logout_message)
+				.setMessage(getString(R.string.str_dialog_confirm_logout_message, mSession != null ? mSession.getServer().getName() : ""))
 				.setPositiveButton(R.string.str_mainmenu_positivebtn_dialog_logout, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

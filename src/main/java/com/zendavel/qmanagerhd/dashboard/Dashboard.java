@@ -363,7 +363,7 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 
 	/** DownloadStationV30/V420: search BitTorrent sites, with the search screen of the same API. */
 	public void onChangeBTSearch() {
-		showScreen(DownloadStationV420.class == mCurrentScreen ? DownloadStationBitTorrentSearchV4.class : DownloadStationBitTorrentSearch.class, null, true);
+		showScreen(compareVersion(mFirmWareVersion, "4.2.0") >= 0 ? DownloadStationBitTorrentSearchV4.class : DownloadStationBitTorrentSearch.class, null, true);
 	}
 
 	public void onChangeSystemTool() {

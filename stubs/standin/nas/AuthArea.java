@@ -32,6 +32,11 @@ public class AuthArea implements StandInNas.Area {
     public static final int EMERGENCY_TRY_LIMIT = 5;
 
     public static final String FIRMWARE_VERSION = "5.1.0";
+    /** The firmware the NAS reports: -Dstandin.firmware.version (an older one opens the app's older screens), else FIRMWARE_VERSION. */
+    public static String firmwareVersion() {
+        return System.getProperty("standin.firmware.version", FIRMWARE_VERSION);
+    }
+
     public static final String FIRMWARE_BUILD = "20231201";
     public static final String MODEL_NAME = "SI-451";
     public static final String PLATFORM = "X86_64";
@@ -115,7 +120,7 @@ public class AuthArea implements StandInNas.Area {
         StandInNas.Xml xml = new StandInNas.Xml();
         xml.open("model").tag("modelName", MODEL_NAME).tag("internalModelName", MODEL_NAME).tag("displayModelName", MODEL_NAME)
                 .tag("platform", PLATFORM).close("model");
-        xml.open("firmware").tag("version", FIRMWARE_VERSION).tag("number", "1").tag("build", FIRMWARE_BUILD).close("firmware");
+        xml.open("firmware").tag("version", firmwareVersion()).tag("number", "1").tag("build", FIRMWARE_BUILD).close("firmware");
         xml.tag("cuid", cuid(nas));
         if (user == null) // a probe: who is there
             return xml.reply();

@@ -88,7 +88,7 @@ public class DiscoveryArea implements StandInNas.Area {
                 + "name=" + nas.serverName + "\n"
                 + "model=" + AuthArea.MODEL_NAME + "\n"
                 + "displayModel=" + AuthArea.MODEL_NAME + "\n"
-                + "firmware=" + AuthArea.FIRMWARE_VERSION + "\n"
+                + "firmware=" + AuthArea.firmwareVersion() + "\n"
                 + "port=" + nas.port() + "\n"
                 + "mac=" + AuthArea.mac0().replaceAll("(..)(?!$)", "$1:") + "\n";
     }

@@ -45,6 +45,11 @@ public class DownloadArea implements StandInNas.Area {
     static final String BASE = "downloadstation/V4/";
     static final String VERSION = "5.4.3";
 
+    /** The download app's version: -Dstandin.download.version (below 3.0 the app opens its 2.0 screen), else VERSION. */
+    static String version() {
+        return System.getProperty("standin.download.version", VERSION);
+    }
+
     static final int WAITING = 0, PAUSED = 1, STOPPED = 2, DOWNLOADING = 104, FAILED = 4, FINISHED = 5;
 
     final class Task {
@@ -112,7 +117,7 @@ public class DownloadArea implements StandInNas.Area {
             sessions.remove(r.param("sid", ""));
             return json("{\"error\":0}");
         });
-        route("Misc/Env", r -> gate(r) != null ? gate(r) : json("{\"error\":0,\"version\":\"" + VERSION + "\",\"build\":\"20261201\",\"is_booting\":0}"));
+        route("Misc/Env", r -> gate(r) != null ? gate(r) : json("{\"error\":0,\"version\":\"" + version() + "\",\"build\":\"20261201\",\"is_booting\":0}"));
         route("Misc/Nas", this::nasInfo);
         route("Misc/Dir", this::dir);
         route("Misc/Setting", this::setting);

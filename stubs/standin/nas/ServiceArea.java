@@ -68,7 +68,7 @@ public class ServiceArea implements StandInNas.Area {
         }
         add(new App("PhotoStation", "Photo Station", "5.2.4", true, true, true));
         add(new App("MusicStation", "Music Station", "5.1.2", true, false, true));
-        add(new App("DownloadStation", "Download Station", "5.4.3", false, false, true));
+        add(new App("DownloadStation", "Download Station", DownloadArea.version(), false, false, true));
         add(new App("SurveillanceStation", "Surveillance Station", "5.1.1", false, false, true));
         add(new App("MultimediaStation", "Multimedia Station", "1.2.0", true, true, true));
         add(new App("VideoStationPro", "Video Station", "5.1.3", true, true, true));
@@ -123,7 +123,7 @@ public class ServiceArea implements StandInNas.Area {
         if (authed(r) == null) {
             return denied();
         }
-        return ok().tag("version", AuthArea.FIRMWARE_VERSION).tag("build", AuthArea.FIRMWARE_BUILD).tag("platform", PLATFORM)
+        return ok().tag("version", AuthArea.firmwareVersion()).tag("build", AuthArea.FIRMWARE_BUILD).tag("platform", PLATFORM)
                 .tag("ftpEnabled", flag(services.get("ftp")))
                 .tag("webserverEnabled", flag(services.get("webserver")))
                 .tag("webfsEnabled", flag(services.get("webfs")))

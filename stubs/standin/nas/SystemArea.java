@@ -163,7 +163,7 @@ class SystemArea implements StandInNas.Area {
         StandInNas.Xml xml = new StandInNas.Xml().tag("authPassed", 1);
         xml.tag("server_name", nas.serverName).tag("serial_number", "SI" + AuthArea.mac0().substring(4))
                 .tag("modelName", AuthArea.MODEL_NAME).tag("displayModelName", AuthArea.MODEL_NAME).tag("internalModelName", AuthArea.MODEL_NAME)
-                .tag("platform", AuthArea.PLATFORM).tag("version", AuthArea.FIRMWARE_VERSION).tag("build", AuthArea.FIRMWARE_BUILD)
+                .tag("platform", AuthArea.PLATFORM).tag("version", AuthArea.firmwareVersion()).tag("build", AuthArea.FIRMWARE_BUILD)
                 .tag("uptime_day", uptime / 86400).tag("uptime_hour", uptime / 3600 % 24).tag("uptime_min", uptime / 60 % 60).tag("uptime_sec", uptime % 60)
                 .tag("cpu_usage", String.format(Locale.US, "%.1f %%", all))
                 .tag("total_memory", String.format(Locale.US, "%.1f", totalKb / 1024.0))

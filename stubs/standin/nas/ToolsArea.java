@@ -17,7 +17,7 @@ import java.util.List;
  * <li>{@code security_level} ({@code type}: 2 denies the listed addresses), {@code block_list}
  * ({@code result}: IP, type, remainingTime), {@code block_list_set&count=N&ip0=&type0=...} which
  * replaces the list (a malformed entry is refused: result -1);</li>
- * <li>{@code power&act=restart|shutdown|sleep|buzzer}, {@code sleep_support} ({@code sleepSupport} 3: the NAS can sleep);</li>
+ * <li>{@code power&act=restart|shutdown|sleep|buzzer} (sleep is not answered while the NAS sleeps), {@code sleep_support} ({@code sleepSupport} 3: the NAS can sleep);</li>
  * <li>{@code firmware_check} (newVersion, agree_beta, official_newVersion, beta_newVersion,
  * beta_version_postfix, new_feature_url, update_info_url), {@code firmware_update&agree_beta=0|1}
  * ({@code authPassed}), {@code firmware_status&upgrade=2} (download: updateStatus
@@ -53,6 +53,9 @@ public class ToolsArea implements StandInNas.Area {
                 }
                 StandInNas.Xml xml = new StandInNas.Xml().tag("authPassed", 1);
                 handle(subfunc, request, xml);
+                if (subfunc.equals("power") && "sleep".equals(request.param("act"))) {
+                    holdWhileAsleep();
+                }
                 return xml.reply();
             });
         }
@@ -193,6 +196,18 @@ public class ToolsArea implements StandInNas.Area {
         return (int) Math.min(4, (System.currentTimeMillis() - installStart) / firmwareStageMillis);
     }
 
+    /** A NAS gone to sleep answers no more: the sleep call gets its answer only once the NAS wakes (a restart), or after a minute. */
+    private synchronized void holdWhileAsleep() {
+        long end = System.currentTimeMillis() + 60_000;
+        while (asleep && System.currentTimeMillis() < end) {
+            try {
+                wait(Math.max(1, end - System.currentTimeMillis()));
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
     /** Restarts the NAS: an installed firmware takes effect. */
     synchronized void restart(String user, String ip) {
         if (installing != null && stage() >= 4) {
@@ -201,6 +216,7 @@ public class ToolsArea implements StandInNas.Area {
             nas.event(0, user, ip, "[Firmware Update] Firmware updated to " + firmware + ".");
         }
         asleep = false;
+        notifyAll();
         nas.event(1, user, ip, "[Power Management] System is restarting.");
     }
 }

@@ -1355,9 +1355,19 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         return monitorAction(resultEventLis, "power&act=restart", qtsHttpCancel);
     }
 
+    /** How long the sleep call waits for an answer: a NAS that goes to sleep gives none. */
+    public static final int SLEEP_ANSWER_MILLIS = 5000;
+
+    /** The NAS asleep, the call times out: event 4, which the screen takes as the NAS sleeping. */
     @Override
     public boolean sleepSystem(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        return monitorAction(resultEventLis, "power&act=sleep", qtsHttpCancel);
+        try {
+            String xml = httpGet(cgiUrl(CGI_MONITOR + "power&act=sleep"), Math.min(mTimeout, SLEEP_ANSWER_MILLIS), mTrustAll, qtsHttpCancel);
+            return finish(resultEventLis, "0".equals(tagValue(xml, "result")) ? EVENT_OK : EVENT_ERROR, xmlToMap(xml));
+        } catch (Exception e) {
+            DebugLog.log(e);
+            return finish(resultEventLis, eventOf(e), null);
+        }
     }
 
     /** Find my NAS: the NAS beeps. */

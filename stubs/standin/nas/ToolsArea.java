@@ -27,8 +27,10 @@ import java.util.List;
  * </ul>
  */
 public class ToolsArea implements StandInNas.Area {
-    /** Time each firmware stage (download, system, kernel, file system) takes. */
-    public static long firmwareStageMillis = 1000;
+    /** Time each firmware stage (download, system, kernel, file system) takes: longer than the update screen's 10 s poll, so that it shows each. */
+    public static final long FIRMWARE_STAGE_MILLIS = 15000;
+    /** The stage time now (a test driving the update sets it short). */
+    public static long firmwareStageMillis = FIRMWARE_STAGE_MILLIS;
 
     private final StandInNas nas;
     private final List<String[]> devices = new ArrayList<>();

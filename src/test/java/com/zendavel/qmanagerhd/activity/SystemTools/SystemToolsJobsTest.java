@@ -47,7 +47,7 @@ public class SystemToolsJobsTest {
 
     @After
     public void tearDown() {
-        ToolsArea.firmwareStageMillis = 1000;
+        ToolsArea.firmwareStageMillis = ToolsArea.FIRMWARE_STAGE_MILLIS;
         host.stop();
     }
 

@@ -233,7 +233,7 @@ public class DownloadStation extends Fragment{
 	  }
 	  
 		/**
-		 * Builds the dialog for one of the DIALOG_ ids. It returns null when the fragment is
+		 * Builds and shows the dialog for one of the DIALOG_ ids. It returns null when the fragment is
 		 * detached or the id is unknown.
 		 */
 		protected Dialog showDialog(int id) {
@@ -549,6 +549,8 @@ public class DownloadStation extends Fragment{
 				alertDialog = null;
 				break;
 			}
+			if (alertDialog != null)
+				alertDialog.show();
 			return alertDialog;
 		}
 		

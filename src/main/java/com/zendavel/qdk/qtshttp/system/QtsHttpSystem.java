@@ -184,7 +184,12 @@ public class QtsHttpSystem implements IQtsHttpSystem {
      * authPassed 0 means the session is gone: QtsHttpNotAuthorizedException.
      */
     protected String request(String path, QtsHttpCancelController ctx) throws QtsHttpException {
-        String xml = httpGet(cgiUrl(path), mTimeout, mTrustAll, ctx);
+        return request(path, mTimeout, ctx);
+    }
+
+    /** The same, waiting at most timeout ms for the answer. */
+    protected String request(String path, int timeout, QtsHttpCancelController ctx) throws QtsHttpException {
+        String xml = httpGet(cgiUrl(path), timeout, mTrustAll, ctx);
         if ("0".equals(tagValue(xml, "authPassed")))
             throw new QtsHttpNotAuthorizedException();
         return xml;
@@ -1308,8 +1313,13 @@ public class QtsHttpSystem implements IQtsHttpSystem {
      * event 1 when the NAS took it (result 0), 2 when it refused, else the failure of the request.
      */
     private boolean monitorAction(ResultEventListener listener, String subfuncAndParams, QtsHttpCancelController ctx) {
+        return monitorAction(listener, subfuncAndParams, mTimeout, ctx);
+    }
+
+    /** The same, waiting at most timeout ms for the answer. */
+    private boolean monitorAction(ResultEventListener listener, String subfuncAndParams, int timeout, QtsHttpCancelController ctx) {
         try {
-            String xml = request(CGI_MONITOR + subfuncAndParams, ctx);
+            String xml = request(CGI_MONITOR + subfuncAndParams, timeout, ctx);
             return finish(listener, "0".equals(tagValue(xml, "result")) ? EVENT_OK : EVENT_ERROR, xmlToMap(xml));
         } catch (Exception e) {
             DebugLog.log(e);
@@ -1357,13 +1367,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
     /** The NAS asleep, the call times out: event 4, which the screen takes as the NAS sleeping. */
     @Override
     public boolean sleepSystem(ResultEventListener resultEventLis, QtsHttpCancelController qtsHttpCancel) throws Exception {
-        try {
-            String xml = httpGet(cgiUrl(CGI_MONITOR + "power&act=sleep"), Math.min(mTimeout, SLEEP_ANSWER_MILLIS), mTrustAll, qtsHttpCancel);
-            return finish(resultEventLis, "0".equals(tagValue(xml, "result")) ? EVENT_OK : EVENT_ERROR, xmlToMap(xml));
-        } catch (Exception e) {
-            DebugLog.log(e);
-            return finish(resultEventLis, eventOf(e), null);
-        }
+        return monitorAction(resultEventLis, "power&act=sleep", Math.min(mTimeout, SLEEP_ANSWER_MILLIS), qtsHttpCancel);
     }
 
     /** Find my NAS: the NAS beeps. */

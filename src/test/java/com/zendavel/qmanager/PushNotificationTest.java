@@ -42,6 +42,7 @@ public class PushNotificationTest {
 
     @After
     public void stopNas() throws Exception {
+        AppTestSupport.closeScreens();
         AppTestSupport.forgetSessions(RuntimeEnvironment.getApplication());
         nas.stop();
     }

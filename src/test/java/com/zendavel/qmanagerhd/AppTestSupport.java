@@ -1,7 +1,14 @@
 package com.zendavel.qmanagerhd;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.lanmetro.base.wrapper.loginmanager.QBW_SessionManager;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
@@ -44,6 +51,32 @@ public final class AppTestSupport {
     public static void forgetSessions(Context context) {
         for (QCL_Server server : new QBW_ServerController(context).getServerList()) {
             QBW_SessionManager.getSingletonObject().removeAllSession(server);
+        }
+    }
+
+    /**
+     * Leaves every screen the test opened as a user does (finish, pause, stop, destroy), so that
+     * their worker threads end as the screens end them. Left open, they poll on through the later
+     * tests of this JVM, on the session those set (Dashboard.mSession), and show their dialogs there.
+     */
+    public static void closeScreens() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        ActivityLifecycleMonitor monitor = ActivityLifecycleMonitorRegistry.getInstance();
+        for (Activity activity : monitor.getActivitiesInStage(Stage.RESUMED)) {
+            activity.finish();
+            instrumentation.callActivityOnPause(activity);
+        }
+        for (Stage stage : new Stage[] {Stage.STARTED, Stage.RESTARTED, Stage.PAUSED}) {
+            for (Activity activity : monitor.getActivitiesInStage(stage)) {
+                activity.finish();
+                instrumentation.callActivityOnStop(activity);
+            }
+        }
+        for (Stage stage : new Stage[] {Stage.CREATED, Stage.STOPPED}) {
+            for (Activity activity : monitor.getActivitiesInStage(stage)) {
+                activity.finish();
+                instrumentation.callActivityOnDestroy(activity);
+            }
         }
     }
 

@@ -53,6 +53,7 @@ public final class DashboardOnStandIn {
     }
 
     public void stop() {
+        AppTestSupport.closeScreens();
         nas.stop();
     }
 

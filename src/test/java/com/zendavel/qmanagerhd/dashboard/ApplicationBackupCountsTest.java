@@ -27,6 +27,7 @@ public class ApplicationBackupCountsTest {
 
     @After
     public void stopNas() {
+        AppTestSupport.closeScreens();
         nas.stop();
     }
 

@@ -38,6 +38,7 @@ public class ApplicationFragmentTest {
 
     @After
     public void stopNas() {
+        AppTestSupport.closeScreens();
         nas.stop();
     }
 

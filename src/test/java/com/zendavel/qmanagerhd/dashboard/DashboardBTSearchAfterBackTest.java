@@ -36,6 +36,7 @@ public class DashboardBTSearchAfterBackTest {
 
     @After
     public void tearDown() {
+        AppTestSupport.closeScreens();
         nas.stop();
         ResultController.setDSSid("");
         ManagerAPI.verifyType = ManagerAPI.verifyTypeSystem;

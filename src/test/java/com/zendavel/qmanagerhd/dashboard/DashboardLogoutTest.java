@@ -29,6 +29,7 @@ public class DashboardLogoutTest {
 
     @After
     public void stopNas() throws Exception {
+        AppTestSupport.closeScreens();
         AppTestSupport.forgetSessions(RuntimeEnvironment.getApplication());
         nas.stop();
     }

@@ -48,6 +48,7 @@ public class DashboardTest {
 
     @After
     public void stopNas() throws Exception {
+        AppTestSupport.closeScreens();
         AppTestSupport.forgetSessions(RuntimeEnvironment.getApplication());
         nas.stop();
     }

@@ -50,6 +50,7 @@ public class LoginListTest {
 
     @After
     public void stopNas() throws Exception {
+        AppTestSupport.closeScreens();
         AppTestSupport.forgetSessions(context);
         nas.stop();
     }

@@ -44,6 +44,7 @@ public class LoginTest {
 
     @After
     public void stopNas() throws Exception {
+        AppTestSupport.closeScreens();
         AppTestSupport.forgetSessions(RuntimeEnvironment.getApplication());
         nas.stop();
     }

@@ -41,6 +41,7 @@ public class EditServerTest {
 
     @After
     public void stopNas() throws Exception {
+        AppTestSupport.closeScreens();
         AppTestSupport.forgetSessions(RuntimeEnvironment.getApplication());
         nas.stop();
     }

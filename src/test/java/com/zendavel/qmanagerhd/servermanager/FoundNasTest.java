@@ -57,6 +57,7 @@ public class FoundNasTest {
 
     @After
     public void stopNas() throws Exception {
+        AppTestSupport.closeScreens();
         AppTestSupport.forgetSessions(context);
         nas.stop();
         System.clearProperty(QCL_UDPControllPoint.SEARCH_PORT_PROPERTY);

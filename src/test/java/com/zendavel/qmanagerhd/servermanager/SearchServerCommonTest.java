@@ -46,6 +46,7 @@ public class SearchServerCommonTest {
 
     @After
     public void stopNas() throws Exception {
+        AppTestSupport.closeScreens();
         AppTestSupport.forgetSessions(RuntimeEnvironment.getApplication());
         nas.stop();
         System.clearProperty(QCL_UDPControllPoint.SEARCH_PORT_PROPERTY);

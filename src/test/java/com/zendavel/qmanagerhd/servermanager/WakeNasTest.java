@@ -45,6 +45,7 @@ public class WakeNasTest {
 
     @After
     public void stopNas() {
+        AppTestSupport.closeScreens();
         nas.stop();
         System.clearProperty("standin.wol.port");
         System.clearProperty(WakeOnLan.PROPERTY_HOST);

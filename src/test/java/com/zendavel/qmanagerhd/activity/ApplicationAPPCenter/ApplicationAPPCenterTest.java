@@ -45,6 +45,7 @@ public class ApplicationAPPCenterTest {
 
     @After
     public void stopNas() {
+        AppTestSupport.closeScreens();
         nas.stop();
     }
 

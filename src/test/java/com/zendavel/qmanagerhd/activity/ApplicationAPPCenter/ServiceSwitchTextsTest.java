@@ -29,6 +29,7 @@ public class ServiceSwitchTextsTest {
 
     @After
     public void stopNas() {
+        AppTestSupport.closeScreens();
         nas.stop();
     }
 

@@ -59,6 +59,7 @@ public class DownloadStation20Test {
 
     @After
     public void stopNas() {
+        AppTestSupport.closeScreens();
         System.clearProperty("standin.download.version");
         nas.stop();
         ResultController.setDSSid("");

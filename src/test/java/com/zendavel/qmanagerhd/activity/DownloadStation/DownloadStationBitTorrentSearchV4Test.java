@@ -71,6 +71,7 @@ public class DownloadStationBitTorrentSearchV4Test {
 
     @After
     public void stopNas() {
+        AppTestSupport.closeScreens();
         nas.stop();
         ResultController.setDSSid("");
         // the station screens switch the session check to the download app for the whole app

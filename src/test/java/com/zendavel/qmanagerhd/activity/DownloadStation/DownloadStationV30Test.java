@@ -60,6 +60,7 @@ public class DownloadStationV30Test {
 
     @After
     public void stopNas() {
+        AppTestSupport.closeScreens();
         System.clearProperty("standin.firmware.version");
         nas.stop();
         ResultController.setDSSid("");

@@ -16,6 +16,7 @@ import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.zendavel.qdk.qtshttpapi.nassystem.HTTPRequestConfigDataStructure;
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
 import com.zendavel.qmanager.R;
+import com.zendavel.qmanagerhd.AppTestSupport;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
 
@@ -65,6 +66,7 @@ public abstract class PrivilegesScreenTestBase {
 
     @After
     public void stopNas() {
+        AppTestSupport.closeScreens();
         nas.stop();
     }
 

@@ -105,8 +105,9 @@ public final class DashboardOnStandIn {
         return screen().getView().findViewById(id);
     }
 
-    /** Clicks a button of the latest alert dialog and lets the work it starts run. */
+    /** Clicks a button of the latest alert dialog, once one shows, and lets the work it starts run. */
     public static void answer(int which) {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(which).performClick();
         settle(300);

@@ -122,7 +122,8 @@ public class DownloadStation20Test {
         ListView list = (ListView) dashboard.findViewById(R.id.downloadstation_list);
         assertTrue(AppTestSupport.waitFor(() -> rows(list) == 2));
         dashboard.findViewById(R.id.downloadstation_type_completed).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> rows(list) == 0));
+        // a reload first drops the adapter: wait for the completed list itself, before the next reload
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && rows(list) == 0));
         dashboard.findViewById(R.id.downloadstation_type_downloading).performClick();
         assertTrue(AppTestSupport.waitFor(() -> rows(list) == 2));
         int first = id(list, 0);

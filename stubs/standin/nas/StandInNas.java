@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -196,9 +197,22 @@ public class StandInNas {
         return null;
     }
 
-    /** Starts on 127.0.0.1; port 0 takes a free one. */
+    /**
+     * Every port a stand-in of this process has had. The app keeps sessions, sids and its
+     * controller by address and port for the whole process, so a new stand-in (a new NAS) takes
+     * a port none had: else it is taken for the NAS before it, with that one's sessions.
+     */
+    private static final Set<Integer> PORTS_HAD = ConcurrentHashMap.newKeySet();
+
+    /** Starts on 127.0.0.1; port 0 takes a free one that no stand-in of this process had. */
     public StandInNas start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        while (port == 0 && !PORTS_HAD.add(server.getAddress().getPort())) {
+            HttpServer had = server;
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            had.start(); // a server never started keeps its port when stopped
+            had.stop(0);
+        }
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-nas");

@@ -2,6 +2,7 @@ package standin.nas;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +16,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  * Stand-in mail service (qmail/mailapi/api.php?func=..., JSON answers with a status, 1 = done,
  * 2 = bad parameter, 3 = not logged in): one mail account per user (account id 1, user@standin.local)
  * with its own folders, the mails in them with their flags and attachments, attachments uploaded for
- * mails being written, and sending. Only admin's mailbox starts with mails.
+ * mails being written, and sending (a copy to the INBOX of each NAS user the mail is addressed to).
+ * Only admin's mailbox starts with mails.
  */
 class StationAreaMail {
     static final String[] FOLDERS = {"INBOX", "Sent", "Drafts", "Junk", "Trash"};
@@ -240,11 +242,16 @@ class StationAreaMail {
                     }
                 }
                 box.add(m);
-                // a mail to the account itself arrives in its inbox
-                if (!draft && (to + "," + m.cc + "," + m.bcc).contains(account(user))) {
-                    Mail in = mail(user, "INBOX", m.subject, account(user), m.content, m.timestamp);
+                // each NAS user whose address is in to, cc or bcc (matched whole) gets a copy in its INBOX; bcc is shown to none
+                List<String> addressees = Arrays.asList((to + "," + m.cc + "," + m.bcc).trim().toLowerCase().split("\\s*,\\s*"));
+                for (String name : nas.accounts.keySet()) {
+                    if (draft || !addressees.contains(account(name).toLowerCase()))
+                        continue;
+                    Mail in = mail(name, "INBOX", m.subject, account(user), m.content, m.timestamp);
+                    in.to = to;
+                    in.cc = m.cc;
                     in.attachments.addAll(m.attachments);
-                    box.add(in);
+                    mails.computeIfAbsent(name, k -> new ArrayList<>()).add(in);
                 }
                 nas.event(0, user, r.remoteIp, "Mail service: " + (draft ? "draft saved" : "mail sent to " + to));
                 return status(1);

@@ -3,12 +3,14 @@ package com.zendavel.qmanagerhd.login;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_ServerController;
+import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.AppTestSupport;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -34,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The saved NAS list: a NAS saved without logging in, a cancelled two-step prompt, push pairing on the first login. */
+/** The saved NAS list: a NAS handed back by EditServer (saved without logging in, edited offline), a cancelled two-step prompt, push pairing on the first login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginListTest {
     private StandInNas nas;
@@ -66,9 +69,10 @@ public class LoginListTest {
     }
 
     @Test
-    public void aNasSavedWithoutLogInNowIsOnlyListed() throws Exception {
+    public void aNasSavedWithoutLogInNowIsListedAndTheNextTapLogsInWithWhatWasTyped() throws Exception {
         EditServer edit = Robolectric.buildActivity(EditServer.class, EditServer.createIntent(context, null, true, EditServer.ERROR_NONE)).setup().get();
         ((CheckBox) edit.findViewById(R.id.checkBox_LoginImmediately)).setChecked(false);
+        ((CheckBox) edit.findViewById(R.id.remember_password_checkbox)).setChecked(false);
         ((EditText) edit.findViewById(R.id.server_host_edit)).setText(nas.host());
         ((EditText) edit.findViewById(R.id.user_password_edit)).setText(StandInNas.ADMIN_PASSWORD);
         ((CheckBox) edit.findViewById(R.id.autoport_checkbox)).setChecked(false);
@@ -86,6 +90,24 @@ public class LoginListTest {
         assertEquals(1, ((ListView) login.findViewById(R.id.listview_login_serverlist)).getAdapter().getCount());
         assertNull("no Dashboard opens", shadowOf(login).peekNextStartedActivity());
         assertNull(Dashboard.mSession);
+
+        tapServer(login, 0);
+        assertTrue(AppTestSupport.waitFor(() -> Dashboard.mSession != null));
+    }
+
+    @Test
+    public void anEditHandedBackOfflineIsListedAsEdited() throws Exception {
+        QCL_Server server = AppTestSupport.saveServer(context, nas, StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        EditServer edit = Robolectric.buildActivity(EditServer.class, EditServer.createIntent(context, server, false, EditServer.ERROR_NONE)).setup().get();
+        ((CheckBox) edit.findViewById(R.id.checkBox_LoginImmediately)).setChecked(true);
+        ((EditText) edit.findViewById(R.id.server_name_edit)).setText("Renamed NAS");
+        shadowOf(edit).clickMenuItem(R.id.done);
+        assertTrue(AppTestSupport.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null));
+
+        Login login = Robolectric.buildActivity(Login.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) login.findViewById(R.id.listview_login_serverlist);
+        assertEquals("Renamed NAS", ((QCL_Server) list.getAdapter().getItem(0)).getName());
     }
 
     @Test
@@ -101,6 +123,7 @@ public class LoginListTest {
             tapServer(login, 0);
             return codePrompt() != null && codePrompt() != cancelled;
         }));
+        assertNull("the cancel shows no error", ShadowToast.getLatestToast());
     }
 
     @Test

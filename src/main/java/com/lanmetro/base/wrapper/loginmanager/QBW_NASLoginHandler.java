@@ -63,7 +63,7 @@ public class QBW_NASLoginHandler {
 	private final Object securityCodeLock = new Object();
 	private String securityCode = null;
 	private Thread loginThread = null;
-	/** The user cancelled the two-step code prompt: the login ends as failed (not silently). */
+	/** The user cancelled the two-step code prompt: the listener hears the end as LOGIN_FAILED. */
 	private volatile boolean securityCodeCancelled = false;
 
 	private QBW_NASLoginHandler(Builder builder) {

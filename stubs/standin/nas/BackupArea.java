@@ -14,7 +14,8 @@ import java.util.Map;
  * <li>{@code backup_rsync_list&kind=nas2nas|rsync}: {@code qsync_support} and {@code backupJobList}
  * (name, sourcePath, destPath, pidStatus, bSuspedned, pidError, piProgress, bkTimeString — the start time
  * in quotes, then the schedule's tokens, joined by "+" —,
- * bkStatusString, bktime_start, bktime_finish, bk_pid, bkRsyncMode 1 NAS-to-NAS / 0 rsync);
+ * bkStatusString, bktime_start, bktime_finish — the last backup's end, "never" before the first —, bk_pid,
+ * bkRsyncMode 1 NAS-to-NAS / 0 rsync);
  * {@code backup_rsync_action&bk_pid=N&act=start|stop|enable|disable};</li>
  * <li>{@code backup_rtrr_list} and {@code backup_ext_list}: {@code host_list} and {@code job_list}
  * (job_id, job_name, job_start, job_status, job_percent, job_schedule …; RTRR jobs name their host in
@@ -42,10 +43,10 @@ class BackupArea implements StandInNas.Area {
         this.nas = nas;
         rsyncJobs.add(map("bk_pid", "1", "name", "Daily to office NAS", "bkRsyncMode", "1", "sourcePath", "/Public", "destPath", "office-nas:/Backup",
                 "pidStatus", "0", "bSuspedned", "0", "pidError", "0", "piProgress", "0", "bkTimeString", "'02:00'+MISC_SCH_NEW_STR29",
-                "bkStatusString", "MISC_SCH_NEW_STR30", "bktime_start", "02:00", "bktime_finish", "0"));
+                "bkStatusString", "MISC_SCH_NEW_STR30", "bktime_start", "02:00", "bktime_finish", "never"));
         rsyncJobs.add(map("bk_pid", "2", "name", "Photos to rsync server", "bkRsyncMode", "0", "sourcePath", "/Multimedia/Photos", "destPath", "rsync-host:/photos",
                 "pidStatus", "0", "bSuspedned", "1", "pidError", "0", "piProgress", "0", "bkTimeString", "'03:30'+MISC_SCH_NEW_STR18+' '+MISC_SCH_NEW_STR26",
-                "bkStatusString", "MISC_SCH_NEW_STR30", "bktime_start", "03:30", "bktime_finish", "0"));
+                "bkStatusString", "MISC_SCH_NEW_STR30", "bktime_start", "03:30", "bktime_finish", "never"));
         rtrrHosts.add(map("host_id", "1", "host_addr", "office-nas", "host_enable", "1"));
         rtrrHosts.add(map("host_id", "2", "host_addr", "ftp.backup.lan", "host_enable", "0"));
         rtrrJobs.add(job("11", "Documents sync", "job_server", "office-nas", "job_schedule", "2"));
@@ -124,7 +125,6 @@ class BackupArea implements StandInNas.Area {
                     case "start":
                         j.put("pidStatus", "1");
                         j.put("bkStatusString", "MISC_SCH_NEW_STR31");
-                        j.put("bktime_finish", "0");
                         running.put("r" + j.get("bk_pid"), System.currentTimeMillis());
                         break;
                     case "stop":

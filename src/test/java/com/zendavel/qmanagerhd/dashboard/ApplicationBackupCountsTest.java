@@ -51,7 +51,7 @@ public class ApplicationBackupCountsTest {
 
         assertTrue(AppTestSupport.waitFor(() -> shows(100, R.id.tv_backup_finished, R.string.str_nas_appinfo_backup_finished, 1)
                 && shows(100, R.id.tv_backup_replicating, R.string.str_nas_appinfo_backup_replicating, 0)
-                && shows(101, R.id.tv_backup_replicating, R.string.str_nas_appinfo_backup_replicating, 1)
+                && shows(101, R.id.tv_backup_finished, R.string.str_nas_appinfo_backup_finished, 1)
                 && shows(103, R.id.tv_backup_finished, R.string.str_nas_appinfo_backup_finished, 2)));
     }
 }

@@ -82,10 +82,14 @@ public final class DashboardOnStandIn {
 
     /** Picks an item of the slide menu, as a tap on it does once the drawer has closed. */
     public void pickSlideMenuItem(int id) throws Exception {
+        pickSlideMenuItem(dashboard, id);
+        settle(300);
+    }
+
+    public static void pickSlideMenuItem(Dashboard dashboard, int id) throws Exception {
         Method process = QBU_MainFrameWithSlideMenu.class.getDeclaredMethod("processDelaySlideMenuClick", SlideMenuItem.class);
         process.setAccessible(true);
         process.invoke(dashboard, new SlideMenuItem(id, ""));
-        settle(300);
     }
 
     /** The screen shown in the main container. */

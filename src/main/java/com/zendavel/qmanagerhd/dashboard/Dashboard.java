@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.GCMServiceData;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.about.AboutWithComm;
@@ -145,6 +146,14 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 			return true;
 		}
 		updateAPIServerInfo(mSession);
+		// The download app of this NAS, checked as MainMenu does: the Downloads entry opens its screen.
+		MainMenu.mDownloadStationVersion = "";
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				MainMenu.mDownloadStationVersion = ResultControllerSingleton.getResultController(sAppContext).checkDownloadStationVersionAfterLogin() == 1 ? "2.0" : "3.0";
+			}
+		}).start();
 		QCL_Server server = mSession.getServer();
 		if (mActionBar != null) {
 			mActionBar.setTitle(server.getName());
@@ -348,12 +357,16 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 	}
 
 	/**
-	 * Download Station 2.0 (MainMenu's check) has the old screen; 3.0 has DownloadStationV30, or
-	 * DownloadStationV420 on firmware 4.2.0 and later.
+	 * Download Station 2.0 (the check of this NAS at the start, or MainMenu's) has the old screen;
+	 * 3.0 has DownloadStationV30, or DownloadStationV420 on firmware 4.2.0 and later.
 	 */
 	public void onChangeDownloadStation() {
 		if ("2.0".equals(MainMenu.mDownloadStationVersion)) {
 			showScreen(DownloadStation.class, null);
+			// the 2.0 screen titles only its own title bar
+			if (mActionBar != null) {
+				mActionBar.setTitle(R.string.str_title_downloadstation);
+			}
 		} else if (compareVersion(mFirmWareVersion, "4.2.0") >= 0) {
 			showScreen(DownloadStationV420.class, null);
 		} else {
@@ -621,6 +634,8 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 		Server legacy = new Server(server.getUniqueID(), server.getName(), server.getHost(), server.getExternalIP(),
 				server.getUsername(), server.getPassword(), ssl, false, port);
 		ResultControllerSingleton.getResultController(sAppContext, legacy, session.getServerHost(), port);
+		// a download app login of the NAS pointed at before is no login here
+		ResultController.setDSSid("");
 		sResultControllerTarget = target;
 	}
 

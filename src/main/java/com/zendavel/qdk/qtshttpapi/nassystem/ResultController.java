@@ -748,7 +748,7 @@ public class ResultController {
 		}
 	}
 
-	/** One task as the list screens read it (ID, Name, Type, Status, Is_Paused, sizes). */
+	/** One task as the list screens read it (ID, Name, Type, Status, Is_Paused, sizes in KB as they read a "3.0" map). */
 	private static HashMap<String, Object> legacyTask(JSONObject task) {
 		int state = task.optInt("state");
 		String status;
@@ -766,10 +766,10 @@ public class ResultController {
 		map.put("Type", "bt".equals(task.optString("type")) ? "bt" : "http");
 		map.put("Status", status);
 		map.put("Is_Paused", state == 1 || state == 2 ? "1" : "0");
-		map.put("Total_Wanted", String.valueOf(task.optLong("size")));
-		map.put("Total_Wanted_Done", String.valueOf(task.optLong("done")));
-		map.put("Size", String.valueOf(task.optLong("size")));
-		map.put("Downloaded", String.valueOf(task.optLong("done")));
+		map.put("Total_Wanted", String.valueOf(task.optLong("size") / 1024));
+		map.put("Total_Wanted_Done", String.valueOf(task.optLong("done") / 1024));
+		map.put("Size", String.valueOf(task.optLong("size") / 1024));
+		map.put("Downloaded", String.valueOf(task.optLong("done") / 1024));
 		map.put("Progress", String.valueOf(task.optDouble("progress", 0)));
 		map.put("Download_Rate", String.valueOf(task.optLong("down_rate")));
 		map.put("dsVersion", DS_LIST_VERSION);

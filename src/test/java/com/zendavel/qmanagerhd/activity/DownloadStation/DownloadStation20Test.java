@@ -1,5 +1,6 @@
 package com.zendavel.qmanagerhd.activity.DownloadStation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.widget.ListView;
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.AppTestSupport;
+import com.zendavel.qmanagerhd.DashboardOnStandIn;
 import com.zendavel.qmanagerhd.activity.MainMenu.MainMenu;
+import com.zendavel.qmanagerhd.dashboard.Dashboard;
 import com.zendavel.qmanagerhd.model.ResultControllerSingleton;
 
 import java.net.URL;
@@ -74,5 +77,25 @@ public class DownloadStation20Test extends DownloadStationScreenTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertTrue(AppTestSupport.waitFor(() -> logged("Removed a.iso and its data")));
         assertTrue(AppTestSupport.waitFor(() -> rows(list) == 1));
+    }
+
+    @Test
+    public void downloadsEntryOpensTheScreenOfTheNasLoggedIn() throws Exception {
+        // no main menu shown: the Dashboard knows its NAS's download app
+        assertTrue(AppTestSupport.waitFor(() -> "2.0".equals(MainMenu.mDownloadStationVersion)));
+        DashboardOnStandIn.pickSlideMenuItem(dashboard, Dashboard.MENU_ITEM_DOWNLOAD_STATION);
+        assertTrue(AppTestSupport.waitFor(() -> dashboard.getVisibleFragmentFromMainContainer() instanceof DownloadStation));
+        assertEquals(dashboard.getString(R.string.str_title_downloadstation), dashboard.getSupportActionBar().getTitle());
+
+        // then, in the same run, a NAS of older firmware with a newer download app
+        AppTestSupport.closeScreens();
+        nas.stop();
+        System.setProperty("standin.firmware.version", "4.1.0");
+        System.clearProperty("standin.download.version");
+        openDashboard("5.4.3", false);
+        DashboardOnStandIn.pickSlideMenuItem(dashboard, Dashboard.MENU_ITEM_DOWNLOAD_STATION);
+        assertTrue(AppTestSupport.waitFor(() -> dashboard.getVisibleFragmentFromMainContainer() instanceof DownloadStationV30));
+        assertTrue(AppTestSupport.waitFor(() -> text(R.id.textview_counts_task_all).equals("0")));
+        assertEquals(dashboard.getString(R.string.str_title_downloadstation), dashboard.getSupportActionBar().getTitle());
     }
 }

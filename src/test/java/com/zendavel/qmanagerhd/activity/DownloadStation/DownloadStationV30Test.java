@@ -1,9 +1,12 @@
 package com.zendavel.qmanagerhd.activity.DownloadStation;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.R;
@@ -11,6 +14,7 @@ import com.zendavel.qmanagerhd.AppTestSupport;
 import com.zendavel.qmanagerhd.model.ResultControllerSingleton;
 
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,8 +47,11 @@ public class DownloadStationV30Test extends DownloadStationScreenTestBase {
         for (String name : new String[] {"a.iso", "b.iso"}) {
             ResultControllerSingleton.getResultController(dashboard).downloadTorrent(null, url(name));
         }
-        dashboard.findViewById(R.id.downloadstation_fresh).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> logged("Paused b.iso")));
+        View pauseAll = dashboard.findViewById(R.id.downloadstation_fresh);
+        assertTrue(pauseAll.isShown());
+        pauseAll.performClick();
+        assertTrue(AppTestSupport.waitFor(() -> text(R.id.textview_counts_pause).equals("2")));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         dashboard.findViewById(R.id.downloadstation_play).performClick();
         assertTrue(AppTestSupport.waitFor(() -> logged("Resumed b.iso")));
         assertTrue(AppTestSupport.waitFor(() -> text(R.id.textview_counts_task_all).equals("2") && text(R.id.textview_counts_downloading).equals("2")));
@@ -56,6 +63,9 @@ public class DownloadStationV30Test extends DownloadStationScreenTestBase {
         assertTrue(AppTestSupport.waitFor(() -> rows(list) == 0));
         dashboard.findViewById(R.id.downloadstation_type_downloading).performClick();
         assertTrue(AppTestSupport.waitFor(() -> rows(list) == 2));
+        // the size the stand-in counts in bytes
+        TextView sizes = list.getAdapter().getView(0, null, list).findViewById(R.id.textview_capacity);
+        assertTrue(sizes.getText().toString().endsWith(" / " + String.format("%.2f MB", Files.size(nas.dataDir().resolve("Public/a.iso")) / 1048576.0)));
         int first = id(list, 0);
 
         DownloadStationV30.bt_actionnotifylistener actions = screen.new bt_actionnotifylistener();

@@ -54,9 +54,31 @@ public abstract class PreferenceFragment extends QBU_BaseFragment {
 	}
 
 	@Override
+	public void onStop() {
+		super.onStop();
+		dispatchToPreferenceManager("dispatchActivityStop");
+	}
+
+	@Override
 	public void onDestroyView() {
 		mList = null;
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		dispatchToPreferenceManager("dispatchActivityDestroy");
+	}
+
+	private void dispatchToPreferenceManager(String methodName) {
+		try {
+			Method m = PreferenceManager.class.getDeclaredMethod(methodName);
+			m.setAccessible(true);
+			m.invoke(mPreferenceManager);
+		} catch (Exception e) {
+			DebugLog.log(e);
+		}
 	}
 
 	public PreferenceManager getPreferenceManager() {

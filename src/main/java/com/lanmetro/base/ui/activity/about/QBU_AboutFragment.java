@@ -504,13 +504,13 @@ public abstract class QBU_AboutFragment extends QBU_BaseFragment implements View
         String newLine="<br>";
         String strDisplayContent=newLine;
 
-        Configuration conf = getResources().getConfiguration();
+        Configuration conf = new Configuration(getResources().getConfiguration());
         conf.locale = new Locale("en");
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // A separate English Resources object makes license_content always English. The app name
         // below still comes from the current locale.
-        Resources resources = new Resources(getActivity().getAssets(), metrics, conf);
+        Resources resources = getActivity().createConfigurationContext(conf).getResources();
 
         if(resources == null)
             resources = getResources();

@@ -106,9 +106,11 @@ public abstract class QBU_BGTaskSummaryFragment extends QBU_BaseFragment {
             View contentView = LayoutInflater.from(parent.getContext()).inflate(resId, tHolder.customLayoutContainer,true);
             Class childLayoutHolder = mLayoutViewTypeList.get(viewType).getHolderClass();
             try {
-                // The holder class needs an accessible constructor taking a single View. A
+                // The holder class needs a constructor taking a single View. A
                 // non-static inner class has none, so it must be static or top-level.
-                tHolder.childHolder = (RecyclerView.ViewHolder) childLayoutHolder.getDeclaredConstructor(View.class).newInstance(contentView);
+                java.lang.reflect.Constructor<?> tConstructor = childLayoutHolder.getDeclaredConstructor(View.class);
+                tConstructor.setAccessible(true);
+                tHolder.childHolder = (RecyclerView.ViewHolder) tConstructor.newInstance(contentView);
             } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -135,8 +137,8 @@ public abstract class QBU_BGTaskSummaryFragment extends QBU_BaseFragment {
 
             assert holder.headerText != null;
             holder.headerText.setText(tItem.tittle);
-            if(tItem.listener != null){
-                // holder.childHolder is null when reflective construction failed.
+            // holder.childHolder is null when reflective construction failed.
+            if(tItem.listener != null && holder.childHolder != null){
                 tItem.listener.OnCustomLayoutRefresh(holder.childHolder,position);
             }
         }

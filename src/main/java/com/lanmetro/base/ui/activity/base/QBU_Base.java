@@ -107,7 +107,7 @@ public abstract class QBU_Base extends AppCompatActivity {
     public void DoFeedback(Activity activity) {
         if (activity == null) return;
         try {
-            String appName = activity.getString(activity.getApplicationInfo().labelRes);
+            String appName = activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
             PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             String contents = "[" + appName + " Version: " + pInfo.versionName + "]\n"
                     + "[Device Information: " + Build.MANUFACTURER + " " + Build.MODEL + "]\n"

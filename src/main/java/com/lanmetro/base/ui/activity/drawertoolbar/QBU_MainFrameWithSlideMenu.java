@@ -59,6 +59,7 @@ public abstract class QBU_MainFrameWithSlideMenu extends QBU_DrawerWithFixLeftRi
     private boolean mPrevShowHomeAsUpIcon = false;
     private Handler mSlideMenuClickProcessDelay = null;
     private ConnectionChangedReceiver mConnectionChangedReceiver = new ConnectionChangedReceiver();
+    private boolean mIsConnectionChangedReceiverRegistered = false;
 
     /**
      * Milliseconds, as passed to postDelayed.
@@ -127,6 +128,7 @@ public abstract class QBU_MainFrameWithSlideMenu extends QBU_DrawerWithFixLeftRi
             IntentFilter intentFilter = new IntentFilter(QBU_CONNECTION_CHANGED_ACTION);
             // Registered only when both fragments were created.
             registerReceiver(mConnectionChangedReceiver, intentFilter);
+            mIsConnectionChangedReceiverRegistered = true;
 
             rtnVal = true;
         } while(false);
@@ -214,7 +216,10 @@ public abstract class QBU_MainFrameWithSlideMenu extends QBU_DrawerWithFixLeftRi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mConnectionChangedReceiver);
+        if (mIsConnectionChangedReceiverRegistered) {
+            unregisterReceiver(mConnectionChangedReceiver);
+            mIsConnectionChangedReceiverRegistered = false;
+        }
     }
 
     public boolean enableSystemBarDimmedMode(boolean enable, boolean showHomeAsUpIcon)

@@ -133,6 +133,7 @@ public class QBU_SlideMenuFragment extends QBU_BaseFragment
         SlideMenuGroupItemInfo removed = mGroupList.remove(groupItemIndex);
         List<SlideMenuItemInfo> children = mChildList.remove(groupItemIndex);
         if (mItemInfoSelected == removed || children.contains(mItemInfoSelected)) {
+            mItemInfoSelected.setIndexSelected(-1);
             mItemInfoSelected = null;
         }
         redrawSlideMenuItems();

@@ -186,13 +186,13 @@ public abstract class QBU_QidLoginFragment extends QBU_BaseFragment {
             if (iSiteId == 2) {
                 // alpha site
                 if(getQidEmail() != null && !getQidEmail().equals("")){
-                    email = String.format(QID_LOGIN_PARAMS_EMAIL, getQidEmail());
+                    email = String.format(QID_LOGIN_PARAMS_EMAIL, URLEncoder.encode(getQidEmail(), "UTF-8"));
                 }
                 url = QID_LOGIN_ALPHA_SITE + URLEncoder.encode(concatenated, "UTF-8") + email;
             } else if (iSiteId == 3) {
                 // production site, with the Hong Kong language tag where it applies
                 if(getQidEmail() != null && !getQidEmail().equals("")){
-                    email = String.format(QID_LOGIN_PARAMS_EMAIL, getQidEmail());
+                    email = String.format(QID_LOGIN_PARAMS_EMAIL, URLEncoder.encode(getQidEmail(), "UTF-8"));
                 }
                 url = QID_LOGIN_PRODUCTION_SITE + URLEncoder.encode(concatenated, "UTF-8") + email;
                 // The language tag is added only on the production site.
@@ -284,9 +284,11 @@ public abstract class QBU_QidLoginFragment extends QBU_BaseFragment {
         @Override
         @TargetApi(23)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            // On API 23+ this also fires for sub-resource failures, not only the main page. Each
-            // one reaches the same dialogs as the older callback.
-            onReceivedError(view, error.getErrorCode(),error.getDescription().toString(), request.getUrl().toString() );
+            // On API 23+ this also fires for sub-resource failures, not only the main page. Only
+            // main-frame failures reach the same dialogs as the older callback.
+            if (request.isForMainFrame()) {
+                onReceivedError(view, error.getErrorCode(),error.getDescription().toString(), request.getUrl().toString() );
+            }
         }
 
         @Override
@@ -298,7 +300,7 @@ public abstract class QBU_QidLoginFragment extends QBU_BaseFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean ret = false;
-            Log.d("shouldOverrideUrlLoad", "(QID)result: " + url);
+            Log.d("shouldOverrideUrlLoad", "(QID)result: " + (url.contains(QID_ACCESS_TOKEN) ? "token redirect" : url));
 
             try {
                 // Any URL containing "access_token" is treated as the sign-in result. Returning
@@ -391,7 +393,7 @@ public abstract class QBU_QidLoginFragment extends QBU_BaseFragment {
             start = base + key.length();
             end = url.indexOf("&", start);
             result = url.substring(start + 1, end);
-            Log.d("parseToken", "result: " + result);
+            Log.d("parseToken", "result length: " + result.length());
         } catch (Exception e) {
             e.printStackTrace();
         }

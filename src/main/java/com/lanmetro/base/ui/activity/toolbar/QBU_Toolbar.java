@@ -567,7 +567,7 @@ public abstract class QBU_Toolbar extends QBU_Base implements QBU_BaseFragment.O
         if( mIsSystemBarDimmedModeHasNaviBar == enabled ) return result;
 
         if( !enabled ){
-            fullscreenOnSystemBarDimmedMode(false);
+            fullscreenOnSystemBarDimmedModeHasNaviBar(false);
 
             applyFitSystemWindowOnViews(false);
         }
@@ -625,7 +625,7 @@ public abstract class QBU_Toolbar extends QBU_Base implements QBU_BaseFragment.O
     public boolean fullscreenOnSystemBarDimmedModeHasNaviBar(boolean enabled){
         boolean isLayoutChanged = false;
 
-        if( isSystemBarDimmedModeEnabled() ){
+        if( isSystemBarDimmedModeHasNaviBarEnabled() ){
             if( QCL_ScreenUtil.canOverlaySystemBar() ){
                 QCL_ScreenUtil.fullscreenOnSystemBarDimmedModeHasNaviBar(this, enabled);
             } else {

@@ -57,6 +57,7 @@ public abstract class QBU_ViewpagerFragment extends QBU_BaseFragment {
 
         // Pages are requested at positions 0, 1, 2, ... until the subclass returns null. A page
         // with a null fragment stops setup, and the pager gets no adapter.
+        mViewpagerInfoList.clear();
         int position = 0;
         while (true) {
             ViewpagerInfo viewpagerInfo = getViewpagerInfo(position);
@@ -118,7 +119,7 @@ public abstract class QBU_ViewpagerFragment extends QBU_BaseFragment {
 
     @Override
     public boolean processBackPressed() {
-        if (null != mViewpagerInfoList) {
+        if (null != mViewpagerInfoList && !mViewpagerInfoList.isEmpty()) {
             // Back is delegated to the visible page. currentPagePosition follows the adapter's
             // onPageSwitch callback.
             return mViewpagerInfoList.get(currentPagePosition).mPageFragment.processBackPressed();

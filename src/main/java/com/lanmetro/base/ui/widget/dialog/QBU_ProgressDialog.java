@@ -339,8 +339,14 @@ public class QBU_ProgressDialog {
 						}
 					} else {
 						if (mNotificationBuilder != null) {
+							mNotificationBuilder.setContentTitle(title);
 							mNotificationBuilder.setContentText(message);
 							mNotificationBuilder.setSmallIcon(mNotificationIconResId);
+							if (mIsProgressIndeterminate || !isShowProgress) {
+								mNotificationBuilder.setProgress(0, 0, false);
+							} else {
+								mNotificationBuilder.setProgress(100, mProgressValue, false);
+							}
 							if (!mIsDialogTerminated) {
 								mNotificationManager.notify(mNotificationId, mNotificationBuilder.build());
 							}

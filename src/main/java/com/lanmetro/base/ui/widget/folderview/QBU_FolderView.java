@@ -371,17 +371,19 @@ public class QBU_FolderView extends RecyclerView implements QBU_FolderViewInterf
                         holder.mTittle.setMaxLines(2);
                     }
                     // Items with useDefaultIcon get the built-in folder icon and no image loading
-                    // request. In this branch the holder is treated as a FolderHolder.
+                    // request. The icon and padding are set only when the holder is a FolderHolder.
                     if(!fileInfo.useDefaultIcon) {
                         if (holder instanceof FolderHolder && mImageLoadingListener != null) {
                             mImageLoadingListener.onImageLoadingRequest(fileInfo.order, ((FolderHolder) holder).mItemGraph,fileInfo.getAttached());
                         }
                     }
-                    else
+                    else if(holder instanceof FolderHolder)
                     {
                         ((FolderHolder) holder).mItemGraph.setImageResource(DEFAULT_FOLDER_ICON);
                     }
-                    ((FolderHolder)holder).mItemGraph.setPadding(fileInfo.graphPadding,fileInfo.graphPadding,fileInfo.graphPadding,fileInfo.graphPadding);
+                    if(holder instanceof FolderHolder) {
+                        ((FolderHolder)holder).mItemGraph.setPadding(fileInfo.graphPadding,fileInfo.graphPadding,fileInfo.graphPadding,fileInfo.graphPadding);
+                    }
                 }
 
                 holder.extraDataBind(fileInfo.getAttached());
@@ -1276,9 +1278,8 @@ public class QBU_FolderView extends RecyclerView implements QBU_FolderViewInterf
                     break;
                 case SCROLL_STATE_DRAGGING:
                     if(isDataReachedEndEventFired==false && mDataReachEndListener!=null && checkLastVisibleItemPositionAtEndOfList()==true) {
-                        // Here the flag stays false, so while dragging with the end visible this
-                        // can fire on every scroll callback.
-                        isDataReachedEndEventFired=false;
+                        // Fires once per data set, like the idle case.
+                        isDataReachedEndEventFired=true;
                         mDataReachEndListener.OnDataEndReached(mDataPool.realSize());
                     }
                     break;

@@ -209,9 +209,10 @@ public class QBU_ThumbnailDecoderV2 extends BaseImageDecoder {
     private Bitmap getEmbeddedImageFromFile(String path) {
         Bitmap decodedBitmap = null;
 
+        MediaMetadataRetriever mmr = null;
         try {
             Uri uri = Uri.fromFile(new File(path));
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            mmr = new MediaMetadataRetriever();
             BitmapFactory.Options bfo=new BitmapFactory.Options();
             // Reads a picture embedded in the media file, e.g. album art, decoded at full size
             // with default options.
@@ -223,6 +224,14 @@ public class QBU_ThumbnailDecoderV2 extends BaseImageDecoder {
             DebugLog.log(e);
         } catch (Exception e) {
             DebugLog.log(e);
+        } finally {
+            if (mmr != null) {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    DebugLog.log(e);
+                }
+            }
         }
         return decodedBitmap;
     }    

@@ -333,7 +333,7 @@ public class QBU_GridOneLineView extends QBU_RecycleView {
 
         @Override
         public void onBindViewHolder(QBU_BaseViewHolder holder, int position) {
-            if (position < 0 || (position >= getItemCount() && mViewDataList == null)) {
+            if (position < 0 || position >= getItemCount() || mViewDataList == null) {
                 return;
             }
             QBU_ItemInfoWrapper itemInfo = mViewDataList.get(position);
@@ -365,8 +365,8 @@ public class QBU_GridOneLineView extends QBU_RecycleView {
             // the select listener once. The id is then reset to -1, so this happens only on the
             // first rebind.
             if (longClickID != -1 && longClickID == itemInfo.order && mItemSelectListener != null) {
-                assert holder.mCheckIcon != null;
-                holder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_CHECKED);
+                if (holder.mCheckIcon != null)
+                    holder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_CHECKED);
                 itemInfo.isChecked = true;
                 mItemSelectListener.onItemSelect(itemInfo.order, itemInfo.isChecked, itemInfo.getAttached());
                 longClickID = -1;
@@ -429,10 +429,12 @@ public class QBU_GridOneLineView extends QBU_RecycleView {
                 } else {
                     mInfo.isChecked = false;
                 }
-                if (mInfo.isChecked) {
-                    mHolder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_CHECKED);
-                } else {
-                    mHolder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_UNCHECKED);
+                if (mHolder.mCheckIcon != null) {
+                    if (mInfo.isChecked) {
+                        mHolder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_CHECKED);
+                    } else {
+                        mHolder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_UNCHECKED);
+                    }
                 }
                 if (mItemSelectListener != null) {
                     mItemSelectListener.onItemSelect(mInfo.order, mInfo.isChecked, mInfo.getAttached());

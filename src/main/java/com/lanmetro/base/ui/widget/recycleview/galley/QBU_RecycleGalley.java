@@ -316,8 +316,8 @@ public class QBU_RecycleGalley extends RecyclerView {
         }
 
         long getItemId(int pos) {
-            // The stable id is the item's hash code, so items with equal hash codes share an id.
-            return data.get(pos).attached.hashCode();
+            // The stable id is the wrapper's index, which is unique within the current list.
+            return data.get(pos).index;
         }
         boolean isSelectIndex(int pos) {
             return selectIndex == pos;
@@ -326,7 +326,9 @@ public class QBU_RecycleGalley extends RecyclerView {
         public synchronized void addItem(Object newItem) {
             int dataSize = data.size();
             data.add(new GalleryItemWrapper(dataSize, newItem));
-            notifyItemChanged(data.size());
+            if(mAdapter != null) {
+                mAdapter.notifyItemInserted(dataSize);
+            }
         }
 
         @Override

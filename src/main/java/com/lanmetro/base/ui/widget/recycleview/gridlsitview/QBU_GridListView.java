@@ -90,6 +90,8 @@ public class QBU_GridListView extends QBU_RecycleView {
                 GridItemDecoration = createGridItemDecoratorByColumns(columnCount);
                 addItemDecoration(GridItemDecoration);
                 setColumnCountInternal(columnCount);
+            } else if (GridItemDecoration != null) {
+                GridItemDecoration = createGridItemDecoratorByColumns(columnCount);
             }
         }
     }
@@ -224,7 +226,7 @@ public class QBU_GridListView extends QBU_RecycleView {
                 holder.mInfoIcon.setTag(holder);
                 holder.mInfoIcon.setVisibility(isActionMode ? View.GONE : itemInfo.getConfig().hasInfoIcon ? View.VISIBLE : View.GONE);
             }
-            if (longClickID != -1 && longClickID == itemInfo.order) {
+            if (isActionMode && longClickID != -1 && longClickID == itemInfo.order) {
                 itemInfo.isChecked = true;
                 longClickID = -1;
                 if (mItemSelectListener != null) {

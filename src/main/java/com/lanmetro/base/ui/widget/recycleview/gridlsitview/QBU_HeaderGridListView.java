@@ -216,6 +216,10 @@ public class QBU_HeaderGridListView extends QBU_GridListView {
     @Override
     public void addItemList(ArrayList<QBU_ItemInfoWrapper> in) {
         if(mDataPool != null){
+            int order = mDataPool.getAllChildCount();
+            for (QBU_ItemInfoWrapper item : in) {
+                item.order = order++;
+            }
             mDataPool.addChildList(in);
         }
     }
@@ -664,7 +668,7 @@ public class QBU_HeaderGridListView extends QBU_GridListView {
             }
             newHeaderGroup.setGroupId(newGroupId);
             mGroupMap.put(newGroupId, newHeaderGroup);
-            needUpdateStructure = false;
+            needUpdateStructure = true;
             return newGroupId;
         }
 
@@ -706,13 +710,14 @@ public class QBU_HeaderGridListView extends QBU_GridListView {
         }
 
         /**
-         * An unknown group id is ignored, but a rebuild is still flagged. This path does not
-         * advance allChildCount.
+         * An unknown group id is ignored, but a rebuild is still flagged. This path advances
+         * allChildCount by the list size when the group exists.
          */
         public void addChildList(int headerGroupId, ArrayList<QBU_ItemInfoWrapper> in) {
             QBU_HeaderGroup headerGroup = mGroupMap.get(headerGroupId);
             if (headerGroup != null) {
                 headerGroup.addChildList(in);
+                allChildCount += in.size();
             }
             needUpdateStructure = true;
         }

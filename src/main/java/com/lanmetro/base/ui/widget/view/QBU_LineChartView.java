@@ -193,10 +193,10 @@ public class QBU_LineChartView extends View {
             for (int idxData = 1; idxData < mMaxDataCount && idxData < dataArray.size(); ++idxData) {
                 int py0 = 0;
                 int dataValue = dataArray.get(idxData - 1) - mMinValue;
-                if(dataValue == mMaxValue )
+                if(dataValue == mMaxValue - mMinValue )
                 {
                     py0 = lineUp;
-                }else if(dataValue == mMinValue)
+                }else if(dataValue == 0)
                 {
                     py0 = lineBottom;
                 }else
@@ -208,10 +208,10 @@ public class QBU_LineChartView extends View {
 
                 int py1 = 0;
                 dataValue = dataArray.get(idxData) - mMinValue;
-                if(dataValue == mMaxValue )
+                if(dataValue == mMaxValue - mMinValue )
                 {
                     py1 = lineUp;
-                }else if(dataValue == mMinValue)
+                }else if(dataValue == 0)
                 {
                     py1 = lineBottom;
                 }else
@@ -395,6 +395,10 @@ public class QBU_LineChartView extends View {
     }
 
     public void setDivideCount(int divideCount) {
+        // A count that leaves no band to divide the height by is ignored.
+        if (divideCount < (mVCenterOnTopBottom ? 1 : 2)) {
+            return;
+        }
         mDivideCount = divideCount;
         postInvalidate();
     }

@@ -174,7 +174,7 @@ public class QBW_FingerPrintInputFragment extends QBW_PasscodeInputFragment impl
 					isEnable=false;
 				}else{
 					if(mActivity.checkSelfPermission("android.permission.USE_FINGERPRINT") != PackageManager.PERMISSION_GRANTED || fingerprintManager == null){
-						isEnable=true;
+						isEnable=false;
 					}else if(!fingerprintManager.isHardwareDetected()){
 						isEnable=false;
 					}else if (!fingerprintManager.hasEnrolledFingerprints()) {
@@ -200,8 +200,7 @@ public class QBW_FingerPrintInputFragment extends QBW_PasscodeInputFragment impl
 
 		try {
 			if(enableTouchId){
-				if(isFingerPrintEnable()){
-					initCipher(defaultCipher, DEFAULT_KEY_NAME);
+				if(isFingerPrintEnable() && initCipher(defaultCipher, DEFAULT_KEY_NAME)){
 					mCryptoObject = new FingerprintManager.CryptoObject(defaultCipher);
 					// Drops any pending show so that repeated resumes schedule only one dialog,
 					// after 30 ms.

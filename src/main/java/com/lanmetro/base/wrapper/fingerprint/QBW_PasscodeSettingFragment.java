@@ -237,8 +237,8 @@ public class QBW_PasscodeSettingFragment extends QBU_BaseFragment {
      */
     private boolean isFingerPrintEnable() {
         if (keyguardManager != null && fingerprintManager != null && keyguardManager.isKeyguardSecure()) {
-            return mActivity.checkSelfPermission(Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED ||
-                    fingerprintManager == null ||
+            return mActivity.checkSelfPermission(Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED &&
+                    fingerprintManager != null &&
                     (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints());
         }
         return false;

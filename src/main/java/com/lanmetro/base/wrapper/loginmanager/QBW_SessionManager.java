@@ -119,7 +119,8 @@ public class QBW_SessionManager {
 			return session;
 		for (Map.Entry<String, QCL_Session> entry : sessions.entrySet()) {
 			QCL_Server kept = entry.getValue().getServer();
-			if (kept != null && kept.getHost().equalsIgnoreCase(server.getHost()) && kept.getPort().equals(server.getPort())
+			if (kept != null && kept.getHost().equalsIgnoreCase(server.getHost())
+					&& (kept.getPort() == null ? server.getPort() == null : kept.getPort().equals(server.getPort()))
 					&& kept.getUsername().equals(server.getUsername())) {
 				session = entry.getValue();
 				QBW_AuthenticationAPI api = authenticationAPIs.remove(entry.getKey());

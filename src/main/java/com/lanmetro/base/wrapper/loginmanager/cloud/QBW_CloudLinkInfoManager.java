@@ -75,8 +75,7 @@ public class QBW_CloudLinkInfoManager {
                 mServerUidToCloudLinkInfoMap.put(getUniqueKey(server), info);
                 getCloudLinkInfoAgain = true;
             } else {
-                // data exists, update the information
-                info.setServer(server);
+                // data exists, the information is updated after the device check below
                 mServerUidToCloudLinkInfoMap.put(getUniqueKey(server), info);
             }
 
@@ -94,6 +93,9 @@ public class QBW_CloudLinkInfoManager {
                 info.setServer(server);
                 info.setVlinkController(new VlinkController1_1(mContext));
                 getCloudLinkInfoAgain = true;
+            } else {
+                // same device, update the information
+                info.setServer(server);
             }
             updateVlinkPortInfo(configuration, info, ctx, getCloudLinkInfoAgain);
             return info.getVlinkController();

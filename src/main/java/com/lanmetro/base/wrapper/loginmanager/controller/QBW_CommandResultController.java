@@ -28,7 +28,7 @@ public class QBW_CommandResultController {
 	private String emergencyTryCount = "";
 	private String emergencyTryLimit = "";
 	private Integer lostPhone = 0;
-	private HttpURLConnection httpUrlConnection = null;
+	private volatile HttpURLConnection httpUrlConnection = null;
 	private Object qdkSystem = null;
 	private VlinkController1_1 vlinkController = null;
 

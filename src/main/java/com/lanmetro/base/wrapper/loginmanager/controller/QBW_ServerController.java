@@ -548,6 +548,10 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 		ContentValues initialValues = null;
 		if(server_id != null && !server_id.isEmpty())
 		{
+			if(server_id.equals(getOpenInUploadServerIdFromDB()))
+			{
+				return true;
+			}
 			try {
 				deleteOpenInUploadTableFromDB();
 				initialValues = new ContentValues();
@@ -1095,13 +1099,13 @@ public class QBW_ServerController implements ShareServerProfileCallback{
                     TVRemoteServerList.add(c.getString(ServerUniqueIdIdx));
                 } while (c.moveToNext());
             }
-            serverListDBManager.close();
         } catch (Exception e) {
             DebugLog.log(e);
         } finally {
             if (c != null) {
                 c.close();
             }
+            serverListDBManager.close();
         }
         return TVRemoteServerList;
     }
@@ -1788,6 +1792,9 @@ public class QBW_ServerController implements ShareServerProfileCallback{
         if(serverID==null||serverID.equals("")){
             deleteQsyncTableFromDB();
             return false;
+        }
+        if (serverID.equals(getQsyncServerIdFromDB())) {
+            return true;
         }
         try {
             // The table is emptied before the insert, so at most one QSync server ID is stored.
@@ -2552,7 +2559,9 @@ public class QBW_ServerController implements ShareServerProfileCallback{
                         // A stored row with an empty group UID is not part of a group, so it is
                         // updated by its unique ID, and only if that ID exists.
                         if(server.getGroupUID().equals("")){
-                            if (localDBManager.queryByUniqueId(groupUID) != null) {
+                            Cursor uniqueIdCursor = localDBManager.queryByUniqueId(groupUID);
+                            if (uniqueIdCursor != null) {
+                                uniqueIdCursor.close();
                                 localDBManager.update(args, groupUID, false);
                             }
                         }else{
@@ -2563,7 +2572,9 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 
                     }
                 }else {
-                    if (localDBManager.queryByUniqueId(groupUID) != null) {
+                    Cursor uniqueIdCursor = localDBManager.queryByUniqueId(groupUID);
+                    if (uniqueIdCursor != null) {
+                        uniqueIdCursor.close();
                         localDBManager.update(args, groupUID, false);
                     }
                 }
@@ -3622,6 +3633,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
           QCL_Server existserver = getServerInfo(cursor);
           if (existserver.getGroupUID().equals(group_uid))
           {
+            serverListDBManager.close();
             return false;
           }
         }
@@ -3936,7 +3948,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
         }
       }
       if (server.isTVRemoteByAuto()) {
-        setTVRemoteServerByServerIDToXML(server.getID());
+        setTVRemoteServerByServerIDToXML(server.getUniqueID());
       }
       if (server.isOpeninServer()) {
         setOpenInUploadServerByServerIDToXML(server.getUniqueID());
@@ -4211,7 +4223,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 				offlineFileInfoStatus = 2;
 				// The downgrade helper receives the current version number, here 8, not the stored
 				// one.
-				success = onDowngradeDatabaseVersionForDB(8);
+				success = onDowngradeDatabaseVersionForDB("offline_file_info_database_version", 8);
 				DebugLog.log("init() - offline file info db version downgrade");
 			}
 			else {
@@ -4235,7 +4247,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 			} else if (currentQsyncLogDBVersion < previousQsyncLogDBVersion){
 				// A downgrade of this table does not update offlineFileInfoStatus or any other
 				// status field.
-				success = onDowngradeDatabaseVersionForDB(2);
+				success = onDowngradeDatabaseVersionForDB("qsync_log_version", 2);
 				DebugLog.log("init() - qsync log db version downgrade");
 			}
 			else {
@@ -4253,7 +4265,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 						"qsync_transferStatus_version", previousQsyncTransferStatusDBVersion,currentQsyncTransferStatusDBVersion);
 				DebugLog.log("init() - Qsync transferStatus db version upgrade");
 			} else if (currentQsyncTransferStatusDBVersion < previousQsyncTransferStatusDBVersion){
-				success = onDowngradeDatabaseVersionForDB(1);
+				success = onDowngradeDatabaseVersionForDB("qsync_transferStatus_version", 1);
 				DebugLog.log("init() - Qsync transferStatus db version downgrade");
 			}
 			else {
@@ -4271,7 +4283,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 						"qsync_keep_file_date_time_version", previousQsyncKeepFileDateTimeDBVersion,currentQsyncKeepFileDateTimeDBVersion);
 				DebugLog.log("init() - Qsync KeepFileDateTime db version upgrade");
 			} else if (currentQsyncKeepFileDateTimeDBVersion < previousQsyncKeepFileDateTimeDBVersion){
-				success = onDowngradeDatabaseVersionForDB(1);
+				success = onDowngradeDatabaseVersionForDB("qsync_keep_file_date_time_version", 1);
 				DebugLog.log("init() - Qsync KeepFileDateTime db version downgrade");
 			}
 			else {
@@ -4289,7 +4301,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 						"qsync_update_center_version", previousQsyncUpdateCenterDBVersion,currentQsyncUpdateCenterDBVersion);
 				DebugLog.log("init() - Qsync UpdateCenter db version upgrade");
 			} else if (currentQsyncUpdateCenterDBVersion < previousQsyncUpdateCenterDBVersion){
-				success = onDowngradeDatabaseVersionForDB(1);
+				success = onDowngradeDatabaseVersionForDB("qsync_update_center_version", 1);
 				DebugLog.log("init() - Qsync UpdateCenter db version downgrade");
 			}
 			else {
@@ -4310,7 +4322,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 						"qmail_mailinfo_version", previousQmailMailInfoDBVersion,currentQmailMailInfoDBVersion);
 				DebugLog.log("init() - Qmail log db version upgrade");
 			} else if (currentQmailMailInfoDBVersion < previousQmailMailInfoDBVersion){
-				success = onDowngradeDatabaseVersionForDB(2);
+				success = onDowngradeDatabaseVersionForDB("qmail_mailinfo_version", 2);
 				DebugLog.log("init() - Qmail log db version downgrade");
 			}
 			else {
@@ -5000,10 +5012,10 @@ public class QBW_ServerController implements ShareServerProfileCallback{
     }
 
     /**
-     * Same as the server-profile-list downgrade, but it stores the given version as the general
-     * database version.
+     * Same as the server-profile-list downgrade, but it stores the given version under the
+     * table's own key in the global value table.
      */
-    private boolean onDowngradeDatabaseVersionForDB(int version)
+    private boolean onDowngradeDatabaseVersionForDB(String versionColumnName, int version)
     {
         DebugLog.log("onDowngradeMonitorServerDatabaseVersionForDB()");
 
@@ -5013,8 +5025,9 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 
         try
         {
-            if(globalValueDB != null)
-                globalValueDB.updateDatabaseVersion(version);
+            ContentValues cv = new ContentValues();
+            cv.put(versionColumnName, version);
+            globalValueDB.getWritableDatabase().update("globalvalue", cv, "_id=?", new String[]{globalValueDB.getGlobalValueId()});
 
             result = true;
             String appName = getAppName();
@@ -6821,7 +6834,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
         // Only a server already found under this group UID is updated. If none is found, the
         // change is logged and nothing is saved.
         String groupUID = serverInfo.getGroupUID();
-        QCL_Server server = getServerByGroupUid(groupUID);
+        QCL_Server server = usingDatabase ? getServerByGroupUid(groupUID) : getServerByGroupUidFromXML(groupUID);
         if (server != null) {
             try {
                 server.setName(serverInfo.getHostName());
@@ -6850,12 +6863,12 @@ public class QBW_ServerController implements ShareServerProfileCallback{
                 DebugLog.log(e);
             }
 
-            // The server is saved under the incoming group UID, which may be a unique ID for older
-            // records.
+            // In the database the server is saved under the incoming group UID, which may be a
+            // unique ID for older records. XML records are saved under their unique ID.
             if (usingDatabase) {
                 updateCopyServerToDB(serverInfo.getGroupUID(), server);
             } else {
-                updateServerToXML(serverInfo.getGroupUID(), server);
+                updateServerToXML(server.getUniqueID(), server);
             }
         } else {
             DebugLog.log("QBW_ServerController - updateAppServerInfo() server == null");
@@ -6994,5 +7007,15 @@ public class QBW_ServerController implements ShareServerProfileCallback{
         }
 
         return server;
+    }
+
+    private QCL_Server getServerByGroupUidFromXML(String groupUID) {
+        for (QCL_Server item : getServerListFromXML()) {
+            String itemGroupId = item.getGroupUID().equals("") ? item.getUniqueID() : item.getGroupUID();
+            if (itemGroupId.equals(groupUID)) {
+                return item;
+            }
+        }
+        return null;
     }
 }

@@ -31,8 +31,8 @@ public class QBW_SoftwareUpdateManager {
      * In milliseconds, applied separately to connecting and to reading.
      */
     public final static int TIMEOUT = 5000;
-    private static String newVersion = "";
-    private static String softwareUpdateStatus = "";
+    private static volatile String newVersion = "";
+    private static volatile String softwareUpdateStatus = "";
 
     public static String getNewVersion() {
         return newVersion;
@@ -122,7 +122,7 @@ public class QBW_SoftwareUpdateManager {
         return "2";
     }
     public static String getRequest(String destUrl,Context mContext){
-        BufferedReader reader;
+        BufferedReader reader = null;
         StringBuilder stringBuilder = null;
         HttpURLConnection connection=null;
         HttpsURLConnection sslconnection=null;
@@ -168,9 +168,45 @@ public class QBW_SoftwareUpdateManager {
         }catch(Exception e){
             e.printStackTrace();
             DebugLog.log("getRequest failed : "+e);
+        }finally{
+            if(reader!=null){
+                try{
+                    reader.close();
+                }catch(Exception e){
+                    DebugLog.log(e);
+                }
+            }
+            if(sslconnection!=null){
+                sslconnection.disconnect();
+            }
+            if(connection!=null){
+                connection.disconnect();
+            }
         }
         // Never null: the result is "" when nothing was read.
         return stringBuilder!=null?stringBuilder.toString():"";
+    }
+
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                int na = Integer.parseInt(sa);
+                int nb = Integer.parseInt(sb);
+                c = na == nb ? 0 : (na < nb ? -1 : 1);
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -196,7 +232,7 @@ public class QBW_SoftwareUpdateManager {
                 QCL_SoftwareUpdateHelper.setSoftwareVersion(context, newVersion);
             }
             if(newVersion != null && oldVersion != null && newVersion.length() > 0 && oldVersion.length() > 0) {
-                if (newVersion.compareTo(oldVersion) > 0) {
+                if (compareVersionNames(newVersion, oldVersion) > 0) {
                     QBU_DialogManager.showSoftwareFeatureDialog(context, newVersion);
                     return true;
                 }

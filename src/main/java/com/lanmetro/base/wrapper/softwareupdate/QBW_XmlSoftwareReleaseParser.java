@@ -98,6 +98,7 @@ public class QBW_XmlSoftwareReleaseParser extends DefaultHandler{
         if (buildNumber == null)
             return;
         XmlSoftwareReleaseParser(applicationName, platformName, version);
+        oriBuildNumber = buildNumber;
     }
 
     @Override
@@ -158,10 +159,13 @@ public class QBW_XmlSoftwareReleaseParser extends DefaultHandler{
             if (isPlatformNameMatch && isApplicationNameMatch) {
                 if (newVersion != null && newVersion.length() > 0 && newBuildNumber != null && newBuildNumber.length() > 0 && oriVersion != null && oriVersion.length() > 0) {
                     // For example, version "3.2" and buildNumber "105" give "3.2.105", which is
-                    // compared as a string with oriVersion.
+                    // compared part by part with oriVersion (and oriBuildNumber, when set).
                     String versionName = newVersion + "." + newBuildNumber;
-                    DebugLog.log("versionName.compareTo(oriVersion) = " + versionName.compareTo(oriVersion));
-                    if (versionName.compareTo(oriVersion) > 0) {
+                    String oriVersionName = oriVersion;
+                    if (oriBuildNumber != null && oriBuildNumber.length() > 0)
+                        oriVersionName = oriVersion + "." + oriBuildNumber;
+                    DebugLog.log("compareVersions(versionName, oriVersionName) = " + compareVersions(versionName, oriVersionName));
+                    if (compareVersions(versionName, oriVersionName) > 0) {
                         hasNewVersion = true;
                         data.setHasNewVersion(hasNewVersion);
                         data.setNewVersion(newVersion);
@@ -182,6 +186,24 @@ public class QBW_XmlSoftwareReleaseParser extends DefaultHandler{
     public void characters(char[] ch, int start, int length)
             throws SAXException {
         sb.append(ch, start, length);
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0)
+                return c;
+        }
+        return 0;
     }
 
 }

@@ -268,7 +268,9 @@ public class QBW_DeviceAlbumHelper {
 
 					// Fixed order: "Camera" first, then "Screenshots", then the rest by
 					// compareString on the album name.
-					if(n1.equals("Camera") || n2.equals("Camera")){
+					if(n1.equals(n2)){
+						compValue = 0;
+					}else if(n1.equals("Camera") || n2.equals("Camera")){
 						if(n1.equals("Camera"))
 							compValue = -1;
 						else

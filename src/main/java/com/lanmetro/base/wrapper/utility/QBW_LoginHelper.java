@@ -135,7 +135,7 @@ public class QBW_LoginHelper {
         HttpURLConnection connection = null;
         HttpsURLConnection sslconnection = null;
         HttpRequestSSLUtil mHttpRequestSSLUtil;
-        BufferedReader reader;
+        BufferedReader reader = null;
 
         String string = "";
         StringBuilder buff = new StringBuilder();
@@ -262,7 +262,19 @@ public class QBW_LoginHelper {
             if (ctx != null) {
                 ctx.setHttpUrlConnection(null);
             }
-
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    DebugLog.log(e);
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
+            if (sslconnection != null) {
+                sslconnection.disconnect();
+            }
         }
         // Never returns null. On failure, redirect or cancel the result is empty and ctx's error
         // code tells the cases apart.

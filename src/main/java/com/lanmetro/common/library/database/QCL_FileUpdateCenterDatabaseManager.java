@@ -140,10 +140,10 @@ public final class QCL_FileUpdateCenterDatabaseManager  extends QCL_QsyncBaseDat
                 }
 
                 result = dbInstance.insertWithOnConflict("FileUpdateCenter", null, contetnvalues, SQLiteDatabase.CONFLICT_ABORT);
+                dbInstance.setTransactionSuccessful();
             } catch(Exception e){
                 DebugLog.log(e);
             }finally{
-                dbInstance.setTransactionSuccessful();
                 dbInstance.endTransaction();
                 // Closes the helper after every insert, so the next call reopens the database.
                 close();
@@ -153,8 +153,8 @@ public final class QCL_FileUpdateCenterDatabaseManager  extends QCL_QsyncBaseDat
     }
 
     /**
-     * arrayCValues must not be null. The returned id is the one from the last insert that ran, or
-     * 0 if none ran.
+     * arrayCValues must not be null. The returned id is the one from the last insert, or 0 if
+     * none ran or one failed (then the whole batch, trim included, is rolled back).
      */
     public long insert(ArrayList<ContentValues> arrayCValues){
         long result = 0;
@@ -188,10 +188,11 @@ public final class QCL_FileUpdateCenterDatabaseManager  extends QCL_QsyncBaseDat
                 for(ContentValues cv : arrayCValues){
                     result = dbInstance.insertWithOnConflict("FileUpdateCenter", null, cv, SQLiteDatabase.CONFLICT_ABORT);
                 }
+                dbInstance.setTransactionSuccessful();
             } catch(Exception e){
                 DebugLog.log(e);
+                result = 0;
             }finally{
-                dbInstance.setTransactionSuccessful();
                 dbInstance.endTransaction();
                 close();
             }

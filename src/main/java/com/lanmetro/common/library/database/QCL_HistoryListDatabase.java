@@ -32,8 +32,8 @@ public class QCL_HistoryListDatabase implements QCL_IDatabaseInterface {
     public static final String COLUMNNAME_TIMEUSED = "time_used";
 
     /**
-     * All three data columns are not null. On restore, server id and history fall back to "", but
-     * time_used has no fallback.
+     * All three data columns are not null. On restore, server id, history and time_used fall back
+     * to "".
      */
     public static final String CREATE_TABLE_SQL = "CREATE TABLE if not exists " + TABLENAME_HISTORYTABLE + " ("
             + COLUMNNAME_ID + " INTEGER primary key autoincrement, " + COLUMNNAME_SERVER_ID + " text not null, "
@@ -121,11 +121,12 @@ public class QCL_HistoryListDatabase implements QCL_IDatabaseInterface {
                     contentValues.put(COLUMNNAME_HISTORYLIST, history);
 
                     // time_used is not null, so carry the saved value over
+                    String timeUsed = "";
                     if (data.get(COLUMNNAME_TIMEUSED) != null)
-                        contentValues.put(COLUMNNAME_TIMEUSED, (String) data.get(COLUMNNAME_TIMEUSED));
+                        timeUsed = (String) data.get(COLUMNNAME_TIMEUSED);
+                    contentValues.put(COLUMNNAME_TIMEUSED, timeUsed);
 
-                    // A row with no saved time_used breaks the not null rule. insert then returns
-                    // -1 and the loop goes on with the next row.
+                    // If insert still fails it returns -1 and the loop goes on with the next row.
                     db.insert(TABLENAME_HISTORYTABLE, null, contentValues);
                 }
             }

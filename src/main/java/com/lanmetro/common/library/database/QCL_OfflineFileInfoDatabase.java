@@ -512,8 +512,8 @@ public class QCL_OfflineFileInfoDatabase extends QCL_QsyncBaseDatabase.QCL_Qsync
 	/**
 	 * Runs every step from iUpgradeFromVersion up to iNewVersion in order, because the cases have
 	 * no break. Entering at 5 with iNewVersion 8 runs steps 6, 7 and 8. Each step has its own
-	 * transaction, so steps finished before a failure stay committed. Returns true on every path,
-	 * including a failed step. A from-version above 7 does nothing.
+	 * transaction, so steps finished before a failure stay committed. Returns false when a step
+	 * fails and true otherwise. A from-version above 7 does nothing.
 	 */
 	@Override
 	public boolean beforeUpgradeVersion(SQLiteDatabase db, ArrayList<HashMap<String, Object>> objBackupList, int iUpgradeFromVersion, int iNewVersion)
@@ -548,7 +548,7 @@ public class QCL_OfflineFileInfoDatabase extends QCL_QsyncBaseDatabase.QCL_Qsync
 			        	// The finally block still calls endTransaction before this return.
 			        	// setTransactionSuccessful was not reached, so only this step is rolled
 			        	// back.
-			        	return true;
+			        	return false;
 			        }
 			        finally
 			        {
@@ -569,7 +569,7 @@ public class QCL_OfflineFileInfoDatabase extends QCL_QsyncBaseDatabase.QCL_Qsync
 					catch(Throwable e)
 					{
 						DebugLog.log("onUpgrade, " + e.getMessage());
-						return true;
+						return false;
 					}
 					finally
 					{
@@ -588,7 +588,7 @@ public class QCL_OfflineFileInfoDatabase extends QCL_QsyncBaseDatabase.QCL_Qsync
 					catch(Throwable e)
 					{
 						DebugLog.log("onUpgrade, " + e.getMessage());
-						return true;
+						return false;
 					}
 					finally
 					{
@@ -607,7 +607,7 @@ public class QCL_OfflineFileInfoDatabase extends QCL_QsyncBaseDatabase.QCL_Qsync
 					catch(Throwable e)
 					{
 						DebugLog.log("onUpgrade, " + e.getMessage());
-						return true;
+						return false;
 					}
 					finally
 					{
@@ -626,7 +626,7 @@ public class QCL_OfflineFileInfoDatabase extends QCL_QsyncBaseDatabase.QCL_Qsync
 					catch(Throwable e)
 					{
 						DebugLog.log("onUpgrade, " + e.getMessage());
-						return true;
+						return false;
 					}
 					finally
 					{

@@ -144,9 +144,9 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
      */
     public int markAsDeleted(String server_unique_id, String userId, String userGlobalId, String from_path, String file_name) {
 
-        SQLiteDatabase database = getWritableDatabase();
         int count = 0;
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 ContentValues cv = new ContentValues();
                 cv.put("mark_deleted", 1);
@@ -235,6 +235,8 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
         if(userId == null && userGlobalId == null){
 			return;
 		}
+        if (userId == null) userId = "";
+        if (userGlobalId == null) userGlobalId = "";
 
         SQLiteDatabase database = getWritableDatabase();
         synchronized (mDatabaseLock) {
@@ -273,6 +275,8 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
         if(userId == null && userGlobalId == null){
             return;
         }
+        if (userId == null) userId = "";
+        if (userGlobalId == null) userGlobalId = "";
 
         SQLiteDatabase database = getWritableDatabase();
         synchronized (mDatabaseLock) {
@@ -840,7 +844,7 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
                         cv.put("to_path", new_localPath);
                         cv.put("parent_dir", new_parent);
 
-                        count = database.updateWithOnConflict("OfflineFileInfoTable",
+                        count += database.updateWithOnConflict("OfflineFileInfoTable",
                                 cv,
                                 String.format("%s=? and %s=? and %s=?",
                                         "server_unique_id",

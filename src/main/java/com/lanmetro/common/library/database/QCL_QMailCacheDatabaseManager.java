@@ -360,6 +360,7 @@ public class QCL_QMailCacheDatabaseManager extends QCL_SQLiteDatabaseManager{
         writableDatabase.delete("mail_list", null, null);
         writableDatabase.delete("mail_attachment", null, null);
         writableDatabase.delete("my_contacts", null, null);
+        writableDatabase.delete("mail_list_nonetwork_process", null, null);
         writableDatabase.close();
 
         resetPrimaryKey();

@@ -165,7 +165,7 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
                             }
                             if (sync_type != QCL_OfflineFileInfoDatabaseManager.SyncType.FOLDER_SYNC.ordinal()) {
                                 DebugLog.log("Want to check multiple qsync logs for the same files but type is not FOLDER SYNC, filePath:" + filepath);
-                                return;
+                                continue;
                             }
                             // Keep only the newest log of this file and remove the older ones
                             boolean isLocalFile = (file_local_path != null && file_local_path.isEmpty() == false);

@@ -389,12 +389,17 @@ public class QCL_QsyncTransferDatabaseManager extends
 					
 	
 						// The update found no row for this key, so the original modify_time is put
-						// back and a new row is inserted. CONFLICT_ABORT makes a constraint
-						// failure return -1 instead of throwing, and such entries are queued for a
+						// back and a new row is inserted. A constraint failure is caught and
+						// leaves -1, and such entries are queued for a
 						// second attempt.
 						if(retCode<=0){
 							cv.put("modify_time", modifiyTime);
-							long nId = db.insertWithOnConflict("transferStatus", null, cv, SQLiteDatabase.CONFLICT_ABORT);
+							long nId = -1;
+							try {
+								nId = db.insertWithOnConflict("transferStatus", null, cv, SQLiteDatabase.CONFLICT_ABORT);
+							} catch (SQLException e) {
+								DebugLog.log(e.getMessage());
+							}
 							if(nId==-1){
 								failList.add(cv);
 							}
@@ -637,6 +642,8 @@ public class QCL_QsyncTransferDatabaseManager extends
 			synchronized (mDatabaseLock) {
 					
 				try {				
+					if (nasUid == null) nasUid = "";
+					if (nasUserId == null) nasUserId = "";
 					if (!nasUid.equals("") && !nasUserId.equals(""))						
 						db.delete("transferStatus", "nas_uid=? and NasUserUid=?", new String[]{nasUid, nasUserId});
 					else if (!nasUid.equals("") && nasUserId.equals(""))
@@ -695,6 +702,9 @@ public class QCL_QsyncTransferDatabaseManager extends
 						int id = cursor.getInt(cursor.getColumnIndex("_id"));
 						String currentFromPath = cursor.getString(cursor.getColumnIndex("from_path"));
 						String currentToPath = cursor.getString(cursor.getColumnIndex("to_path"));
+						if (currentToPath == null || !(currentToPath.equals(oldDir)
+								|| currentToPath.startsWith(oldDir.endsWith("/") ? oldDir : oldDir + "/")))
+							continue;
 						// String.replace swaps every occurrence. With oldDir "/a" and newDir "/b",
 						// "/a/x/a" becomes "/b/x/b".
 						String newfromPath = currentFromPath.replace(oldDir, newDir);

@@ -59,48 +59,56 @@ public abstract class QCL_ServerIDTableDatabaseManager extends QCL_SQLiteDatabas
     /** Adds a row; time_used is set to now in the caller's values. */
     public void insert(ContentValues values) {
         values.put("time_used", getDateTimeNow());
-        try {
-            SQLiteDatabase db = getWritableDatabase();
-            db.insert(getTableName(), null, values);
-        } catch (Exception e) {
-            DebugLog.log(e);
-        } finally {
-            close();
+        synchronized (mDatabaseLock) {
+            try {
+                SQLiteDatabase db = getWritableDatabase();
+                db.insert(getTableName(), null, values);
+            } catch (Exception e) {
+                DebugLog.log(e);
+            } finally {
+                close();
+            }
         }
     }
 
     /** Rewrites the rows of one server ID and marks them as just used. */
     public void update(ContentValues values, String serverID) {
         values.put("time_used", getDateTimeNow());
-        try {
-            SQLiteDatabase db = getWritableDatabase();
-            db.update(getTableName(), values, getIDColumnName() + "=?", new String[]{serverID});
-        } catch (Exception e) {
-            DebugLog.log(e);
-        } finally {
-            close();
+        synchronized (mDatabaseLock) {
+            try {
+                SQLiteDatabase db = getWritableDatabase();
+                db.update(getTableName(), values, getIDColumnName() + "=?", new String[]{serverID});
+            } catch (Exception e) {
+                DebugLog.log(e);
+            } finally {
+                close();
+            }
         }
     }
 
     public void delete(String serverID) {
-        try {
-            SQLiteDatabase db = getWritableDatabase();
-            db.delete(getTableName(), getIDColumnName() + "=?", new String[]{serverID});
-        } catch (Exception e) {
-            DebugLog.log(e);
-        } finally {
-            close();
+        synchronized (mDatabaseLock) {
+            try {
+                SQLiteDatabase db = getWritableDatabase();
+                db.delete(getTableName(), getIDColumnName() + "=?", new String[]{serverID});
+            } catch (Exception e) {
+                DebugLog.log(e);
+            } finally {
+                close();
+            }
         }
     }
 
     public void deleteAll() {
-        try {
-            SQLiteDatabase db = getWritableDatabase();
-            db.delete(getTableName(), null, null);
-        } catch (Exception e) {
-            DebugLog.log(e);
-        } finally {
-            close();
+        synchronized (mDatabaseLock) {
+            try {
+                SQLiteDatabase db = getWritableDatabase();
+                db.delete(getTableName(), null, null);
+            } catch (Exception e) {
+                DebugLog.log(e);
+            } finally {
+                close();
+            }
         }
     }
 

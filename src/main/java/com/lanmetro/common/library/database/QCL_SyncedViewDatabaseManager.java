@@ -284,7 +284,7 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
     {
         synchronized (mDatabaseLock)
         {
-            return baseDeleteByServerUnqiueId(new QCL_QsyncTransferDatabase(), serverUniqueId);
+            return baseDeleteByServerUnqiueId(new QCL_SyncedViewDatabase(), serverUniqueId);
         }
     }
 

@@ -68,7 +68,7 @@ public class QCL_SyncingFolderDatabase implements QCL_IDatabaseInterface
 							temp = cursor.getString(cursor.getColumnIndex(COLUMNNAME_SERVER_UNIQUEID));
 							syncedItem.put(COLUMNNAME_SERVER_UNIQUEID, temp);
 						} else {
-							syncedItem.put(COLUMNNAME_SERVER_UNIQUEID, temp);
+							syncedItem.put(COLUMNNAME_SERVER_UNIQUEID, "");
 						}
 
 						if(cursor.getColumnIndex(COLUMNNAME_SYNCING_FOLDER_NAME) != -1)
@@ -93,6 +93,11 @@ public class QCL_SyncingFolderDatabase implements QCL_IDatabaseInterface
 						{
 							temp = cursor.getString(cursor.getColumnIndex(COLUMNNAME_TIMEUSED));
 							syncedItem.put(COLUMNNAME_TIMEUSED, temp);
+						}
+
+						if(cursor.getColumnIndex(COLUMNNAME_ISLOCAL) != -1)
+						{
+							syncedItem.put(COLUMNNAME_ISLOCAL, cursor.getInt(cursor.getColumnIndex(COLUMNNAME_ISLOCAL)));
 						}
 
 						arrayData.add(syncedItem);
@@ -166,6 +171,10 @@ public class QCL_SyncingFolderDatabase implements QCL_IDatabaseInterface
 							timeUsed = (String) syncedItem.get(COLUMNNAME_TIMEUSED);
 						}
 						cv.put(COLUMNNAME_TIMEUSED, timeUsed);
+
+						if(syncedItem.get(COLUMNNAME_ISLOCAL) != null) {
+							cv.put(COLUMNNAME_ISLOCAL, (Integer) syncedItem.get(COLUMNNAME_ISLOCAL));
+						}
 
 						// insert reports a failure by returning -1, not by throwing, so one
 						// rejected row does not stop the rest.

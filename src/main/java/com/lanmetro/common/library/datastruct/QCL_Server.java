@@ -947,7 +947,7 @@ public class QCL_Server implements Parcelable {
 
 	/** A TV remote server is chosen automatically (on a box device, its own NAS). */
 	public boolean isTVRemoteByAuto() {
-		return TVRemoteServer;
+		return TVRemoteServer && QTS_HOST.equals(host);
 	}
 
 	/** The local IPs joined by ";" as they are stored. */

@@ -33,6 +33,7 @@ public class QCL_UDPControllPoint {
 	private DatagramSocket socket = null;
 	private Thread receiveThread = null;
 	private volatile boolean running = false;
+	private int startGeneration = 0;
 	private QCL_PacketReceivedEvent packetReceivedEvent = null;
 	private final ArrayList<QCL_PacketReceivedEventParam> foundList = new ArrayList<QCL_PacketReceivedEventParam>();
 
@@ -76,11 +77,18 @@ public class QCL_UDPControllPoint {
 	/** Starts the search off the calling thread; each answer goes to event. */
 	public void asyncStart(QCL_PacketReceivedEvent event) {
 		packetReceivedEvent = event;
+		final int generation;
+		synchronized (this) {
+			generation = ++startGeneration;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					start();
+					synchronized (QCL_UDPControllPoint.this) {
+						if (generation == startGeneration)
+							start();
+					}
 				} catch (IOException e) {
 					DebugLog.log(e);
 				}
@@ -90,7 +98,10 @@ public class QCL_UDPControllPoint {
 
 	public void asyncStop() {
 		packetReceivedEvent = null;
-		stop();
+		synchronized (this) {
+			startGeneration++;
+			stop();
+		}
 	}
 
 	/** The NAS that answered so far, one entry per address. */

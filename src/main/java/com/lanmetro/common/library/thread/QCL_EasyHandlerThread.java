@@ -136,9 +136,6 @@ public class QCL_EasyHandlerThread {
                         removeMessages(QUIT_THREAD_MSG);
                         sendEmptyMessageDelayed(QUIT_THREAD_MSG, releaseTimeOut);
                     }
-                } else {
-                    // the thread is already gone, so the failure is dropped
-                    return;
                 }
 
                 throw e;

@@ -101,7 +101,7 @@ public class QCL_ThreadPool extends ThreadPoolExecutor {
 
     /**
      * Only the target can hold PRIORITY_FIRST. Other first-priority jobs are demoted to normal.
-     * After sorting, the running job is cancelled, which requeues it at normal priority so the
+     * After sorting, the running job, unless it is the target, is cancelled, which requeues it at normal priority so the
      * promoted job can start.
      */
     private void changePriorityById(int targetId, int targetPriority) {
@@ -131,7 +131,11 @@ public class QCL_ThreadPool extends ThreadPoolExecutor {
             sortByPriority();
         }
 
-        skipCurrentThread();
+        Runnable current = mCurrentRunnable;
+        if (current == null || ((PriorityFuture) current).pId != targetId) {
+
+            skipCurrentThread();
+        }
     }
 
     private void changePriorityByGroupId(int targetGroupId, int targetPriority) {
@@ -176,8 +180,8 @@ public class QCL_ThreadPool extends ThreadPoolExecutor {
     }
 
     /**
-     * Collections.sort is stable, so jobs of equal priority keep their list order. The FIFO work
-     * queue is refilled in that order, so its head is the next job taken.
+     * Collections.sort is stable, so jobs of equal priority keep their list order. Tracked jobs are
+     * re-added to the FIFO work queue in that order; untracked futures stay queued.
      */
     private void sortByPriority() {
 
@@ -191,7 +195,7 @@ public class QCL_ThreadPool extends ThreadPoolExecutor {
         }
 
         tmpSort.clear();
-        mWorkQueue.clear();
+        mWorkQueue.removeAll(mExecList);
         mWorkQueue.addAll(mExecList);
     }
 
@@ -286,20 +290,20 @@ public class QCL_ThreadPool extends ThreadPoolExecutor {
         /**
          * This does not drop the job. The job is reset to normal priority and removed from the
          * list before resubmitting. Removing it first matters, because otherwise newTaskFor would
-         * see the same id and leave the new future untracked. The job's interrupt flag is then set
-         * so it can stop the current run.
+         * see the same id and leave the new future untracked. The job's interrupt flag is set before
+         * resubmitting so it can stop the current run.
          */
         @Override
         public boolean cancel(boolean mayInterruptIfRunning) {
 
-            if (mayInterruptIfRunning && (!src.isCancelled())) {
+            if (mayInterruptIfRunning && (!src.isDone())) {
 
                 // requeue the job with normal priority before cancelling this run
                 ((TaskJob) (mCallable)).setPriority(PRIORITY_NORMAL);
                 removeItemFromExecListById(pId);
+                ((TaskJob) (mCallable)).setInterruptCancel();
                 submit((TaskJob) (mCallable));
                 src.cancel(true);
-                ((TaskJob) (mCallable)).setInterruptCancel();
                 return true;
             } else {
 
@@ -465,7 +469,8 @@ public class QCL_ThreadPool extends ThreadPoolExecutor {
 
             if (isRemoved) {
 
-                mWorkQueue.clear();
+                mWorkQueue.remove(remove);
+                mWorkQueue.removeAll(mExecList);
                 mWorkQueue.addAll(mExecList);
             }
         }
@@ -494,7 +499,8 @@ public class QCL_ThreadPool extends ThreadPoolExecutor {
 
             if (isRemoved) {
 
-                mWorkQueue.clear();
+                mWorkQueue.remove(remove);
+                mWorkQueue.removeAll(mExecList);
                 mWorkQueue.addAll(mExecList);
             }
         }

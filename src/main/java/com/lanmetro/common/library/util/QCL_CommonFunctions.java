@@ -75,6 +75,8 @@ public class QCL_CommonFunctions {
     public final String getAttribute(String tag, String attribute) {
         String attr = "";
         Element e = (Element) this.doc.getElementsByTagName(tag).item(0);
+        if (e == null)
+            return attr;
         NamedNodeMap nodes = e.getAttributes();
         for (int i = 0; i < nodes.getLength(); i++) {
             if (nodes.item(i).getNodeName().equals(attribute))
@@ -97,7 +99,8 @@ public class QCL_CommonFunctions {
             Element e = (Element) this.doc.getElementsByTagName(tag).item(0);
             if (e != null) {
                 if (e.hasChildNodes()) {
-                    if (e.getFirstChild().getNodeValue().length() != 0)
+                    if (e.getFirstChild().getNodeValue() != null
+                            && e.getFirstChild().getNodeValue().length() != 0)
                         tagValue = e.getFirstChild().getNodeValue().trim();
                 }
             }

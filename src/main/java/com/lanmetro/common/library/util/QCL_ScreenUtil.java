@@ -709,9 +709,9 @@ public class QCL_ScreenUtil {
      */
     public static boolean isFullScreen(final Activity activity) {
         boolean result = false;
-        // Below KitKat this always reports false, even though FLAG_FULLSCREEN exists there.
-        // enableFullScreen applies the flag without this gate.
-        if (activity != null && QCL_AndroidVersion.isKitKatOrLater()) {
+        // Reads FLAG_FULLSCREEN on every API level, as enableFullScreen applies it on every level.
+        // enableFullScreen applies the flag without a version gate.
+        if (activity != null) {
             final int tempFlags = activity.getWindow().getAttributes().flags;
             if ((tempFlags & LayoutParams.FLAG_FULLSCREEN) != 0) {
                 // in full screen mode

@@ -121,6 +121,7 @@ public class QCL_SoftwareUpdateHelper {
 		
 		private int sourceSize = 0;
 		private int downloadSize = 0;
+		private boolean isFailed = false;
 
 		public DownloadAndInstallTask(Context context) {
 			this.context = context;
@@ -148,12 +149,13 @@ public class QCL_SoftwareUpdateHelper {
 		@Override
 		protected String doInBackground(String... url) {
 			InputStream is = null;
+			FileOutputStream fos = null;
 			HttpURLConnection urlConnection = null;
 
 			HttpsURLConnection httpsConnection = null;
 			try {
 				boolean httpsflag = false;
-				if(url[0].contains("https"))
+				if(url[0].toLowerCase().startsWith("https:"))
 					httpsflag = true;
 				DebugLog.log(DEBUG_TAG+"url = "+url);
 				String fileName[]=url[0].split("/");
@@ -185,7 +187,7 @@ public class QCL_SoftwareUpdateHelper {
 					file = new File(PATH);
 					file.mkdirs();
 					File outputFile = new File(file, fileName[fileName.length-1]+".tmp");
-					FileOutputStream fos = new FileOutputStream(outputFile);
+					fos = new FileOutputStream(outputFile);
 					
 					if(httpsflag)
 						is = httpsConnection.getInputStream();
@@ -210,7 +212,7 @@ public class QCL_SoftwareUpdateHelper {
 								+ "/download/"+fileName[fileName.length-1]));
 					}
 					if(progressDialog != null)progressDialog.dismiss();
-					if(isCancel)return null;
+					if(isCancel || downloadSize != sourceSize)return null;
 					setSoftwareName(context, fileName[fileName.length-1]);
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/download/"+fileName[fileName.length-1])), "application/vnd.android.package-archive");
@@ -235,6 +237,13 @@ public class QCL_SoftwareUpdateHelper {
 			catch (Exception e) {
 				
 				DebugLog.log(DEBUG_TAG+e);
+				isFailed = true;
+			}
+			finally {
+				try { if(fos != null) fos.close(); } catch (Exception e) { DebugLog.log(DEBUG_TAG+e); }
+				try { if(is != null) is.close(); } catch (Exception e) { DebugLog.log(DEBUG_TAG+e); }
+				if(urlConnection != null) urlConnection.disconnect();
+				if(httpsConnection != null) httpsConnection.disconnect();
 			}
 			return null;
 		}
@@ -247,7 +256,7 @@ public class QCL_SoftwareUpdateHelper {
 		protected void onPostExecute(String s) {
 			if(progressDialog != null) {
 				progressDialog.dismiss();
-				if(downloadSize != sourceSize && !isCancel) {
+				if((downloadSize != sourceSize || isFailed) && !isCancel) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setMessage(R.string.connect_fail_try_again);
 					builder.setCancelable(true);

@@ -334,13 +334,21 @@ public class DebugLog {
             StringBuilder stringBuilder = new StringBuilder();
 
             String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                stringBuilder.append(line).append("\n");
+            try {
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line).append("\n");
+                }
+            } finally {
+                process.destroy();
+                bufferedReader.close();
             }
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file));
-            outputStreamWriter.write(stringBuilder.toString());
-            outputStreamWriter.flush();
-            outputStreamWriter.close();
+            try {
+                outputStreamWriter.write(stringBuilder.toString());
+                outputStreamWriter.flush();
+            } finally {
+                outputStreamWriter.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();

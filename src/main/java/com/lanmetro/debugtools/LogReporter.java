@@ -208,6 +208,7 @@ public class LogReporter {
 	
 	private class WriteLogThread extends Thread {
 		private String mFilterString = "";
+		private volatile boolean mCanceled = false;
 		
 		public WriteLogThread(String filterString) {
 			mFilterString = filterString;
@@ -220,7 +221,7 @@ public class LogReporter {
 			
 			// Each pass runs one logcat session. When it ends or fails, the pass sleeps one second
 			// and starts again, until cancelled or the context is gone.
-			while(!bCanceledThread) {
+			while(!bCanceledThread && !mCanceled) {
 				if(mContext == null)
 					break;
 				
@@ -240,6 +241,9 @@ public class LogReporter {
 					
 					String[] command;
 					long currentTimeStamp = System.currentTimeMillis();
+					FileWriter fw = null;
+					BufferedWriter bW = null;
+					Process process = null;
 					try {
 						int pid = android.os.Process.myPid();
 						String strPackageName = mContext.getPackageName();
@@ -252,13 +256,14 @@ public class LogReporter {
 						else
                             command = new String[]{"logcat", "-v", "time"};
 
-                        FileWriter fw = new FileWriter(mLogFile, true);
-                        BufferedWriter bW = new BufferedWriter(fw);
+                        fw = new FileWriter(mLogFile, true);
+                        bW = new BufferedWriter(fw);
 
                         // Run the command.
-                        mProcess = Runtime.getRuntime().exec(command);
+                        process = Runtime.getRuntime().exec(command);
+                        mProcess = process;
                         BufferedReader bufferedReader = new BufferedReader(
-                                new InputStreamReader(mProcess.getInputStream()));
+                                new InputStreamReader(process.getInputStream()));
 
                         String line = "";
 						// Keys are comma-separated, for example "Net,Sync". A line is kept if it
@@ -267,7 +272,7 @@ public class LogReporter {
 						String[] filterkeyList = mFilterString.split(",");
                         // The cancel flag is checked only after readLine returns, so a stop takes
                         // effect on the next line logcat emits.
-                        while ((line = bufferedReader.readLine())!= null && bCanceledThread == false) {
+                        while ((line = bufferedReader.readLine())!= null && bCanceledThread == false && !mCanceled) {
 							boolean isContainKey = false;
 							if( (mFilterString != null) && (!mFilterString.isEmpty()) ) {
 								for(String item: filterkeyList) {
@@ -340,8 +345,8 @@ public class LogReporter {
                                 bW.close();
 
                                 //get new file name
-                                mLogFile = getLogFileName(mContext);
                                 mFileSize = 0;
+                                mLogFile = getLogFileName(mContext);
 
                                 fw = new FileWriter(mLogFile,true);
                                 bW = new BufferedWriter(fw);
@@ -369,12 +374,29 @@ public class LogReporter {
                         mPreviousLogTime = transferTimeFormat(System.currentTimeMillis());
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (bW != null) {
+                            try {
+                                bW.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        } else if (fw != null) {
+                            try {
+                                fw.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (process != null) {
+                            process.destroy();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                if(!bCanceledThread) {
+                if(!bCanceledThread && !mCanceled) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -389,6 +411,7 @@ public class LogReporter {
             // Interrupting alone does not unblock a pending readLine.
             super.interrupt();
             bCanceledThread = true;
+            mCanceled = true;
 		}		
 	}
 	
@@ -451,18 +474,28 @@ public class LogReporter {
 						+  Build.MANUFACTURER + "." + Build.MODEL + "-" + Build.VERSION.RELEASE + "-Log-", ".zip", outputDir);
 	            FileOutputStream fos = new FileOutputStream(outputFile);
 	            ZipOutputStream zos = new ZipOutputStream(fos);
-	            for(int i=0; i<files.length; i++) {
-	                byte[] buffer = new byte[1024];
-	                FileInputStream fis = new FileInputStream(files[i]);
-	                zos.putNextEntry(new ZipEntry(files[i].getName()));
-	                int length;
-	                while((length = fis.read(buffer)) > 0) {
-	                    zos.write(buffer, 0, length);
+	            try {
+	                for(int i=0; i<files.length; i++) {
+	                    byte[] buffer = new byte[1024];
+	                    FileInputStream fis = new FileInputStream(files[i]);
+	                    try {
+	                        zos.putNextEntry(new ZipEntry(files[i].getName()));
+	                        int length;
+	                        while((length = fis.read(buffer)) > 0) {
+	                            zos.write(buffer, 0, length);
+	                        }
+	                        zos.closeEntry();
+	                    } finally {
+	                        fis.close();
+	                    }
 	                }
-	                zos.closeEntry();
-	                fis.close();
+	            } finally {
+	                try {
+	                    zos.close();
+	                } finally {
+	                    fos.close();
+	                }
 	            }
-	            zos.close();
 	            uri = Uri.fromFile(outputFile);
 			}
 		} catch(Exception e) {

@@ -9,6 +9,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.ImageView;
@@ -57,7 +59,7 @@ public class CompoundToggleButton extends RelativeLayout implements Checkable{
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.TextToggleButton);
 		background_drawable = mTypedArray.getDrawable(0);
 		text = mTypedArray.getString(1);
-		textsize = mTypedArray.getDimensionPixelSize(2, DEFAULT_TEXTSIZE);		
+		textsize = mTypedArray.getDimensionPixelSize(2, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXTSIZE, context.getResources().getDisplayMetrics()));		
 		textcolor = mTypedArray.getColorStateList(3);
 		ischecked = mTypedArray.getBoolean(4, DEFAULT_ISCHECKED);
 		// The first array is recycled before the second is obtained. Each TypedArray must be
@@ -159,13 +161,16 @@ public class CompoundToggleButton extends RelativeLayout implements Checkable{
 		RelativeLayout.LayoutParams textview_layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		textview_layoutparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		textview_layoutparams.addRule(RelativeLayout.BELOW,icon_imageview.getId());
-		textview.setGravity(RelativeLayout.CENTER_HORIZONTAL);
+		textview.setGravity(Gravity.CENTER_HORIZONTAL);
 		if(text != null)
 		{
 			textview.setText(text);
 		}
-		textview.setTextSize(textsize);
-		textview.setTextColor(textcolor);
+		textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+		if(textcolor != null)
+		{
+			textview.setTextColor(textcolor);
+		}
 		textview.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		textview.setMaxLines(2);
 		

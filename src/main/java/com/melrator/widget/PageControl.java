@@ -92,7 +92,7 @@ public class PageControl extends LinearLayout implements CompoundButton.OnChecke
 			}
 			// This check stops the recursion. The re-entry from setCurrentPage finds index equal
 			// to currentpage and goes no further.
-			if(index != currentpage)
+			if(index != -1 && index != currentpage)
 			{
 				currentpage = index;
 				setCurrentPage(currentpage);

@@ -73,7 +73,8 @@ public class PageGallery extends RelativeLayout implements PageControl.PageContr
     {
     	Log.d("currentpage",currentpage+" "+(mGallery.getChildCount()-1));
 		if(currentpage > mGallery.getCount() - 1)
-			this.currentpage = 0;
+			currentpage = 0;
+		this.currentpage = currentpage;
 		// Animated selection. onItemSelected then syncs the dots again.
 		mGallery.setSelection(currentpage,true);
 		mPageControl.setCurrentPage(currentpage);
@@ -109,9 +110,8 @@ public class PageGallery extends RelativeLayout implements PageControl.PageContr
     	{
     		init();
     	}
-    	// A long-click listener must be set first. The last argument is the Gallery's view id, not
-    	// an item id.
-    	mGallery.getOnItemLongClickListener().onItemLongClick(mGallery, mGallery.getSelectedView(), mGallery.getPositionForView(mGallery.getSelectedView()), mGallery.getId());
+    	// A long-click listener must be set first. The last argument is the selected item's id.
+    	mGallery.getOnItemLongClickListener().onItemLongClick(mGallery, mGallery.getSelectedView(), mGallery.getPositionForView(mGallery.getSelectedView()), mGallery.getSelectedItemId());
     }
     public Object getSelectedItem()
     {

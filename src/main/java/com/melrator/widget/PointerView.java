@@ -198,4 +198,17 @@ public class PointerView extends View{
 	{
 		mHandler.post(tickRunnable);
 	}
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		mHandler.removeCallbacks(tickRunnable);
+		run();
+	}
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		mHandler.removeCallbacks(tickRunnable);
+		super.onDetachedFromWindow();
+	}
 }

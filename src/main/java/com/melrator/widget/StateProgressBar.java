@@ -38,6 +38,7 @@ public class StateProgressBar extends ProgressBar {
 		// Styled attribute index 0 is the normal drawable and index 1 is the warning drawable.
 		normaldrawable = typedArray.getDrawable(0);
 		warningdrawable = typedArray.getDrawable(1);
+		typedArray.recycle();
 		updateProgressBarProgressDrawable();
 
 	}
@@ -54,9 +55,9 @@ public class StateProgressBar extends ProgressBar {
 		float max = getMax();
 
 		if(progress/max >= warning_threshold){
-			setProgressDrawable(warningdrawable);
+			if(warningdrawable != null) setProgressDrawable(warningdrawable);
 		}else{
-			setProgressDrawable(normaldrawable);
+			if(normaldrawable != null) setProgressDrawable(normaldrawable);
 		}
 	}
 	

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.ImageView;
@@ -54,7 +55,7 @@ public class TextToggleButton extends RelativeLayout implements Checkable {
 		textsize = typedArray
 				.getDimensionPixelSize(
 						2,
-						DEFAULT_TEXTSIZE);
+						Math.round(DEFAULT_TEXTSIZE * context.getResources().getDisplayMetrics().scaledDensity));
 		textcolor = typedArray
 				.getColorStateList(3);
 		ischecked = typedArray.getBoolean(
@@ -67,11 +68,15 @@ public class TextToggleButton extends RelativeLayout implements Checkable {
 
 	public TextToggleButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		textsize = Math.round(DEFAULT_TEXTSIZE * context.getResources().getDisplayMetrics().scaledDensity);
+		createview(context);
 	}
 	
 
 	public TextToggleButton(Context context) {
 		super(context);
+		textsize = Math.round(DEFAULT_TEXTSIZE * context.getResources().getDisplayMetrics().scaledDensity);
+		createview(context);
 	}
 
 	/**
@@ -136,7 +141,7 @@ public class TextToggleButton extends RelativeLayout implements Checkable {
 				textview.setText(text);
 			}
 
-			textview.setTextSize(textsize);
+			textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
 			if (textcolor != null) {
 				textview.setTextColor(textcolor);
 			}

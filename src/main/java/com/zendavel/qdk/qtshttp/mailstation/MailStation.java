@@ -158,6 +158,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
                         break;
                     case 3:
                         throw new QtsHttpAuthorizationFailedException();
+                    default:
+                        throw new QtsHttpException();
                 }
 
 
@@ -165,6 +167,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
                 e.printStackTrace();
                 throw e;
             }
+        } else {
+            throw new QtsHttpException();
         }
 
     }
@@ -420,8 +424,14 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             }
 
             DebugLog.log("0217 getmail : " + injections);
+            int previousTimeout = mSession.getTimeOutMilliseconds();
             mSession.setTimeOutMilliseconds(longTimeout);
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injections, cancel);
+            QtsHttpResponse retRequest;
+            try {
+                retRequest = QtsHttpConnection.setRequest(mSession, injections, cancel);
+            } finally {
+                mSession.setTimeOutMilliseconds(previousTimeout);
+            }
 
             switch (retRequest.getResponseCode()) {
                 case 84:
@@ -913,6 +923,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return nasFileInfo;
     }
@@ -995,6 +1006,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
                 }
             }
         } catch (Exception e) {
+            throw e;
         }
         return nasSharedFoldersList;
     }
@@ -1013,7 +1025,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
 
         String requestParmas = String.format("func=get_mail_content&sid=%s", mSession.getSID());
-        String paramsData = String.format("&uid=%s&account_id=%d&mimetype=%s&unread=%d&folder=%s", uid, accountID, mimeID, unread, folder);
+        String paramsData = String.format("&uid=%s&account_id=%d&mimetype=%s&unread=%d&folder=%s", uid, accountID, mimeID, unread, StringTranslator.replaceBlank(URLEncoder.encode(folder, MailStation.ENC)));
         String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
 
         return injection;
@@ -2294,6 +2306,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             }
         } catch (Exception ee) {
             DebugLog.log("UploadError : " + ee.getMessage());
+            throw ee;
         }
 
         return null;
@@ -2631,6 +2644,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             }
         } catch (Exception ee) {
             DebugLog.log("UploadError : " + ee.getMessage());
+            throw ee;
         }
 
         return null;
@@ -2682,8 +2696,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
                 , URLEncoder.encode(be.getToEmailId(), MailStation.ENC)
                 , URLEncoder.encode(be.getCcEamilId(), MailStation.ENC)
                 , URLEncoder.encode(be.getBccEmailId(), MailStation.ENC)
-                , StringTranslator.replaceBlank(URLEncoder.encode(be.getSubject(), MailStation.ENC))
-                , StringTranslator.replaceBlank(URLEncoder.encode(be.getContent(), MailStation.ENC)));
+                , StringTranslator.replaceBlank(URLEncoder.encode(cSubjectValue, MailStation.ENC))
+                , StringTranslator.replaceBlank(URLEncoder.encode(cContentValue, MailStation.ENC)));
 
         String paramsDraft = String.format("&draft=%d", 1);
 
@@ -3415,8 +3429,11 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
     public boolean writeStringAsFile(Context context, final String fileContents, String fileName) {
         try {
             FileWriter out = new FileWriter(new File(context.getExternalFilesDir(null), fileName));
-            out.write(fileContents);
-            out.close();
+            try {
+                out.write(fileContents);
+            } finally {
+                out.close();
+            }
             return true;
         } catch (IOException e) {
             DebugLog.log(e);

@@ -1991,10 +1991,12 @@ public class PhotoStation implements PhotoStationInterface
 			catch (SAXException e)
 			{
 				e.printStackTrace();
+				throw e;
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				throw e;
 			}
 		}
 

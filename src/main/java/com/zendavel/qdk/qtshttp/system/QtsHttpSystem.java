@@ -887,7 +887,10 @@ public class QtsHttpSystem implements IQtsHttpSystem {
      */
     private boolean serviceCall(String path, ResultEventListener listener, QtsHttpCancelController ctx) {
         try {
-            HashMap<String, Object> result = xmlToMap(request(path, ctx));
+            String xml = request(path, ctx);
+            if (document(xml) == null)
+                throw new QtsHttpException("XML parse error");
+            HashMap<String, Object> result = xmlToMap(xml);
             return finish(listener, "-1".equals(result.get("result")) ? EVENT_ERROR : EVENT_OK, result);
         } catch (Exception e) {
             DebugLog.log(e);

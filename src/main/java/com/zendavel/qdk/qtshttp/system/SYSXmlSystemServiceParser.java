@@ -23,13 +23,18 @@ public class SYSXmlSystemServiceParser extends DefaultHandler
     public boolean pptpsupported = false;
 
     /**
-     * Static, so every instance shares it. getXMLData returns the result built by whichever
-     * instance last matched authPassed.
+     * Static, so every instance shares it. It is cleared when any instance starts a document, so
+     * getXMLData returns the result of the latest parse, or null if its authPassed did not match.
      */
     public static SYSXmlSystemServiceResult data = null;
     public static SYSXmlSystemServiceResult getXMLData()
     {
         return data;
+    }
+
+    @Override
+    public void startDocument() throws SAXException {
+        data = null;
     }
 
     @Override

@@ -17,6 +17,10 @@ public class VSTVshowInfo {
         this.list = list;
     }
 
+    public int getTvShowCount() {
+        return tvShowCount;
+    }
+
     public void setTvShowCount(int tvShowCount) {
         this.tvShowCount = tvShowCount;
     }

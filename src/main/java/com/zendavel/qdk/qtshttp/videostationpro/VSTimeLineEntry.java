@@ -44,6 +44,10 @@ public class VSTimeLineEntry {
         this.count = count;
     }
 
+    public ArrayList<VSTimeLineDateEntry> getDateList() {
+        return dateList;
+    }
+
     public void setDateList(ArrayList<VSTimeLineDateEntry> dateList) {
         this.dateList = dateList;
     }

@@ -23,7 +23,7 @@ public class VSXmlFilterParser extends DefaultHandler  {
     //----------------------------------------------------------------
     public static VSXmlFilterResult getXMLData(){
         // Pads the staging lists, not the category lists, before returning.
-        fillEmptyString();
+        if (data != null) fillEmptyString();
         return data;
     }
     //----------------------------------------------------------------

@@ -505,7 +505,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     @Override
     public String getMediaFileUrl(VSMediaEntry mediaEntry) {
         String mediaFileUrl = "";
-        if (isLogin() || mediaEntry == null || mediaEntry.getMediaId().isEmpty()) {
+        if (!isLogin() || mediaEntry == null || mediaEntry.getMediaId().isEmpty()) {
             return mediaFileUrl;
         }
         // Only media type 2 gets a file URL. Every other type yields an empty string.
@@ -536,7 +536,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     @Override
     public String getMediaThumbUrl(VSMediaEntry mediaEntry, int thumbnailSize) {
         String mediaThumbUrl = "";
-        if (isLogin() || mediaEntry == null || mediaEntry.getMediaId().isEmpty()) {
+        if (!isLogin() || mediaEntry == null || mediaEntry.getMediaId().isEmpty()) {
             return mediaThumbUrl;
         }
         // Type 2 adds "&t=video" to the thumbnail URL; other types leave it off. For example, size
@@ -601,7 +601,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     @Override
     public String getCollectionCoverThumbUrl(VSCollectionEntry collectionEntry, int thumbnailSize){
         String result = "";
-        if(isLogin() == false && collectionEntry != null && collectionEntry.getCollecionId().isEmpty() == false) {
+        if(isLogin() && collectionEntry != null && collectionEntry.getCollecionId().isEmpty() == false) {
             // The s parameter carries thumbnailSize, and the cover comes from
             // getCollectionCover(). The method returns an empty string whenever the guard above
             // does not pass.
@@ -633,26 +633,26 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     public VSMediaShareUrlList getCollectionShareUrl(VSCollectionEntry collectionEntry, VSNasInfo nasInfo){
         VSMediaShareUrlList result = null;
         // Returns null, not an empty list, when the guard does not pass.
-        if(isLogin() == false && collectionEntry != null && collectionEntry.getCollecionId().isEmpty() == false) {
+        if(isLogin() && collectionEntry != null && collectionEntry.getCollecionId().isEmpty() == false) {
             result = new VSMediaShareUrlList();
             // nasInfo and each of its address strings must be non-null. Each address kind is
             // filled only when non-empty; the rest stay unset in the result.
             if(nasInfo.getNasLocalIP().isEmpty() == false) {
                 result.setNasLocalIPUrl(String.format("http://%s:%s/video/play.php?a=%s", nasInfo.getNasLocalIP(), nasInfo.getInternalHttpPort(), collectionEntry.getCollecionId()));
-                result.setSecureNasLocalIPUrl(String.format("http://%s:%s/video/play.php?a=%s", nasInfo.getNasLocalIP(), nasInfo.getInternalHttpsPort(), collectionEntry.getCollecionId()));
+                result.setSecureNasLocalIPUrl(String.format("https://%s:%s/video/play.php?a=%s", nasInfo.getNasLocalIP(), nasInfo.getInternalHttpsPort(), collectionEntry.getCollecionId()));
             }
             if(nasInfo.getNasExternalIP().isEmpty() == false) {
                 result.setNasExternalIPUrl(String.format("http://%s:%s/video/play.php?a=%s", nasInfo.getNasExternalIP(), nasInfo.getExternalHttpPort(), collectionEntry.getCollecionId()));
-                result.setSecureNasExternalIPUrl(String.format("http://%s:%s/video/play.php?a=%s", nasInfo.getNasExternalIP(), nasInfo.getExternalHttpsPort(), collectionEntry.getCollecionId()));
+                result.setSecureNasExternalIPUrl(String.format("https://%s:%s/video/play.php?a=%s", nasInfo.getNasExternalIP(), nasInfo.getExternalHttpsPort(), collectionEntry.getCollecionId()));
             }
             if(nasInfo.getNasDDNS().isEmpty() == false) {
                 // DDNS and cloud-name URLs use the external ports, the same as the external IP.
                 result.setNasDDNSUrl(String.format("http://%s:%s/video/play.php?a=%s", nasInfo.getNasDDNS(), nasInfo.getExternalHttpPort(), collectionEntry.getCollecionId()));
-                result.setSecureNasDDNSUrl(String.format("http://%s:%s/video/play.php?a=%s", nasInfo.getNasDDNS(), nasInfo.getExternalHttpsPort(), collectionEntry.getCollecionId()));
+                result.setSecureNasDDNSUrl(String.format("https://%s:%s/video/play.php?a=%s", nasInfo.getNasDDNS(), nasInfo.getExternalHttpsPort(), collectionEntry.getCollecionId()));
             }
             if(nasInfo.getMyCloudNasName().isEmpty() == false) {
                 result.setMyCloudNasNameUrl(String.format("http://%s:%s/video/play.php?a=%s", nasInfo.getMyCloudNasName(), nasInfo.getExternalHttpPort(), collectionEntry.getCollecionId()));
-                result.setSecureMyCloudNasNameUrl(String.format("http://%s:%s/video/play.php?a=%s", nasInfo.getMyCloudNasName(), nasInfo.getExternalHttpsPort(), collectionEntry.getCollecionId()));
+                result.setSecureMyCloudNasNameUrl(String.format("https://%s:%s/video/play.php?a=%s", nasInfo.getMyCloudNasName(), nasInfo.getExternalHttpsPort(), collectionEntry.getCollecionId()));
             }
             // Both lists are built in the same loop, so index i in each refers to the same local
             // IP.
@@ -663,7 +663,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                 ArrayList<String> strSecureLocalIPUrlList = new ArrayList<String>();
                 for(String localIP : nasInfo.getNasLocalIPList()){
                     strLocalIP = String.format("http://%s:%s/video/play.php?a=%s", localIP, nasInfo.getInternalHttpPort(), collectionEntry.getCollecionId());
-                    strSecureLocalIP = String.format("http://%s:%s/video/play.php?a=%s", localIP, nasInfo.getInternalHttpsPort(), collectionEntry.getCollecionId());
+                    strSecureLocalIP = String.format("https://%s:%s/video/play.php?a=%s", localIP, nasInfo.getInternalHttpsPort(), collectionEntry.getCollecionId());
                     strLoaclIPUrlList.add(strLocalIP);
                     strSecureLocalIPUrlList.add(strSecureLocalIP);
                 }
@@ -823,8 +823,8 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             String httpPrefix=  mSession.isSecureConnection()? "https://" : "http://";
             int port = mSession.isSecureConnection() ? mSession.getSSLPortNum() : mSession.getPortNum();
             String hostnamePort = String.format("%s%s:%s", httpPrefix, mSession.getHostName(),port);
-            // The keyword goes into the query unencoded.
-            String paramsData = String.format("t=keywords&sid=%s&q=%s",mSession.getSID(),keyword);
+            // The keyword is URL-encoded as UTF-8 before it goes into the query.
+            String paramsData = String.format("t=keywords&sid=%s&q=%s",mSession.getSID(),URLEncoder.encode(keyword, "UTF-8"));
             String destUrl =    String.format("%s/video/api/list.php?", hostnamePort) + paramsData;
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] getTagList destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession,destUrl,cancel);
@@ -4863,10 +4863,9 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
         try {
 
             int api_type = 5;
-            // Any non-null season, even an empty string, switches to the type-6 request and
-            // overrides the caller's sortBy with 13. The search variant below switches only for a
-            // non-empty season.
-            if(season != null)
+            // A non-empty season switches to the type-6 request and overrides the caller's sortBy
+            // with 13, the same as the search variant below.
+            if(season != null && !season.isEmpty())
             {
                 api_type = 6;
                 sortBy = 13;
@@ -4880,7 +4879,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                                                                              String creatorIds,String actorIds, String season,QtsHttpCancelController cancelController) throws Exception{
         try {
             int api_type = 5;
-            // Unlike the list variant above, an empty season keeps the type-5 request and the
+            // As in the list variant above, an empty season keeps the type-5 request and the
             // caller's sortBy.
             if(season != null && !season.isEmpty())
             {
@@ -6030,15 +6029,15 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 									// must hold at least itemCount entries or get(i) throws
 									// IndexOutOfBoundsException.
 									mediaEntry.setAddToDbTime(data.getAddToDbTime().size() > 0 ? data.getAddToDbTime().get(i) : "");
-									mediaEntry.setColorLevel(data.getColorLevel().size() > 0 ? Integer.parseInt(data.getColorLevel().get(i)) : 0);
+									mediaEntry.setColorLevel(data.getColorLevel().size() > 0 && !data.getColorLevel().get(i).equals("") ? Integer.parseInt(data.getColorLevel().get(i)) : 0);
 									mediaEntry.setComment(data.getComment().size() > 0 ? data.getComment().get(i) : "");
 									mediaEntry.setDateCreated(data.getDateCreated().size() > 0 ? data.getDateCreated().get(i) : "");
 									mediaEntry.setDateModified(data.getDateModified().size() > 0 ? data.getDateModified().get(i) : "");
 									mediaEntry.setDateTime(data.getDateTime().size() > 0 ? data.getDateTime().get(i) : "");
 									mediaEntry.setDuration(data.getDuration().size() > 0 ? data.getDuration().get(i) : "");
 									mediaEntry.setFilename(data.getFileName().size() > 0 ? data.getFileName().get(i) : "");
-									mediaEntry.setFileSize(data.getFileSize().size() > 0 ? Long.parseLong(data.getFileSize().get(i)) : 0);
-									mediaEntry.setHeight(data.getHeight().size() > 0 ? Integer.parseInt(data.getHeight().get(i)) : 0);
+									mediaEntry.setFileSize(data.getFileSize().size() > 0 && !data.getFileSize().get(i).equals("") ? Long.parseLong(data.getFileSize().get(i)) : 0);
+									mediaEntry.setHeight(data.getHeight().size() > 0 && !data.getHeight().get(i).equals("") ? Integer.parseInt(data.getHeight().get(i)) : 0);
 									mediaEntry.setMediaId(data.getId().size() > 0 ? data.getId().get(i) : "");
 									mediaEntry.setImportYearMonthDay(data.getImportYearMonthDay().size() > 0 ? data.getImportYearMonthDay().get(i) : "");
 									mediaEntry.setKeywords(data.getKeywords().size() > 0 ? data.getKeywords().get(i) : "");
@@ -6058,21 +6057,21 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 									mediaEntry.setPath(data.getPrefix().size() > 0 && data.getFileName().size() > 0 ? data.getPrefix().get(i) + data.getFileName().get(i) : "");
 									mediaEntry.setPictureTitle(data.getPictureTitle().size() > 0 ? data.getPictureTitle().get(i) : "");
 									mediaEntry.setPrefix(data.getPrefix().size() > 0 ? data.getPrefix().get(i) : "");
-									// An empty rating becomes 0, while the other numeric fields go
-									// straight to parseInt or parseLong and throw
+									// An empty rating becomes 0, like the other numeric fields,
+									// instead of reaching parseInt or parseLong and throwing
 									// NumberFormatException on an empty value.
 									mediaEntry.setRating(data.getRating().size() > 0 && !data.getRating().get(i).equals("") ? Integer.parseInt(data.getRating().get(i)) : 0);
 									mediaEntry.setUid(data.getUid().size() > 0 ? data.getUid().get(i) : "");
-									mediaEntry.setWidth(data.getWidth().size() > 0 ? Integer.parseInt(data.getWidth().get(i)) : 0);
+									mediaEntry.setWidth(data.getWidth().size() > 0 && !data.getWidth().get(i).equals("") ? Integer.parseInt(data.getWidth().get(i)) : 0);
 									mediaEntry.setYearMonth(data.getYearMonth().size() > 0 ? data.getYearMonth().get(i) : "");
 									mediaEntry.setYearMonthDay(data.getYearMonthDay().size() > 0 ? data.getYearMonthDay().get(i) : "");
 									// A missing tag counts as available; only an explicit "0"
 									// gives false.
 									mediaEntry.setHasV240p(data.getV240P().size() <= 0 || data.getV240P().get(i).equals("0") == false);
-									mediaEntry.setHasV240p(data.getV360P().size() <= 0 || data.getV360P().get(i).equals("0") == false);
-									mediaEntry.setHasV240p(data.getV480P().size() <= 0 || data.getV480P().get(i).equals("0") == false);
-									mediaEntry.setHasV240p(data.getV720P().size() <= 0 || data.getV720P().get(i).equals("0") == false);
-									mediaEntry.setHasV240p(data.getV1080P().size() <= 0 || data.getV1080P().get(i).equals("0") == false);
+									mediaEntry.setHasV360p(data.getV360P().size() <= 0 || data.getV360P().get(i).equals("0") == false);
+									mediaEntry.setHasV480p(data.getV480P().size() <= 0 || data.getV480P().get(i).equals("0") == false);
+									mediaEntry.setHasV720p(data.getV720P().size() <= 0 || data.getV720P().get(i).equals("0") == false);
+									mediaEntry.setHasV1080p(data.getV1080P().size() <= 0 || data.getV1080P().get(i).equals("0") == false);
 									mediaEntry.setRealPath(data.getRealPath().size() > 0 ? data.getRealPath().get(i) : "");
 									// The projection flag follows the same rule: absent means
 									// true, and only "0" gives false.

@@ -69,7 +69,7 @@ public class XMLGettersSettersMediaTool implements QCL_BaseSaxXMLParser {
         if (localName.equalsIgnoreCase("status"))
             setStatus(elementValue);
         else if (localName.equalsIgnoreCase("LANIP_LIST")) {
-            String[] lanIPArray = elementValue.split("[,;]");
+            String[] lanIPArray = elementValue.isEmpty() ? new String[0] : elementValue.split("[,;]");
             for (int i = 0; i < lanIPArray.length; i++) {
                 lanIPs.add(lanIPArray[i]);
             }

@@ -64,6 +64,7 @@ public class Command
 			return states;
 		}
 		}
+			DefaultHttpClient httpClient = null;
 			try
 			{
 				HttpGet httpRequest = new HttpGet(CmdUrl);
@@ -72,7 +73,7 @@ public class Command
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpConnectionParams.setConnectionTimeout(httpParameters, timeout);
 				HttpConnectionParams.setSoTimeout(httpParameters, timeout);				
-				DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+				httpClient = new DefaultHttpClient(httpParameters);
 				HttpResponse httpResponse = httpClient.execute(httpRequest);
 				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 				{
@@ -96,6 +97,11 @@ public class Command
 				states[0]=String.valueOf(STATE_CONNECTION_TIMEOUT);			
 			} catch (Exception e) {
 				states[0]=String.valueOf(STATE_UNEXCEPTED_EXCEPTION);
+			}
+			finally
+			{
+				if (httpClient != null)
+					httpClient.getConnectionManager().shutdown();
 			}
 		return states;
 	}

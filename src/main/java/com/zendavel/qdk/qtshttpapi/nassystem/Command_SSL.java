@@ -16,7 +16,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
@@ -28,6 +30,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class Command_SSL implements X509TrustManager
@@ -69,6 +72,7 @@ public class Command_SSL implements X509TrustManager
 	@Override
 	public void checkClientTrusted(X509Certificate[] cert, String candidate) throws CertificateException
 	{
+		getDefaultTrustManager().checkClientTrusted(cert, candidate);
 		if (!isClientTrusted(cert))
 		{
 			throw new CertificateException("Certificate not trusted.");
@@ -77,6 +81,7 @@ public class Command_SSL implements X509TrustManager
 	@Override
 	public void checkServerTrusted(X509Certificate[] cert, String candidate) throws CertificateException
 	{
+		getDefaultTrustManager().checkServerTrusted(cert, candidate);
 		if (!isServerTrusted(cert))
 		{		
 			throw new CertificateException("Certificate not trusted.");  
@@ -92,6 +97,24 @@ public class Command_SSL implements X509TrustManager
 	{		
 		 return true;
 	}
+	private static X509TrustManager getDefaultTrustManager() throws CertificateException
+	{
+		try
+		{
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init((KeyStore) null);
+			for (TrustManager tm : tmf.getTrustManagers())
+			{
+				if (tm instanceof X509TrustManager)
+					return (X509TrustManager) tm;
+			}
+		}
+		catch (GeneralSecurityException e)
+		{
+			throw new CertificateException(e);
+		}
+		throw new CertificateException("No default trust manager.");
+	}
 	@Override
 	public X509Certificate[] getAcceptedIssuers()
 	{
@@ -100,12 +123,13 @@ public class Command_SSL implements X509TrustManager
 
 	public void allowAllSSL()
 	{
+		final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 		HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier()
 		{
 			@Override
 			public boolean verify(String hostname, SSLSession session)
 			{
-				return true;					
+				return defaultVerifier.verify(hostname, session);
 			}
 		});
 		SSLContext context = null;
@@ -142,9 +166,10 @@ public class Command_SSL implements X509TrustManager
 			return states;
 		}
 		}
+			HttpsURLConnection con = null;
+			BufferedReader in = null;
 			try
 			{
-				HttpsURLConnection con = null;	
 				URL url = new URL(CmdUrl);
 				PackageInfo info = null;
 				try {
@@ -166,7 +191,7 @@ public class Command_SSL implements X509TrustManager
 			    con.connect();
 			    if (con.getResponseCode() == HttpsURLConnection.HTTP_OK)
 				{
-			    	BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));        
+			    	in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 					String inputLine;
 					StringBuilder sb = new StringBuilder();	    
 					while ((inputLine = in.readLine()) != null)
@@ -204,6 +229,22 @@ public class Command_SSL implements X509TrustManager
 					e.printStackTrace();
 				}
 			} 	
+			finally
+			{
+				if (in != null)
+				{
+					try
+					{
+						in.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
+				if (con != null)
+					con.disconnect();
+			}
 		
 		return states;
 	}

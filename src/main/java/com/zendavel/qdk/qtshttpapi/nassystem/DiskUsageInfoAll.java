@@ -72,7 +72,7 @@ public class DiskUsageInfoAll  {
 		folderElementList = new ArrayList<FolderElement>();
 		for (int i = a.length-1; i >=0; i--) {
 			for (int j = 0; j < a.length-1; j++) {
-				if(String.valueOf(Math.round(a[i])).equals(getVolumeUseList().get(diskNumber).getFolderElementList().get(j).getUsed_size())){
+				if(a[i] == usedSizeValue(getVolumeUseList().get(diskNumber).getFolderElementList().get(j))){
 					String ifExisted = getVolumeUseList().get(diskNumber).getFolderElementList().get(j).getSharename();
 					if(folderElementList.size()<=0){
 						folderElementList.add(getVolumeUseList().get(diskNumber).getFolderElementList().get(j));
@@ -98,6 +98,11 @@ public class DiskUsageInfoAll  {
 		DebugLog.log("getFolderElementList size = "+getVolumeUseList().get(diskNumber).getFolderElementList().size());
 	}
 
+
+	private double usedSizeValue(FolderElement element) {
+		String size = element.getUsed_size();
+		return (size != null && size.length() > 0) ? Double.parseDouble(size) : 0;
+	}
 
 	/**
 	 *A quick sort algorithm recursively calls itself

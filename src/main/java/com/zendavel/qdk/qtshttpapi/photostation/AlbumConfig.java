@@ -23,6 +23,10 @@ public class AlbumConfig {
         return isSmartAlbum;
     }
 
+    public void setSmartAlbum(boolean isSmartAlbum) {
+        this.isSmartAlbum = isSmartAlbum;
+    }
+
     public String getFilter() {
         return filter;
     }

@@ -11,6 +11,10 @@ public class FaceItem {
     private int width = 0;
     private int height = 0;
 
+    public String getFaceId() {
+        return faceId;
+    }
+
     public void setFaceId(String faceId) {
         this.faceId = faceId;
     }

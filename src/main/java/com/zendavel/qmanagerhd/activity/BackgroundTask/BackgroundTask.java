@@ -538,6 +538,7 @@ public class BackgroundTask extends QBU_BaseFragment
 
 				medialibDelayTimeDialog.setContentView(R.layout.bg_task_medialib_delaytime_dialog);					
 				medialibDelayTimeDialog.setCancelable(false);
+				mediaLibDelayTime = "0";
 
 				if(command.equals(BackgroundTaskListItem.BACKGROUND_TASK_TYPE_MEDIALIB))
 				{
@@ -568,6 +569,10 @@ public class BackgroundTask extends QBU_BaseFragment
 							View view, int position, long id) 
 					{
 						DebugLog.log("position = "+position);
+						if(!timeSpinner.isEnabled())
+						{
+							return;
+						}
 						switch(position)
 						{
 							case 0:
@@ -666,6 +671,12 @@ public class BackgroundTask extends QBU_BaseFragment
 					{
 						medialibDelayTimeDialog.dismiss();
 						mActivity.nowLoading(true);
+						isBackgroundUpdate = false;
+						if(mBackgroundUpdateThread != null)
+						{
+							mBackgroundUpdateThread.interrupt();
+							mBackgroundUpdateThread = null;
+						}
 						new Thread(new Runnable()
 						{
 							@Override

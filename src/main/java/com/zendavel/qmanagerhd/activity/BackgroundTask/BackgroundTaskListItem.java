@@ -485,7 +485,7 @@ public class BackgroundTaskListItem extends RelativeLayout {
                     taskContent = name;
 
                     // Status "1" and "3" keep the task name as content, "4" clears it, and any
-                    // other status replaces it with the retry count.
+                    // other status replaces it with the retry count when one is given.
                     if (status.equals("1"))
                     {
                         String s = (String) data.get("job_statistic");
@@ -496,9 +496,8 @@ public class BackgroundTaskListItem extends RelativeLayout {
                     } else {
                         String retry = (String) data.get("job_retry");
                         if (retry != null && retry.equals("") == false) {
-
+                            taskContent = String.format("%s : %s", getResources().getString(com.zendavel.qtshttp.R.string.retry), retry);
                         }
-                        taskContent = String.format("%s : %s", getResources().getString(com.zendavel.qtshttp.R.string.retry), retry);
                     }
                 }
                 mTextViewTaskContent.setText(taskContent);
@@ -575,6 +574,8 @@ public class BackgroundTaskListItem extends RelativeLayout {
                     }
                 } else {
                     taskContent = String.format("%s : %s", "Backup", "Rsync");
+                    mTextViewTaskTitle.setText(taskContent);
+                    mTextViewTaskContent.setText(taskName);
                 }
 
 
@@ -720,6 +721,7 @@ public class BackgroundTaskListItem extends RelativeLayout {
                         mTextViewTaskContent2.setText(user);
                         mTextViewTaskContent2.setVisibility(View.VISIBLE);
                         imageViewStop.setVisibility(View.VISIBLE);
+                        this.isShowProgressBar = false;
                         mProgressBar.setVisibility(View.GONE);
                         mTextViewProgressBarValue.setVisibility(View.GONE);
                     } else {
@@ -747,6 +749,7 @@ public class BackgroundTaskListItem extends RelativeLayout {
                                     mTextViewTaskContent2.setText((String) String.format("%s(%s %s)", "Postpone", "Remaining time", temp));
                                 }
                             }
+                            this.isShowProgressBar = false;
                             mProgressBar.setVisibility(View.GONE);
                             mTextViewProgressBarValue.setVisibility(View.GONE);
 

@@ -364,8 +364,6 @@ public class BackupStation extends QBU_BaseFragment {
 
 						// A failure in one pass is logged, and polling goes on after the sleep.
 						try {
-							isBackgroundUpdating = true;
-
 							// Created lazily by whichever thread needs it first, for the server of
 							// the current session.
 							if( mManagerAPI==null )
@@ -1069,7 +1067,7 @@ public class BackupStation extends QBU_BaseFragment {
 	}
 	/**
 	 * Starts an rsync job on a new thread. After event 1 with a result, the list reloads 1500 ms
-	 * later; a null result shows the connection failure dialog. Other events are ignored.
+	 * later; a null result or another event shows the connection failure dialog.
 	 */
 	public void RsyncTaskStart(final int bkpid) {
 		mActivity.nowLoading(true);
@@ -1110,6 +1108,14 @@ public class BackupStation extends QBU_BaseFragment {
 									});
 
 								}
+							}else{
+								mActivity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										mActivity.nowLoading(false);
+										showDialog(DIALOG_CONNECTION_FAILED);
+									}
+								});
 							}
 
 						}
@@ -1158,6 +1164,14 @@ public class BackupStation extends QBU_BaseFragment {
 									});
 
 								}
+							}else{
+								mActivity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										mActivity.nowLoading(false);
+										showDialog(DIALOG_CONNECTION_FAILED);
+									}
+								});
 							}
 
 						}
@@ -1206,6 +1220,14 @@ public class BackupStation extends QBU_BaseFragment {
 									});
 
 								}
+							}else{
+								mActivity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										mActivity.nowLoading(false);
+										showDialog(DIALOG_CONNECTION_FAILED);
+									}
+								});
 							}
 
 						}
@@ -1252,6 +1274,14 @@ public class BackupStation extends QBU_BaseFragment {
 										}
 									});
 								}
+							}else{
+								mActivity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										mActivity.nowLoading(false);
+										showDialog(DIALOG_CONNECTION_FAILED);
+									}
+								});
 							}
 
 						}
@@ -1299,6 +1329,14 @@ public class BackupStation extends QBU_BaseFragment {
 									});
 
 								}
+							}else{
+								mActivity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										mActivity.nowLoading(false);
+										showDialog(DIALOG_CONNECTION_FAILED);
+									}
+								});
 							}
 
 						}
@@ -1345,6 +1383,14 @@ public class BackupStation extends QBU_BaseFragment {
 										}
 									});
 								}
+							}else{
+								mActivity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										mActivity.nowLoading(false);
+										showDialog(DIALOG_CONNECTION_FAILED);
+									}
+								});
 							}
 
 						}
@@ -1391,6 +1437,14 @@ public class BackupStation extends QBU_BaseFragment {
 										}
 									});
 								}
+							}else{
+								mActivity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										mActivity.nowLoading(false);
+										showDialog(DIALOG_CONNECTION_FAILED);
+									}
+								});
 							}
 
 						}
@@ -1438,6 +1492,14 @@ public class BackupStation extends QBU_BaseFragment {
 									});
 
 								}
+							}else{
+								mActivity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										mActivity.nowLoading(false);
+										showDialog(DIALOG_CONNECTION_FAILED);
+									}
+								});
 							}
 
 						}
@@ -1450,7 +1512,7 @@ public class BackupStation extends QBU_BaseFragment {
 	}
     /**
      * Listener for the one-off rsync load from getJobList. It applies the reply only while TYPE is
-     * still TYPE_RSYNC and ignores events other than 1. After showing the list it restarts
+     * still TYPE_RSYNC and shows the connection failure dialog for other events. After showing the list it restarts
      * polling.
      */
     class rr_job_log_listener  implements ResultEventListener{
@@ -1521,7 +1583,15 @@ public class BackupStation extends QBU_BaseFragment {
 						}
 					});
 				}
-            }
+            } else if (TYPE == TYPE_RSYNC) {
+				mActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mActivity.nowLoading(false);
+						showDialog(DIALOG_CONNECTION_FAILED);
+					}
+				});
+			}
 		}
 	}
     /**
@@ -1596,13 +1666,15 @@ public class BackupStation extends QBU_BaseFragment {
 		}
 	}
 	/**
-	 * Listener for the one-off external-device load. It applies its reply without checking TYPE.
+	 * Listener for the one-off external-device load. It applies its reply only while TYPE is still TYPE_EXT_DRIVE.
 	 */
 	class get_job_list_listener  implements ResultEventListener{
 
 		@SuppressWarnings("unchecked")
 		@Override
 		public void executeFinished(int event, HashMap<String, Object> result) {
+			if (TYPE != TYPE_EXT_DRIVE)
+				return;
 			if (event == 1) {
 				if (result != null) {
 					final HashMap<String, Object>[] host = (HashMap<String, Object> [])  result.get("host_list");
@@ -1791,7 +1863,7 @@ public class BackupStation extends QBU_BaseFragment {
 	}
 
 	/**
-	 * Listener for the one-off NAS-to-NAS load. Events other than 1 are ignored. After showing the
+	 * Listener for the one-off NAS-to-NAS load. Events other than 1 show the connection failure dialog. After showing the
 	 * list it restarts polling.
 	 */
 	class TypeNas2NasJobResultEventListener implements ResultEventListener{
@@ -1852,6 +1924,14 @@ public class BackupStation extends QBU_BaseFragment {
 						}
 					});
 				}
+			} else if (TYPE == TYPE_NAS_TO_NAS) {
+				mActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mActivity.nowLoading(false);
+						showDialog(DIALOG_CONNECTION_FAILED);
+					}
+				});
 			}
 
 		}

@@ -159,7 +159,7 @@ public class BackupStationExternalDeviceJobItem extends LinearLayout {
             job_status = getResources().getString(R.string.str_real_time);
         }else if(job_status.equals("-4")){
             job_status = getResources().getString(R.string.str_terminated);
-        }else if(job_pid.equals("-1")){
+        }else if("-1".equals(job_pid)){
             job_status = getResources().getString(R.string.str_job_failed_chech_the_log_for_detail);
         }else{
             job_status = getResources().getString(R.string.str_retry)+": "+job_retry+" "+ getResources().getString(R.string.str_countdown)+ ": "+job_countdown;

@@ -257,7 +257,7 @@ public class BackupStationRsyncItem extends LinearLayout {
 		for(int i=0;i<array_ori_str.length;i++){
 			if(array_ori_str[i].startsWith("'")){
 				if (array_ori_str[i].length() > array_ori_str[i].indexOf("'")+1){
-					array_ori_str[i] = array_ori_str[i].substring(array_ori_str[i].indexOf("'")+1,array_ori_str[i].lastIndexOf("'"));
+					array_ori_str[i] = array_ori_str[i].substring(array_ori_str[i].indexOf("'")+1,array_ori_str[i].lastIndexOf("'") > 0 ? array_ori_str[i].lastIndexOf("'") : array_ori_str[i].length());
 				}else{
 					array_ori_str[i]="";
 				}				

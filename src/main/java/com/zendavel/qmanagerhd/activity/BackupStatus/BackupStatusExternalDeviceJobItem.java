@@ -427,6 +427,11 @@ public class BackupStatusExternalDeviceJobItem extends RelativeLayout{
 	}
 
 	private SlaveMenuVisibleListener slaveMenuVisibleListener;
+
+	public void setSlaveMenuVisibleListener(SlaveMenuVisibleListener listener)
+	{
+		this.slaveMenuVisibleListener = listener;
+	}
 	
 	class showSlaveMenuClickListener implements OnClickListener{
 		@Override

@@ -122,6 +122,14 @@ public class BackupStatusJobSourceDestination extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if(component_loading!=null){
+								backupstatussourcedestination_root.removeView(component_loading);
+							}
+						}
+					});
 				}
 			}
 		}).start();

@@ -59,7 +59,9 @@ public class BackupStatusRTRRHostListAdapter extends BaseAdapter {
 	public void setViewList(HashMap<String,Object>[] array_backupstatusrtrrhostlist, HashMap<String, Object>[] array_backupstatusrtrrjoblist) {
 		if(array_backupstatusrtrrhostlist != null && array_backupstatusrtrrjoblist != null){
 			for(HashMap<String, Object> backupstatusrtrrhostitem : array_backupstatusrtrrhostlist){
-				backupstatusrtrrhostlist.add(backupstatusrtrrhostitem);
+				if(backupstatusrtrrhostitem != null){
+					backupstatusrtrrhostlist.add(backupstatusrtrrhostitem);
+				}
 			}
 			for(HashMap<String, Object>backupstatusrtrrjobitem : array_backupstatusrtrrjoblist){
 				backupstatusrtrrjoblist.add(backupstatusrtrrjobitem);

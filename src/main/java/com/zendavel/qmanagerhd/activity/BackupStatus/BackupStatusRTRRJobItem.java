@@ -288,6 +288,11 @@ public class BackupStatusRTRRJobItem extends RelativeLayout{
 		this.listener = listener;
 	}
 	
+	public void setSlaveMenuVisibleListener(SlaveMenuVisibleListener slaveMenuVisibleListener)
+	{
+		this.slaveMenuVisibleListener = slaveMenuVisibleListener;
+	}
+	
 	 /**
 	  * Opens the source/destination screen for this job, tagged as RTRR. It relies on mContext,
 	  * which setData always assigns.

@@ -1097,11 +1097,16 @@ public class DownloadStation extends Fragment{
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						mActivity.runOnUiThread(new Runnable() {
+							public void run()
+							{
+								downloadstation_root.removeView(component_loading);
+								getBTStatisticSummary();
+								getHTTPStatisticSummary();
+							}
+						});
 					}
 				}).start();
-				downloadstation_root.removeView(component_loading);
-				getBTStatisticSummary();
-				getHTTPStatisticSummary();
 			}
 		}
 		
@@ -1129,11 +1134,16 @@ public class DownloadStation extends Fragment{
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						mActivity.runOnUiThread(new Runnable() {
+							public void run()
+							{
+								downloadstation_root.removeView(component_loading);
+								getBTStatisticSummary();
+								getHTTPStatisticSummary();
+							}
+						});
 					}
 				}).start();
-				downloadstation_root.removeView(component_loading);
-				getBTStatisticSummary();
-				getHTTPStatisticSummary();
 			}
 		}
 		
@@ -1154,6 +1164,14 @@ public class DownloadStation extends Fragment{
 			    		mController.BitTorrent_Statistic_Summary(new get_bt_statistic_summary_listener());
 					} catch (Exception e) {
 						e.printStackTrace();
+						mActivity.runOnUiThread(new Runnable() {
+							public void run()
+							{
+								downloadstation_root.removeView(component_loading);
+								titlebar.setRightBtnVisibility(View.VISIBLE);
+								showDialog(DIALOG_BT_STATISTIC_SUMMARY_CONNECTION_FAIL);
+							}
+						});
 					}
 				}
 			}).start();
@@ -1194,6 +1212,14 @@ public class DownloadStation extends Fragment{
 			    		mController.BitTorrent_List(new BitTorrent_List_listener(), filtertype, true);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mActivity.runOnUiThread(new Runnable() {
+							public void run()
+							{
+								downloadstation_root.removeView(component_loading);
+								titlebar.setRightBtnVisibility(View.VISIBLE);
+								showDialog(DIALOG_BTLIST_CONNECTION_FAIL);
+							}
+						});
 					}
 				}
 			}).start();
@@ -1724,6 +1750,14 @@ public class DownloadStation extends Fragment{
 					} catch (Exception e) {
 						e.printStackTrace();
 						DebugLog.log("e = "+e);
+						mActivity.runOnUiThread(new Runnable() {
+							public void run()
+							{
+								downloadstation_root.removeView(component_loading);
+								titlebar.setRightBtnVisibility(View.VISIBLE);
+								showDialog(DIALOG_BTRESUME_CONNECTION_FAIL);
+							}
+						});
 					}
 				}
 			}).start();

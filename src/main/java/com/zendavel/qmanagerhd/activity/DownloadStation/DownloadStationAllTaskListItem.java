@@ -352,6 +352,7 @@ public class DownloadStationAllTaskListItem extends LinearLayout {
 
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
+                    if (listener == null) return false;
                     switch(item.getItemId()) {
                         case R.id.imageButton_Start:
                             listener.actionexecuted(COMMAND_PLAY, task.getTaskID());

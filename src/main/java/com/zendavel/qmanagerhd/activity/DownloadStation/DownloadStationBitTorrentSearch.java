@@ -272,6 +272,8 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 		{
 			mSearchBitTorrentThread.interrupt();
 			mSearchBitTorrentThread = null;
+			nowSearching(false);
+			searchBarStatus = SEARCHBAR_STATUS_STOP;
 		}
 	}
 	
@@ -398,7 +400,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 					if (engineSetOnCount == 0)
 					{
 						showErrorMessage(R.string.no_bt_server_set_on_nas);
-						mSearchBitTorrentThread.interrupt();
+						Thread.currentThread().interrupt();
 						nowSearching(false);
 						searchBarStatus = SEARCHBAR_STATUS_STOP;
 					}
@@ -427,6 +429,12 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 				{
 					DebugLog.log(ex);
 					mActivity.nowLoading(false);
+					if (mSearchBitTorrentThread == Thread.currentThread())
+					{
+						nowSearching(false);
+						searchBarStatus = SEARCHBAR_STATUS_STOP;
+						connectFailDialog();
+					}
 				}
 			}
 		});	
@@ -1233,6 +1241,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 						}
 						else if (searchBarStatus == SEARCHBAR_STATUS_SEARCHING) 
 						{
+							nowSearching(false);
 							if (mSearchBitTorrentThread != null)
 				    		{						
 								mSearchBitTorrentThread.interrupt();

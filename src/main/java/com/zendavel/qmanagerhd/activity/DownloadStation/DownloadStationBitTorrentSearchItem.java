@@ -37,7 +37,7 @@ public class DownloadStationBitTorrentSearchItem extends LinearLayout{
 	private TextView      textviewTorrentCategory;
 	private TextView      textviewTorrentSeeds;
 	private TextView      textviewTorrentPeers;
-	private int itemStatus;
+	private volatile int itemStatus;
 	private HashMap<String,Object> mTask=new HashMap<String,Object>();
 	private downloaditemactionnotifylistener listener;
 	private int mPosition;
@@ -115,13 +115,13 @@ public class DownloadStationBitTorrentSearchItem extends LinearLayout{
 		BigDecimal Dividend;
 		
 		
-		// If the size cannot be parsed, this returns before any field changes. The row keeps what
-		// it showed last, and mTask and mPosition are not replaced.
+		// If the size cannot be parsed, it is shown as zero and the rest of the row, mTask and
+		// mPosition are still bound.
 		try{
 			Dividend=new BigDecimal(currentsize);
 		}catch(NumberFormatException e){
 			e.printStackTrace();
-			return;
+			Dividend=BigDecimal.ZERO;
 		}
 		// The size is divided by 1024 and rounded up to two decimals. longValue then drops the
 		// fraction, and the result goes to a formatter whose smallest unit is KB. Example:
@@ -212,7 +212,9 @@ public class DownloadStationBitTorrentSearchItem extends LinearLayout{
 		public void executeFinished(int event, HashMap<String, Object> result)
 		{
 			DebugLog.log("event = " + event);
-			DebugLog.log("taskPosition = " + taskPosition );
+			synchronized(taskPosition){
+				DebugLog.log("taskPosition = " + taskPosition );
+			}
 			if( event == 1 )
 			{
 				
@@ -227,6 +229,9 @@ public class DownloadStationBitTorrentSearchItem extends LinearLayout{
 					
 					
 					
+					synchronized(taskPosition){
+						taskPosition.removeFirst();
+					}
 					Message message = errorMsgHandler.obtainMessage(0, bundle);
 					
 					errorMsgHandler.sendMessage(message);
@@ -236,16 +241,24 @@ public class DownloadStationBitTorrentSearchItem extends LinearLayout{
 					
 		
 					// Positions are used oldest first, in the order the clicks queued them.
-					listener.actionexecuted(taskPosition.getFirst());
-					taskPosition.removeFirst();
-					DebugLog.log("taskPosition = " + taskPosition );
-					DebugLog.log("taskPosition size = " + taskPosition.size() );
+					int position;
+					synchronized(taskPosition){
+						position = taskPosition.removeFirst();
+						DebugLog.log("taskPosition = " + taskPosition );
+						DebugLog.log("taskPosition size = " + taskPosition.size() );
+					}
+					listener.actionexecuted(position);
 					
 					torrentListHandler.sendEmptyMessage(0);
 				}
 			}
 			else
 			{
+				synchronized(taskPosition){
+					taskPosition.removeFirst();
+				}
+				itemStatus = TORRENT_STATUS_STANDBY;
+				torrentListHandler.sendEmptyMessage(0);
 				listener.actionexecuted(-1);
 				DebugLog.log("result = " + result);
 			}
@@ -261,7 +274,9 @@ public class DownloadStationBitTorrentSearchItem extends LinearLayout{
 			// The row shows as added before the request starts. The catch below restores standby
 			// if starting the request throws.
 			itemStatus = TORRENT_STATUS_ADDED;
-			taskPosition.add(mPosition);
+			synchronized(taskPosition){
+				taskPosition.add(mPosition);
+			}
 			torrentListHandler.sendEmptyMessage(0);
 				
 			new Thread(new Runnable()
@@ -269,7 +284,9 @@ public class DownloadStationBitTorrentSearchItem extends LinearLayout{
 				@Override
 				public void run()
 				{
-					DebugLog.log("taskPosition = " + taskPosition);
+					synchronized(taskPosition){
+						DebugLog.log("taskPosition = " + taskPosition);
+					}
 					ResultController mController = ResultControllerSingleton.getResultController(mContext);
 					try
 					{
@@ -281,7 +298,9 @@ public class DownloadStationBitTorrentSearchItem extends LinearLayout{
 						e.printStackTrace();
 						itemStatus = TORRENT_STATUS_STANDBY;
 						// removeLast drops the most recently queued position.
-						taskPosition.removeLast();
+						synchronized(taskPosition){
+							taskPosition.removeLast();
+						}
 						torrentListHandler.sendEmptyMessage(0);
 					}
 				}

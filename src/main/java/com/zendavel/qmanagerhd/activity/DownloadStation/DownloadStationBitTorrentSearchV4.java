@@ -348,10 +348,12 @@ public boolean processBackPressed()
 	}
 	public void get_torrent_list(){
 		DebugLog.log("mKeyword = "+mKeyword);
+		final String keyword = mKeyword;
 		   
 		mSearchBitTorrentThread = new Thread(new Runnable() {
 					public void run() 
 					{
+						final Thread searchThread = Thread.currentThread();
 						ArrayList<String> dsEngineList = new ArrayList<String>();
 						try {
 							loginDS();
@@ -374,9 +376,19 @@ public boolean processBackPressed()
 								return;
 							}
 						} catch (Exception e) {
-							// A failed login or addon fetch is only logged. The code then goes on
-							// with whatever engines were collected, possibly none.
+							// A failed login or addon fetch ends the search with a connection-failure
+							// dialog, unless a newer search has taken over.
 							DebugLog.log(e);
+							mActivity.runOnUiThread(new Runnable() {
+								public void run() {
+									if(mSearchBitTorrentThread == searchThread){
+										nowSearching(false);
+										DownloadStationBitTorrentSearchV4.this.searchBarStatus = SEARCHBAR_STATUS_STOP;
+										connectFailDialog();
+									}
+								}
+							});
+							return;
 						}
 						
 						ResultController mController = ResultControllerSingleton.getResultController(getActivity());
@@ -387,13 +399,13 @@ public boolean processBackPressed()
 							// limit 50.
 							for(int loop = 0;loop < dsEngineList.size(); loop++){
 								DebugLog.log("dsEngineList = "+dsEngineList.get(loop));
-								mController.getTorrentList(new get_torrent_list_listener(), TORRENT_LIMIT, dsEngineList.get(loop), mKeyword, TORRENT_TYPE_BT);
+								mController.getTorrentList(new get_torrent_list_listener(), TORRENT_LIMIT, dsEngineList.get(loop), keyword, TORRENT_TYPE_BT);
 							}
 							// The completion toast and the STOP state are skipped if the search
 							// was cancelled meanwhile.
 							mActivity.runOnUiThread(new Runnable() {
 								public void run() {
-									if(mSearchBitTorrentThread != null){
+									if(mSearchBitTorrentThread == searchThread){
 										nowSearching(false);
 										DownloadStationBitTorrentSearchV4.this.searchBarStatus = SEARCHBAR_STATUS_STOP;
 										if(mActivity != null){
@@ -405,8 +417,18 @@ public boolean processBackPressed()
 							
 						} catch (Exception e) {
 							DebugLog.log(e);
-							// Only the activity's loading indicator is cleared on this path.
+							// The activity's loading indicator is cleared, and the search ends with a
+							// connection-failure dialog unless a newer search has taken over.
 							mActivity.nowLoading(false);
+							mActivity.runOnUiThread(new Runnable() {
+								public void run() {
+									if(mSearchBitTorrentThread == searchThread){
+										nowSearching(false);
+										DownloadStationBitTorrentSearchV4.this.searchBarStatus = SEARCHBAR_STATUS_STOP;
+										connectFailDialog();
+									}
+								}
+							});
 						}
 					}
 		});
@@ -749,15 +771,17 @@ public boolean processBackPressed()
 	}
 	
 	class get_torrent_list_listener implements ResultEventListener{
+		private final Thread mOwner = Thread.currentThread();
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result) 
 		{
 			DebugLog.log("searchBarStatus = "+searchBarStatus);
-			// Late callbacks are dropped once the status is STOP or the search thread reference is
-			// cleared. Cancel, the back key, onPause, onStop and a new submit all clear that
-			// reference, so engine replies still in flight after any of them never reach the list.
+			// Late callbacks are dropped once the status is STOP or the search thread reference no
+			// longer names the thread that sent the request. Cancel, the back key, onPause, onStop
+			// and a new submit all change that reference, so engine replies still in flight after
+			// any of them never reach the list.
 			if (DownloadStationBitTorrentSearchV4.this.searchBarStatus != SEARCHBAR_STATUS_STOP
-					&& mSearchBitTorrentThread != null) {
+					&& mSearchBitTorrentThread == mOwner) {
 				// Event 1 carries results and event 3 carries an error. Any other event is
 				// ignored.
 				if(1 == event){
@@ -765,7 +789,7 @@ public boolean processBackPressed()
 						public void run() {	
 							// This is checked again on the UI thread because the search can be
 							// cancelled between posting this runnable and running it.
-							if(mSearchBitTorrentThread != null){
+							if(mSearchBitTorrentThread == mOwner){
 							if(result.size()==0){
 								DebugLog.log("result.size() = "+result.size());
 							}
@@ -1056,6 +1080,7 @@ public boolean processBackPressed()
 
 		    	    			mActivity.runOnUiThread(new Runnable() {
 		    	    	    		public void run() {
+		    	    	    			nowSearching(false);
 		    	    	    			DownloadStationBitTorrentSearchV4.this.searchBarStatus = SEARCHBAR_STATUS_STOP;
 	    	    	    				
 		    	    	    		}

@@ -296,8 +296,8 @@ public class DownloadStationHTTPItem extends RelativeLayout{
 		String version = (String)task.get("dsVersion");
 		double current_size = 0;
 		try{
-			// Missing, non-numeric or out-of-int-range values leave the size at 0.
-			current_size = Integer.parseInt(currentsize);
+			// Missing, non-numeric or out-of-long-range values leave the size at 0.
+			current_size = Long.parseLong(currentsize);
 		}catch(NumberFormatException e)
 		{
 		}
@@ -311,7 +311,7 @@ public class DownloadStationHTTPItem extends RelativeLayout{
 		
 		double total_size = 0;
 		try{
-			total_size = Integer.parseInt(totalsize);
+			total_size = Long.parseLong(totalsize);
 
 		}catch(NumberFormatException e)
 		{

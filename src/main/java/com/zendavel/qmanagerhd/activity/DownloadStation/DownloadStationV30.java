@@ -121,7 +121,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 	 * Written by UI code and listeners, read by the polling worker. While true, the worker sends
 	 * no requests.
 	 */
-	public boolean mPauseBackgroundThread = true;    
+	public volatile boolean mPauseBackgroundThread = true;    
     private int mDownloadStationStatus = DOWNLOAD_STATION_DISABLE;
     
     public interface Callbacks {
@@ -373,7 +373,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 							if (downloadstation_content.getCurrentView() == categorylist) {
 								mController.getDSStatus(new get_DS_status_background_listener());
 							} else if (downloadstation_content.getCurrentView() == list_downloadstation_root) {
-								mController.get_BitTorrent_HTTP_FTP_List(new BitTorrent_List_listener(), filtertype);								
+								mController.get_BitTorrent_HTTP_FTP_List(new BitTorrent_List_listener(true), filtertype);								
 							}
 						}								
 						Thread.sleep(DOWNLOAD_STATION_THREAD_DEFAULT_SLEEP_TIME);
@@ -1318,8 +1318,8 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 		public void onClick(View v) {
 			generateLoadingView();
 						 	
-        	// getDownloadStationStatus below runs at once on the UI thread, without waiting for
-        	// this worker. The 3000 ms sleep only holds the worker after stopAllTask.
+        	// The worker reloads the summary on the UI thread after stopAllTask and a 3000 ms
+        	// sleep.
         	new Thread(new Runnable() 
 			{
         		@Override
@@ -1339,10 +1339,15 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 					{
 						e.printStackTrace();
 					}
+					mActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mActivity.nowLoading(false);
+							getDownloadStationStatus();
+						}
+					});
 				}
 			}).start();     
-        	mActivity.nowLoading(false);
-        	getDownloadStationStatus();
 		}		
 	}
 	
@@ -1352,8 +1357,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 		public void onClick(View v) {
 			generateLoadingView();
 						 	
-        	// As with stop-all, the summary reload below does not wait for this worker or its 3000
-        	// ms sleep.
+        	// As with stop-all, the worker reloads the summary after its 3000 ms sleep.
         	new Thread(new Runnable() 
 			{
         		@Override
@@ -1366,11 +1370,15 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+					mActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mActivity.nowLoading(false);
+							getDownloadStationStatus();
+						}
+					});
 				}
 			}).start();    
-        	
-        	mActivity.nowLoading(false);
-        	getDownloadStationStatus();
 		}		
 	}
 	
@@ -1535,6 +1543,15 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 	
 	
 	class BitTorrent_List_listener implements ResultEventListener {
+		private final boolean mFromPolling;
+
+		BitTorrent_List_listener() {
+			this(false);
+		}
+
+		BitTorrent_List_listener(boolean fromPolling) {
+			mFromPolling = fromPolling;
+		}
 
 		@Override
 		public void executeFinished(final int event, final HashMap<String, Object> result) {	
@@ -1543,7 +1560,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 			// List replies are dropped unless the task list page is still shown, so a late reply
 			// cannot touch the category page. "Result" must be "success"; any other value only
 			// hides the loader. A null result or an event other than 1 raises the list failure
-			// dialog, whose retry reloads the page shown.
+			// dialog, except for polling replies; its retry reloads the page shown.
 			if(downloadstation_content.getCurrentView()==list_downloadstation_root)
 			{					
 			   if(event==1)
@@ -1610,7 +1627,8 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 							@Override
 							public void run() {
 								mActivity.nowLoading(false);
-								showDialog(DownloadStationV30.DIALOG_BTLIST_CONNECTION_FAIL);
+								if (!mFromPolling)
+									showDialog(DownloadStationV30.DIALOG_BTLIST_CONNECTION_FAIL);
 							}
 						});
 					}
@@ -1621,7 +1639,8 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 					   @Override
 					   public void run() {
 						   mActivity.nowLoading(false);
-						   showDialog(DownloadStationV30.DIALOG_BTLIST_CONNECTION_FAIL);
+						   if (!mFromPolling)
+							   showDialog(DownloadStationV30.DIALOG_BTLIST_CONNECTION_FAIL);
 					   }
 				   });
 			   }
@@ -1634,9 +1653,18 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 		public void executeFinished(int event, final HashMap<String, Object> result) {
 			// Replies that arrive after the category page was left are not drawn. Event 1 fills
 			// the counters and lifts the polling pause set by getDownloadStationStatus. Event 3
-			// leads to the enable prompt.
+			// leads to the enable prompt. Any other event shows the summary failure dialog.
 			if (downloadstation_content.getCurrentView() == categorylist) {
-				if (event == 1) {
+				if (event != 1 && event != 3) {
+					mActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mActivity.nowLoading(false);
+							mPauseBackgroundThread = false;
+							showDialog(DIALOG_BT_STATISTIC_SUMMARY_CONNECTION_FAIL);
+						}
+					});
+				} else if (event == 1) {
 					mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1710,14 +1738,13 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 					showEnableMessage();
 				}		
 			} else {
-				// When the category page is no longer shown, the summary failure dialog is raised
-				// and polling is unpaused.
+				// When the category page is no longer shown, the loader is hidden and polling is
+				// unpaused.
 				mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						mActivity.nowLoading(false);
 						mPauseBackgroundThread = false;
-						showDialog(DIALOG_BT_STATISTIC_SUMMARY_CONNECTION_FAIL);
 					}
 				});
 			}

@@ -448,18 +448,22 @@ public class DownloadStationV420 extends QBU_BaseFragment{
     	// failed fetch.
     	switch (item.getItemId()) {
     		case R.id.refresh:
-				loginDS();
-				if (qdkLoginStatus == 6) {
-					mActivity.runOnUiThread(new Runnable() {
-						public void run() {
-							mActivity.nowLoading(false);
-							showDialog(DIALOG_PRIVILEGE_DENIED);
+				new Thread(new Runnable() {
+					public void run() {
+						loginDS();
+						if (qdkLoginStatus == 6) {
+							mActivity.runOnUiThread(new Runnable() {
+								public void run() {
+									mActivity.nowLoading(false);
+									showDialog(DIALOG_PRIVILEGE_DENIED);
+								}
+							});
+							mPauseBackgroundThread = true;
+						} else {
+							getTotalTaskStatusOrAllTaskList(true);
 						}
-					});
-					mPauseBackgroundThread = true;
-				} else {
-					getTotalTaskStatusOrAllTaskList(true);
-				}
+					}
+				}).start();
 				break;
     		default: return super.onOptionsItemSelected(item);
     	}
@@ -809,8 +813,9 @@ public class DownloadStationV420 extends QBU_BaseFragment{
                     }
                     else if (downloadstation_content.getCurrentView() == list_downloadstation_root)
                     {
-                        dsData = new DownloadStationWrapperData();
-                        int success = dsWrapper.getAllTaskList(dsData, taskState, 0, new QtsHttpCancelController());
+                        DownloadStationWrapperData listData = new DownloadStationWrapperData();
+                        int success = dsWrapper.getAllTaskList(listData, taskState, 0, new QtsHttpCancelController());
+                        dsData = listData;
                         DebugLog.log("success = "+success);
                         updateAllTaskList(success);
                     }
@@ -854,8 +859,9 @@ public class DownloadStationV420 extends QBU_BaseFragment{
                             }
                             else if (downloadstation_content.getCurrentView() == list_downloadstation_root)
                             {
-                                dsData = new DownloadStationWrapperData();
-                                int success = dsWrapper.getAllTaskList(dsData, taskState, 0, new QtsHttpCancelController());
+                                DownloadStationWrapperData listData = new DownloadStationWrapperData();
+                                int success = dsWrapper.getAllTaskList(listData, taskState, 0, new QtsHttpCancelController());
+                                dsData = listData;
                                 DebugLog.log("success = "+success);
                                 updateAllTaskList(success);
                             }
@@ -998,12 +1004,13 @@ public class DownloadStationV420 extends QBU_BaseFragment{
      */
     private void updateAllTaskList(final int success){
 
+        final DownloadStationWrapperData listData = dsData;
         if (success == 0) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        taskInfo = dsData.getTaksInfo();
+                        taskInfo = listData.getTaksInfo();
                         // A total of 0 is handled the same as a missing taskInfo: the list is
                         // emptied.
                         if (taskInfo != null && taskInfo.getTotal() > 0) {

@@ -542,7 +542,7 @@ public class DownloadStationWrapper {
         DownloadStation downloadStation = (DownloadStation) Dashboard.mSession.getExtraInfo(QGET_QDK);
         if ( downloadStation != null) {
             try{
-                downloadStation.removeRSS(rssEntry, cancellableController);
+                downloadStation.updateRSS(rssEntry, cancellableController);
                 isUpdateRSSFeedSuccess = true;
             }catch(Exception e){
                 DebugLog.log(e);

@@ -74,6 +74,7 @@ public class MainMenu extends QBU_BaseFragment implements GestureDetector.OnGest
 	 * Lets the first onResume after init skip a second fetch, since initUI already started one.
 	 */
 	private boolean isOnCreateExecutedBeforeonResume = false;
+	private boolean mPaused = false;
 	private RelativeLayout privilegesSetting;
 	private RelativeLayout appCenter;
 	private RelativeLayout systemmessage;
@@ -365,6 +366,7 @@ public class MainMenu extends QBU_BaseFragment implements GestureDetector.OnGest
 	@Override
 	public void onResume() {
 		super.onResume();
+		mPaused = false;
 		DebugLog.log("mainmenu onResume()");
 		// init already fetched once, so only later resumes post the message that restarts polling
 		// after onPause removed it.
@@ -395,6 +397,7 @@ public class MainMenu extends QBU_BaseFragment implements GestureDetector.OnGest
 	public void onPause() {
 		DebugLog.log("mainmenu onPause");
 		super.onPause();
+		mPaused = true;
 		try {
 			removeAllRunnableFromHandler();
 		} catch (Exception e) {
@@ -445,6 +448,7 @@ public class MainMenu extends QBU_BaseFragment implements GestureDetector.OnGest
 											Intent intent = new Intent();
 											intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 											intent.setClass(mActivity,Login.class);
+											startActivity(intent);
 											mActivity.finish();
 										}
 									});
@@ -571,7 +575,7 @@ public class MainMenu extends QBU_BaseFragment implements GestureDetector.OnGest
 								}catch (Exception e) {
 									DebugLog.log(e);
 								}
-								if (handler != null) {
+								if (handler != null && !mPaused) {
 									// Polling continues only from here: each successful result
 									// schedules the next request.
 									handler.postDelayed(getsysteminfolist,updateTime);

@@ -140,7 +140,7 @@ public class LocalUserListItemAdapter extends BaseAdapter {
      */
     private void enqueue(ArrayList<SYSPrivilegeSettingUserInfo> itemList) {
         if (itemList != null) {
-            int index = 0;
+            int index = mItemList.size();
 
             for (SYSPrivilegeSettingUserInfo item : itemList) {
                 if (item != null) {

@@ -174,6 +174,9 @@ public class PrivilegesSettingEditShareFolderPrivilege extends Fragment {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Intent intent = new Intent();
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         if (mAction.equals(ACTION_EDIT_SHAREFOLDERPRIVILEGE)) {

@@ -72,8 +72,8 @@ public class PrivilegesSettingEditUserOrGroup extends Fragment
 	private HTTPRequestConfigDataStructure.CreateNewUserGroupCTX mCreateNewUserGroupCTX = null;
 	
 	/**
-	 * Built once with the fragment, unlike mEditUserGroup, which is rebuilt on each Apply in
-	 * editUserGroup.
+	 * Rebuilt on each Apply in editGroupUsers, like mEditUserGroup, which is rebuilt on each
+	 * Apply in editUserGroup.
 	 */
 	HTTPRequestConfigDataStructure.SetEditGroupUserCTX setEditGroupUserCTX = new HTTPRequestConfigDataStructure().getSetEditGroupUserCTXInstance();
 	
@@ -306,11 +306,15 @@ public class PrivilegesSettingEditUserOrGroup extends Fragment
 							}, mCreateNewUserGroupCTX);
 						}catch(Exception e){
 							e.printStackTrace();
+							dismissLoadingOnUiThread("action failed");
 						}
+					}else{
+						dismissLoadingOnUiThread("action failed");
 					}
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					dismissLoadingOnUiThread("action failed");
 				}
 			}
 		});
@@ -330,6 +334,7 @@ public class PrivilegesSettingEditUserOrGroup extends Fragment
 					m_controller.get_edit_user_group(new GetUserGroupResultEventListener(), "", mUserName);
 				} catch (Exception e) {
 					e.printStackTrace();
+					dismissLoadingOnUiThread("Connection Failed");
 				}
 			}
 		});
@@ -397,13 +402,7 @@ public class PrivilegesSettingEditUserOrGroup extends Fragment
 			{
 				DebugLog.log("event = " + event);
 				// Any event other than 1 is reported as a failed connection.
-				Toast.makeText(getActivity(), "Connection Failed", Toast.LENGTH_LONG).show();
-				mActivity.runOnUiThread(new Runnable(){
-					public void run()
-					{
-						dismissLoadingDialog();
-					}
-				});
+				dismissLoadingOnUiThread("Connection Failed");
 			}
 		}
 	}
@@ -420,6 +419,7 @@ public class PrivilegesSettingEditUserOrGroup extends Fragment
 			}
 		});
 		
+		setEditGroupUserCTX = new HTTPRequestConfigDataStructure().getSetEditGroupUserCTXInstance();
 		// Every entry lands in exactly one of the two lists. Each length counter is raised
 		// together with its list, so the counts equal the list sizes.
 		for(int i = 0; i < mUserGroupInfo.size(); i++)
@@ -570,6 +570,17 @@ public class PrivilegesSettingEditUserOrGroup extends Fragment
 			component_loading = null;
 		}
 	}
+
+	private void dismissLoadingOnUiThread(final String message)
+	{
+		mActivity.runOnUiThread(new Runnable(){
+			public void run()
+			{
+				dismissLoadingDialog();
+				Toast.makeText(mActivity, message, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
 	class SelectAllGroupsOnClickListener implements View.OnClickListener{
     	public void onClick(View v) {
     		DebugLog.log("Click!");
@@ -601,7 +612,7 @@ public class PrivilegesSettingEditUserOrGroup extends Fragment
 			else
 			{
 				DebugLog.log("event = " + event);
-				Toast.makeText(getActivity(), "action failed", Toast.LENGTH_LONG).show();
+				dismissLoadingOnUiThread("action failed");
 			}
 		}
 	}

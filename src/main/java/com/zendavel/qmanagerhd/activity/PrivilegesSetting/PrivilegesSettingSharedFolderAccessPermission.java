@@ -552,7 +552,7 @@ public class PrivilegesSettingSharedFolderAccessPermission extends Fragment
 											{
 												mUsersAndGroupsPermissionInfo.get(item.getPosition()).preview = "R";
 												if(temp_permission != null && temp_permission.length() == 0) {
-													temp_permission = "W";
+													temp_permission = "R";
 												}
 											}
 											else
@@ -564,7 +564,8 @@ public class PrivilegesSettingSharedFolderAccessPermission extends Fragment
 									}
 								}
 							}
-                            mUsersAndGroupsPermissionInfo.get(item.getPosition()).preview = temp_permission;
+                            if(temp_permission.length() > 0)
+                                mUsersAndGroupsPermissionInfo.get(item.getPosition()).preview = temp_permission;
 						break;
 					}
 					

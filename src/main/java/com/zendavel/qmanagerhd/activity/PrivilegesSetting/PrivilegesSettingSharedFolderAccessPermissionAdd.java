@@ -238,9 +238,9 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
                     @Override
                     public void run() {
                         try {
-                            // The request runs off the UI thread. The loaded flag is set on the UI
-                            // thread only when getAclList returns without throwing, so later picks
-                            // of the same type reuse the cached list instead of fetching again.
+                            // The request runs off the UI thread. The loaded flag is set by the
+                            // result listener only on a successful result, so later picks of the
+                            // same type reuse the cached list instead of fetching again.
                             mManagerAPI.getAclList(Dashboard.mSession, new GetLocalUserAclListResultEventListener(), mGetACLListCTX);
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -248,7 +248,6 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
                                     if (mProgressHandler != null) {
                                         mProgressHandler.sendEmptyMessage(2);
                                     }
-                                    initLoaclUserInfo = true;
                                 }
                             });
                         } catch (NullPointerException npe) {
@@ -281,7 +280,6 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
                                     if (mProgressHandler != null) {
                                         mProgressHandler.sendEmptyMessage(2);
                                     }
-                                    initLocalGroupInfo = true;
                                 }
                             });
                         } catch (NullPointerException npe) {
@@ -308,17 +306,17 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
      * survive switching between users and groups. The adapter is rebuilt on the UI thread because
      * this method is also called from the result listeners.
      */
-    private void setAdapterInfo(ArrayList<UsersAndGroupsPermissionInfo> arrayList) {
-        if (mUsersAndGroupsPermissionInfo != null) {
-            mUsersAndGroupsPermissionInfo.clear();
-        } else {
-            mUsersAndGroupsPermissionInfo = new ArrayList<UsersAndGroupsPermissionInfo>();
-            mUsersAndGroupsPermissionInfo.clear();
-        }
-        mUsersAndGroupsPermissionInfo.addAll(arrayList);
+    private void setAdapterInfo(final ArrayList<UsersAndGroupsPermissionInfo> arrayList) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mUsersAndGroupsPermissionInfo != null) {
+                    mUsersAndGroupsPermissionInfo.clear();
+                } else {
+                    mUsersAndGroupsPermissionInfo = new ArrayList<UsersAndGroupsPermissionInfo>();
+                    mUsersAndGroupsPermissionInfo.clear();
+                }
+                mUsersAndGroupsPermissionInfo.addAll(arrayList);
                 if (mUsersAndGroupsPermissionInfo != null) {
                     mUsersAndGroupsPermissionAdapter = new UsersAndGroupsPermissionAdapter(PrivilegesSettingSharedFolderAccessPermissionAdd.this, mUsersAndGroupsPermissionInfo, new ItemSelectedListener());
                     mListView.setAdapter(mUsersAndGroupsPermissionAdapter);
@@ -367,6 +365,7 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
                             mUsersAndGroupsPermissionInfoLocalUser.add(info);
                         }
                     }
+                    initLoaclUserInfo = true;
                     setAdapterInfo(mUsersAndGroupsPermissionInfoLocalUser);
                 } else {
                     runOnUiThread(new Runnable() {
@@ -418,6 +417,7 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
                             mUsersAndGroupsPermissionInfoLocalGroup.add(info);
                         }
                     }
+                    initLocalGroupInfo = true;
                     setAdapterInfo(mUsersAndGroupsPermissionInfoLocalGroup);
                 } else {
                     runOnUiThread(new Runnable() {

@@ -748,6 +748,13 @@ public class PrivilegesSettingSharedFolderCreate extends Fragment {
 							}, mCreateShareFolderCTX);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mActivity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mActivity.nowLoading(false);
+									connectFailDialog();
+								}
+							});
 						}
 					}
 				}).start();
@@ -846,6 +853,10 @@ public class PrivilegesSettingSharedFolderCreate extends Fragment {
 
 										 }
 
+										 if(volumeValue == null || volumeValue.length() == 0){
+											 continue;
+										 }
+
 										 // A volume label wins. Without one, a localized RAID type
 										 // name is shown followed by the disks string. An unknown
 										 // type is shown as the raw server text.
@@ -871,11 +882,9 @@ public class PrivilegesSettingSharedFolderCreate extends Fragment {
 											 }
 											 mDiskVolumeList.add(volumeStat + volumeDisks);
 										 }
-										 // A value is added only when the server sends a non-empty
-										 // one, but a list entry is added for every unlocked
-										 // volume. Spinner position n reads
-										 // mDiskVolumeValueList[n], so positions line up only
-										 // while every listed volume also has a value.
+										 // Volumes without a value were skipped above, so every
+										 // listed volume also has a value. Spinner position n
+										 // reads mDiskVolumeValueList[n], and positions line up.
 										 if(volumeValue!= null && volumeValue.length() > 0){
 											 mDiskVolumeValueList.add(Integer.parseInt(volumeValue));
 										 }
@@ -957,11 +966,14 @@ public class PrivilegesSettingSharedFolderCreate extends Fragment {
                                     if(mUsersPrivilege != null && mUsersPrivilege.size() > 0){
 									}
 
-									ArrayList<HashMap<String, Object>> shareAccessControlData = (ArrayList<HashMap<String, Object>>) hashMap.get("data");
+									final ArrayList<HashMap<String, Object>> shareAccessControlData = (ArrayList<HashMap<String, Object>>) hashMap.get("data");
 
 									// The user list is replaced only when the server returns at
 									// least one entry. An empty reply keeps whatever
 									// mUsersPrivilege held before.
+									mActivity.runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
 									if(shareAccessControlData.size()>0)
 									{
 										mUsersPrivilege.clear();
@@ -988,6 +1000,8 @@ public class PrivilegesSettingSharedFolderCreate extends Fragment {
 
 										DebugLog.log("list mUsersPrivilege = "+mUsersPrivilege);
 									}
+										}
+									});
 
 								}else{
 									mActivity.runOnUiThread(new Runnable() {

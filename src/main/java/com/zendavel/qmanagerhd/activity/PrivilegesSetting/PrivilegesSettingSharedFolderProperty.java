@@ -405,9 +405,9 @@ public class PrivilegesSettingSharedFolderProperty extends Fragment {
 													checkboxAccessRecycleBin.setChecked(false);
 												}	
 											}
-											// The checked state comes only from the server value.
+											// The checked state comes from the server value while the bin is on.
 											// The enabled state was decided by the branch above.
-											if (recycle_admin_only != null && recycle_admin_only.equals(STATUS_ENABLE))
+											if (toggleBtnRecycleBin.isChecked() && recycle_admin_only != null && recycle_admin_only.equals(STATUS_ENABLE))
 												checkboxAccessRecycleBin.setChecked(true);
 											else
 												checkboxAccessRecycleBin.setChecked(false);
@@ -540,9 +540,8 @@ public class PrivilegesSettingSharedFolderProperty extends Fragment {
 	}
 	
 	/**
-	 * Result handler for saving. Success goes back one screen. Any other event sends the older
-	 * setShareFolderProperty request again with a fresh handler of this type. Nothing here limits
-	 * how many times that repeats.
+	 * Result handler for saving. Success goes back one screen. Any other event shows the
+	 * connection-failure dialog.
 	 */
 	class ItemActionResultEventListener implements ResultEventListener{
 		@Override
@@ -559,17 +558,7 @@ public class PrivilegesSettingSharedFolderProperty extends Fragment {
 			else
 			{
 				DebugLog.log("event = " + event);
-				mManagerAPI.setShareFolderProperty(mActivity.mSession, 
-						new ItemActionResultEventListener(), 
-						mSharedFolderName, 
-						 mVolumeSelected, 
-						 mShareHidden, 
-						 mOplocks, 
-						 mManualPath , 
-						 mSharedFolderComment, 
-						 mFtpWOnly, 
-						 mRecycleBin, 
-						 mRecycleBinAdminOnly);
+				connectFailDialog();
 			}
 		}
 	}

@@ -66,7 +66,7 @@ public class PrivilegesSettingUserGroupsAction extends Fragment {
 	
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 		// This relies on arguments having been supplied, since mBundle comes from getArguments in
 		// onCreate.
 		int actiontype = mBundle.getInt("actiontype");
@@ -118,6 +118,7 @@ public class PrivilegesSettingUserGroupsAction extends Fragment {
 							if(event == 1){
 								if( resultValues != null ){
 									ArrayList<HashMap<String, Object>> hashList = (ArrayList<HashMap<String, Object>>)resultValues.get("group");
+									mGroupUsers = "";
 									for(int i=0; i < hashList.size(); i++){
 										DebugLog.log("hashList name = " + hashList.get(i).get("username"));
 										// Builds a comma-separated list of the entries' "username"

@@ -250,6 +250,8 @@ public class PrivilegesSettingUserGroupsCreate extends Fragment
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					mActivity.nowLoading(false);
+					connectFailDialog();
 				}
 			}
 		}).start();

@@ -288,7 +288,12 @@ public class PrivilegesSettingUsersAction extends Fragment {
 					}
 					catch (Exception e) {
 						e.printStackTrace();
-						mActivity.nowLoading(false);
+						mActivity.runOnUiThread(new Runnable() {
+							public void run() {
+								mActivity.nowLoading(false);
+								connectFailDialog();
+							}
+						});
 					}
 				}
 			}).start();
@@ -378,6 +383,12 @@ public class PrivilegesSettingUsersAction extends Fragment {
         					}
         					catch (Exception e) {
         						e.printStackTrace();
+        						mActivity.runOnUiThread(new Runnable() {
+        							public void run() {
+        								mActivity.nowLoading(false);
+        								connectFailDialog();
+        							}
+        						});
         					}
         				}
         			}).start();
@@ -487,7 +498,12 @@ public class PrivilegesSettingUsersAction extends Fragment {
 			else
 			{
 				DebugLog.log("event = "+event);
-				Toast.makeText(getActivity(), "action failed", Toast.LENGTH_LONG).show();
+				mActivity.runOnUiThread(new Runnable(){
+					@Override
+					public void run() {
+						Toast.makeText(mActivity, "action failed", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		}
 	}

@@ -37,6 +37,7 @@ import com.zendavel.qmanagerhd.common.ManagerAPI;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
 import com.zendavel.qmanagerhd.uicomponent.TitleBar;
 import com.lanmetro.debugtools.DebugLog;
+import com.lanmetro.common.library.util.QCL_FirmwareParserUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -402,10 +403,9 @@ public class PrivilegesSettingUsersCreateUser extends Fragment {
 				initCreatUserInfo();
 				initUserGroup();
 				initShareFolderPrivilege();
-                // This uses the same string comparison as the password filter. Firmware sorting at
-                // or after "4.2.0" uses the request whose results also include QBOX and
-                // DOWNLOAD_STATION.
-                if (Dashboard.mSession.getServer().getFWversion().compareTo("4.2.0") >= 0) {
+                // Firmware at or after "4.2.0", compared part by part as numbers, uses the request
+                // whose results also include QBOX and DOWNLOAD_STATION.
+                if (QCL_FirmwareParserUtil.validNASFWversion("4.2.0", Dashboard.mSession.getServer().getFWversion())) {
                     initApplicationPrivilegeForNAS420();
                 }
                 else {
@@ -502,6 +502,8 @@ public class PrivilegesSettingUsersCreateUser extends Fragment {
 	                                        temp.groupSelected = mUserGroupName.get(i).groupSelected;
 	                                        mUserGroupNameOri.add(temp);
 	                                    }
+	                                    initUserGroup = true;
+	                                    uiInfoUpdataHandler.sendEmptyMessage(UIINFOUPDATE_USERGROUP);
 	                                    return;
 	                                }
 	                                // On first load each group is added to both lists as the same
@@ -563,6 +565,8 @@ public class PrivilegesSettingUsersCreateUser extends Fragment {
 	                                        temp.permissionType = mShareFolderPrivilege.get(i).permissionType;
 	                                        mShareFolderPrivilegeOri.add(temp);
 	                                    }
+	                                    initShareFolder = true;
+	                                    uiInfoUpdataHandler.sendEmptyMessage(UIINFOUPDATE_SHAREFOLDER_PRIVIELGE);
 	                                    return;
 									}
 									for (int i = 0; i < groupPNSInfo.length; i++) {
@@ -1180,9 +1184,9 @@ public class PrivilegesSettingUsersCreateUser extends Fragment {
 					}
 				}
 				
-				// QBOX and DOWNLOAD_STATION are written to the context only when firmware sorts at
-				// or after "4.2.0" as a string.
-				if(Dashboard.mSession.getServer().getFWversion().compareTo("4.2.0") >= 0){
+				// QBOX and DOWNLOAD_STATION are written to the context only when firmware is at
+				// or after "4.2.0", compared part by part as numbers.
+				if(QCL_FirmwareParserUtil.validNASFWversion("4.2.0", Dashboard.mSession.getServer().getFWversion())){
 					 if(mApplicationPrivilege.get(i).applicationName.equals("QBOX")){
 							if(mApplicationPrivilege.get(i).applicationSelected != -1){
 								mCreateUserInfo.Qsync = mApplicationPrivilege.get(i).applicationSelected;
@@ -1272,6 +1276,7 @@ public class PrivilegesSettingUsersCreateUser extends Fragment {
 			DebugLog.log("cannot contain these character: , :");
 			checkFlag = false;
 		}
+		mCreateUserInfo.UserEMail = "";
 		if(editTextEmail != null && String.valueOf(editTextEmail.getText()).length() > 0){
 			if(isEmailValid(String.valueOf(editTextEmail.getText()))){
 				mCreateUserInfo.UserEMail = String.valueOf(editTextEmail.getText());

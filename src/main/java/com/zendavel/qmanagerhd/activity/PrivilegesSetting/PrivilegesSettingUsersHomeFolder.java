@@ -128,7 +128,7 @@ public class PrivilegesSettingUsersHomeFolder extends Fragment {
 		mManagerAPI = new ManagerAPI(mActivity, Dashboard.mSession.getServer());
 		// Both fetches run on separate threads, so either may finish first. setSpinner reads
 		// mHomeFolderListSelected when it runs, so the preselected entry depends on whether the
-		// info has arrived by then.
+		// info has arrived by then; an info result that arrives later selects its entry again.
 		getHomeFolderInfo();
 		getHomeFolderList();
 	}
@@ -149,6 +149,8 @@ public class PrivilegesSettingUsersHomeFolder extends Fragment {
 							mActivity.nowLoading(false);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mActivity.nowLoading(false);
+							connectFailDialog();
 						}
 					}
 				}).start();
@@ -162,6 +164,8 @@ public class PrivilegesSettingUsersHomeFolder extends Fragment {
 							mActivity.nowLoading(false);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mActivity.nowLoading(false);
+							connectFailDialog();
 						}
 					}
 				}).start();
@@ -185,13 +189,14 @@ public class PrivilegesSettingUsersHomeFolder extends Fragment {
 									if (event == 1) {
 										if (result != null) {
 											mHomeFolderList.clear();
+											mHomeFolderValueList.clear();
 											folderList = (ArrayList<HashMap<String, Object>>) result.get("volumeList");
 											for (int i = 0; i < folderList.size(); i++) {
-												// A label that is present but empty is replaced by a
+												// A label that is missing or empty is replaced by a
 												// built name: the localized type text followed by
 												// the raw volumeDisks value. Any other label is
 												// shown as it is.
-												if (folderList.get(i).get("volumeLabel") != null &&  
+												if (folderList.get(i).get("volumeLabel") == null ||  
 												    folderList.get(i).get("volumeLabel").toString().length() == 0) {
 													// volumeValue must be a decimal integer string, or
 													// Integer.parseInt throws NumberFormatException.
@@ -279,7 +284,8 @@ public class PrivilegesSettingUsersHomeFolder extends Fragment {
 											// UserHomeVolume is in the same value space as
 											// mHomeFolderValueList, so it can be matched to a
 											// spinner entry.
-											mHomeFolderListSelected = Integer.parseInt(result.get("UserHomeVolume").toString());
+											final int serverVolume = Integer.parseInt(result.get("UserHomeVolume").toString());
+											mHomeFolderListSelected = serverVolume;
 											
 											DebugLog.log("mEnableHomeFolder = " + mEnableHomeFolder + "\n " + 
 												     "mHomeFolderListSelected = " + mHomeFolderListSelected);
@@ -293,6 +299,13 @@ public class PrivilegesSettingUsersHomeFolder extends Fragment {
 													else {
 														mHomeFolderEnableDisable.setChecked(false);
 														mSpinnerDiskVolume.setEnabled(false);
+													}
+													mHomeFolderListSelected = serverVolume;
+													for (int i = 0; i < mHomeFolderValueList.size(); i++) {
+														if (serverVolume == mHomeFolderValueList.get(i)) {
+															mSpinnerDiskVolume.setSelection(i);
+															break;
+														}
 													}
 													mActivity.nowLoading(false);
 												}

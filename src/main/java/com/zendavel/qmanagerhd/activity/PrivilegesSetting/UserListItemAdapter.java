@@ -116,7 +116,7 @@ public class UserListItemAdapter extends BaseAdapter{
 	private void enqueue(ArrayList<HashMap<String, Object>> itemList){
 
 		if(itemList != null){
-			int pos=0;
+			int pos=mItemList.size();
 			for(HashMap<String, Object> data:itemList){
 				if(data != null){
 					mItemList.add(data);

@@ -271,8 +271,8 @@ public class UsersAndGroupsPermissionItem extends RelativeLayout {
 			}
 			
 			if(mItemName.equals("Public")) {
-				UsersAndGroupsPermissionItem.this.textViewPermission.setText(getResources().getString(R.string.str_read_write));
-				UsersAndGroupsPermissionItem.this.textViewPermission.setTextColor(Color.rgb(34, 139, 34));
+				UsersAndGroupsPermissionItem.this.textViewPermission.setText(getResources().getString(R.string.str_read_only));
+				UsersAndGroupsPermissionItem.this.textViewPermission.setTextColor(Color.rgb(255, 165, 0));
 			} else {
 				UsersAndGroupsPermissionItem.this.textViewPermission.setText(getResources().getString(R.string.str_read_only));
 				UsersAndGroupsPermissionItem.this.textViewPermission.setTextColor(Color.rgb(255, 165, 0));

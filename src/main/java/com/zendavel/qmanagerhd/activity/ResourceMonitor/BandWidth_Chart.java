@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
 import com.lanmetro.debugtools.DebugLog;
+import com.lanmetro.common.library.util.QCL_FirmwareParserUtil;
 import com.melrator.widget.RunChart;
 
 import java.text.NumberFormat;
@@ -58,7 +59,7 @@ public class BandWidth_Chart extends RelativeLayout {
 		float tx = 0;
 		float rx = 0;
 		try {
-			if(Dashboard.mSession.getServer().getFWversion().compareTo("4.3.3") >= 0) {
+			if(QCL_FirmwareParserUtil.validNASFWversion("4.3.3", Dashboard.mSession.getServer().getFWversion())) {
 				String ethTitle;
 				try {
 					// Only a Dashboard context supplies the interval; if the cast fails, the
@@ -74,7 +75,7 @@ public class BandWidth_Chart extends RelativeLayout {
 	
 				ethTitle = (String)bandwidthinfo.get("name");
 				ethernet_id.setText(ethTitle);
-			} else if (Dashboard.mSession.getServer().getFWversion().compareTo("4.3.0") > 0) {
+			} else if (!QCL_FirmwareParserUtil.validNASFWversion(Dashboard.mSession.getServer().getFWversion(), "4.3.0")) {
 				tx = (float)(Float.parseFloat((String)bandwidthinfo.get("tx"))/5.0); //Bps
 				rx = (float)(Float.parseFloat((String)bandwidthinfo.get("rx"))/5.0); //Bps
 
@@ -121,7 +122,6 @@ public class BandWidth_Chart extends RelativeLayout {
 			 round_speed_value = kbps_speed_value_part1/upper_boundary;
 			 
 			 if(round_speed_value>=upper_boundary) {
-				 round_speed_value = round_speed_value/upper_boundary;
 				 show_text = String.format(getResources().getString(R.string.str_bandwidth_chart_speed_format),Math.round(round_speed_value));
 				 prefix_str = show_text+" "+getResources().getString(R.string.str_bandwidth_chart_speed_unit_mb);
 			 } else {

@@ -133,11 +133,11 @@ public class Disk extends FrameLayout implements ResourceMonitorContentInterface
 					temp_max = Float.parseFloat((String) volumeList[i].get("total_size"));
 					temp_free = Float.parseFloat((String) volumeList[i].get("free_size"));
 
-					// A zero total, or a missing size caught as NullPointerException, ends the
-					// whole update here, not just this volume. In that case neither adapter is
-					// notified.
+					// A zero total skips just this volume. A missing size caught as
+					// NullPointerException ends the whole update here, not just this volume. In
+					// that case neither adapter is notified.
 					if (temp_max == 0)
-						return;
+						continue;
 				} catch (NullPointerException e) {
 					DebugLog.log(e);
 					return;
@@ -362,7 +362,7 @@ public class Disk extends FrameLayout implements ResourceMonitorContentInterface
 					if (t >= 1024) {
 						double p = t / 1024;
 						if (p >=1024) {
-							storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), p/1024) + getResources().getString(R.string.str_disklist_storage_unit_tb);
+							storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), p) + getResources().getString(R.string.str_disklist_storage_unit_tb);
 						}else{
 							storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), p) + getResources().getString(R.string.str_disklist_storage_unit_tb);
 						}

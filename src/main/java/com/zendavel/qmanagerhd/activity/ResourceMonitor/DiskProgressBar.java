@@ -108,6 +108,11 @@ public class DiskProgressBar extends RelativeLayout implements View.OnClickListe
 	 */
 	public void setPercentage(float percent)
 	{
+		if(textview_diskusagepercent == null)
+		{
+			init();
+		}
+		
 		percentage = percent;
 		
 		updateDiskUsagePersent();

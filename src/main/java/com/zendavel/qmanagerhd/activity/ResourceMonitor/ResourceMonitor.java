@@ -778,7 +778,9 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 										}
 									}catch(Exception e){
 										e.printStackTrace();
-										showDialog(DIALOG_GETBANDWIDTHINFO_CONNECTION_FAIL);
+										titlebar.setRightBtnVisibility(View.VISIBLE);
+										showDialog(DIALOG_GETSYSTEMINFO_CONNECTION_FAIL);
+										return;
 									}
 									// handler is null once the user has left for the login screen.
 									// Every post checks it, so no reload is scheduled after that.
@@ -928,7 +930,7 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 									showDialog(DIALOG_GETMEMINFO_CONNECTION_FAIL);
 								}else{
 									if (handler != null) {
-										handler.postDelayed(getsysteminfolist, updateFrequencySysInfoList);
+										handler.postDelayed(getmemlist, updateFrequencyUsageList);
 									}
 								}
 							}
@@ -946,7 +948,7 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 								showDialog(DIALOG_GETMEMINFO_CONNECTION_FAIL);
 							}else{
 								if (handler != null) {
-									handler.postDelayed(getsysteminfolist, updateFrequencySysInfoList);
+									handler.postDelayed(getmemlist, updateFrequencyUsageList);
 								}
 							}
 						}

@@ -311,7 +311,7 @@ public class ShowDiskDetailFragment extends QBU_BaseFragment
 						result = result / 1024;
 						if (result >= 1024)
 						{//PB unit
-							unitString = (String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), result / 1024) + getResources().getString(R.string.str_resourcemonitor_Storage_unit_tb));
+							unitString = (String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), result) + getResources().getString(R.string.str_resourcemonitor_Storage_unit_tb));
 						}
 						else
 						{

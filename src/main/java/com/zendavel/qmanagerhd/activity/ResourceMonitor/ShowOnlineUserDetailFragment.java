@@ -254,6 +254,7 @@ public class ShowOnlineUserDetailFragment extends QBU_BaseFragment {
 		  		catch (Exception e) 
 		  		{
 					e.printStackTrace();
+					dismissLoadingDialogOnUiThread();
 				}
 		  	}
 		});
@@ -279,6 +280,7 @@ public class ShowOnlineUserDetailFragment extends QBU_BaseFragment {
 		  		catch (Exception e) 
 		  		{
 					e.printStackTrace();
+					dismissLoadingDialogOnUiThread();
 				}
 		  	}
 		});
@@ -291,5 +293,16 @@ public class ShowOnlineUserDetailFragment extends QBU_BaseFragment {
 	 */
 	public void setOnlineUserItem(HashMap<String, Object> onlineUserItem){
 		mOnlineUserItem = onlineUserItem;
+	}
+
+	private void dismissLoadingDialogOnUiThread(){
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if( mLoadingDialog != null){
+					mLoadingDialog.dismiss();
+				}
+			}
+		});
 	}
 }

@@ -232,6 +232,11 @@ public class ServerSearch extends Activity {
 	private SearchController searchController;
 	public void updateFoundServerListPageGallery() throws Exception
 	{
+		handler.removeCallbacks(foundServerRunnable);
+		if(searchController!=null)
+		{
+			searchController.stop();
+		}
 		searchController = new SearchController(this, 2);
 		searchController.start();
 		searchController.search();

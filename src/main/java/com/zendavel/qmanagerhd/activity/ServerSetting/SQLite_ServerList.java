@@ -178,6 +178,7 @@ public class SQLite_ServerList extends SQLiteOpenHelper {
 		
 		
 		
+		if(cursor != null) cursor.close();
 		// The helper reopens the database on the next getWritableDatabase call, so closing here
 		// does not break later calls.
 		db.insert(TABLENAME_SERVERTABLE, null, cv);
@@ -213,6 +214,7 @@ public class SQLite_ServerList extends SQLiteOpenHelper {
 								
 			}
 		}
+		if(cursor != null) cursor.close();
 		// Runs after encoding, so a server saved without auto login always stores "" rather than
 		// an encoded password; if auto login is absent from cv, the password is kept.
 		if( cv != null && cv.getAsBoolean(SQLite_ServerList.COLUMNNAME_AUTOLOGIN)!= null && 
@@ -255,6 +257,7 @@ public class SQLite_ServerList extends SQLiteOpenHelper {
 								
 			}
 		}
+		if(cursor != null) cursor.close();
 		if( cv != null && cv.getAsBoolean(SQLite_ServerList.COLUMNNAME_AUTOLOGIN)!= null && 
 			cv.getAsBoolean(SQLite_ServerList.COLUMNNAME_AUTOLOGIN) == false){
 			//set remember password is false, clean password value of db.	
@@ -282,7 +285,9 @@ public class SQLite_ServerList extends SQLiteOpenHelper {
 	
 	public int getServerListDataCount(){
 		Cursor serverListCursor = query(null);
-		return serverListCursor.getCount();
+		int count = serverListCursor.getCount();
+		serverListCursor.close();
+		return count;
 	}
 	
 	/**
@@ -434,8 +439,8 @@ public class SQLite_ServerList extends SQLiteOpenHelper {
 					
 					// These columns are not null in the new schema, so every restored row must
 					// supply them.
-					cv.put(SQLite_ServerList.COLUMNNAME_SERVERSYSTEMPORT, ((rememberpassword == false) ? serverport : 8080));
-					cv.put(SQLite_ServerList.COLUMNNAME_SERVERSYSTEMSSLPORT, ((rememberpassword == true) ? serverport : 443));
+					cv.put(SQLite_ServerList.COLUMNNAME_SERVERSYSTEMPORT, ((sslrememberpassword == false) ? serverport : 8080));
+					cv.put(SQLite_ServerList.COLUMNNAME_SERVERSYSTEMSSLPORT, ((sslrememberpassword == true) ? serverport : 443));
 					cv.put(SQLite_ServerList.COLUMNNAME_USEAUTOPORT, false);
 					cv.put(SQLite_ServerList.COLUMNNAME_USERINPUTINTERNALPORT, "-1");
 					cv.put(SQLite_ServerList.COLUMNNAME_USERINPUTEXTERNALPORT, "-1");
@@ -480,6 +485,7 @@ public class SQLite_ServerList extends SQLiteOpenHelper {
 			db.insert(TABLENAME_GLOBALVALUETABLE, null, cv);
 		}
 		DebugLog.log("db = " + db + "\n table " + cursor.getCount());
+		cursor.close();
 	}
 	
 	/**
@@ -532,6 +538,7 @@ public class SQLite_ServerList extends SQLiteOpenHelper {
 				e.printStackTrace();
 			}
 		}
+		if(cursorGlobalValue != null) cursorGlobalValue.close();
 		return securityVersion;
 	}
 	/**

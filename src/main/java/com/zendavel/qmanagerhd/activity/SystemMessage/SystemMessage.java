@@ -93,6 +93,8 @@ public class SystemMessage extends QBU_BaseFragment {
 	private Dialog mEnableDialog = null;
 
 	private ManagerAPI mManagerAPI = null;
+	private ScrollView mEmptyScrollView = null;
+	private ViewTreeObserver.OnScrollChangedListener mEmptyScrollChangedListener = null;
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		menu.clear();
@@ -212,7 +214,8 @@ public class SystemMessage extends QBU_BaseFragment {
 
 		final ScrollView systemMessageListEmptyScrollView = (ScrollView) mRootView.findViewById(R.id.scrollview_system_message_empty);
 		if (systemMessageListEmptyScrollView != null) {
-			systemMessageListEmptyScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+			mEmptyScrollView = systemMessageListEmptyScrollView;
+			systemMessageListEmptyScrollView.getViewTreeObserver().addOnScrollChangedListener(mEmptyScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
 
 				@Override
 				public void onScrollChanged() {
@@ -297,6 +300,11 @@ public class SystemMessage extends QBU_BaseFragment {
 
 	@Override
 	protected void deinit() {
+		if (mEmptyScrollView != null && mEmptyScrollChangedListener != null) {
+			mEmptyScrollView.getViewTreeObserver().removeOnScrollChangedListener(mEmptyScrollChangedListener);
+		}
+		mEmptyScrollView = null;
+		mEmptyScrollChangedListener = null;
 
 	}
 
@@ -433,6 +441,13 @@ public class SystemMessage extends QBU_BaseFragment {
 		}
 	}
     
+	private void stopRefreshing() {
+		if (systemMessageListSwipeRefreshLayout != null)
+			systemMessageListSwipeRefreshLayout.setRefreshing(false);
+		if (systemMessageListEmptySwipeRefreshLayout != null)
+			systemMessageListEmptySwipeRefreshLayout.setRefreshing(false);
+	}
+
     private void getSystemMessage(boolean showProgress) {
     	DebugLog.log("getSystemMessage is " + showProgress);
     	// A user-started fetch is dropped while a pull-to-refresh is in progress, so two requests
@@ -461,6 +476,14 @@ public class SystemMessage extends QBU_BaseFragment {
 				} 
 				catch (Exception e){
 					DebugLog.log(e);
+					mActivity.runOnUiThread(new Runnable(){
+						@Override
+						public void run() {
+							mActivity.nowLoading(false);
+							stopRefreshing();
+							showDialog(DIALOG_CONNECTION_FAIL);
+						}
+					});
 				}
 			}	        			
     	}).start();
@@ -510,6 +533,14 @@ public class SystemMessage extends QBU_BaseFragment {
     	
     	@Override
 		public void executeFinished(int event, HashMap<String, Object> result) {
+			if (event != 1 || result == null) {
+				mActivity.runOnUiThread(new Runnable(){
+					@Override
+					public void run() {
+						stopRefreshing();
+					}
+				});
+			}
 			// 1 is the success code. Any other code, or a null result, shows the connection-fail
 			// dialog.
 			if( event==1 /*NasAPI.API_RESULT_SUCCESS*/ ) {
@@ -686,12 +717,13 @@ public class SystemMessage extends QBU_BaseFragment {
 					}			    			
 				});
 			}
-			// Runs on every outcome, so the loading indicator never stays on after a failed or
-			// empty response.
+			// Runs on every outcome, so the loading indicator and swipe spinners never stay on
+			// after a failed or empty response.
 			mActivity.runOnUiThread(new Runnable(){
 				@Override
 				public void run() {
 					mActivity.nowLoading(false);
+					stopRefreshing();
 				}
 				});	
 		}

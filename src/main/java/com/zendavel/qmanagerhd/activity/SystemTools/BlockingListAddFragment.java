@@ -830,6 +830,7 @@ public class BlockingListAddFragment extends QBU_BaseFragment
                             {
                                 // Retry resends the same ipAddressAdded without validating it
                                 // again.
+                                mActivity.nowLoading(true);
                                 addIPAddressToBlocklist();
                             }
                         });

@@ -73,7 +73,7 @@ public class QBW_PasscodeInputFragment extends QBU_BaseFragment {
                 enableTouchId = (1 == preferences.getInt("QBW_PASSCODE_FINGERPRINT_ENABLE", 0));
             }
 
-            mAppName = getString(mActivity.getApplicationContext().getApplicationInfo().labelRes);
+            mAppName = mActivity.getApplicationInfo().loadLabel(mActivity.getPackageManager()).toString();
 
             initUI();
             initDisplayString();

@@ -45,9 +45,9 @@ public class QBU_DevelopFragment extends QBU_BaseFragment {
     protected boolean init(final ViewGroup containerView)
 
     {
-        // The app name comes from the application's label resource, so the text follows the
+        // The app name is the application's label, so the text follows the
         // installed app's localized name.
-        String mAppName = getString(getActivity().getApplicationContext().getApplicationInfo().labelRes);
+        String mAppName = getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString();
         String detailLoggerContent = String.format(getString(R.string.qbu_detail_logger), mAppName);
 
         TextView tv = (TextView) containerView.findViewById(R.id.IDTV_DETAIL_LOGGER);

@@ -79,7 +79,7 @@ public class QBU_FeedbackEditFragment extends QBU_BaseFragment implements View.O
      */
     protected boolean init(ViewGroup containerView) {
         mFragActivity = getActivity();
-        mAppName = getString(mFragActivity.getApplicationContext().getApplicationInfo().labelRes);
+        mAppName = mFragActivity.getApplicationInfo().loadLabel(mFragActivity.getPackageManager()).toString();
 
         {
             int descriptionText = (mIsGotoFeedback)?(R.string.qbu_please_share_your_ideas_with_us):(R.string.qbu_please_provide_detailed_descriptions_of_the_issue);

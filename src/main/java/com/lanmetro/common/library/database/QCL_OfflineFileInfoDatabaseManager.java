@@ -803,7 +803,7 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
 
     /**
      * Renames every row of one server and sync type that lies under a moved directory. Rows are
-     * picked by to_path containing oldLocalDir anywhere ("%dir%"), not only as a prefix.
+     * picked by to_path being oldLocalDir or lying under it.
      * String.replace swaps every occurrence. For example, from_path "/Old/a/" with oldRemoteDir
      * "/Old/" and newRemoteDir "/New/" becomes "/New/a/".
      */
@@ -828,6 +828,9 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
                         String old_remotePath = cursor.getString(cursor.getColumnIndex("from_path"));
                         String old_localPath = cursor.getString(cursor.getColumnIndex("to_path"));
                         String old_parent = cursor.getString(cursor.getColumnIndex("parent_dir"));
+                        if (old_localPath == null || !(old_localPath.equals(oldLocalDir)
+                                || old_localPath.startsWith(oldLocalDir.endsWith("/") ? oldLocalDir : oldLocalDir + "/")))
+                            continue;
 
                         String new_remotePath = old_remotePath.replace(oldRemoteDir, newRemoteDir);
                         String new_localPath = old_localPath.replace(oldLocalDir, newLocalDir);

@@ -310,8 +310,8 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
     }
 
     /**
-     * Rows are picked with LIKE '%oldDir%', so oldDir can sit anywhere in to_path, and % or _ in
-     * it act as wildcards. String.replace then swaps every occurrence. For example, oldDir "/a"
+     * Rows are picked whose to_path is oldDir or lies under it. String.replace then swaps every
+     * occurrence. For example, oldDir "/a"
      * and newDir "/b" turn to_path "/a/x/a" into "/b/x/b". from_path is rewritten the same way
      * with the remote pair.
      */
@@ -336,6 +336,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
 
                             String fromPathIndex = cursor.getString(cursor.getColumnIndex("from_path"));
                             String toPathIndex = cursor.getString(cursor.getColumnIndex("to_path"));
+                            if (toPathIndex == null || !(toPathIndex.equals(oldDir)
+                                    || toPathIndex.startsWith(oldDir.endsWith("/") ? oldDir : oldDir + "/")))
+                                continue;
 
                             String newfromPath = fromPathIndex.replace(oldRemoteDir, newRemoteDir);
                             String newtoPath = toPathIndex.replace(oldDir, newDir);

@@ -310,8 +310,8 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
     }
 
     /**
-     * Rows are picked whose to_path is oldDir or lies under it. String.replace then swaps every
-     * occurrence. For example, oldDir "/a"
+     * Rows are picked whose to_path is oldDir or lies under it, and the number of rows changed is
+     * returned. String.replace then swaps every occurrence. For example, oldDir "/a"
      * and newDir "/b" turn to_path "/a/x/a" into "/b/x/b". from_path is rewritten the same way
      * with the remote pair.
      */
@@ -346,7 +346,7 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
                             ContentValues values = new ContentValues();
                             values.put("from_path", newfromPath);
                             values.put("to_path", newtoPath);
-                            result = db.updateWithOnConflict("SyncedViewInfoTable", values, "server_unique_id=? and folder_sync_type=? and _id=?", new String[]{serverUniqueId, String.valueOf(offlineItemType.ordinal()), String.valueOf(id)}, SQLiteDatabase.CONFLICT_REPLACE);
+                            result += db.updateWithOnConflict("SyncedViewInfoTable", values, "server_unique_id=? and folder_sync_type=? and _id=?", new String[]{serverUniqueId, String.valueOf(offlineItemType.ordinal()), String.valueOf(id)}, SQLiteDatabase.CONFLICT_REPLACE);
                         } while (cursor.moveToNext());
                     }
                 }

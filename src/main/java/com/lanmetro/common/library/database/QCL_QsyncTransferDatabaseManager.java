@@ -715,7 +715,7 @@ public class QCL_QsyncTransferDatabaseManager extends
 						cv.put("from_path", newfromPath);								
 						cv.put("to_path", newtoPath);
 							
-						retCode = db.updateWithOnConflict("transferStatus", 
+						retCode += db.updateWithOnConflict("transferStatus", 
 								cv, "server_unique_id=? and _id=?", 
 								new String[]{serverUniqId, String.valueOf(id)}, SQLiteDatabase.CONFLICT_REPLACE);
 						
@@ -734,8 +734,7 @@ public class QCL_QsyncTransferDatabaseManager extends
 			close();
 		}
 		
-		// This is the row count of the last row updated. It is 0 when nothing matched or the loop
-		// threw.
+		// This is the number of rows updated. It is 0 when nothing matched or the loop threw.
 		return retCode;
 	}
 	

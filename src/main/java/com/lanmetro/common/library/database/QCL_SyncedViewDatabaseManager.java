@@ -98,6 +98,8 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
         // and nothing is deleted.
         if (nas_uid != null || NasUserUid != null)
         {
+            if (nas_uid == null) nas_uid = "";
+            if (NasUserUid == null) NasUserUid = "";
             SQLiteDatabase db = this.getWritableDatabase();
             synchronized (mDatabaseLock)
             {

@@ -388,6 +388,8 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
         if (nas_uid == null && NasUserUid == null) {
             return;
         }
+        if (nas_uid == null) nas_uid = "";
+        if (NasUserUid == null) NasUserUid = "";
         SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
             try {

@@ -56,9 +56,9 @@ public class QCL_ServerProfileListDatabase implements QCL_IDatabaseInterface {
 					db.setTransactionSuccessful();
 				} catch (Throwable e) {
 					// setTransactionSuccessful was not reached, so this step rolls back. The
-					// method still returns true, and the later step is skipped.
+					// method returns false, and the later step is skipped.
 					DebugLog.log("onUpgrade, " + e.getMessage());
-					return true;
+					return false;
 				} finally {
 					db.endTransaction();
 				}
@@ -72,7 +72,7 @@ public class QCL_ServerProfileListDatabase implements QCL_IDatabaseInterface {
 					db.setTransactionSuccessful();
 				} catch (Throwable e) {
 					DebugLog.log("onUpgrade, " + e.getMessage());
-					return true;
+					return false;
 				} finally {
 					db.endTransaction();
 				}

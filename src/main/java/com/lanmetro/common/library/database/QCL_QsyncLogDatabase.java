@@ -60,7 +60,7 @@ public class QCL_QsyncLogDatabase implements QCL_IDatabaseInterface {
     @Override
     public boolean beforeUpgradeVersion(SQLiteDatabase db, ArrayList<HashMap<String, Object>> arrayData, int oldVersion, int newVersion) {
         // Case 0 rebuilds the table and then falls through to the version 2 step, so an upgrade
-        // from 0 to 2 runs both steps in order. Every path returns true.
+        // from 0 to 2 runs both steps in order. A failed step returns false, every other path true.
         switch (oldVersion) {
             case 0:
             	// Each step runs only when the target version is past that step, so an upgrade
@@ -76,7 +76,7 @@ public class QCL_QsyncLogDatabase implements QCL_IDatabaseInterface {
                     } catch (Throwable t) {
                         DebugLog.log("onUpgrade, " + t.getMessage());
                         // a failed rebuild skips the version 2 upgrade
-                        return true;
+                        return false;
                     } finally {
                         db.endTransaction();
                     }
@@ -92,6 +92,7 @@ public class QCL_QsyncLogDatabase implements QCL_IDatabaseInterface {
                          db.setTransactionSuccessful();
                      } catch (Throwable t) {
                          DebugLog.log("onUpgrade, " + t.getMessage());
+                         return false;
                      } finally {
                          db.endTransaction();
                      }

@@ -169,9 +169,9 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
 
     public int delete(String server_unique_id, String userId, String userGlobalId, String from_path, String file_name) {
 
-        SQLiteDatabase database = getWritableDatabase();
         int count = 0;
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 String whereString = String.format("%s =? and %s =? and %s =? and %s =? and %s =?",
                         "server_unique_id",
@@ -196,9 +196,9 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
      */
     public int deleteByLocalPath(boolean boolean_file_folder, String userId, String userGlobalId, String to_path, String file_name) {
 
-        SQLiteDatabase database = getWritableDatabase();
         int count = 0;
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 if (boolean_file_folder) {
 
@@ -238,8 +238,8 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
         if (userId == null) userId = "";
         if (userGlobalId == null) userGlobalId = "";
 
-        SQLiteDatabase database = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 if (!userId.equals("") && !userGlobalId.equals("")) {
                     String whereString = String.format("%s=? and %s=?",
@@ -278,8 +278,8 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
         if (userId == null) userId = "";
         if (userGlobalId == null) userGlobalId = "";
 
-        SQLiteDatabase database = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 if (!userId.equals("") && !userGlobalId.equals("")) {
                     String whereString = String.format("%s=? and %s=? and %s=?",
@@ -315,8 +315,8 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
      */
     public void deleteAll() {
 
-        SQLiteDatabase database = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 database.delete("OfflineFileInfoTable", null, null);
             } catch (Exception e) {
@@ -333,8 +333,8 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
      */
     public void insert(ContentValues cv) {
 
-        SQLiteDatabase database = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 database.insertWithOnConflict("OfflineFileInfoTable", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
             } catch (Exception e) {
@@ -359,8 +359,8 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
             cv.put("complete_time", QCL_HelperUtil.getUTCDateTimeNow());
 
         if (!cv.keySet().isEmpty()){
-            SQLiteDatabase database = getWritableDatabase();
             synchronized (mDatabaseLock) {
+                SQLiteDatabase database = getWritableDatabase();
                 try {
                     database.updateWithOnConflict("OfflineFileInfoTable",
                             cv,
@@ -384,9 +384,9 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
 
         if (isComplete)
             cv.put("complete_time", QCL_HelperUtil.getUTCDateTimeNow());
-        SQLiteDatabase database = getWritableDatabase();
         int count = 0;
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 count = database.updateWithOnConflict("OfflineFileInfoTable",
                         cv,
@@ -787,8 +787,8 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
      */
     public void deleteAllFolderSync() {
 
-        SQLiteDatabase database = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 database.delete("OfflineFileInfoTable",
                         "folder_sync_type=?",
@@ -808,10 +808,10 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
      * "/Old/" and newRemoteDir "/New/" becomes "/New/a/".
      */
     public int renameDirectory(String serverUniqueId, String oldRemoteDir, String newRemoteDir, String oldLocalDir, String newLocalDir, SyncType offlineItemType) {
-        SQLiteDatabase database = getWritableDatabase();
         int count = 0;
         Cursor cursor = null;
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 cursor = database.query("OfflineFileInfoTable", null,
                         String.format("%s=? and %s=? and %s like ?",
@@ -874,9 +874,9 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
      * error.
      */
     public int renameFile(String serverUniqueId, String newDirForDb, String oldDir, String newDir, String oldName, String newName, SyncType syncType) {
-        SQLiteDatabase database = getWritableDatabase();
         int count = 0;
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 ContentValues cv = new ContentValues();
                 cv.put("file_name", newName);

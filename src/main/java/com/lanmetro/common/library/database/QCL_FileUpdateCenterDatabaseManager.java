@@ -120,8 +120,8 @@ public final class QCL_FileUpdateCenterDatabaseManager  extends QCL_QsyncBaseDat
         long count = getCount();
 
         String sql;
-        SQLiteDatabase dbInstance = getWritableDatabase();
         synchronized(mDatabaseLock){
+            SQLiteDatabase dbInstance = getWritableDatabase();
             try{
                 dbInstance.beginTransaction();
 
@@ -164,8 +164,8 @@ public final class QCL_FileUpdateCenterDatabaseManager  extends QCL_QsyncBaseDat
 
         String sql;
 
-        SQLiteDatabase dbInstance = getWritableDatabase();
         synchronized(mDatabaseLock){
+            SQLiteDatabase dbInstance = getWritableDatabase();
             try{
                 dbInstance.beginTransaction();
 

@@ -107,8 +107,8 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
             int cc = list.size();
             boolean inTransaction = false;
             SQLiteDatabase db = null;
-            db = getWritableDatabase();
             synchronized (mDatabaseLock) {
+                db = getWritableDatabase();
                 try {
                     // A single item is written without a transaction. Two or more share one
                     // transaction.
@@ -368,8 +368,8 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
 
     public int deleteQsyncLog(long logId) {
         int cc = 0;
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             try {
                 // Removes every row sharing this log_id and returns how many were removed. Returns
                 // 0 on error.
@@ -390,8 +390,8 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
         }
         if (nas_uid == null) nas_uid = "";
         if (NasUserUid == null) NasUserUid = "";
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             try {
                 // An empty string leaves that column out of the filter. When both are empty,
                 // nothing is deleted.
@@ -414,8 +414,8 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
         if (filepath == null || syncType == null) {
             return;
         }
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             try {
                 db.delete(QSYNCLOG_TABLENAME, String.format("%s =? and %s =?", "filepath", "sync_type"), new String[]{filepath, String.valueOf(syncType.ordinal())});
             } catch (Exception e) {
@@ -430,8 +430,8 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
         if (server_uid == null) {
             return false;
         }
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             try {
                 db.delete(QSYNCLOG_TABLENAME, "server_uid" + "=?", new String[]{server_uid});
                 // Returns true whenever the delete ran, even when no row matched.
@@ -448,8 +448,8 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
     }
 
     public void deleteAllFolderSync() {
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             try {
                 // sync_type holds SyncType ordinals. Reordering that enum would change which
                 // stored rows these deletes and queries hit.
@@ -463,8 +463,8 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
     }
 
     public void deleteAllOfflineBrowse() {
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             try {
                 db.delete(QSYNCLOG_TABLENAME, "sync_type" + "=?", new String[]{String.valueOf(QCL_OfflineFileInfoDatabaseManager.SyncType.OFFLINE_BROWSE.ordinal())});
             } catch (Exception e) {

@@ -354,10 +354,10 @@ public class QCL_QsyncTransferDatabaseManager extends
 		if (contentValuesList != null) {
 			int listSize = contentValuesList.size();
 			boolean useTransaction = false;
-			SQLiteDatabase db = getWritableDatabase();
 			ArrayList<ContentValues> failList = new ArrayList<ContentValues>();
 			
 			synchronized (mDatabaseLock) {
+				SQLiteDatabase db = getWritableDatabase();
 				try {
 					// A single entry runs without a transaction. useTransaction records this so
 					// the finally block only ends a transaction that was actually begun.
@@ -452,10 +452,10 @@ public class QCL_QsyncTransferDatabaseManager extends
 			cv.put("complete_time", QCL_HelperUtil.getUTCDateTimeNow());
 		}
 		int retCode = 0;
-		SQLiteDatabase db = getWritableDatabase();
 		
 		
 		synchronized (mDatabaseLock) {
+			SQLiteDatabase db = getWritableDatabase();
 			try {								
 				retCode = db.updateWithOnConflict("transferStatus", cv, "nas_uid=? and NasUserUid=? and file_name=? and from_path=?",							    
 	                                                new String[] {NasUid, NasUserUid, fileName, fromPath}, SQLiteDatabase.CONFLICT_REPLACE);
@@ -473,9 +473,9 @@ public class QCL_QsyncTransferDatabaseManager extends
 	public int updateTransferStatus(ContentValues cv, String queryString){		
 		
 		int retCode = 0;
-		SQLiteDatabase db = getWritableDatabase();
 		
 		synchronized (mDatabaseLock) {
+			SQLiteDatabase db = getWritableDatabase();
 			try {				
 				// queryString is used as the whole WHERE clause with no bound arguments. A null
 				// clause updates every row in the table.
@@ -492,9 +492,9 @@ public class QCL_QsyncTransferDatabaseManager extends
 	
 	public int updateTransferStatusById(ContentValues cv, int id){								
 		int retCode = 0;
-		SQLiteDatabase db = getWritableDatabase();
 		
 		synchronized (mDatabaseLock) {
+			SQLiteDatabase db = getWritableDatabase();
 			try {				
 				retCode = db.updateWithOnConflict("transferStatus", cv, String.format("%s = %d", "_id", id), null, SQLiteDatabase.CONFLICT_REPLACE);			
 			} catch (SQLException e) {
@@ -525,8 +525,8 @@ public class QCL_QsyncTransferDatabaseManager extends
 		}
 
 		if (!ids.isEmpty()) {
-			SQLiteDatabase db = getWritableDatabase();
 			synchronized (mDatabaseLock) {
+				SQLiteDatabase db = getWritableDatabase();
 				try {
 					String queryString;
 					if (idList != null) {
@@ -558,9 +558,9 @@ public class QCL_QsyncTransferDatabaseManager extends
 	
 	public int removeTransferStatusItem(int id){					
 		int retCode = 0;
-		SQLiteDatabase db = getWritableDatabase();
 		
 		synchronized (mDatabaseLock) {
+			SQLiteDatabase db = getWritableDatabase();
 			try {		
 				
 				// This returns the number of rows deleted, which is 0 or 1 because _id is the
@@ -595,8 +595,8 @@ public class QCL_QsyncTransferDatabaseManager extends
 					.format("Delete from %s where %s in %s", "transferStatus",
 							"_id", ids);
 
-			SQLiteDatabase db = getWritableDatabase();
 			synchronized (mDatabaseLock) {
+				SQLiteDatabase db = getWritableDatabase();
 				try {
 
 					db.execSQL(sSql);
@@ -616,8 +616,8 @@ public class QCL_QsyncTransferDatabaseManager extends
 	public int delete(String nasuid, String nasUserId, String paths, String filename) {
 		int count = 0;
 
-		SQLiteDatabase db = getWritableDatabase();
 		synchronized (mDatabaseLock) {
+			SQLiteDatabase db = getWritableDatabase();
 			try {				
 				count = db.delete("transferStatus", "nas_uid=? and " +
 						"NasUserUid=? and " + "from_path=? and "
@@ -637,9 +637,9 @@ public class QCL_QsyncTransferDatabaseManager extends
 		// An empty string for one id means that only the other id is matched. When both are empty,
 		// nothing is deleted.
 		if(nasUid!=null || nasUserId!=null){
-			SQLiteDatabase db = getWritableDatabase();
 			
 			synchronized (mDatabaseLock) {
+				SQLiteDatabase db = getWritableDatabase();
 					
 				try {				
 					if (nasUid == null) nasUid = "";
@@ -671,8 +671,8 @@ public class QCL_QsyncTransferDatabaseManager extends
 	}
 	
 	public void deleteAllFolderSync(){
-		SQLiteDatabase db = getWritableDatabase();
 		synchronized (mDatabaseLock) {
+			SQLiteDatabase db = getWritableDatabase();
 			try {
 				// This removes folder-sync rows for every server and user.
 				db.delete("transferStatus", "folder_sync_type" + "=?" , new String[]{String.valueOf(QCL_OfflineFileInfoDatabaseManager.SyncType.FOLDER_SYNC.ordinal())});
@@ -762,8 +762,8 @@ public class QCL_QsyncTransferDatabaseManager extends
 	
 	public int renameFile(String serverUniqId, String fromPath, String oldDir, String newDir, String oldName, String newName){
 		int retCode = 0;
-		SQLiteDatabase db = getWritableDatabase();
 		synchronized (mDatabaseLock) {
+		SQLiteDatabase db = getWritableDatabase();
 		try {
 			ContentValues cv = new ContentValues();
 			cv.put("file_name", newName);
@@ -786,8 +786,8 @@ public class QCL_QsyncTransferDatabaseManager extends
 	
 	public int insertOrUpdateUploadId(String uploadId, String serverUniqId, String fromPath, String toPath, String filename){
 		int retCode = 0;
-		SQLiteDatabase db = getWritableDatabase();
 		synchronized (mDatabaseLock) {
+			SQLiteDatabase db = getWritableDatabase();
 			try {
 
 				ContentValues cv = new ContentValues();

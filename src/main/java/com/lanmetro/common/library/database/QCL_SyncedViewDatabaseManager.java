@@ -42,9 +42,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
     public int delete(String server_unique_id, String nas_uid, String NasUserUid, String from_path, String file_name)
     {
         int result = 0;
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock)
         {
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 result = db.delete("SyncedViewInfoTable", String.format("%s =? and %s =? and %s =? and %s =? and %s =?", "server_unique_id", "nas_uid", "NasUserUid", "from_path", "file_name"), new String[] {server_unique_id, nas_uid, NasUserUid, from_path, file_name});
@@ -70,9 +70,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
     public int deleteByLocalPath(boolean isDirectory, String nas_uid, String NasUserUid, String to_path, String file_name)
     {
         int result = 0;
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock)
         {
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 if (isDirectory)
@@ -100,9 +100,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
         {
             if (nas_uid == null) nas_uid = "";
             if (NasUserUid == null) NasUserUid = "";
-            SQLiteDatabase db = this.getWritableDatabase();
             synchronized (mDatabaseLock)
             {
+                SQLiteDatabase db = this.getWritableDatabase();
                 try
                 {
                     if (!nas_uid.equals("") && !NasUserUid.equals(""))
@@ -131,9 +131,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
 
     public void deleteAll()
     {
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock)
         {
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 db.delete("SyncedViewInfoTable", null, null);
@@ -156,9 +156,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
      */
     public void insert(ContentValues values)
     {
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock)
         {
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 db.insertWithOnConflict("SyncedViewInfoTable", null, values, SQLiteDatabase.CONFLICT_REPLACE);
@@ -184,9 +184,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
             if (needUpdateCompletedTime)
                 values.put("complete_time", QCL_HelperUtil.getUTCDateTimeNow());
 
-            SQLiteDatabase db = this.getWritableDatabase();
             synchronized (mDatabaseLock)
             {
+                SQLiteDatabase db = this.getWritableDatabase();
                 try
                 {
                     db.updateWithOnConflict("SyncedViewInfoTable", values, "nas_uid=? and NasUserUid=?", new String[] {nas_uid, NasUserUid}, SQLiteDatabase.CONFLICT_REPLACE);
@@ -209,9 +209,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
             values.put("complete_time", QCL_HelperUtil.getUTCDateTimeNow());
 
         int result = 0;
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock)
         {
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 // The argument order follows the clause: file_name comes before from_path.
@@ -292,9 +292,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
 
     public void deleteAllFolderSync()
     {
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock)
         {
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 // folder_sync_type stores SyncType ordinals, so reordering that enum changes which
@@ -321,9 +321,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
     {
         Cursor cursor = null;
         int result = 0;
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock)
         {
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 cursor = db.query("SyncedViewInfoTable", null, "server_unique_id=? and folder_sync_type=? and to_path like ?", new String[]{serverUniqueId, String.valueOf(offlineItemType.ordinal()), "%" + oldDir + "%"}, null, null, "file_name ASC");
@@ -378,9 +378,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
     public int renameFile(String serverUniqueId, String dir, String oldName, String newName, QCL_OfflineFileInfoDatabaseManager.SyncType offlineItemType)
     {
         int result = 0;
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock)
         {
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 ContentValues values = new ContentValues();
@@ -406,9 +406,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
     public int renameFile(String serverUniqueId, String newDirForDb, String oldDir, String newDir, String oldName, String newName, QCL_OfflineFileInfoDatabaseManager.SyncType offlineItemType)
     {
         int result = 0;
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock)
         {
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 ContentValues values = new ContentValues();

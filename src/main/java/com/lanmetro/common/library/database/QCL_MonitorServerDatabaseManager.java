@@ -41,8 +41,8 @@ public class QCL_MonitorServerDatabaseManager extends QCL_ServerListDatabaseMana
     }
 
     public void deleteAll() {
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             try {
                 db.delete("MonitorServer", null, null);
             } catch (Exception e) {
@@ -56,8 +56,8 @@ public class QCL_MonitorServerDatabaseManager extends QCL_ServerListDatabaseMana
 
     @Override
     public void delete(String unique_id) {
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             try {
                 db.delete("MonitorServer", "unique_id=?", new String[]{unique_id});
             } catch (Exception e) {
@@ -91,8 +91,8 @@ public class QCL_MonitorServerDatabaseManager extends QCL_ServerListDatabaseMana
             values.remove(key);
         }
 
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             try {
                 // Only _id is a key, so REPLACE only takes effect when values carry an _id that
                 // already exists. That row is then replaced as a whole.
@@ -114,8 +114,8 @@ public class QCL_MonitorServerDatabaseManager extends QCL_ServerListDatabaseMana
     public void update(ContentValues values, String unique_id) {
         // Unlike the three-argument overload, this always stamps time_used.
         values.put("time_used", getDateTimeNow());
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             try {
                 db.updateWithOnConflict("MonitorServer", values, "unique_id=?", new String[]{unique_id}, SQLiteDatabase.CONFLICT_REPLACE);
             } catch (Exception e) {
@@ -132,8 +132,8 @@ public class QCL_MonitorServerDatabaseManager extends QCL_ServerListDatabaseMana
         if (dateTimeUpdate) {
             values.put("time_used", getDateTimeNow());
         }
-        SQLiteDatabase db = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase db = getWritableDatabase();
             try {
                 db.updateWithOnConflict("MonitorServer", values, "unique_id=?", new String[]{unique_id}, SQLiteDatabase.CONFLICT_REPLACE);
             } catch (Exception e) {
@@ -190,8 +190,8 @@ public class QCL_MonitorServerDatabaseManager extends QCL_ServerListDatabaseMana
             }
 
             if(current_user != null && current_user.equals(login_id)) {
-                SQLiteDatabase db = getWritableDatabase();
                 synchronized (mDatabaseLock) {
+                    SQLiteDatabase db = getWritableDatabase();
                     try {
                         // Rows are matched by nas_uid and NasUserUid, not by unique_id, so every
                         // row with that pair is changed. The login check only looked at the

@@ -363,6 +363,7 @@ public class SQLite_ServerList extends SQLiteOpenHelper {
 					serverListCursor.moveToNext();
 				} while (!serverListCursor.isAfterLast());
 			}
+			serverListCursor.close();
 
 			db.execSQL("DROP TABLE IF EXISTS " + SQLite_ServerList.TABLENAME_SERVERTABLE);
 		}		
@@ -593,5 +594,6 @@ public class SQLite_ServerList extends SQLiteOpenHelper {
 				serverListCursor.moveToNext();
 			} while (!serverListCursor.isAfterLast());
 		}
+		serverListCursor.close();
 	}
 }

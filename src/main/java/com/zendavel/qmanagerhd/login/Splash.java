@@ -163,6 +163,7 @@ public class Splash extends QBU_Splash {
 				mSQLite_ServerList.initGlobalValueTable(db);
 			}
 			DebugLog.log("cursorGlobalValue = " + cursorGlobalValue);
+			cursorGlobalValue.close();
 			
 			try
 			{

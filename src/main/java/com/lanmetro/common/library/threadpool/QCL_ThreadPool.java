@@ -166,7 +166,11 @@ public class QCL_ThreadPool extends ThreadPoolExecutor {
             sortByPriority();
         }
 
-        skipCurrentThread();
+        Runnable current = mCurrentRunnable;
+        if (current == null || ((PriorityFuture) current).gId != targetGroupId) {
+
+            skipCurrentThread();
+        }
     }
 
     public void setPriorityFirstById(int targetId) {

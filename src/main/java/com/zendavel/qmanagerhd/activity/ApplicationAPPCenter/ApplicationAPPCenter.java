@@ -159,6 +159,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
     private SwipeRefreshLayout applicationListSwipeRefreshLayout;
     private SwipeRefreshLayout appCenterListSwipeRefreshLayout;
     private SwipeRefreshLayout appCenterListEmptySwipeRefreshLayout;
+    private ScrollView mAppCenterListEmptyScrollView = null;
+    private ViewTreeObserver.OnScrollChangedListener mApplicationListScrollChangedListener = null;
+    private ViewTreeObserver.OnScrollChangedListener mAppCenterListEmptyScrollChangedListener = null;
     private View mRootView;
     /**
      * filterList is mutable and starts with the same ten names as filterListDefault. The two
@@ -467,7 +470,15 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
     @Override
     protected void deinit() {
-
+        if (applicationList != null && mApplicationListScrollChangedListener != null) {
+            applicationList.getViewTreeObserver().removeOnScrollChangedListener(mApplicationListScrollChangedListener);
+        }
+        if (mAppCenterListEmptyScrollView != null && mAppCenterListEmptyScrollChangedListener != null) {
+            mAppCenterListEmptyScrollView.getViewTreeObserver().removeOnScrollChangedListener(mAppCenterListEmptyScrollChangedListener);
+        }
+        mAppCenterListEmptyScrollView = null;
+        mApplicationListScrollChangedListener = null;
+        mAppCenterListEmptyScrollChangedListener = null;
     }
 
     @Override
@@ -729,7 +740,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		}
 		applicationList = (ScrollView) applicationListContainerView.findViewById(R.id.scrollview_application);
 		if (applicationList != null) {
-			applicationList.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+			applicationList.getViewTreeObserver().addOnScrollChangedListener(mApplicationListScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
 				@Override
 				public void onScrollChanged() {
 					// Pull-to-refresh is enabled only at scroll position 0, so dragging down to
@@ -774,7 +785,8 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
 		final ScrollView appCenterListEmptyScrollView = (ScrollView) appCenterListContainerView.findViewById(R.id.scrollview_appcenterlist_empty);
 		if (appCenterListEmptyScrollView != null) {
-			appCenterListEmptyScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+			mAppCenterListEmptyScrollView = appCenterListEmptyScrollView;
+			appCenterListEmptyScrollView.getViewTreeObserver().addOnScrollChangedListener(mAppCenterListEmptyScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
 				@Override
 				public void onScrollChanged() {
 					// The same top-only rule applies to the empty App Center view, so a drag in

@@ -149,6 +149,8 @@ public class SystemTools extends QBU_BaseFragment
 	private FrameLayout mExternalDriveView=null;
 	private SwipeRefreshLayout listSwipeRefreshLayout = null;
 	private SwipeRefreshLayout emptySwipeRefreshLayout = null;
+	private ScrollView mEmptyScrollView = null;
+	private ViewTreeObserver.OnScrollChangedListener mEmptyScrollChangedListener = null;
 	private TabLayout mTabLayout = null;
 	private ManagerAPI mManagerAPI = null;
 	private LinearLayout linearLayoutSystemInner = null;
@@ -254,7 +256,11 @@ public class SystemTools extends QBU_BaseFragment
 
 	@Override
 	protected void deinit() {
-
+		if (mEmptyScrollView != null && mEmptyScrollChangedListener != null) {
+			mEmptyScrollView.getViewTreeObserver().removeOnScrollChangedListener(mEmptyScrollChangedListener);
+		}
+		mEmptyScrollView = null;
+		mEmptyScrollChangedListener = null;
 	}
 
 	@Override
@@ -429,7 +435,8 @@ public class SystemTools extends QBU_BaseFragment
 		}
 		final ScrollView emptyScrollView = (ScrollView)mRootView.findViewById(R.id.scrollview_system_tools_ext_list_empty);
 		if (emptyScrollView != null) {
-			emptyScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+			mEmptyScrollView = emptyScrollView;
+			emptyScrollView.getViewTreeObserver().addOnScrollChangedListener(mEmptyScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
 
 				@Override
 				public void onScrollChanged() {
@@ -2032,7 +2039,8 @@ public class SystemTools extends QBU_BaseFragment
 								}
 								final ScrollView emptyScrollView = (ScrollView) mRootView.findViewById(R.id.scrollview_system_tools_ext_list_empty);
 								if (emptyScrollView != null) {
-									emptyScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+									emptyScrollView.getViewTreeObserver().removeOnScrollChangedListener(mEmptyScrollChangedListener);
+									emptyScrollView.getViewTreeObserver().addOnScrollChangedListener(mEmptyScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
 
 										@Override
 										public void onScrollChanged() {
@@ -2192,7 +2200,8 @@ public class SystemTools extends QBU_BaseFragment
 								}
 								final ScrollView emptyScrollView = (ScrollView)mRootView.findViewById(R.id.scrollview_system_tools_ext_list_empty);
 								if (emptyScrollView != null) {
-									emptyScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+									emptyScrollView.getViewTreeObserver().removeOnScrollChangedListener(mEmptyScrollChangedListener);
+									emptyScrollView.getViewTreeObserver().addOnScrollChangedListener(mEmptyScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
 
 										@Override
 										public void onScrollChanged() {

@@ -554,6 +554,8 @@ public class SystemTools extends QBU_BaseFragment
 				dialog = builder.create();
 				break;
 			case DIALOG_EXTERNALSTORAGEDEVICELIST_CONNECTION_FAIL: 	        		
+				if (listSwipeRefreshLayout != null) listSwipeRefreshLayout.setRefreshing(false);
+				if (emptySwipeRefreshLayout != null) emptySwipeRefreshLayout.setRefreshing(false);
 				AlertDialog.Builder builderextstelist = new AlertDialog.Builder(mActivity);
 				builderextstelist.setMessage(R.string.str_systemtools_dialog_externalstoragedevicelist_connectionfail)
 				.setCancelable(false)
@@ -618,6 +620,8 @@ public class SystemTools extends QBU_BaseFragment
 				dialog = builderextstedelete.create();
 				break;
 			case DIALOG_BLOCKLIST_CONNECTION_FAIL: 
+				if (listSwipeRefreshLayout != null) listSwipeRefreshLayout.setRefreshing(false);
+				if (emptySwipeRefreshLayout != null) emptySwipeRefreshLayout.setRefreshing(false);
 				AlertDialog.Builder builderblocklistconnectionfail = new AlertDialog.Builder(mActivity);
 				builderblocklistconnectionfail.setMessage(R.string.str_systemtools_dialog_blocklist_connectionfail)
 				.setCancelable(false)

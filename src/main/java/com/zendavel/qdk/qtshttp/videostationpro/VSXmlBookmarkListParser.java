@@ -17,11 +17,10 @@ public class VSXmlBookmarkListParser extends DefaultHandler {
     public static VSXmlBookmarkListResult data = null;
 
     /**
-     * Pads the last bookmark before returning. Needs a parse that reached QDocRoot, because data
-     * is dereferenced.
+     * Pads the last bookmark before returning. Returns null if no parse has reached QDocRoot.
      */
     public static VSXmlBookmarkListResult getXMLData() {
-        fillEmptyString();
+        if (data != null) fillEmptyString();
         return VSXmlBookmarkListParser.data;
     }
 

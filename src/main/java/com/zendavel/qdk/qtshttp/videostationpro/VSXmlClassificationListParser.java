@@ -24,7 +24,7 @@ public class VSXmlClassificationListParser  extends DefaultHandler {
     public static VSXmlClassificationListResult getXMLData(){
         // Pads the lists first, so a caller reading index itemCount-1 finds an entry in every
         // list.
-        fillEmptyString();
+        if (data != null) fillEmptyString();
         return data;
     }
     //----------------------------------------------------------------

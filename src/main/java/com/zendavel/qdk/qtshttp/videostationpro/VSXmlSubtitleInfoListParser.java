@@ -21,12 +21,12 @@ public class VSXmlSubtitleInfoListParser extends DefaultHandler
     private boolean isInCaptionSection = false;
 
     /**
-     * Pads any short lists before returning. It dereferences data, so a document with QDocRoot
-     * must have been parsed first.
+     * Pads any short lists before returning. Returns null if no document with QDocRoot has been
+     * parsed.
      */
     public static VSXmlSubtitleInfoListResult getXMLData()
     {
-        fillEmptyString();
+        if (data != null) fillEmptyString();
         return data;
     }
 

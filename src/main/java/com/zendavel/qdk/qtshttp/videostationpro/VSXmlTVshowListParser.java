@@ -19,12 +19,11 @@ public class VSXmlTVshowListParser extends DefaultHandler
     public static VSXmlTVshowListResult data = null;
 
     /**
-     * Pads any short lists first. It dereferences data, so a document with QDocRoot must have been
-     * parsed first.
+     * Pads any short lists first. Returns null if no document with QDocRoot has been parsed.
      */
     public static VSXmlTVshowListResult getXMLData()
     {
-        fillEmptyString();
+        if (data != null) fillEmptyString();
         return data;
     }
 

@@ -44,10 +44,8 @@ public class DiskUsageInfoAll {
 
     /**
      * Replaces the folder list of volumeUseList entry diskNumber with its folders ordered by
-     * used_size, largest first, and keeps the result in folderElementList too. A folder survives
-     * only if its used_size text equals the rounded value written as an integer. "2048" matches
-     * 2048.0, but "2048.5" rounds to "2049" and is dropped. Null or empty sizes sort as 0 but
-     * never match. Non-numeric text throws NumberFormatException.
+     * used_size, largest first, and keeps the result in folderElementList too. Null or empty
+     * sizes sort as 0. Non-numeric text throws NumberFormatException.
      */
     public void sortVolumeFolderListSize(int diskNumber) {
         // The array has one slot more than the folder count. The extra slot stays 0 and takes part
@@ -65,7 +63,7 @@ public class DiskUsageInfoAll {
         folderElementList = new ArrayList<>();
         for (int i = array.length - 1; i >= 0; i--) {
             for (int j = 0; j < array.length - 1; j++) {
-                if (String.valueOf(Math.round(array[i])).equals(getVolumeUseList().get(diskNumber).getFolderElementList().get(j).getUsed_size())) {
+                if (array[i] == usedSizeValue(getVolumeUseList().get(diskNumber).getFolderElementList().get(j))) {
                     String folderName = getVolumeUseList().get(diskNumber).getFolderElementList().get(j).getSharename();
                     // Equal sizes all match the same first folder. The share-name check lets a
                     // later folder with that size be taken on the next equal value.
@@ -92,6 +90,11 @@ public class DiskUsageInfoAll {
 
         getVolumeUseList().get(diskNumber).setFolderElementList(folderElementList);
         DebugLog.log("getFolderElementList size = " + getVolumeUseList().get(diskNumber).getFolderElementList().size());
+    }
+
+    private double usedSizeValue(FolderElement element) {
+        String size = element.getUsed_size();
+        return (size != null && size.length() > 0) ? Double.parseDouble(size) : 0;
     }
 
     /**

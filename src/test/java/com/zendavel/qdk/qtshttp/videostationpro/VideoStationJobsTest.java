@@ -93,6 +93,15 @@ public class VideoStationJobsTest {
     }
 
     @Test
+    public void givesALoggedInUserTheVideosFileAndThumbnailUrls() throws Exception {
+        VSMediaEntry entry = station.getMediaInfo(video("1"), cancel);
+        String file = station.getMediaFileUrl(entry);
+        assertTrue(file, file.contains("/video/api/video.php?a=display&sid=") && file.endsWith("&f=1"));
+        String thumb = station.getMediaThumbUrl(entry, 200);
+        assertTrue(thumb, thumb.contains("/video/api/thumb.php?s=200&sid=") && thumb.endsWith("&f=1&t=video"));
+    }
+
+    @Test
     public void editsTitleRatingAndTags() throws Exception {
         station.setTitle(video("2"), "Ten years old", cancel);
         station.setRating(video("2"), "5", cancel);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanmetro.base.ui.activity.drawertoolbar.QBU_MainFrameWithSlideMenu;
 import com.zendavel.qmanager.R;
@@ -63,5 +64,20 @@ public class BackgroundTaskJobsTest {
         DashboardOnStandIn.confirm();
         assertTrue(DashboardOnStandIn.await(() -> row(0).findViewById(R.id.button_bg_task_pause).getVisibility() == View.VISIBLE));
         assertTrue(host.nas.events.toString().contains("Thumbnail generation resumed"));
+    }
+
+    @Test
+    public void pauseWithDefaultChoiceSendsNoDelay() throws Exception {
+        host.pickSlideMenuItem(QBU_MainFrameWithSlideMenu.QBU_SM_ITEM_BACKGROUND_TASK);
+        host.awaitScreen(BackgroundTask.class);
+        assertTrue(DashboardOnStandIn.await(() -> rows() == 4));
+
+        // The dialog opens on "until resumed"; apply it as it is.
+        row(0).findViewById(R.id.button_bg_task_pause).performClick();
+        DashboardOnStandIn.settle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply).performClick();
+        assertTrue(DashboardOnStandIn.await(() -> row(0).findViewById(R.id.button_bg_task_start).getVisibility() == View.VISIBLE));
+        assertEquals(host.dashboard.getString(R.string.bg_task_pause),
+                ((TextView) row(0).findViewById(R.id.textview_task_content2)).getText().toString());
     }
 }

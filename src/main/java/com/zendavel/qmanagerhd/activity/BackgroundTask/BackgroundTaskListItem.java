@@ -559,8 +559,8 @@ public class BackgroundTaskListItem extends RelativeLayout {
                         } else {
                             String retry = (String) data.get("job_retry");
                             if (retry != null && retry.equals("") == false) {
+                                taskContent = String.format("%s : %s", getResources().getString(com.zendavel.qtshttp.R.string.retry), retry);
                             }
-                            taskContent = String.format("%s : %s", getResources().getString(com.zendavel.qtshttp.R.string.retry), retry);
                         }
 
                         if (taskContent.length() > 0) {
@@ -600,8 +600,8 @@ public class BackgroundTaskListItem extends RelativeLayout {
                         } else {
                             String retry = (String) data.get("job_retry");
                             if (retry != null && retry.equals("") == false) {
+                                taskContent = String.format("%s : %s", getResources().getString(com.zendavel.qtshttp.R.string.retry), retry);
                             }
-                            taskContent = String.format("%s : %s", getResources().getString(com.zendavel.qtshttp.R.string.retry), retry);
                         }
                         mTextViewTaskContent.setText(taskContent);
                     } else if (status.equals("1")) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Backup jobs from the dashboard: NAS-to-NAS and rsync, real-time sync hosts and jobs, external-drive jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,5 +159,24 @@ public class BackupStationJobsTest {
         pick("Start");
         DashboardOnStandIn.confirm();
         assertTrue(logged("Weekly to backup drive: start"));
+    }
+
+    private boolean connectionFailedShown() {
+        return DashboardOnStandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && host.dashboard.getString(com.zendavel.qtshttp.R.string.connection_failed)
+                        .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    }
+
+    @Test
+    public void startThatFailsEndsLoadingAndSaysSo() {
+        host.dashboard.onChangeBackupStation();
+        host.awaitScreen(BackupStation.class);
+        assertTrue(DashboardOnStandIn.await(() -> list().getChildCount() == 1));
+        row("Daily to office NAS", R.id.imgbtn_more).findViewById(R.id.imgbtn_more).performClick();
+        pick("Start");
+        host.nas.stop();
+        DashboardOnStandIn.confirm();
+        assertTrue(connectionFailedShown());
     }
 }

@@ -179,4 +179,14 @@ public class BackupStationJobsTest {
         DashboardOnStandIn.confirm();
         assertTrue(connectionFailedShown());
     }
+
+    @Test
+    public void rsyncTabThatFailsToLoadSaysSo() {
+        host.dashboard.onChangeBackupStation();
+        host.awaitScreen(BackupStation.class);
+        assertTrue(DashboardOnStandIn.await(() -> list().getChildCount() == 1));
+        host.nas.stop();
+        tab(BackupStation.PAGE_RSYNC);
+        assertTrue(connectionFailedShown());
+    }
 }

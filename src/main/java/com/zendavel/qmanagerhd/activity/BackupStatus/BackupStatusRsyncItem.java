@@ -273,7 +273,7 @@ public class BackupStatusRsyncItem extends RelativeLayout implements android.wid
 			// "'abc'" gives "abc", and a lone "'" gives "".
 			if(array_ori_str[i].startsWith("\'")){
 				if(array_ori_str[i].length()>(array_ori_str[i].indexOf("\'")+1) )
-					array_ori_str[i] = array_ori_str[i].substring(array_ori_str[i].indexOf("\'")+1, array_ori_str[i].lastIndexOf("\'"));
+					array_ori_str[i] = array_ori_str[i].substring(array_ori_str[i].indexOf("\'")+1, array_ori_str[i].lastIndexOf("\'") > 0 ? array_ori_str[i].lastIndexOf("\'") : array_ori_str[i].length());
 				else
 					array_ori_str[i] = "";
 			}else if(array_ori_str[i].startsWith("MISC_SCH_NEW_STR")){

@@ -49,12 +49,13 @@ public class BackupStationRTRRHostListAdapter extends BaseAdapter {
 	}
 	/**
 	 * Appends to the current lists rather than replacing them, and sends no notifyDataSetChanged.
-	 * Host entries are not null-filtered here.
+	 * Null host entries are skipped, as in the constructor.
 	 */
 	public void setViewList(HashMap<String, Object>[] array_backupstatusrtrrhostlist,HashMap<String, Object>[] array_backupstatusrtrrjoblist) {
 		if(array_backupstatusrtrrhostlist != null && array_backupstatusrtrrjoblist != null){
 			for(HashMap<String, Object> backupstatusrtrrhostitem:array_backupstatusrtrrhostlist)
-				this.backupstatusrtrrhostlist.add(backupstatusrtrrhostitem);
+				if(backupstatusrtrrhostitem != null)
+					this.backupstatusrtrrhostlist.add(backupstatusrtrrhostitem);
 			for(HashMap<String, Object> backupstatusrtrrjobitem:array_backupstatusrtrrjoblist)
 				this.backupstatusrtrrjoblist.add(backupstatusrtrrjobitem);
 		}

@@ -115,4 +115,17 @@ public class DashboardTest {
         assertEquals(Login.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         assertTrue(dashboard.isFinishing());
     }
+
+    @Test
+    public void mainMenuConnectionFailureExitsToLogin() throws Exception {
+        dashboard.onChangeMainMenu();
+        assertTrue(AppTestSupport.waitFor(() -> dashboard.findViewById(R.id.textview_servername) != null
+                && ((TextView) dashboard.findViewById(R.id.textview_servername)).getText().toString().contains(nas.serverName)));
+        nas.stop();
+        assertTrue(AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null));
+        assertEquals(Login.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
 }

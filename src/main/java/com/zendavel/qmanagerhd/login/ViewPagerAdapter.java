@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zendavel.qmanager.R;
 import com.lanmetro.debugtools.DebugLog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -106,7 +107,15 @@ public class ViewPagerAdapter extends PagerAdapter {
         opt.inSampleSize = 1;
         //获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is,null,opt);
+        try {
+            return BitmapFactory.decodeStream(is,null,opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                DebugLog.log("readBitMap close failed:" + e);
+            }
+        }
     }
 
 	@Override

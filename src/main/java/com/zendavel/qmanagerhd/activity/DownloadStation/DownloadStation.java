@@ -1190,6 +1190,14 @@ public class DownloadStation extends Fragment{
 			    		mController.HTTP_FTP_RapidShare_Statistic_Summary(new get_http_statistic_summary_listener());
 					} catch (Exception e) {
 						e.printStackTrace();
+						mActivity.runOnUiThread(new Runnable() {
+							public void run()
+							{
+								downloadstation_root.removeView(component_loading);
+								titlebar.setRightBtnVisibility(View.VISIBLE);
+								showDialog(DIALOG_HTTP_STATISTIC_SUMMARY_CONNECTION_FAIL);
+							}
+						});
 					}
 				}
 			}).start();
@@ -1239,6 +1247,14 @@ public class DownloadStation extends Fragment{
 			    		mController.HTTP_FTP_RapidShare_List(new HTTP_List_listener(), filtertype, true);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mActivity.runOnUiThread(new Runnable() {
+							public void run()
+							{
+								downloadstation_root.removeView(component_loading);
+								titlebar.setRightBtnVisibility(View.VISIBLE);
+								showDialog(DIALOG_HTTPLIST_CONNECTION_FAIL);
+							}
+						});
 					}
 				}
 			}).start();
@@ -1778,6 +1794,14 @@ public class DownloadStation extends Fragment{
 					} catch (Exception e) {
 						e.printStackTrace();
 						DebugLog.log("e = "+e);
+						mActivity.runOnUiThread(new Runnable() {
+							public void run()
+							{
+								downloadstation_root.removeView(component_loading);
+								titlebar.setRightBtnVisibility(View.VISIBLE);
+								showDialog(DIALOG_BTPAUSE_CONNECTION_FAIL);
+							}
+						});
 					}
 				}
 			}).start();
@@ -1799,6 +1823,14 @@ public class DownloadStation extends Fragment{
 			    		mController.BT_Delete_Task(new bt_delete_listener(),task_id,deletefile);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mActivity.runOnUiThread(new Runnable() {
+							public void run()
+							{
+								downloadstation_root.removeView(component_loading);
+								titlebar.setRightBtnVisibility(View.VISIBLE);
+								showDialog(DIALOG_BTDELETE_CONNECTION_FAIL);
+							}
+						});
 					}
 				}
 			}).start();
@@ -1817,6 +1849,14 @@ public class DownloadStation extends Fragment{
 			    		mController.HTTP_FTP_RapidShare_Resume_Task(new http_resume_listener(),task_id);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mActivity.runOnUiThread(new Runnable() {
+							public void run()
+							{
+								downloadstation_root.removeView(component_loading);
+								titlebar.setRightBtnVisibility(View.VISIBLE);
+								showDialog(DIALOG_HTTPRESUME_CONNECTION_FAIL);
+							}
+						});
 					}
 				}
 			}).start();
@@ -1835,6 +1875,14 @@ public class DownloadStation extends Fragment{
 			    		mController.HTTP_FTP_RapidShare_Pause_Task(new http_pause_listener(),task_id);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mActivity.runOnUiThread(new Runnable() {
+							public void run()
+							{
+								downloadstation_root.removeView(component_loading);
+								titlebar.setRightBtnVisibility(View.VISIBLE);
+								showDialog(DIALOG_HTTPPAUSE_CONNECTION_FAIL);
+							}
+						});
 					}
 				}
 			}).start();
@@ -1855,6 +1903,14 @@ public class DownloadStation extends Fragment{
 			    		mController.HTTP_FTP_RapidShare_Delete_Task(new http_delete_listener(),task_id,deletefile);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mActivity.runOnUiThread(new Runnable() {
+							public void run()
+							{
+								downloadstation_root.removeView(component_loading);
+								titlebar.setRightBtnVisibility(View.VISIBLE);
+								showDialog(DIALOG_HTTPDELETE_CONNECTION_FAIL);
+							}
+						});
 					}
 				}
 			}).start();

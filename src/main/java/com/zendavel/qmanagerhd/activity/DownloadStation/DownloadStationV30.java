@@ -777,6 +777,14 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					mActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mActivity.nowLoading(false);
+							mPauseBackgroundThread = false;
+							showDialog(DIALOG_BT_STATISTIC_SUMMARY_CONNECTION_FAIL);
+						}
+					});
 				}
 			}
 		}).start(); 
@@ -803,6 +811,13 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					mActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mActivity.nowLoading(false);
+							showDialog(DIALOG_BTLIST_CONNECTION_FAIL);
+						}
+					});
 				}
 			}
 		}).start(); 
@@ -831,6 +846,13 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					mActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mActivity.nowLoading(false);
+							showDialog(DIALOG_BTRESUME_CONNECTION_FAIL);
+						}
+					});
 				}
 			}
 		}).start();
@@ -854,6 +876,13 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					mActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mActivity.nowLoading(false);
+							showDialog(DIALOG_BTPAUSE_CONNECTION_FAIL);
+						}
+					});
 				}
 			}
 		}).start();
@@ -879,6 +908,13 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					mActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mActivity.nowLoading(false);
+							showDialog(DIALOG_BTDELETE_CONNECTION_FAIL);
+						}
+					});
 				}
 			}
 		}).start();
@@ -902,6 +938,13 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					mActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mActivity.nowLoading(false);
+							showDialog(DIALOG_HTTPRESUME_CONNECTION_FAIL);
+						}
+					});
 				}
 			}
 		}).start();
@@ -925,6 +968,13 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					mActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mActivity.nowLoading(false);
+							showDialog(DIALOG_HTTPPAUSE_CONNECTION_FAIL);
+						}
+					});
 				}
 			}
 		}).start();
@@ -949,6 +999,13 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					mActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mActivity.nowLoading(false);
+							showDialog(DIALOG_HTTPDELETE_CONNECTION_FAIL);
+						}
+					});
 				}
 			}
 		}).start();

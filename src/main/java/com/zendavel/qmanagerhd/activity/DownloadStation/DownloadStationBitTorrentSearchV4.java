@@ -278,6 +278,8 @@ public boolean processBackPressed()
 		if(mSearchBitTorrentThread != null){
 		mSearchBitTorrentThread.interrupt();
 		mSearchBitTorrentThread = null;
+		nowSearching(false);
+		searchBarStatus = SEARCHBAR_STATUS_STOP;
 		}
 	}
 	@Override
@@ -370,7 +372,7 @@ public boolean processBackPressed()
 							// torrent request is made.
 							if(dsEngineList.size() == 0){
 								showErrorMessage(R.string.no_bt_server_set_on_nas);
-								mSearchBitTorrentThread.interrupt();
+								Thread.currentThread().interrupt();
 								nowSearching(false);
 				        		DownloadStationBitTorrentSearchV4.this.searchBarStatus = SEARCHBAR_STATUS_STOP;
 								return;

@@ -1,5 +1,6 @@
 package com.zendavel.qmanagerhd.activity.DownloadStation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.nas.StandInNas;
 
 
 /** The download app on a NAS with firmware below 4.2.0, as the dashboard opens it (DownloadStationV30), against the stand-in NAS. */
@@ -80,5 +85,22 @@ public class DownloadStationV30Test extends DownloadStationScreenTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertTrue(AppTestSupport.waitFor(() -> logged("Removed a.iso and its data")));
         assertTrue(AppTestSupport.waitFor(() -> rows(list) == 1));
+    }
+
+    @Test
+    public void refreshWhileTheDownloadAppIsStoppedRaisesTheTotalsFailureDialog() throws Exception {
+        dashboard.onChangeDownloadStation();
+        assertTrue(AppTestSupport.waitFor(() -> dashboard.getVisibleFragmentFromMainContainer() instanceof DownloadStationV30));
+        DownloadStationV30 screen = (DownloadStationV30) dashboard.getVisibleFragmentFromMainContainer();
+        confirm();
+        assertTrue(AppTestSupport.waitFor(() -> text(R.id.textview_counts_task_all).equals("0")));
+
+        // the download app is stopped on the NAS (as in openDashboard), then the totals are refreshed
+        new ResultController(RuntimeEnvironment.getApplication(), nas.host(), nas.port(), StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD, false)
+                .change_Download_Station_Service_State(null, true);
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+        assertTrue(AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        assertEquals(dashboard.getString(R.string.str_downloadstation_dialog_bt_statistic_summary_connectionfail),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.nas.StandInNas;
 
@@ -144,5 +145,44 @@ public class DownloadStationBitTorrentSearchV4Test {
         assertTrue(AppTestSupport.waitFor(() -> logged("Added task " + name)));
         // the screens' forced re-logins with the remembered password pass at the first try
         assertFalse(logged("Failed to log in"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRefusedDownloadDoesNotMarkTheNextResultOfTheSameRowWrong() throws Exception {
+        dashboard.findViewById(R.id.btn_bit_torrent_search).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> dashboard.getVisibleFragmentFromMainContainer() instanceof DownloadStationBitTorrentSearchV4));
+        DownloadStationBitTorrentSearchV4 screen = (DownloadStationBitTorrentSearchV4) dashboard.getVisibleFragmentFromMainContainer();
+        java.lang.reflect.Method offer = DownloadStationBitTorrentSearchV4.class.getDeclaredMethod("showBitTorrentSearchAlertMessage");
+        offer.setAccessible(true);
+        offer.invoke(screen);
+        confirm();
+        assertTrue(AppTestSupport.waitFor(() -> logged("BitTorrent search enabled")));
+        Field keyword = DownloadStationBitTorrentSearchV4.class.getDeclaredField("mKeyword");
+        keyword.setAccessible(true);
+        keyword.set(screen, "trip");
+        Field bar = DownloadStationBitTorrentSearchV4.class.getDeclaredField("searchBarStatus");
+        bar.setAccessible(true);
+        bar.set(screen, 1);    // SEARCHBAR_STATUS_SEARCHING, as submitting the query sets it
+        screen.get_torrent_list();
+        ListView list = (ListView) dashboard.findViewById(R.id.listview_torrent_list);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+
+        // the first result is refused while the download app is stopped; the list then reuses that row for the second
+        ResultController own = new ResultController(RuntimeEnvironment.getApplication(), nas.host(), nas.port(), StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD, false);
+        own.change_Download_Station_Service_State(null, true);
+        DownloadStationBitTorrentSearchItem row = (DownloadStationBitTorrentSearchItem) list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.img_torrent_status).performClick();
+        String refused = dashboard.getString(R.string.str_download_torrent_error_code);
+        assertTrue(AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(refused)));
+        own.change_Download_Station_Service_State(null, false);
+        list.getAdapter().getView(1, row, list);
+        row.findViewById(R.id.img_torrent_status).performClick();
+        HashMap<String, Object> second = (HashMap<String, Object>) list.getAdapter().getItem(1);
+        assertTrue(AppTestSupport.waitFor(() -> logged("Added task " + second.get("name"))));
+        assertTrue(AppTestSupport.waitFor(() -> "1".equals(second.get("torrent_icon_status"))));
+        assertEquals("", ((HashMap<String, Object>) list.getAdapter().getItem(0)).get("torrent_icon_status"));
     }
 }

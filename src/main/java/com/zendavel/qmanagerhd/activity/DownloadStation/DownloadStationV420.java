@@ -128,7 +128,7 @@ public class DownloadStationV420 extends QBU_BaseFragment{
      * the user opens the list or changes the filter, and set true on errors, privilege denial and
      * one-shot fetches.
      */
-    public boolean mPauseBackgroundThread = true;
+    public volatile boolean mPauseBackgroundThread = true;
     private Dashboard mActivity = null;
 
     private DownloadStationWrapper dsWrapper = null;

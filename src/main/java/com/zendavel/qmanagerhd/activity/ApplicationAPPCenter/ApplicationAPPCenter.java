@@ -243,7 +243,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
     private int mControllerGetStatusResultEvent = 1;
     private String mIndependentNetworkSegment = "";
 
-    private boolean mPauseBackgroundThread = true;
+    private volatile boolean mPauseBackgroundThread = true;
     private ManagerAPI mManagerAPI = null;
     /**
      * These stay "" until a value is assigned. An empty string therefore means no value is known

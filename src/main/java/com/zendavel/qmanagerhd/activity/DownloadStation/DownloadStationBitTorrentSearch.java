@@ -365,13 +365,15 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 	public void get_torrent_list()
 	{			
 		DebugLog.log("mKeyword = "+mKeyword);
+		final String keyword = mKeyword;
 		// The search runs on its own thread. Every cancel path interrupts it and sets
-		// mSearchBitTorrentThread to null, and the listeners and UI runnables check that field for
-		// null to tell whether this search is still wanted.
+		// mSearchBitTorrentThread to null, and a new search replaces it; the listeners and UI
+		// runnables check that the field still names this search's thread.
 		mSearchBitTorrentThread = new Thread(new Runnable(){
 			@Override
 			public void run()
 			{					
+				final Thread searchThread = Thread.currentThread();
 				ResultController mController = ResultControllerSingleton.getResultController(getActivity());
 				try
 				{					
@@ -390,7 +392,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 						if (mEngineList[i].get("checked").equals(ENGINE_ENABLE))
 						{
 							DebugLog.log("mEngineList[i].get(CGIRequestConfigV30.ENGINE_LIST_RETURNKEY_NAME) = "+mEngineList[i].get("name"));
-							mController.getTorrentList(new get_torrent_list_listener(), TORRENT_LIMIT, (String)mEngineList[i].get("name"), mKeyword, TORRENT_TYPE_BT);
+							mController.getTorrentList(new get_torrent_list_listener(), TORRENT_LIMIT, (String)mEngineList[i].get("name"), keyword, TORRENT_TYPE_BT);
 							engineSetOnCount++;
 						}
 					}
@@ -410,10 +412,11 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 							@Override
 							public void run() {
 								
-								// A null thread field means the search was cancelled or the screen
-								// was left. In that case the overlay stays as the cancel path left
-								// it, and no completion toast is shown.
-								if (mSearchBitTorrentThread != null)
+								// A thread field that no longer names this search means it was
+								// cancelled, the screen was left or a newer search started. Then
+								// the overlay stays as that path left it, and no completion toast
+								// is shown.
+								if (mSearchBitTorrentThread == searchThread)
 								{
 									nowSearching(false);
 									searchBarStatus = SEARCHBAR_STATUS_STOP;
@@ -443,13 +446,14 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 	
 	class get_torrent_list_listener implements ResultEventListener
 	{
+		private final Thread mOwner = Thread.currentThread();
 		@SuppressWarnings("unchecked")
 		public void executeFinished(int event, final HashMap<String, Object> result)
 		{
 			DebugLog.log("searchBarStatus = "+searchBarStatus);
-			// Results that arrive after a stop or a cancel are dropped. This keeps a cancelled
-			// search from refilling the list.
-			if (searchBarStatus != SEARCHBAR_STATUS_STOP && mSearchBitTorrentThread != null)
+			// Results that arrive after a stop, a cancel or a newer search are dropped. This keeps
+			// a cancelled search from refilling the list.
+			if (searchBarStatus != SEARCHBAR_STATUS_STOP && mSearchBitTorrentThread == mOwner)
 			{
 				// Event 1 is handled as a batch of results. Event 3 is handled as a server error
 				// carrying errCode and errMsg. Any other event is ignored.
@@ -460,7 +464,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 						@Override
 						public void run() {
 							
-							if (mSearchBitTorrentThread != null)
+							if (mSearchBitTorrentThread == mOwner)
 							{
 								// An empty result map is only logged. The list and the loading
 								// state are left unchanged.

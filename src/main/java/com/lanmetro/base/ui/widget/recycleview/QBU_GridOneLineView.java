@@ -361,10 +361,10 @@ public class QBU_GridOneLineView extends QBU_RecycleView {
             }
 
             // longClickID holds the order of the last long-clicked item. When that item is next
-            // bound, for example after notifyDataSetChanged, it is marked checked and reported to
-            // the select listener once. The id is then reset to -1, so this happens only on the
-            // first rebind.
-            if (longClickID != -1 && longClickID == itemInfo.order && mItemSelectListener != null) {
+            // bound in action mode, for example after notifyDataSetChanged, it is marked checked
+            // and reported to the select listener once. The id is then reset to -1, so this
+            // happens only on the first rebind.
+            if (isActionMode && longClickID != -1 && longClickID == itemInfo.order && mItemSelectListener != null) {
                 if (holder.mCheckIcon != null)
                     holder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_CHECKED);
                 itemInfo.isChecked = true;
@@ -453,8 +453,8 @@ public class QBU_GridOneLineView extends QBU_RecycleView {
                 QBU_BaseViewHolder mHolder = (QBU_BaseViewHolder) v.getTag();
                 QBU_ItemInfoWrapper mInfo = (QBU_ItemInfoWrapper) mHolder.mTag;
                 mItemLongClickListener.onItemLongClick(mInfo.order, mInfo.getAttached());
-                // This is remembered so the next bind of this item checks it. The method returns
-                // true even without a listener, so the long press is always consumed.
+                // This is remembered so the next bind of this item in action mode checks it. The
+                // method returns true even without a listener, so the long press is always consumed.
                 longClickID = mInfo.order;
             }
             return true;

@@ -383,10 +383,10 @@ public class QBU_HeaderGridListView extends QBU_GridListView {
                             }
                         }
                     }
-                    // After a long click records an item's order, the next bind of that item
-                    // checks it and reports the selection once. The id is then reset to -1 so
-                    // later binds leave it alone.
-                    if (longClickID != -1 && longClickID == itemInfo.order && mItemSelectListener != null) {
+                    // After a long click records an item's order, the next bind of that item in
+                    // action mode checks it and reports the selection once. The id is then reset
+                    // to -1 so later binds leave it alone.
+                    if (isActionMode && longClickID != -1 && longClickID == itemInfo.order && mItemSelectListener != null) {
                         assert holder.mCheckIcon != null;
                         holder.mCheckIcon.setImageResource(QBU_RecycleView.DEFAULT_CHECKICON_CHECKED);
                         itemInfo.isChecked = true;
@@ -468,7 +468,8 @@ public class QBU_HeaderGridListView extends QBU_GridListView {
                 QBU_BaseViewHolder mHolder = (QBU_BaseViewHolder) v.getTag();
                 QBU_ItemInfoWrapper mInfo = (QBU_ItemInfoWrapper) mHolder.mTag;
                 mItemLongClickListener.onItemLongClick(mInfo.order, mInfo.getAttached());
-                // Stored after the listener call, so the next bind of this item marks it checked.
+                // Stored after the listener call, so the next bind of this item in action mode
+                // marks it checked.
                 longClickID = mInfo.order;
             }
             // Always consumes the long press, even when no listener ran, so no click follows it.

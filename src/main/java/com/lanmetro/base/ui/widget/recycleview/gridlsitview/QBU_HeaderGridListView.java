@@ -387,8 +387,8 @@ public class QBU_HeaderGridListView extends QBU_GridListView {
                     // action mode checks it and reports the selection once. The id is then reset
                     // to -1 so later binds leave it alone.
                     if (isActionMode && longClickID != -1 && longClickID == itemInfo.order && mItemSelectListener != null) {
-                        assert holder.mCheckIcon != null;
-                        holder.mCheckIcon.setImageResource(QBU_RecycleView.DEFAULT_CHECKICON_CHECKED);
+                        if (holder.mCheckIcon != null)
+                            holder.mCheckIcon.setImageResource(QBU_RecycleView.DEFAULT_CHECKICON_CHECKED);
                         itemInfo.isChecked = true;
                         mItemSelectListener.onItemSelect(itemInfo.order, itemInfo.isChecked, itemInfo.getAttached());
                         longClickID = -1;
@@ -447,10 +447,12 @@ public class QBU_HeaderGridListView extends QBU_GridListView {
                 } else {
                     mInfo.isChecked = false;
                 }
-                if (mInfo.isChecked) {
-                    mHolder.mCheckIcon.setImageResource(QBU_RecycleView.DEFAULT_CHECKICON_CHECKED);
-                } else {
-                    mHolder.mCheckIcon.setImageResource(QBU_RecycleView.DEFAULT_CHECKICON_UNCHECKED);
+                if (mHolder.mCheckIcon != null) {
+                    if (mInfo.isChecked) {
+                        mHolder.mCheckIcon.setImageResource(QBU_RecycleView.DEFAULT_CHECKICON_CHECKED);
+                    } else {
+                        mHolder.mCheckIcon.setImageResource(QBU_RecycleView.DEFAULT_CHECKICON_UNCHECKED);
+                    }
                 }
                 if (mItemSelectListener != null) {
                     mItemSelectListener.onItemSelect(mInfo.order, mInfo.isChecked, mInfo.getAttached());

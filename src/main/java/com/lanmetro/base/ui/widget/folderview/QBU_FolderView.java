@@ -315,7 +315,7 @@ public class QBU_FolderView extends RecyclerView implements QBU_FolderViewInterf
             {
                 holder.mTittle.setText(fileInfo.mTitle);
                 holder.mTittle.setSelected(enableTitleEllipsizeMarqee);
-                if(isInActionMode ==true) {
+                if(isInActionMode ==true && holder.mCheckIcon!=null) {
                     if (fileInfo.isChecked == true) {
                         holder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_CHECKED);
                     } else {
@@ -335,7 +335,9 @@ public class QBU_FolderView extends RecyclerView implements QBU_FolderViewInterf
                 // and then clears the marker.
                 if(longClickID !=-1 && longClickID==fileInfo.order && mItemSelectListener!=null)
                 {
-                    holder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_CHECKED);
+                    if(holder.mCheckIcon!=null) {
+                        holder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_CHECKED);
+                    }
                     // This evaluates to canBeCheck, so an item that cannot be checked is reported
                     // as unchecked.
                     fileInfo.isChecked=false || fileInfo.canBeCheck;
@@ -434,13 +436,16 @@ public class QBU_FolderView extends RecyclerView implements QBU_FolderViewInterf
                 {
                     mInfo.isChecked =false;
                 }
-                if(mInfo.isChecked==true)
+                if(mHolder.mCheckIcon!=null)
                 {
-                    mHolder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_CHECKED);
-                }
-                else
-                {
-                    mHolder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_UNCHECKED);
+                    if(mInfo.isChecked==true)
+                    {
+                        mHolder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_CHECKED);
+                    }
+                    else
+                    {
+                        mHolder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_UNCHECKED);
+                    }
                 }
                 if(mItemSelectListener!=null) {
                     mItemSelectListener.onItemSelect(mInfo.order, mInfo.isChecked,mInfo.getAttached());

@@ -330,10 +330,10 @@ public class QBU_FolderView extends RecyclerView implements QBU_FolderViewInterf
                     holder.mCheckIcon.setVisibility(isInActionMode ==true && fileInfo.canBeCheck == true ? View.VISIBLE : View.GONE);
                 }
 
-                // A long-pressed item is remembered by its order. The next bind of that item marks
-                // it checked if it can be checked, reports the result once to the select listener,
-                // and then clears the marker.
-                if(longClickID !=-1 && longClickID==fileInfo.order && mItemSelectListener!=null)
+                // A long-pressed item is remembered by its order. The next bind of that item in
+                // action mode marks it checked if it can be checked, reports the result once to the
+                // select listener, and then clears the marker.
+                if(isInActionMode ==true && longClickID !=-1 && longClickID==fileInfo.order && mItemSelectListener!=null)
                 {
                     if(holder.mCheckIcon!=null) {
                         holder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_CHECKED);

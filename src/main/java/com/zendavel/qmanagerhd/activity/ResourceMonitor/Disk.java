@@ -320,7 +320,7 @@ public class Disk extends FrameLayout implements ResourceMonitorContentInterface
 						temp_max = Float.parseFloat((String) volumeList[i].get("total_size"));
 						temp_free = Float.parseFloat((String) volumeList[i].get("free_size"));
 						if (temp_max == 0)
-							return;
+							continue;
 					} catch (NullPointerException e) {
 						e.printStackTrace();
 						return;

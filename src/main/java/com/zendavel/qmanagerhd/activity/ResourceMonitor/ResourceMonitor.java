@@ -29,6 +29,7 @@ import com.zendavel.qmanagerhd.login.Login;
 import com.zendavel.qmanagerhd.model.ResultControllerSingleton;
 import com.zendavel.qmanagerhd.uicomponent.TitleBar;
 import com.lanmetro.base.ui.activity.fragment.QBU_BaseFragment;
+import com.lanmetro.common.library.util.QCL_FirmwareParserUtil;
 import com.lanmetro.debugtools.DebugLog;
 
 import java.util.HashMap;
@@ -1527,10 +1528,9 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 					ResultController mController = ResultControllerSingleton.getResultController(getActivity());
 					
 					try {
-						// The firmware version is compared as text, character by character, not
-						// numerically. "4.3.0" and "5.0" take bandWidthUsageQSM40, while "4.2.9"
-						// takes BandWidth_Usage.
-						if(Dashboard.mSession.getServer().getFWversion().compareTo("4.3.0") >= 0) {
+						// The firmware version is compared part by part as numbers. "4.3.0", "4.10"
+						// and "5.0" take bandWidthUsageQSM40, while "4.2.9" takes BandWidth_Usage.
+						if(QCL_FirmwareParserUtil.validNASFWversion("4.3.0", Dashboard.mSession.getServer().getFWversion())) {
 							mController.bandWidthUsageQSM40(new bandwidthinfo_listener());
 						} else {
 							mController.BandWidth_Usage(new bandwidthinfo_listener());

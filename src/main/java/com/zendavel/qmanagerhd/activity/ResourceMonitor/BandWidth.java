@@ -8,6 +8,7 @@ import android.widget.ScrollView;
 
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
+import com.lanmetro.common.library.util.QCL_FirmwareParserUtil;
 import com.lanmetro.debugtools.DebugLog;
 
 import java.util.HashMap;
@@ -55,7 +56,7 @@ public class BandWidth extends ScrollView implements ResourceMonitorContentInter
 			int bandwidth_count;
 			// Firmware 4.3.0 and later supplies the count as an Integer under "itemCount"; older
 			// firmware sends it as a String under "eth_count".
-			if(Dashboard.mSession.getServer().getFWversion().compareTo("4.3.0") >= 0) {
+			if(QCL_FirmwareParserUtil.validNASFWversion("4.3.0", Dashboard.mSession.getServer().getFWversion())) {
 				bandwidth_count = (Integer)content.get("itemCount");
 			} else {
 				bandwidth_count = Integer.parseInt((String)content.get("eth_count"));
@@ -79,7 +80,7 @@ public class BandWidth extends ScrollView implements ResourceMonitorContentInter
 		// skipped. The charts keep their last values.
 		try {
 			HashMap<String,Object>[] bandwidthinfolist;
-			if(Dashboard.mSession.getServer().getFWversion().compareTo("4.3.0") >= 0) {
+			if(QCL_FirmwareParserUtil.validNASFWversion("4.3.0", Dashboard.mSession.getServer().getFWversion())) {
 				bandwidthinfolist = (HashMap<String,Object>[]) content.get("itemList");
 			} else {
 				bandwidthinfolist = (HashMap<String,Object>[]) content.get("eth");

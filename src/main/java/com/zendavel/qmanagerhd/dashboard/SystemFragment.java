@@ -39,6 +39,7 @@ import com.lanmetro.base.ui.widget.view.QBU_ProgressArcView;
 import com.lanmetro.base.wrapper.loginmanager.QBW_SessionManager;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
 import com.lanmetro.common.library.datastruct.QCL_Session;
+import com.lanmetro.common.library.util.QCL_FirmwareParserUtil;
 import com.lanmetro.debugtools.DebugLog;
 import com.melrator.widget.MeterView;
 
@@ -234,9 +235,9 @@ public class SystemFragment extends QBU_BaseFragment{
 		rootView = containerView;
 
 		try {
-			// The version is compared as text; "4.3.0" and later strings of the same shape use the
-			// 3 second bandwidth interval.
-			if(Dashboard.mSession.getFirmwareVersion().compareTo("4.3.0") >= 0){
+			// The version is compared part by part as numbers; "4.3.0" and later use the 3 second
+			// bandwidth interval.
+			if(QCL_FirmwareParserUtil.validNASFWversion("4.3.0", Dashboard.mSession.getFirmwareVersion())){
 				bandwidthUpdateTime = BAND_UPDATE_TIME_AFTER_FW_430;
 			}else{
 				bandwidthUpdateTime = BAND_UPDATE_TIME_DEFAULT;
@@ -1943,12 +1944,11 @@ public class SystemFragment extends QBU_BaseFragment{
 
 											ArrayList<BandwidthInfo> nowBandwidthInfoArrayList;
 					                    	try {
-						                    	// The firmware version is compared as text,
-						                    	// character by character, so "4.3.3" and later
-						                    	// strings of the same shape pick the newer call. Any
-						                    	// exception, including an empty list at get(0),
-						                    	// falls back to getBandwidthInformation.
-						                    	if(Dashboard.mSession.getFirmwareVersion().compareTo("4.3.3") >= 0){
+						                    	// The firmware version is compared part by part as
+						                    	// numbers, so "4.3.3" and later pick the newer
+						                    	// call. Any exception, including an empty list at
+						                    	// get(0), falls back to getBandwidthInformation.
+						                    	if(QCL_FirmwareParserUtil.validNASFWversion("4.3.3", Dashboard.mSession.getFirmwareVersion())){
 						                    		nowBandwidthInfoArrayList = mManagerAPI.getBandwidthUsageFW433(new QBW_CommandResultController(), Dashboard.mSession);
 													if(nowBandwidthInfoArrayList != null && nowBandwidthInfoArrayList.get(0) != null) {
 														// From firmware 4.3.3 the sampling interval comes
@@ -2377,9 +2377,9 @@ public class SystemFragment extends QBU_BaseFragment{
                                 String hddNumber = mActivity.getResources().getString(R.string.str_nas_sysinfo_health_event11);
                                 desc = hostTitle + " : " + hddNumber;
                             } else if(eventID.equals("12")) {
-                                // Firmware 4.3.4 and later, compared as text, uses the second
+                                // Firmware 4.3.4 and later, compared as numbers, uses the second
                                 // wording for event 12.
-                                if(Dashboard.mSession.getFirmwareVersion().compareTo("4.3.4") >= 0) {
+                                if(QCL_FirmwareParserUtil.validNASFWversion("4.3.4", Dashboard.mSession.getFirmwareVersion())) {
                                 	desc = mActivity.getResources().getString(R.string.str_nas_sysinfo_health_event12_v2);
                                 } else {
                                 	desc = mActivity.getResources().getString(R.string.str_nas_sysinfo_health_event12);

@@ -68,6 +68,7 @@ import com.lanmetro.common.library.datastruct.QCL_IPInfoItem;
 import com.lanmetro.common.library.datastruct.QCL_Server;
 import com.lanmetro.common.library.datastruct.QCL_Session;
 import com.lanmetro.common.library.util.QCL_AndroidDevice;
+import com.lanmetro.common.library.util.QCL_FirmwareParserUtil;
 import com.lanmetro.common.library.util.QCL_NetworkCheck;
 import com.lanmetro.common.library.util.QCL_QNAPCommonResource;
 import com.lanmetro.common.library.util.QCL_ScreenUtil;
@@ -616,9 +617,9 @@ public class EditServer extends BaseActivity {
             DebugLog.log( "mAddServer = " + mAddServer );
             if (QCL_AndroidDevice.isGooglePlayServicesAvailable(this)) {
                 // The push row shows only for existing servers with firmware "4.2.0" or above,
-                // compared as strings: "4.2.1" and "5.0.0" pass, "4.1.9" does not. It stays hidden
-                // on OEM builds and without Google Play services.
-                if (!mAddServer && mServer.getFWversion().compareTo("4.2.0")>=0)  {
+                // compared as numbers: "4.2.1", "4.10" and "5.0.0" pass, "4.1.9" does not. It stays
+                // hidden on OEM builds and without Google Play services.
+                if (!mAddServer && QCL_FirmwareParserUtil.validNASFWversion("4.2.0", mServer.getFWversion()))  {
                     gcmSettingsView.setVisibility(View.VISIBLE);
                 } else {
                     gcmSettingsView.setVisibility(View.GONE);

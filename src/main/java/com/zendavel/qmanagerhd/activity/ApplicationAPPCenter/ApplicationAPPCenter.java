@@ -28,6 +28,7 @@ import android.view.MenuItem;
 import android.view.ViewTreeObserver;
 import com.zendavel.qmanagerhd.activity.ResourceMonitor.ResourceMonitor;
 import com.zendavel.qmanagerhd.common.SystemConfig;
+import com.lanmetro.common.library.util.QCL_FirmwareParserUtil;
 import com.lanmetro.common.library.util.QCL_QNAPCommonResource;
 import android.content.Intent;
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
@@ -512,7 +513,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		servicestatusitem_webfilemanager = (ApplicationAPPCenterApplicationListItem) rootView.findViewById(R.id.systemtools_webfilemanager);
 		servicestatusitem_webfilemanager.setDisplayName(getString(R.string.str_web_file_manager));
 		// From firmware 4.3.0 on, the Web File Manager toggle is not available
-		if ((Dashboard.mFirmWareVersion != null) && (Dashboard.mFirmWareVersion.compareTo("4.3.0") >= 0)) {
+		if ((Dashboard.mFirmWareVersion != null) && (QCL_FirmwareParserUtil.validNASFWversion("4.3.0", Dashboard.mFirmWareVersion))) {
 			// With no listener and no clicks, the row only shows status and cannot switch the
 			// service.
 			servicestatusitem_webfilemanager.setToggleButtonCheckedStateChangedListener(null);
@@ -632,7 +633,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		}
 		// From 4.0.0 the DLNA rows get the newer names and Multimedia Station is hidden. This runs
 		// after the model branches, so it wins over them.
-		if ((Dashboard.mFirmWareVersion != null) && (Dashboard.mFirmWareVersion.compareTo("4.0.0") >= 0)) {
+		if ((Dashboard.mFirmWareVersion != null) && (QCL_FirmwareParserUtil.validNASFWversion("4.0.0", Dashboard.mFirmWareVersion))) {
 			servicestatusitem_dlna_qnap.setDisplayName(getString(R.string.application_dlna_media_server));
 			servicestatusitem_dlna_twonky.setDisplayName(getString(R.string.twonkymedia_dlna_server));
 			linearLayoutApplicationItemMultimediaStation.setVisibility(View.GONE);
@@ -640,14 +641,14 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
 		// This runs after the model branches, so from 4.1.0 the Twonky row is hidden even for a
 		// Qboat, whose branch set it VISIBLE.
-		if ((Dashboard.mFirmWareVersion != null) && (Dashboard.mFirmWareVersion.compareTo("4.1.0") >= 0)) {
+		if ((Dashboard.mFirmWareVersion != null) && (QCL_FirmwareParserUtil.validNASFWversion("4.1.0", Dashboard.mFirmWareVersion))) {
 			linearLayoutApplicationItemDlnaTwonky.setVisibility(View.GONE);
 		}
 
 		// This also overrides the model branches: from 4.3.0 PPTP and OpenVPN are hidden even in
 		// the plain NAS branch that made them VISIBLE. Unlike the check above, this one
 		// dereferences the session and server without a null test.
-		if (Dashboard.mSession.getServer().getFWversion().compareTo("4.3.0") >= 0) {
+		if (QCL_FirmwareParserUtil.validNASFWversion("4.3.0", Dashboard.mSession.getServer().getFWversion())) {
 			linearLayoutApplicationItemPPTP.setVisibility(View.GONE);
 			linearLayoutApplicationItemOpenVpn.setVisibility(View.GONE);
 		}
@@ -1050,7 +1051,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 												if(isQboat == false)
 												{
 													// Detect QPKG status
-													if(mVersion.compareTo("4.0.2") >= 0)
+													if(QCL_FirmwareParserUtil.validNASFWversion("4.0.2", mVersion))
 														mManagerAPI.getQPKGInstalledListIndependentNetwork(Dashboard.mSession, new get_qpkg_status_listener());
 													else
 														mManagerAPI.getQPKGInstalledList(Dashboard.mSession, new get_qpkg_status_listener());
@@ -1253,7 +1254,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						if(isQboat == false)
 						{
 							// Detect QPKG status
-							if(mVersion.compareTo("4.0.2") >= 0)
+							if(QCL_FirmwareParserUtil.validNASFWversion("4.0.2", mVersion))
 								mManagerAPI.getQPKGInstalledListIndependentNetwork(Dashboard.mSession, new get_qpkg_status_listener());
 							else
 								mManagerAPI.getQPKGInstalledList(Dashboard.mSession, new get_qpkg_status_listener());
@@ -4035,7 +4036,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
             if (statuscode == 1) {
             	// Older firmware reports the new state in the result; newer firmware does not
-            	if(mVersion.compareTo("3.8.3") < 0)
+            	if(!QCL_FirmwareParserUtil.validNASFWversion("3.8.3", mVersion))
             	{
 	                if (result!= null) {
 	                    stopBackgroundThread();
@@ -4363,7 +4364,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 							DebugLog.log("surveillance station qsurveillanceVer = "+qsurveillanceVer);							
 							// Below this version the row is left as is and the station is simply
 							// marked workable.
-							if(mVersion.compareTo("3.8.3") >= 0){
+							if(QCL_FirmwareParserUtil.validNASFWversion("3.8.3", mVersion)){
 								// No package status entry means not installed: the row shows
 								// unchecked and is marked not workable.
 								if(qpkgStatusList.get(APPLICATION_NAME_SURVEILLANCE_STATION) == null){
@@ -4429,7 +4430,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 							String multimediastationenabled = (String) response.get("QMultimediaEnabled");
 							// Strictly greater here, unlike the >= used for the surveillance gate,
 							// so exactly "4.0.0" takes the else branch.
-							if(mVersion.compareTo("4.0.0") > 0){
+							if(!QCL_FirmwareParserUtil.validNASFWversion(mVersion, "4.0.0")){
 								if(qpkgStatusList.get(APPLICATION_NAME_MULTIMEDIA_STATION) == null){
 									servicestatusitem_multimediastation.setVisibility(View.VISIBLE);
 									servicestatusitem_multimediastation.setBtnVisibility(View.VISIBLE);
@@ -4440,7 +4441,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									}
 									// Hiding happens after the workable flag is set, so the flag
 									// still reflects package state.
-									if(Dashboard.mFirmWareVersion != null && Dashboard.mFirmWareVersion.compareTo("4.0.0") >= 0){
+									if(Dashboard.mFirmWareVersion != null && QCL_FirmwareParserUtil.validNASFWversion("4.0.0", Dashboard.mFirmWareVersion)){
 										servicestatusitem_multimediastation.setVisibility(View.GONE);
 									}
 								}else if(!qpkgStatusList.get(APPLICATION_NAME_MULTIMEDIA_STATION).equals(APPLICATION_STATUS_COMPLETE) && !getHashMap(APPLICATION_NAME_MULTIMEDIA_STATION, mQPKGList).get("installed").equals("1")){
@@ -4459,7 +4460,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									}
 									// Same firmware rule as the not-installed branch; the row is
 									// hidden while the flag stays "1".
-									if(Dashboard.mFirmWareVersion != null && Dashboard.mFirmWareVersion.compareTo("4.0.0") >= 0){
+									if(Dashboard.mFirmWareVersion != null && QCL_FirmwareParserUtil.validNASFWversion("4.0.0", Dashboard.mFirmWareVersion)){
 										servicestatusitem_multimediastation.setVisibility(View.GONE);
 									}
 								}			
@@ -4498,10 +4499,10 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 							String isEnabledString = (String)result.get("photosEnabled");
 							DebugLog.log("photo station workable = " + isInstalledString);
 							DebugLog.log("APPLICATION_NAME_PHOTO_STATION = " + getHashMap(APPLICATION_NAME_PHOTO_STATION, mQPKGList));
-							// This is a String comparison, not a numeric one, and it is strictly
-							// greater. "3.8.0" itself takes the older path. Newer firmware reads
-							// the QPKG status list. Older firmware reads the PhotosWorkable flag.
-							if(mVersion.compareTo("3.8.0") > 0){
+							// This compares the versions as numbers, and it is strictly greater.
+							// "3.8.0" itself takes the older path. Newer firmware reads the QPKG
+							// status list. Older firmware reads the PhotosWorkable flag.
+							if(!QCL_FirmwareParserUtil.validNASFWversion(mVersion, "3.8.0")){
 								// qpkgStatusList must already be set by the QPKG status listener
 								// before this branch runs, since it is dereferenced without a
 								// check.
@@ -4565,7 +4566,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 							String isInstalledString = (String)result.get("DSWorkable");
 							String isEnabledString = (String)result.get("qdownloadEnabled");
 							// The threshold here is "3.8.3", while Photo Station uses "3.8.0".
-							if(mVersion.compareTo("3.8.3") > 0){
+							if(!QCL_FirmwareParserUtil.validNASFWversion(mVersion, "3.8.3")){
 								if(qpkgStatusList.get(APPLICATION_NAME_DOWNLOAD_STATION)==null)
 								{
 									servicestatusitem_downloadstation.setVisibility(View.VISIBLE);
@@ -4624,7 +4625,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 							String isEnabledString = (String)result.get("musicsEnabled");
 							DebugLog.log("qpkgStatusList.get(APPLICATION_NAME_MUSIC_STATION) = " + qpkgStatusList.get(APPLICATION_NAME_MUSIC_STATION));
 							// Same "3.8.3" threshold as Download Station.
-							if(mVersion.compareTo("3.8.3") > 0){
+							if(!QCL_FirmwareParserUtil.validNASFWversion(mVersion, "3.8.3")){
 								if(qpkgStatusList.get(APPLICATION_NAME_MUSIC_STATION)==null)
 								{
 									servicestatusitem_musicstation.setVisibility(View.VISIBLE);
@@ -4738,7 +4739,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 								// Unlike the per-service checks, this one is inclusive. Firmware
 								// "4.2.0" itself qualifies, and so does a TV remote server on any
 								// version.
-								if(Dashboard.mSession.getServer().getFWversion().compareTo("4.2.0") >= 0 
+								if(QCL_FirmwareParserUtil.validNASFWversion("4.2.0", Dashboard.mSession.getServer().getFWversion()) 
 										|| Dashboard.mSession.getServer().isTVRemoteServer()){
 									DebugLog.log("qpkgStatusList.get(APPLICATION_NAME_VIDEO_STATION) = " + qpkgStatusList.get(APPLICATION_NAME_VIDEO_STATION));
 									if(qpkgStatusList.get(APPLICATION_NAME_VIDEO_STATION)==null)
@@ -4813,11 +4814,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
 								if (mVersion != null) {
 									if (!isQboat){
-											// These are String comparisons, done character by
-											// character. For example, "3.8.2".compareTo("3.8.3")
-											// is below 0, so a 3.8.2 NAS shows both the multimedia
-											// and surveillance toggles.
-											if (mVersion.compareTo("4.0.0") <= 0) {
+											// These compare the versions part by part as numbers.
+											// For example, 3.8.2 is below 3.8.3 (and 4.0.0), so a
+											// 3.8.2 NAS shows both the multimedia and surveillance
+											// toggles.
+											if (QCL_FirmwareParserUtil.validNASFWversion(mVersion, "4.0.0")) {
 												String multimediastationenabled = (String) result.get("QMultimediaEnabled");
 												if (multimediastationenabled != null) {
 													servicestatusitem_multimediastation.setChecked(multimediastationenabled.equals("1"));
@@ -4826,7 +4827,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 												}
 											}
 
-											if (mVersion.compareTo("3.8.3") < 0) {
+											if (!QCL_FirmwareParserUtil.validNASFWversion("3.8.3", mVersion)) {
 												String surveillancestationenabled = (String) result.get("qsurveillanceEnable");
 												if (surveillancestationenabled != null) {
 													servicestatusitem_surveillancestation.setChecked(surveillancestationenabled.equals("1"));
@@ -4840,7 +4841,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									String webfilemanagerenabled = (String) result.get("webfsEnabled");
 									// From 4.3.0 on, the web file manager is always shown as on,
 									// and webfsEnabled is ignored.
-									if (mVersion.compareTo("4.3.0") >= 0) {
+									if (QCL_FirmwareParserUtil.validNASFWversion("4.3.0", mVersion)) {
 										servicestatusitem_webfilemanager.setChecked(true);
 									} else if (webfilemanagerenabled != null) {
 										servicestatusitem_webfilemanager.setChecked(webfilemanagerenabled.equals("1"));
@@ -4849,7 +4850,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									}
 
 									//change file manger to file station for NassServer 4.0
-									if (mVersion.compareTo("4.0.0") >= 0) {
+									if (QCL_FirmwareParserUtil.validNASFWversion("4.0.0", mVersion)) {
 										// Fragment.getString throws when the fragment is not
 										// attached, so a failed rename is only logged.
 										try {
@@ -4869,7 +4870,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									if (!isQboat){
 									// The OpenVPN and PPTP gates read the session's firmware
 									// version, not the version in this result.
-									if(Dashboard.mSession.getServer().getFWversion().compareTo("4.3.0") < 0){
+									if(!QCL_FirmwareParserUtil.validNASFWversion("4.3.0", Dashboard.mSession.getServer().getFWversion())){
 										String openvpnenabled = (String) result.get("openvpnEnabled");
 										if (openvpnenabled != null) {
 											servicestatusitem_openvpn.setChecked(openvpnenabled.equals("1"));
@@ -4877,7 +4878,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											servicestatusitem_openvpn.setChecked(false);
 										}
 									}
-										if(Dashboard.mSession.getServer().getFWversion().compareTo("4.3.0") < 0){
+										if(!QCL_FirmwareParserUtil.validNASFWversion("4.3.0", Dashboard.mSession.getServer().getFWversion())){
 											String pptpenabled = (String) result.get("pptpEnabled");
 											if(pptpenabled != null){
 												servicestatusitem_pptp.setChecked(pptpenabled.equals("1")? true:false);

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
+import com.lanmetro.common.library.util.QCL_FirmwareParserUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,11 +43,11 @@ public class ApplicationAPPCenterAPPListAdapter extends BaseAdapter {
 			for(HashMap<String, Object> appItem : arrayAPPList)
 			{
 				boolean containFilterString=false;
-				// Versions are compared as strings. For example, "4.2.1" selects the 4.1.0 list,
+				// Versions are compared as numbers. For example, "4.2.1" selects the 4.1.0 list,
 				// "4.0.5" the 4.0.0 list, and a null version the default list.
-				if(Dashboard.mFirmWareVersion != null && Dashboard.mFirmWareVersion.compareTo("4.1.0")>=0)
+				if(Dashboard.mFirmWareVersion != null && QCL_FirmwareParserUtil.validNASFWversion("4.1.0", Dashboard.mFirmWareVersion))
 					filterList=filterListVersion410;
-		    	else if(Dashboard.mFirmWareVersion != null && Dashboard.mFirmWareVersion.compareTo("4.0.0") >= 0){
+		    	else if(Dashboard.mFirmWareVersion != null && QCL_FirmwareParserUtil.validNASFWversion("4.0.0", Dashboard.mFirmWareVersion)){
 		    		filterList=filterListVersion400;
 		    	}
 		    	else{
@@ -81,9 +82,9 @@ public class ApplicationAPPCenterAPPListAdapter extends BaseAdapter {
 		ArrayList<HashMap<String, Object>> tempList=new ArrayList<HashMap<String,Object>>();
 		if(arrayAPPList != null)
 		{
-			if(Dashboard.mFirmWareVersion != null && Dashboard.mFirmWareVersion.compareTo("4.1.0")>=0)
+			if(Dashboard.mFirmWareVersion != null && QCL_FirmwareParserUtil.validNASFWversion("4.1.0", Dashboard.mFirmWareVersion))
 				filterList=filterListVersion410;
-			else if (Dashboard.mFirmWareVersion != null && Dashboard.mFirmWareVersion.compareTo("4.0.0") >= 0){
+			else if (Dashboard.mFirmWareVersion != null && QCL_FirmwareParserUtil.validNASFWversion("4.0.0", Dashboard.mFirmWareVersion)){
 				filterList=filterListVersion400;
 			}else{
 				filterList=filterListDefault;

@@ -36,6 +36,7 @@ import com.zendavel.qmanagerhd.common.ManagerAPI;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
 import com.zendavel.qmanagerhd.login.Login;
 import com.zendavel.qmanagerhd.model.ResultControllerSingleton;
+import com.lanmetro.common.library.util.QCL_FirmwareParserUtil;
 import com.lanmetro.common.library.util.QCL_QNAPCommonResource;
 import com.lanmetro.debugtools.DebugLog;
 
@@ -1186,9 +1187,9 @@ public class PrivilegesSettingUsersList extends Fragment {
 						// below that, only the notes text states the limit.
 						if (Dashboard.mFirmWareVersion != null) {
 							DebugLog.log("mFirmWareVersion = " + Dashboard.mFirmWareVersion);
-							// String order, not numeric: "4.1.1", "4.2.0" and "4.3" pass, "4.1.0"
+							// Compared as numbers: "4.1.1", "4.2.0", "4.3" and "4.10" pass, "4.1.0"
 							// does not.
-							if (Dashboard.mFirmWareVersion.compareTo("4.1.1") >= 0) {
+							if (QCL_FirmwareParserUtil.validNASFWversion("4.1.1", Dashboard.mFirmWareVersion)) {
 								tv.setText(String.format(mActivity.getResources().getString(R.string.str_privilege_password_notes), "0", "64"));
 								int maxLength = 64;
 								InputFilter[] FilterArray = new InputFilter[1];
@@ -1368,9 +1369,9 @@ public class PrivilegesSettingUsersList extends Fragment {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// String comparison, character by character: "4.2.0" and "4.3.1" select
+						// Compared part by part as numbers: "4.2.0", "4.3.1" and "4.10" select
 						// the newer reader, while "4.1.2" selects the older one.
-						if (Dashboard.mSession.getServer().getFWversion().compareTo("4.2.0") >= 0) {
+						if (QCL_FirmwareParserUtil.validNASFWversion("4.2.0", Dashboard.mSession.getServer().getFWversion())) {
 							getApplicationPrivilegeForNAS420();
 						} else {
 							getApplicationPrivilege();
@@ -1474,7 +1475,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 						tv.setText(String.format(mActivity.getResources().getString(R.string.str_privilege_password_notes), "0", "16"));
 						if (Dashboard.mFirmWareVersion != null) {
 							DebugLog.log("mFirmWareVersion = " + Dashboard.mFirmWareVersion);
-							if (Dashboard.mFirmWareVersion.compareTo("4.1.1") >= 0) {
+							if (QCL_FirmwareParserUtil.validNASFWversion("4.1.1", Dashboard.mFirmWareVersion)) {
 								tv.setText(String.format(mActivity.getResources().getString(R.string.str_privilege_password_notes), "0", "64"));
 								int maxLength = 64;
 								InputFilter[] FilterArray = new InputFilter[1];
@@ -1640,7 +1641,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						if (Dashboard.mSession.getServer().getFWversion().compareTo("4.2.0") >= 0) {
+						if (QCL_FirmwareParserUtil.validNASFWversion("4.2.0", Dashboard.mSession.getServer().getFWversion())) {
 							getApplicationPrivilegeForNAS420();
 						} else {
 							getApplicationPrivilege();

@@ -19,6 +19,7 @@ import com.zendavel.qmanagerhd.common.ManagerAPI;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
 import com.zendavel.qmanagerhd.model.ResultControllerSingleton;
 import com.zendavel.qmanagerhd.uicomponent.TitleBar;
+import com.lanmetro.common.library.util.QCL_FirmwareParserUtil;
 import com.lanmetro.common.library.util.QCL_QNAPCommonResource;
 import com.lanmetro.debugtools.DebugLog;
 
@@ -329,7 +330,7 @@ public class PrivilegesSettingUsersEditApplicationPrivilege extends Fragment {
 							ResultControllerSingleton.getResultController(getActivity());
 							// Firmware 4.2.0 and later takes the call that also carries mQsync and
 							// mDownloadStation. Older firmware sends neither.
-							if (mActivity.mSession.getServer().getFWversion().compareTo("4.2.0") >= 0) {
+							if (QCL_FirmwareParserUtil.validNASFWversion("4.2.0", mActivity.mSession.getServer().getFWversion())) {
 
 								mManagerAPI.setApplicationPrivilegeAbove420(mActivity.mSession, new ItemActionResultEventListener(), mUserName, mAFP, mFTP, mSAMBA, mWEBDAV, mQsync, mMusicStation, mMultiMediaStation, mPhotoStation, mVideoStation, mWFMStation, mDownloadStation);
 							} else {
@@ -419,7 +420,7 @@ public class PrivilegesSettingUsersEditApplicationPrivilege extends Fragment {
 				}
 				// QBOX and DOWNLOAD_STATION are read only on firmware 4.2.0 and later. On older
 				// firmware their rows stay hidden and they count toward neither group.
-				if (mActivity.mSession.getServer().getFWversion().compareTo("4.2.0") >= 0) {
+				if (QCL_FirmwareParserUtil.validNASFWversion("4.2.0", mActivity.mSession.getServer().getFWversion())) {
 
 					if (checkExist("QBOX", i)) {
 						boolean isSelected = mAppPrivilegeInfo.get(i).applicationSelected == 1 ? true : false;
@@ -528,7 +529,7 @@ public class PrivilegesSettingUsersEditApplicationPrivilege extends Fragment {
 						applicationsSelectedCount += 1;
 				}
 
-				if (mActivity.mSession.getServer().getFWversion().compareTo("4.2.0") >= 0) {
+				if (QCL_FirmwareParserUtil.validNASFWversion("4.2.0", mActivity.mSession.getServer().getFWversion())) {
 					if (checkExist("QBOX", i)) {
 						boolean isSelected = mAppPrivilegeInfo.get(i).applicationSelected == 1 ? true : false;
 						mQsync = mAppPrivilegeInfo.get(i).applicationSelected;
@@ -586,7 +587,7 @@ public class PrivilegesSettingUsersEditApplicationPrivilege extends Fragment {
 							mAppPrivilegeInfo.get(i).applicationSelected = 0;
 						}
 
-						if (mActivity.mSession.getServer().getFWversion().compareTo("4.2.0") >= 0) {
+						if (QCL_FirmwareParserUtil.validNASFWversion("4.2.0", mActivity.mSession.getServer().getFWversion())) {
 							if (checkExist("QBOX", i)) {
 								mAppPrivilegeInfo.get(i).applicationSelected = 0;
 							}
@@ -605,7 +606,7 @@ public class PrivilegesSettingUsersEditApplicationPrivilege extends Fragment {
 							mAppPrivilegeInfo.get(i).applicationSelected = 1;
 						}
 
-						if (mActivity.mSession.getServer().getFWversion().compareTo("4.2.0") >= 0) {
+						if (QCL_FirmwareParserUtil.validNASFWversion("4.2.0", mActivity.mSession.getServer().getFWversion())) {
 							if (checkExist("QBOX", i)) {
 								mAppPrivilegeInfo.get(i).applicationSelected = 1;
 							}
@@ -719,7 +720,7 @@ public class PrivilegesSettingUsersEditApplicationPrivilege extends Fragment {
 							mAppPrivilegeInfo.get(i).applicationSelected = 0;
 						}
 
-						if (mActivity.mSession.getServer().getFWversion().compareTo("4.2.0") >= 0) {
+						if (QCL_FirmwareParserUtil.validNASFWversion("4.2.0", mActivity.mSession.getServer().getFWversion())) {
 							if (checkExist("DOWNLOAD_STATION", i)) {
 								mAppPrivilegeInfo.get(i).applicationSelected = 0;
 							}
@@ -739,7 +740,7 @@ public class PrivilegesSettingUsersEditApplicationPrivilege extends Fragment {
 							mAppPrivilegeInfo.get(i).applicationSelected = 1;
 						}
 
-						if (mActivity.mSession.getServer().getFWversion().compareTo("4.2.0") >= 0) {
+						if (QCL_FirmwareParserUtil.validNASFWversion("4.2.0", mActivity.mSession.getServer().getFWversion())) {
 							if (checkExist("DOWNLOAD_STATION", i)) {
 								mAppPrivilegeInfo.get(i).applicationSelected = 1;
 							}

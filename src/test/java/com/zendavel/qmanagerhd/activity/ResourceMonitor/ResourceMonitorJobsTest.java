@@ -89,6 +89,15 @@ public class ResourceMonitorJobsTest {
         assertTrue(DashboardOnStandIn.await(() -> children(R.id.linearlayout_bandwidthinfolist) > 0));
     }
 
+    @Test
+    public void bandwidthOnFirmwareFourTenShowsTheNasAdapterNames() {
+        // 4.10 is after 4.3.3: the rows take the adapter names the NAS gives, not "Ethernet1".
+        Dashboard.mSession.getServer().setFWversoin("4.10.0");
+        tab(4);
+        assertTrue(DashboardOnStandIn.await(() -> children(R.id.linearlayout_bandwidthinfolist) > 0
+                && DashboardOnStandIn.texts(host.view(R.id.linearlayout_bandwidthinfolist)).startsWith("Adapter 1\n")));
+    }
+
     private ShowOnlineUserDetailFragment openUser(int row) {
         ListView users = host.view(R.id.onlineuserslist);
         assertTrue(DashboardOnStandIn.await(() -> users.getChildCount() > row));

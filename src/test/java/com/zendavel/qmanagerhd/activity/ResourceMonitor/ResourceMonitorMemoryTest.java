@@ -45,4 +45,26 @@ public class ResourceMonitorMemoryTest {
                     && ((TextView) bars.getChildAt(0).findViewById(R.id.textview_ramusagevalue)).getText().toString().endsWith(total);
         }));
     }
+
+    @Test
+    public void memoryPageKeepsPollingAfterALoadFails() throws Exception {
+        host = new DashboardOnStandIn();
+        host.dashboard.onChangeResourceMonitor();
+        host.awaitScreen(ResourceMonitor.class);
+        ((TabLayout) host.view(R.id.resource_monitor_sliding_tabs)).getTabAt(2).select();
+        assertTrue(DashboardOnStandIn.await(() -> {
+            ViewGroup bars = host.view(R.id.linearlayout_raminfolist);
+            return bars != null && bars.getChildCount() == 2;
+        }));
+        TextView used = ((ViewGroup) host.view(R.id.linearlayout_raminfolist)).getChildAt(0).findViewById(R.id.textview_ramusagevalue);
+        assertTrue(DashboardOnStandIn.await(() -> used.getText().length() > 0));
+
+        // The NAS is away for one reload, which fails; once it is back the page fills again.
+        int port = host.nas.port();
+        host.nas.stop();
+        DashboardOnStandIn.settle(6000);
+        used.setText("");
+        host.nas.start(port);
+        assertTrue(DashboardOnStandIn.await(() -> used.getText().length() > 0));
+    }
 }

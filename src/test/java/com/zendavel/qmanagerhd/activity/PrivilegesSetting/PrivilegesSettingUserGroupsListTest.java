@@ -14,8 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** The user group jobs of the privilege settings, on the screens against the stand-in NAS. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,20 @@ public class PrivilegesSettingUserGroupsListTest extends PrivilegesScreenTestBas
         row(rows, R.id.textView_UserGroup, "bob").performClick();
         click(members, R.id.button_Apply);
         waitFor(() -> members("staff").equals("bob"));
+    }
+
+    @Test
+    public void refusedMemberChangeLiftsTheOverlayAndSaysSo() throws Exception {
+        addUser("alice", "pw");
+        addGroup("staff");
+        openGroups(3);
+        act(ItemSlaveMenuBtnActionNotifyListener.COMMAND_USER_GROUP_DETAILS, "staff");
+        PrivilegesSettingEditUserOrGroup members = shown(PrivilegesSettingEditUserOrGroup.class);
+        row(rows(members, R.id.listView_UserGroup, 2), R.id.textView_UserGroup, "alice").performClick();
+        api().deleteUserGroup(Dashboard.mSession, null, "staff");
+        click(members, R.id.button_Apply);
+        waitFor(() -> "action failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(members.getView().findViewById(R.id.relativelayout_loading));
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -138,6 +139,18 @@ public class PrivilegesSettingUsersListTest extends PrivilegesScreenTestBase {
         openUsers(2);
         TextView quota = (TextView) row(list, R.id.textView_UserNameInfo, "alice").findViewById(R.id.textView_QuotaInfo);
         assertEquals(dashboard.getString(R.string.str_quota) + ": 2048 MB", quota.getText().toString());
+    }
+
+    @Test
+    public void refusedProfileSaveSaysSo() throws Exception {
+        addUser("alice", "pw");
+        openUsers(2);
+        act(ItemSlaveMenuBtnActionNotifyListener.COMMAND_EDIT_ACCOUNT_PROFILE, "alice");
+        PrivilegesSettingUsersAction account = shown(PrivilegesSettingUsersAction.class);
+        waitFor(() -> account.getView().findViewById(R.id.linearlayout_quota).isShown());
+        api().deleteUser(Dashboard.mSession, null, "alice", "false");
+        click(account, R.id.button_Apply);
+        waitFor(() -> "action failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

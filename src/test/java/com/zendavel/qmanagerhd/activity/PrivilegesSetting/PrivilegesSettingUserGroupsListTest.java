@@ -119,6 +119,20 @@ public class PrivilegesSettingUserGroupsListTest extends PrivilegesScreenTestBas
     }
 
     @Test
+    public void leavingFolderRightsBeforeTheSaveAnswersStaysOnTheList() throws Exception {
+        addGroup("staff");
+        openGroups(3);
+        act(ItemSlaveMenuBtnActionNotifyListener.COMMAND_PRIVATE_NETWORK_SHARE, "staff");
+        PrivilegesSettingEditShareFolderPrivilege folders = shown(PrivilegesSettingEditShareFolderPrivilege.class);
+        row(rows(folders, R.id.listView_ShareFolderPrivilege, 7), R.id.textView_FolderName, "Download").findViewById(R.id.radio_ReadOnly).performClick();
+        click(folders, R.id.button_Apply);
+        dashboard.onBackPressed();
+        waitFor(() -> "R".equals(folderRight("staff", true, "Download", "type")));
+        Thread.sleep(500); // the answer reaches the closed screen's listener
+        shown(PrivilegesSettingList.class);
+    }
+
+    @Test
     public void deletesGroup() throws Exception {
         addGroup("staff");
         openGroups(3);

@@ -11,8 +11,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.zendavel.qdk.qtshttpapi.nassystem.HTTPRequestConfigDataStructure;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
+import com.zendavel.qmanagerhd.model.ResultControllerSingleton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -205,6 +207,22 @@ public class PrivilegesSettingSharedFoldersListTest extends PrivilegesScreenTest
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "W".equals(acl("Public", "alice")));
         assertEquals("R", acl("Public", null));
+    }
+
+    @Test
+    public void readOnlyUserInAReadOnlyGroupShowsReadOnly() throws Exception {
+        addUser("alice", "pw");
+        HTTPRequestConfigDataStructure.SetPrivateNetworkShareCTX rights = new HTTPRequestConfigDataStructure().getSetPrivateNetworkShareCTXInstance();
+        rights.UserName = "alice";
+        rights.RDShareList.add("Web");
+        ResultControllerSingleton.getResultController(dashboard).set_private_network_share(null, rights);
+        openFolders(7);
+        act(8, "Web");
+        PrivilegesSettingSharedFolderAccessPermission permission = shown(PrivilegesSettingSharedFolderAccessPermission.class);
+        ListView rows = rows(permission, R.id.listView_SharedFolderPrivilege, 3);
+        row(rows, R.id.textView_ItemName, "alice").findViewById(R.id.radio_ReadOnly).performClick();
+        assertEquals(dashboard.getString(R.string.str_read_only),
+                ((TextView) row(laidOut(rows), R.id.textView_ItemName, "alice").findViewById(R.id.textView_Permission)).getText().toString());
     }
 
     @Test

@@ -184,6 +184,20 @@ public class PrivilegesSettingSharedFoldersListTest extends PrivilegesScreenTest
     }
 
     @Test
+    public void refusedPropertySaveShowsTheFailure() throws Exception {
+        openFolders(7);
+        act(7, "Web");
+        PrivilegesSettingSharedFolderProperty property = shown(PrivilegesSettingSharedFolderProperty.class);
+        waitFor(() -> ((Spinner) property.getView().findViewById(R.id.shared_folder_property_disk_volume)).getCount() == 2);
+        HTTPRequestConfigDataStructure.DeleteShareFolderCTX delete = new HTTPRequestConfigDataStructure().getDeleteShareFolderCTXInstance();
+        delete.DeleteShareFolderList.add("Web");
+        delete.DeleteShareFolderCount = 1;
+        api().deleteShareFolder(Dashboard.mSession, null, delete);
+        click(property, R.id.button_Apply);
+        alertShows(R.string.str_connection_fail);
+    }
+
+    @Test
     public void addsAUserAndSetsGuestAccess() throws Exception {
         addUser("alice", "pw");
         openFolders(7);

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zendavel.qdk.qtshttp.system.SYSPrivilegeSettingUserInfo;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
 import com.zendavel.qmanagerhd.uicomponent.TitleBar;
@@ -87,6 +88,28 @@ public class PrivilegesSettingUsersListTest extends PrivilegesScreenTestBase {
         type(again, R.id.editText_UserNameInput, "guest");
         click(again, R.id.button_Create);
         alertShows(R.string.str_create_a_user_failed);
+    }
+
+    @Test
+    public void createsUserWithoutTheEmailClearedAfterARefusedTry() throws Exception {
+        openUsers(1);
+        users.onOptionsItemSelected(new RoboMenuItem(R.id.create_user));
+        PrivilegesSettingUsersCreateUser create = shown(PrivilegesSettingUsersCreateUser.class);
+        waitFor(() -> PrivilegesSettingUsersCreateUser.mApplicationPrivilege.size() > 0 && PrivilegesSettingUsersCreateUser.mShareFolderPrivilege.size() > 0);
+        type(create, R.id.editText_UserNameInput, "alice");
+        type(create, R.id.editText_EmailInput, "alice@example.com");
+        type(create, R.id.editText_PasswordwordInput, "secret1");
+        type(create, R.id.editText_VerifyPasswordInput, "secret2");
+        click(create, R.id.button_Create);
+        type(create, R.id.editText_EmailInput, "");
+        type(create, R.id.editText_VerifyPasswordInput, "secret1");
+        click(create, R.id.button_Create);
+        waitFor(() -> nas.accounts.containsKey("alice"));
+        for (SYSPrivilegeSettingUserInfo info : api().getLocalUserList(Dashboard.mSession).getUserList()) {
+            if (info.getUsername().equals("alice")) {
+                assertEquals("", info.getEmail());
+            }
+        }
     }
 
     @Test

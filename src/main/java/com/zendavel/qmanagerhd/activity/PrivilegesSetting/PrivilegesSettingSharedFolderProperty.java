@@ -30,6 +30,7 @@ import com.zendavel.qmanagerhd.login.Login;
 import com.zendavel.qmanagerhd.model.ResultControllerSingleton;
 import com.zendavel.qmanagerhd.uicomponent.TitleBar;
 import com.lanmetro.debugtools.DebugLog;
+import com.lanmetro.common.library.util.QCL_FirmwareParserUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -583,11 +584,11 @@ public class PrivilegesSettingSharedFolderProperty extends Fragment {
 		        public void run() {
 					try {
 						ResultControllerSingleton.getResultController(getActivity());
-						// The newer call is used when the firmware string compares at or above
-						// "4.2.2" with String.compareTo, which goes character by character. For
-						// example, "4.3.0" selects it and "4.2.1" does not. A null session or
-						// server falls through to the older call.
-						if (mActivity.mSession != null && mActivity.mSession.getServer() != null && mActivity.mSession.getServer().getFWversion().compareTo("4.2.2") >= 0)
+						// The newer call is used when the firmware, compared part by part as
+						// numbers, is at or above "4.2.2". For example, "4.3.0" and "4.10.0"
+						// select it and "4.2.1" does not. A null session or server falls through
+						// to the older call.
+						if (mActivity.mSession != null && mActivity.mSession.getServer() != null && QCL_FirmwareParserUtil.validNASFWversion("4.2.2", mActivity.mSession.getServer().getFWversion()))
 						{
 							mManagerAPI.setShareFolderPropertyAbove422(mActivity.mSession, 
 									new ItemActionResultEventListener(), 

@@ -305,8 +305,13 @@ public class PrivilegesSettingUsersEditApplicationPrivilege extends Fragment {
 				});
 			} else {
 				DebugLog.log("event = " + id);
-				Toast.makeText(getActivity(), "action failed",
-						Toast.LENGTH_LONG).show();
+				mActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(mActivity, "action failed",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		}
 	}

@@ -1043,8 +1043,11 @@ public class PrivilegesSettingSharedFolderCreate extends Fragment {
 							if (ret == 1){
 								if (hashMap != null) {
 
-									ArrayList<HashMap<String, Object>> shareAccessControlData = (ArrayList<HashMap<String, Object>>) hashMap.get("data");
+									final ArrayList<HashMap<String, Object>> shareAccessControlData = (ArrayList<HashMap<String, Object>>) hashMap.get("data");
 
+									mActivity.runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
 									if(shareAccessControlData.size()>0)
 									{
 										// Like the user list, the group list is replaced only when
@@ -1063,6 +1066,8 @@ public class PrivilegesSettingSharedFolderCreate extends Fragment {
 
 										DebugLog.log("list mUserGroupsPrivilege = "+mUserGroupsPrivilege);
 									}
+										}
+									});
 								}else{
 									mActivity.runOnUiThread(new Runnable() {
 										@Override

@@ -484,6 +484,10 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 		ContentValues initialValues = null;
 		if(server_id != null && !server_id.isEmpty())
 		{
+			if(server_id.equals(getMonitorFolderUploadServerIdFromDB()))
+			{
+				return true;
+			}
 			try {
 				deleteMonitorFolderUploadTableFromDB();
 				initialValues = new ContentValues();

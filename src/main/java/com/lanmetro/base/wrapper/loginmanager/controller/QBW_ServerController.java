@@ -810,6 +810,9 @@ public class QBW_ServerController implements ShareServerProfileCallback{
         boolean writeSuccess = false;
 
         if (serverID != null && !serverID.isEmpty()) {
+            if (serverID.equals(getQGenieAutoUploadServerIdFromDB())) {
+                return true;
+            }
             try {
                 // Must run before the insert. It clears the previous server's flag and leaves the
                 // table empty for the new row.

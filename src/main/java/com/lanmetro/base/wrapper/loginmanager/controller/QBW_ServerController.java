@@ -6900,7 +6900,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
             final String groupId = groupUID;
             final ProcessListenerInterface onListener = listener;
 
-            QCL_Server server = getServerByGroupUid(groupUID);
+            QCL_Server server = usingDatabase ? getServerByGroupUid(groupUID) : getServerByGroupUidFromXML(groupUID);
             QBW_SessionManager sessionManager = QBW_SessionManager.getSingletonObject();
             QBW_CommandResultController resultCtrl = new QBW_CommandResultController();
             boolean isExist = sessionManager.checkSession(server, resultCtrl);

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lanmetro.base.wrapper.R;
@@ -17,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
 
@@ -72,5 +80,20 @@ public class QBW_PasscodeSetThenUnlockTest {
         type(lock, "2580");
         settle(100);
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void fingerprintOptionIsHiddenWhenFingerprintUseIsNotPermitted() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        shadowOf(app).denyPermissions(Manifest.permission.USE_FINGERPRINT);
+
+        QBW_PasscodeSettingActivity setting = Robolectric.buildActivity(QBW_PasscodeSettingActivity.class).setup().get();
+        settle(0);
+        ((SwitchCompat) setting.findViewById(R.id.passcode_enable_Btn)).setChecked(true);
+        assertEquals(View.GONE, setting.findViewById(R.id.touch_id_group).getVisibility());
     }
 }

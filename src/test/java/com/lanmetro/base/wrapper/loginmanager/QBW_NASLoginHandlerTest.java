@@ -103,4 +103,15 @@ public class QBW_NASLoginHandlerTest {
         assertNotNull(fresh);
         assertEquals(StandInNas.ADMIN_USER, nas.userOf(fresh.getSid()));
     }
+
+    @Test
+    public void aSessionOfAServerWithNoPortIsFoundAfterTheServerGetsItsUniqueId() throws Exception {
+        QCL_Server server = server();
+        server.setUniqueID("");
+        server.setPort(null);
+        assertEquals(QBW_LoginStatusListener.LOGIN_FINISHED, login(server).status);
+
+        server.setUniqueID("standin-admin-saved");
+        assertTrue(QBW_SessionManager.getSingletonObject().checkSession(server, new QBW_CommandResultController()));
+    }
 }

@@ -187,28 +187,6 @@ public class QBW_SoftwareUpdateManager {
         return stringBuilder!=null?stringBuilder.toString():"";
     }
 
-    private static int compareVersionNames(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        int n = Math.max(pa.length, pb.length);
-        for (int i = 0; i < n; i++) {
-            String sa = i < pa.length ? pa[i] : "0";
-            String sb = i < pb.length ? pb[i] : "0";
-            int c;
-            try {
-                int na = Integer.parseInt(sa);
-                int nb = Integer.parseInt(sb);
-                c = na == nb ? 0 : (na < nb ? -1 : 1);
-            } catch (NumberFormatException e) {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
-    }
-
     /**
      * Check software update or new software feature
      */
@@ -232,7 +210,7 @@ public class QBW_SoftwareUpdateManager {
                 QCL_SoftwareUpdateHelper.setSoftwareVersion(context, newVersion);
             }
             if(newVersion != null && oldVersion != null && newVersion.length() > 0 && oldVersion.length() > 0) {
-                if (compareVersionNames(newVersion, oldVersion) > 0) {
+                if (QBW_XmlSoftwareReleaseParser.compareVersions(newVersion, oldVersion) > 0) {
                     QBU_DialogManager.showSoftwareFeatureDialog(context, newVersion);
                     return true;
                 }

@@ -188,7 +188,7 @@ public class QBW_XmlSoftwareReleaseParser extends DefaultHandler{
         sb.append(ch, start, length);
     }
 
-    private static int compareVersions(String a, String b) {
+    static int compareVersions(String a, String b) {
         String[] pa = a.split("\\.");
         String[] pb = b.split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {

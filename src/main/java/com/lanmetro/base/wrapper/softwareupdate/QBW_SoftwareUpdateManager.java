@@ -31,8 +31,8 @@ public class QBW_SoftwareUpdateManager {
      * In milliseconds, applied separately to connecting and to reading.
      */
     public final static int TIMEOUT = 5000;
-    private static String newVersion = "";
-    private static String softwareUpdateStatus = "";
+    private static volatile String newVersion = "";
+    private static volatile String softwareUpdateStatus = "";
 
     public static String getNewVersion() {
         return newVersion;
@@ -122,7 +122,7 @@ public class QBW_SoftwareUpdateManager {
         return "2";
     }
     public static String getRequest(String destUrl,Context mContext){
-        BufferedReader reader;
+        BufferedReader reader = null;
         StringBuilder stringBuilder = null;
         HttpURLConnection connection=null;
         HttpsURLConnection sslconnection=null;
@@ -168,6 +168,20 @@ public class QBW_SoftwareUpdateManager {
         }catch(Exception e){
             e.printStackTrace();
             DebugLog.log("getRequest failed : "+e);
+        }finally{
+            if(reader!=null){
+                try{
+                    reader.close();
+                }catch(Exception e){
+                    DebugLog.log(e);
+                }
+            }
+            if(sslconnection!=null){
+                sslconnection.disconnect();
+            }
+            if(connection!=null){
+                connection.disconnect();
+            }
         }
         // Never null: the result is "" when nothing was read.
         return stringBuilder!=null?stringBuilder.toString():"";
@@ -196,7 +210,7 @@ public class QBW_SoftwareUpdateManager {
                 QCL_SoftwareUpdateHelper.setSoftwareVersion(context, newVersion);
             }
             if(newVersion != null && oldVersion != null && newVersion.length() > 0 && oldVersion.length() > 0) {
-                if (newVersion.compareTo(oldVersion) > 0) {
+                if (QBW_XmlSoftwareReleaseParser.compareVersions(newVersion, oldVersion) > 0) {
                     QBU_DialogManager.showSoftwareFeatureDialog(context, newVersion);
                     return true;
                 }

@@ -144,9 +144,9 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
      */
     public int markAsDeleted(String server_unique_id, String userId, String userGlobalId, String from_path, String file_name) {
 
-        SQLiteDatabase database = getWritableDatabase();
         int count = 0;
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 ContentValues cv = new ContentValues();
                 cv.put("mark_deleted", 1);
@@ -169,9 +169,9 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
 
     public int delete(String server_unique_id, String userId, String userGlobalId, String from_path, String file_name) {
 
-        SQLiteDatabase database = getWritableDatabase();
         int count = 0;
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 String whereString = String.format("%s =? and %s =? and %s =? and %s =? and %s =?",
                         "server_unique_id",
@@ -196,9 +196,9 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
      */
     public int deleteByLocalPath(boolean boolean_file_folder, String userId, String userGlobalId, String to_path, String file_name) {
 
-        SQLiteDatabase database = getWritableDatabase();
         int count = 0;
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 if (boolean_file_folder) {
 
@@ -235,9 +235,11 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
         if(userId == null && userGlobalId == null){
 			return;
 		}
+        if (userId == null) userId = "";
+        if (userGlobalId == null) userGlobalId = "";
 
-        SQLiteDatabase database = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 if (!userId.equals("") && !userGlobalId.equals("")) {
                     String whereString = String.format("%s=? and %s=?",
@@ -273,9 +275,11 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
         if(userId == null && userGlobalId == null){
             return;
         }
+        if (userId == null) userId = "";
+        if (userGlobalId == null) userGlobalId = "";
 
-        SQLiteDatabase database = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 if (!userId.equals("") && !userGlobalId.equals("")) {
                     String whereString = String.format("%s=? and %s=? and %s=?",
@@ -311,8 +315,8 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
      */
     public void deleteAll() {
 
-        SQLiteDatabase database = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 database.delete("OfflineFileInfoTable", null, null);
             } catch (Exception e) {
@@ -329,8 +333,8 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
      */
     public void insert(ContentValues cv) {
 
-        SQLiteDatabase database = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 database.insertWithOnConflict("OfflineFileInfoTable", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
             } catch (Exception e) {
@@ -355,8 +359,8 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
             cv.put("complete_time", QCL_HelperUtil.getUTCDateTimeNow());
 
         if (!cv.keySet().isEmpty()){
-            SQLiteDatabase database = getWritableDatabase();
             synchronized (mDatabaseLock) {
+                SQLiteDatabase database = getWritableDatabase();
                 try {
                     database.updateWithOnConflict("OfflineFileInfoTable",
                             cv,
@@ -380,9 +384,9 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
 
         if (isComplete)
             cv.put("complete_time", QCL_HelperUtil.getUTCDateTimeNow());
-        SQLiteDatabase database = getWritableDatabase();
         int count = 0;
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 count = database.updateWithOnConflict("OfflineFileInfoTable",
                         cv,
@@ -783,8 +787,8 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
      */
     public void deleteAllFolderSync() {
 
-        SQLiteDatabase database = getWritableDatabase();
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 database.delete("OfflineFileInfoTable",
                         "folder_sync_type=?",
@@ -799,15 +803,15 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
 
     /**
      * Renames every row of one server and sync type that lies under a moved directory. Rows are
-     * picked by to_path containing oldLocalDir anywhere ("%dir%"), not only as a prefix.
+     * picked by to_path being oldLocalDir or lying under it.
      * String.replace swaps every occurrence. For example, from_path "/Old/a/" with oldRemoteDir
      * "/Old/" and newRemoteDir "/New/" becomes "/New/a/".
      */
     public int renameDirectory(String serverUniqueId, String oldRemoteDir, String newRemoteDir, String oldLocalDir, String newLocalDir, SyncType offlineItemType) {
-        SQLiteDatabase database = getWritableDatabase();
         int count = 0;
         Cursor cursor = null;
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 cursor = database.query("OfflineFileInfoTable", null,
                         String.format("%s=? and %s=? and %s like ?",
@@ -824,6 +828,9 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
                         String old_remotePath = cursor.getString(cursor.getColumnIndex("from_path"));
                         String old_localPath = cursor.getString(cursor.getColumnIndex("to_path"));
                         String old_parent = cursor.getString(cursor.getColumnIndex("parent_dir"));
+                        if (old_localPath == null || !(old_localPath.equals(oldLocalDir)
+                                || old_localPath.startsWith(oldLocalDir.endsWith("/") ? oldLocalDir : oldLocalDir + "/")))
+                            continue;
 
                         String new_remotePath = old_remotePath.replace(oldRemoteDir, newRemoteDir);
                         String new_localPath = old_localPath.replace(oldLocalDir, newLocalDir);
@@ -840,7 +847,7 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
                         cv.put("to_path", new_localPath);
                         cv.put("parent_dir", new_parent);
 
-                        count = database.updateWithOnConflict("OfflineFileInfoTable",
+                        count += database.updateWithOnConflict("OfflineFileInfoTable",
                                 cv,
                                 String.format("%s=? and %s=? and %s=?",
                                         "server_unique_id",
@@ -867,9 +874,9 @@ public class QCL_OfflineFileInfoDatabaseManager  extends QCL_QsyncBaseDatabase {
      * error.
      */
     public int renameFile(String serverUniqueId, String newDirForDb, String oldDir, String newDir, String oldName, String newName, SyncType syncType) {
-        SQLiteDatabase database = getWritableDatabase();
         int count = 0;
         synchronized (mDatabaseLock) {
+            SQLiteDatabase database = getWritableDatabase();
             try {
                 ContentValues cv = new ContentValues();
                 cv.put("file_name", newName);

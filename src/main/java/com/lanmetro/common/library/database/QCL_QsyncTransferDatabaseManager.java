@@ -354,10 +354,10 @@ public class QCL_QsyncTransferDatabaseManager extends
 		if (contentValuesList != null) {
 			int listSize = contentValuesList.size();
 			boolean useTransaction = false;
-			SQLiteDatabase db = getWritableDatabase();
 			ArrayList<ContentValues> failList = new ArrayList<ContentValues>();
 			
 			synchronized (mDatabaseLock) {
+				SQLiteDatabase db = getWritableDatabase();
 				try {
 					// A single entry runs without a transaction. useTransaction records this so
 					// the finally block only ends a transaction that was actually begun.
@@ -389,12 +389,17 @@ public class QCL_QsyncTransferDatabaseManager extends
 					
 	
 						// The update found no row for this key, so the original modify_time is put
-						// back and a new row is inserted. CONFLICT_ABORT makes a constraint
-						// failure return -1 instead of throwing, and such entries are queued for a
+						// back and a new row is inserted. A constraint failure is caught and
+						// leaves -1, and such entries are queued for a
 						// second attempt.
 						if(retCode<=0){
 							cv.put("modify_time", modifiyTime);
-							long nId = db.insertWithOnConflict("transferStatus", null, cv, SQLiteDatabase.CONFLICT_ABORT);
+							long nId = -1;
+							try {
+								nId = db.insertWithOnConflict("transferStatus", null, cv, SQLiteDatabase.CONFLICT_ABORT);
+							} catch (SQLException e) {
+								DebugLog.log(e.getMessage());
+							}
 							if(nId==-1){
 								failList.add(cv);
 							}
@@ -447,10 +452,10 @@ public class QCL_QsyncTransferDatabaseManager extends
 			cv.put("complete_time", QCL_HelperUtil.getUTCDateTimeNow());
 		}
 		int retCode = 0;
-		SQLiteDatabase db = getWritableDatabase();
 		
 		
 		synchronized (mDatabaseLock) {
+			SQLiteDatabase db = getWritableDatabase();
 			try {								
 				retCode = db.updateWithOnConflict("transferStatus", cv, "nas_uid=? and NasUserUid=? and file_name=? and from_path=?",							    
 	                                                new String[] {NasUid, NasUserUid, fileName, fromPath}, SQLiteDatabase.CONFLICT_REPLACE);
@@ -468,9 +473,9 @@ public class QCL_QsyncTransferDatabaseManager extends
 	public int updateTransferStatus(ContentValues cv, String queryString){		
 		
 		int retCode = 0;
-		SQLiteDatabase db = getWritableDatabase();
 		
 		synchronized (mDatabaseLock) {
+			SQLiteDatabase db = getWritableDatabase();
 			try {				
 				// queryString is used as the whole WHERE clause with no bound arguments. A null
 				// clause updates every row in the table.
@@ -487,9 +492,9 @@ public class QCL_QsyncTransferDatabaseManager extends
 	
 	public int updateTransferStatusById(ContentValues cv, int id){								
 		int retCode = 0;
-		SQLiteDatabase db = getWritableDatabase();
 		
 		synchronized (mDatabaseLock) {
+			SQLiteDatabase db = getWritableDatabase();
 			try {				
 				retCode = db.updateWithOnConflict("transferStatus", cv, String.format("%s = %d", "_id", id), null, SQLiteDatabase.CONFLICT_REPLACE);			
 			} catch (SQLException e) {
@@ -520,8 +525,8 @@ public class QCL_QsyncTransferDatabaseManager extends
 		}
 
 		if (!ids.isEmpty()) {
-			SQLiteDatabase db = getWritableDatabase();
 			synchronized (mDatabaseLock) {
+				SQLiteDatabase db = getWritableDatabase();
 				try {
 					String queryString;
 					if (idList != null) {
@@ -553,9 +558,9 @@ public class QCL_QsyncTransferDatabaseManager extends
 	
 	public int removeTransferStatusItem(int id){					
 		int retCode = 0;
-		SQLiteDatabase db = getWritableDatabase();
 		
 		synchronized (mDatabaseLock) {
+			SQLiteDatabase db = getWritableDatabase();
 			try {		
 				
 				// This returns the number of rows deleted, which is 0 or 1 because _id is the
@@ -590,8 +595,8 @@ public class QCL_QsyncTransferDatabaseManager extends
 					.format("Delete from %s where %s in %s", "transferStatus",
 							"_id", ids);
 
-			SQLiteDatabase db = getWritableDatabase();
 			synchronized (mDatabaseLock) {
+				SQLiteDatabase db = getWritableDatabase();
 				try {
 
 					db.execSQL(sSql);
@@ -611,8 +616,8 @@ public class QCL_QsyncTransferDatabaseManager extends
 	public int delete(String nasuid, String nasUserId, String paths, String filename) {
 		int count = 0;
 
-		SQLiteDatabase db = getWritableDatabase();
 		synchronized (mDatabaseLock) {
+			SQLiteDatabase db = getWritableDatabase();
 			try {				
 				count = db.delete("transferStatus", "nas_uid=? and " +
 						"NasUserUid=? and " + "from_path=? and "
@@ -632,11 +637,13 @@ public class QCL_QsyncTransferDatabaseManager extends
 		// An empty string for one id means that only the other id is matched. When both are empty,
 		// nothing is deleted.
 		if(nasUid!=null || nasUserId!=null){
-			SQLiteDatabase db = getWritableDatabase();
 			
 			synchronized (mDatabaseLock) {
+				SQLiteDatabase db = getWritableDatabase();
 					
 				try {				
+					if (nasUid == null) nasUid = "";
+					if (nasUserId == null) nasUserId = "";
 					if (!nasUid.equals("") && !nasUserId.equals(""))						
 						db.delete("transferStatus", "nas_uid=? and NasUserUid=?", new String[]{nasUid, nasUserId});
 					else if (!nasUid.equals("") && nasUserId.equals(""))
@@ -664,8 +671,8 @@ public class QCL_QsyncTransferDatabaseManager extends
 	}
 	
 	public void deleteAllFolderSync(){
-		SQLiteDatabase db = getWritableDatabase();
 		synchronized (mDatabaseLock) {
+			SQLiteDatabase db = getWritableDatabase();
 			try {
 				// This removes folder-sync rows for every server and user.
 				db.delete("transferStatus", "folder_sync_type" + "=?" , new String[]{String.valueOf(QCL_OfflineFileInfoDatabaseManager.SyncType.FOLDER_SYNC.ordinal())});
@@ -695,6 +702,9 @@ public class QCL_QsyncTransferDatabaseManager extends
 						int id = cursor.getInt(cursor.getColumnIndex("_id"));
 						String currentFromPath = cursor.getString(cursor.getColumnIndex("from_path"));
 						String currentToPath = cursor.getString(cursor.getColumnIndex("to_path"));
+						if (currentToPath == null || !(currentToPath.equals(oldDir)
+								|| currentToPath.startsWith(oldDir.endsWith("/") ? oldDir : oldDir + "/")))
+							continue;
 						// String.replace swaps every occurrence. With oldDir "/a" and newDir "/b",
 						// "/a/x/a" becomes "/b/x/b".
 						String newfromPath = currentFromPath.replace(oldDir, newDir);
@@ -705,7 +715,7 @@ public class QCL_QsyncTransferDatabaseManager extends
 						cv.put("from_path", newfromPath);								
 						cv.put("to_path", newtoPath);
 							
-						retCode = db.updateWithOnConflict("transferStatus", 
+						retCode += db.updateWithOnConflict("transferStatus", 
 								cv, "server_unique_id=? and _id=?", 
 								new String[]{serverUniqId, String.valueOf(id)}, SQLiteDatabase.CONFLICT_REPLACE);
 						
@@ -724,8 +734,7 @@ public class QCL_QsyncTransferDatabaseManager extends
 			close();
 		}
 		
-		// This is the row count of the last row updated. It is 0 when nothing matched or the loop
-		// threw.
+		// This is the number of rows updated. It is 0 when nothing matched or the loop threw.
 		return retCode;
 	}
 	
@@ -753,8 +762,8 @@ public class QCL_QsyncTransferDatabaseManager extends
 	
 	public int renameFile(String serverUniqId, String fromPath, String oldDir, String newDir, String oldName, String newName){
 		int retCode = 0;
-		SQLiteDatabase db = getWritableDatabase();
 		synchronized (mDatabaseLock) {
+		SQLiteDatabase db = getWritableDatabase();
 		try {
 			ContentValues cv = new ContentValues();
 			cv.put("file_name", newName);
@@ -777,8 +786,8 @@ public class QCL_QsyncTransferDatabaseManager extends
 	
 	public int insertOrUpdateUploadId(String uploadId, String serverUniqId, String fromPath, String toPath, String filename){
 		int retCode = 0;
-		SQLiteDatabase db = getWritableDatabase();
 		synchronized (mDatabaseLock) {
+			SQLiteDatabase db = getWritableDatabase();
 			try {
 
 				ContentValues cv = new ContentValues();

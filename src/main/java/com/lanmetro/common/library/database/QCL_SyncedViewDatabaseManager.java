@@ -42,9 +42,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
     public int delete(String server_unique_id, String nas_uid, String NasUserUid, String from_path, String file_name)
     {
         int result = 0;
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock)
         {
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 result = db.delete("SyncedViewInfoTable", String.format("%s =? and %s =? and %s =? and %s =? and %s =?", "server_unique_id", "nas_uid", "NasUserUid", "from_path", "file_name"), new String[] {server_unique_id, nas_uid, NasUserUid, from_path, file_name});
@@ -70,9 +70,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
     public int deleteByLocalPath(boolean isDirectory, String nas_uid, String NasUserUid, String to_path, String file_name)
     {
         int result = 0;
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock)
         {
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 if (isDirectory)
@@ -98,9 +98,11 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
         // and nothing is deleted.
         if (nas_uid != null || NasUserUid != null)
         {
-            SQLiteDatabase db = this.getWritableDatabase();
+            if (nas_uid == null) nas_uid = "";
+            if (NasUserUid == null) NasUserUid = "";
             synchronized (mDatabaseLock)
             {
+                SQLiteDatabase db = this.getWritableDatabase();
                 try
                 {
                     if (!nas_uid.equals("") && !NasUserUid.equals(""))
@@ -129,9 +131,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
 
     public void deleteAll()
     {
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock)
         {
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 db.delete("SyncedViewInfoTable", null, null);
@@ -154,9 +156,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
      */
     public void insert(ContentValues values)
     {
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock)
         {
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 db.insertWithOnConflict("SyncedViewInfoTable", null, values, SQLiteDatabase.CONFLICT_REPLACE);
@@ -182,9 +184,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
             if (needUpdateCompletedTime)
                 values.put("complete_time", QCL_HelperUtil.getUTCDateTimeNow());
 
-            SQLiteDatabase db = this.getWritableDatabase();
             synchronized (mDatabaseLock)
             {
+                SQLiteDatabase db = this.getWritableDatabase();
                 try
                 {
                     db.updateWithOnConflict("SyncedViewInfoTable", values, "nas_uid=? and NasUserUid=?", new String[] {nas_uid, NasUserUid}, SQLiteDatabase.CONFLICT_REPLACE);
@@ -207,9 +209,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
             values.put("complete_time", QCL_HelperUtil.getUTCDateTimeNow());
 
         int result = 0;
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock)
         {
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 // The argument order follows the clause: file_name comes before from_path.
@@ -284,15 +286,15 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
     {
         synchronized (mDatabaseLock)
         {
-            return baseDeleteByServerUnqiueId(new QCL_QsyncTransferDatabase(), serverUniqueId);
+            return baseDeleteByServerUnqiueId(new QCL_SyncedViewDatabase(), serverUniqueId);
         }
     }
 
     public void deleteAllFolderSync()
     {
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock)
         {
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 // folder_sync_type stores SyncType ordinals, so reordering that enum changes which
@@ -310,8 +312,8 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
     }
 
     /**
-     * Rows are picked with LIKE '%oldDir%', so oldDir can sit anywhere in to_path, and % or _ in
-     * it act as wildcards. String.replace then swaps every occurrence. For example, oldDir "/a"
+     * Rows are picked whose to_path is oldDir or lies under it, and the number of rows changed is
+     * returned. String.replace then swaps every occurrence. For example, oldDir "/a"
      * and newDir "/b" turn to_path "/a/x/a" into "/b/x/b". from_path is rewritten the same way
      * with the remote pair.
      */
@@ -319,9 +321,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
     {
         Cursor cursor = null;
         int result = 0;
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock)
         {
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 cursor = db.query("SyncedViewInfoTable", null, "server_unique_id=? and folder_sync_type=? and to_path like ?", new String[]{serverUniqueId, String.valueOf(offlineItemType.ordinal()), "%" + oldDir + "%"}, null, null, "file_name ASC");
@@ -336,6 +338,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
 
                             String fromPathIndex = cursor.getString(cursor.getColumnIndex("from_path"));
                             String toPathIndex = cursor.getString(cursor.getColumnIndex("to_path"));
+                            if (toPathIndex == null || !(toPathIndex.equals(oldDir)
+                                    || toPathIndex.startsWith(oldDir.endsWith("/") ? oldDir : oldDir + "/")))
+                                continue;
 
                             String newfromPath = fromPathIndex.replace(oldRemoteDir, newRemoteDir);
                             String newtoPath = toPathIndex.replace(oldDir, newDir);
@@ -343,7 +348,7 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
                             ContentValues values = new ContentValues();
                             values.put("from_path", newfromPath);
                             values.put("to_path", newtoPath);
-                            result = db.updateWithOnConflict("SyncedViewInfoTable", values, "server_unique_id=? and folder_sync_type=? and _id=?", new String[]{serverUniqueId, String.valueOf(offlineItemType.ordinal()), String.valueOf(id)}, SQLiteDatabase.CONFLICT_REPLACE);
+                            result += db.updateWithOnConflict("SyncedViewInfoTable", values, "server_unique_id=? and folder_sync_type=? and _id=?", new String[]{serverUniqueId, String.valueOf(offlineItemType.ordinal()), String.valueOf(id)}, SQLiteDatabase.CONFLICT_REPLACE);
                         } while (cursor.moveToNext());
                     }
                 }
@@ -373,9 +378,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
     public int renameFile(String serverUniqueId, String dir, String oldName, String newName, QCL_OfflineFileInfoDatabaseManager.SyncType offlineItemType)
     {
         int result = 0;
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock)
         {
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 ContentValues values = new ContentValues();
@@ -401,9 +406,9 @@ public class QCL_SyncedViewDatabaseManager extends QCL_QsyncBaseDatabase
     public int renameFile(String serverUniqueId, String newDirForDb, String oldDir, String newDir, String oldName, String newName, QCL_OfflineFileInfoDatabaseManager.SyncType offlineItemType)
     {
         int result = 0;
-        SQLiteDatabase db = this.getWritableDatabase();
         synchronized (mDatabaseLock)
         {
+            SQLiteDatabase db = this.getWritableDatabase();
             try
             {
                 ContentValues values = new ContentValues();

@@ -30,6 +30,7 @@ import com.zendavel.qmanagerhd.login.Login;
 import com.zendavel.qmanagerhd.model.ResultControllerSingleton;
 import com.zendavel.qmanagerhd.uicomponent.TitleBar;
 import com.lanmetro.debugtools.DebugLog;
+import com.lanmetro.common.library.util.QCL_FirmwareParserUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -405,9 +406,9 @@ public class PrivilegesSettingSharedFolderProperty extends Fragment {
 													checkboxAccessRecycleBin.setChecked(false);
 												}	
 											}
-											// The checked state comes only from the server value.
+											// The checked state comes from the server value while the bin is on.
 											// The enabled state was decided by the branch above.
-											if (recycle_admin_only != null && recycle_admin_only.equals(STATUS_ENABLE))
+											if (toggleBtnRecycleBin.isChecked() && recycle_admin_only != null && recycle_admin_only.equals(STATUS_ENABLE))
 												checkboxAccessRecycleBin.setChecked(true);
 											else
 												checkboxAccessRecycleBin.setChecked(false);
@@ -540,9 +541,8 @@ public class PrivilegesSettingSharedFolderProperty extends Fragment {
 	}
 	
 	/**
-	 * Result handler for saving. Success goes back one screen. Any other event sends the older
-	 * setShareFolderProperty request again with a fresh handler of this type. Nothing here limits
-	 * how many times that repeats.
+	 * Result handler for saving. Success goes back one screen. Any other event shows the
+	 * connection-failure dialog.
 	 */
 	class ItemActionResultEventListener implements ResultEventListener{
 		@Override
@@ -559,17 +559,7 @@ public class PrivilegesSettingSharedFolderProperty extends Fragment {
 			else
 			{
 				DebugLog.log("event = " + event);
-				mManagerAPI.setShareFolderProperty(mActivity.mSession, 
-						new ItemActionResultEventListener(), 
-						mSharedFolderName, 
-						 mVolumeSelected, 
-						 mShareHidden, 
-						 mOplocks, 
-						 mManualPath , 
-						 mSharedFolderComment, 
-						 mFtpWOnly, 
-						 mRecycleBin, 
-						 mRecycleBinAdminOnly);
+				connectFailDialog();
 			}
 		}
 	}
@@ -594,11 +584,11 @@ public class PrivilegesSettingSharedFolderProperty extends Fragment {
 		        public void run() {
 					try {
 						ResultControllerSingleton.getResultController(getActivity());
-						// The newer call is used when the firmware string compares at or above
-						// "4.2.2" with String.compareTo, which goes character by character. For
-						// example, "4.3.0" selects it and "4.2.1" does not. A null session or
-						// server falls through to the older call.
-						if (mActivity.mSession != null && mActivity.mSession.getServer() != null && mActivity.mSession.getServer().getFWversion().compareTo("4.2.2") >= 0)
+						// The newer call is used when the firmware, compared part by part as
+						// numbers, is at or above "4.2.2". For example, "4.3.0" and "4.10.0"
+						// select it and "4.2.1" does not. A null session or server falls through
+						// to the older call.
+						if (mActivity.mSession != null && mActivity.mSession.getServer() != null && QCL_FirmwareParserUtil.validNASFWversion("4.2.2", mActivity.mSession.getServer().getFWversion()))
 						{
 							mManagerAPI.setShareFolderPropertyAbove422(mActivity.mSession, 
 									new ItemActionResultEventListener(), 

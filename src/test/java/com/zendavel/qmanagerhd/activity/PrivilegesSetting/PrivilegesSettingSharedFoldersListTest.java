@@ -11,8 +11,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.zendavel.qdk.qtshttpapi.nassystem.HTTPRequestConfigDataStructure;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
+import com.zendavel.qmanagerhd.model.ResultControllerSingleton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,6 +184,20 @@ public class PrivilegesSettingSharedFoldersListTest extends PrivilegesScreenTest
     }
 
     @Test
+    public void refusedPropertySaveShowsTheFailure() throws Exception {
+        openFolders(7);
+        act(7, "Web");
+        PrivilegesSettingSharedFolderProperty property = shown(PrivilegesSettingSharedFolderProperty.class);
+        waitFor(() -> ((Spinner) property.getView().findViewById(R.id.shared_folder_property_disk_volume)).getCount() == 2);
+        HTTPRequestConfigDataStructure.DeleteShareFolderCTX delete = new HTTPRequestConfigDataStructure().getDeleteShareFolderCTXInstance();
+        delete.DeleteShareFolderList.add("Web");
+        delete.DeleteShareFolderCount = 1;
+        api().deleteShareFolder(Dashboard.mSession, null, delete);
+        click(property, R.id.button_Apply);
+        alertShows(R.string.str_connection_fail);
+    }
+
+    @Test
     public void addsAUserAndSetsGuestAccess() throws Exception {
         addUser("alice", "pw");
         openFolders(7);
@@ -205,6 +221,22 @@ public class PrivilegesSettingSharedFoldersListTest extends PrivilegesScreenTest
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "W".equals(acl("Public", "alice")));
         assertEquals("R", acl("Public", null));
+    }
+
+    @Test
+    public void readOnlyUserInAReadOnlyGroupShowsReadOnly() throws Exception {
+        addUser("alice", "pw");
+        HTTPRequestConfigDataStructure.SetPrivateNetworkShareCTX rights = new HTTPRequestConfigDataStructure().getSetPrivateNetworkShareCTXInstance();
+        rights.UserName = "alice";
+        rights.RDShareList.add("Web");
+        ResultControllerSingleton.getResultController(dashboard).set_private_network_share(null, rights);
+        openFolders(7);
+        act(8, "Web");
+        PrivilegesSettingSharedFolderAccessPermission permission = shown(PrivilegesSettingSharedFolderAccessPermission.class);
+        ListView rows = rows(permission, R.id.listView_SharedFolderPrivilege, 3);
+        row(rows, R.id.textView_ItemName, "alice").findViewById(R.id.radio_ReadOnly).performClick();
+        assertEquals(dashboard.getString(R.string.str_read_only),
+                ((TextView) row(laidOut(rows), R.id.textView_ItemName, "alice").findViewById(R.id.textView_Permission)).getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zendavel.qdk.qtshttp.system.SYSPrivilegeSettingUserInfo;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
 import com.zendavel.qmanagerhd.uicomponent.TitleBar;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -89,6 +91,28 @@ public class PrivilegesSettingUsersListTest extends PrivilegesScreenTestBase {
     }
 
     @Test
+    public void createsUserWithoutTheEmailClearedAfterARefusedTry() throws Exception {
+        openUsers(1);
+        users.onOptionsItemSelected(new RoboMenuItem(R.id.create_user));
+        PrivilegesSettingUsersCreateUser create = shown(PrivilegesSettingUsersCreateUser.class);
+        waitFor(() -> PrivilegesSettingUsersCreateUser.mApplicationPrivilege.size() > 0 && PrivilegesSettingUsersCreateUser.mShareFolderPrivilege.size() > 0);
+        type(create, R.id.editText_UserNameInput, "alice");
+        type(create, R.id.editText_EmailInput, "alice@example.com");
+        type(create, R.id.editText_PasswordwordInput, "secret1");
+        type(create, R.id.editText_VerifyPasswordInput, "secret2");
+        click(create, R.id.button_Create);
+        type(create, R.id.editText_EmailInput, "");
+        type(create, R.id.editText_VerifyPasswordInput, "secret1");
+        click(create, R.id.button_Create);
+        waitFor(() -> nas.accounts.containsKey("alice"));
+        for (SYSPrivilegeSettingUserInfo info : api().getLocalUserList(Dashboard.mSession).getUserList()) {
+            if (info.getUsername().equals("alice")) {
+                assertEquals("", info.getEmail());
+            }
+        }
+    }
+
+    @Test
     public void changesPasswordRefusingAMismatch() throws Exception {
         addUser("alice", "old1");
         openUsers(2);
@@ -138,6 +162,18 @@ public class PrivilegesSettingUsersListTest extends PrivilegesScreenTestBase {
         openUsers(2);
         TextView quota = (TextView) row(list, R.id.textView_UserNameInfo, "alice").findViewById(R.id.textView_QuotaInfo);
         assertEquals(dashboard.getString(R.string.str_quota) + ": 2048 MB", quota.getText().toString());
+    }
+
+    @Test
+    public void refusedProfileSaveSaysSo() throws Exception {
+        addUser("alice", "pw");
+        openUsers(2);
+        act(ItemSlaveMenuBtnActionNotifyListener.COMMAND_EDIT_ACCOUNT_PROFILE, "alice");
+        PrivilegesSettingUsersAction account = shown(PrivilegesSettingUsersAction.class);
+        waitFor(() -> account.getView().findViewById(R.id.linearlayout_quota).isShown());
+        api().deleteUser(Dashboard.mSession, null, "alice", "false");
+        click(account, R.id.button_Apply);
+        waitFor(() -> "action failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

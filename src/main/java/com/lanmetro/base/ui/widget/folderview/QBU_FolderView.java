@@ -315,7 +315,7 @@ public class QBU_FolderView extends RecyclerView implements QBU_FolderViewInterf
             {
                 holder.mTittle.setText(fileInfo.mTitle);
                 holder.mTittle.setSelected(enableTitleEllipsizeMarqee);
-                if(isInActionMode ==true) {
+                if(isInActionMode ==true && holder.mCheckIcon!=null) {
                     if (fileInfo.isChecked == true) {
                         holder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_CHECKED);
                     } else {
@@ -330,12 +330,14 @@ public class QBU_FolderView extends RecyclerView implements QBU_FolderViewInterf
                     holder.mCheckIcon.setVisibility(isInActionMode ==true && fileInfo.canBeCheck == true ? View.VISIBLE : View.GONE);
                 }
 
-                // A long-pressed item is remembered by its order. The next bind of that item marks
-                // it checked if it can be checked, reports the result once to the select listener,
-                // and then clears the marker.
-                if(longClickID !=-1 && longClickID==fileInfo.order && mItemSelectListener!=null)
+                // A long-pressed item is remembered by its order. The next bind of that item in
+                // action mode marks it checked if it can be checked, reports the result once to the
+                // select listener, and then clears the marker.
+                if(isInActionMode ==true && longClickID !=-1 && longClickID==fileInfo.order && mItemSelectListener!=null)
                 {
-                    holder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_CHECKED);
+                    if(holder.mCheckIcon!=null) {
+                        holder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_CHECKED);
+                    }
                     // This evaluates to canBeCheck, so an item that cannot be checked is reported
                     // as unchecked.
                     fileInfo.isChecked=false || fileInfo.canBeCheck;
@@ -371,17 +373,19 @@ public class QBU_FolderView extends RecyclerView implements QBU_FolderViewInterf
                         holder.mTittle.setMaxLines(2);
                     }
                     // Items with useDefaultIcon get the built-in folder icon and no image loading
-                    // request. In this branch the holder is treated as a FolderHolder.
+                    // request. The icon and padding are set only when the holder is a FolderHolder.
                     if(!fileInfo.useDefaultIcon) {
                         if (holder instanceof FolderHolder && mImageLoadingListener != null) {
                             mImageLoadingListener.onImageLoadingRequest(fileInfo.order, ((FolderHolder) holder).mItemGraph,fileInfo.getAttached());
                         }
                     }
-                    else
+                    else if(holder instanceof FolderHolder)
                     {
                         ((FolderHolder) holder).mItemGraph.setImageResource(DEFAULT_FOLDER_ICON);
                     }
-                    ((FolderHolder)holder).mItemGraph.setPadding(fileInfo.graphPadding,fileInfo.graphPadding,fileInfo.graphPadding,fileInfo.graphPadding);
+                    if(holder instanceof FolderHolder) {
+                        ((FolderHolder)holder).mItemGraph.setPadding(fileInfo.graphPadding,fileInfo.graphPadding,fileInfo.graphPadding,fileInfo.graphPadding);
+                    }
                 }
 
                 holder.extraDataBind(fileInfo.getAttached());
@@ -432,13 +436,16 @@ public class QBU_FolderView extends RecyclerView implements QBU_FolderViewInterf
                 {
                     mInfo.isChecked =false;
                 }
-                if(mInfo.isChecked==true)
+                if(mHolder.mCheckIcon!=null)
                 {
-                    mHolder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_CHECKED);
-                }
-                else
-                {
-                    mHolder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_UNCHECKED);
+                    if(mInfo.isChecked==true)
+                    {
+                        mHolder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_CHECKED);
+                    }
+                    else
+                    {
+                        mHolder.mCheckIcon.setImageResource(DEFAULT_CHECKICON_UNCHECKED);
+                    }
                 }
                 if(mItemSelectListener!=null) {
                     mItemSelectListener.onItemSelect(mInfo.order, mInfo.isChecked,mInfo.getAttached());
@@ -1276,9 +1283,8 @@ public class QBU_FolderView extends RecyclerView implements QBU_FolderViewInterf
                     break;
                 case SCROLL_STATE_DRAGGING:
                     if(isDataReachedEndEventFired==false && mDataReachEndListener!=null && checkLastVisibleItemPositionAtEndOfList()==true) {
-                        // Here the flag stays false, so while dragging with the end visible this
-                        // can fire on every scroll callback.
-                        isDataReachedEndEventFired=false;
+                        // Fires once per data set, like the idle case.
+                        isDataReachedEndEventFired=true;
                         mDataReachEndListener.OnDataEndReached(mDataPool.realSize());
                     }
                     break;

@@ -216,6 +216,10 @@ public class QBU_HeaderGridListView extends QBU_GridListView {
     @Override
     public void addItemList(ArrayList<QBU_ItemInfoWrapper> in) {
         if(mDataPool != null){
+            int order = mDataPool.getAllChildCount();
+            for (QBU_ItemInfoWrapper item : in) {
+                item.order = order++;
+            }
             mDataPool.addChildList(in);
         }
     }
@@ -379,12 +383,12 @@ public class QBU_HeaderGridListView extends QBU_GridListView {
                             }
                         }
                     }
-                    // After a long click records an item's order, the next bind of that item
-                    // checks it and reports the selection once. The id is then reset to -1 so
-                    // later binds leave it alone.
-                    if (longClickID != -1 && longClickID == itemInfo.order && mItemSelectListener != null) {
-                        assert holder.mCheckIcon != null;
-                        holder.mCheckIcon.setImageResource(QBU_RecycleView.DEFAULT_CHECKICON_CHECKED);
+                    // After a long click records an item's order, the next bind of that item in
+                    // action mode checks it and reports the selection once. The id is then reset
+                    // to -1 so later binds leave it alone.
+                    if (isActionMode && longClickID != -1 && longClickID == itemInfo.order && mItemSelectListener != null) {
+                        if (holder.mCheckIcon != null)
+                            holder.mCheckIcon.setImageResource(QBU_RecycleView.DEFAULT_CHECKICON_CHECKED);
                         itemInfo.isChecked = true;
                         mItemSelectListener.onItemSelect(itemInfo.order, itemInfo.isChecked, itemInfo.getAttached());
                         longClickID = -1;
@@ -443,10 +447,12 @@ public class QBU_HeaderGridListView extends QBU_GridListView {
                 } else {
                     mInfo.isChecked = false;
                 }
-                if (mInfo.isChecked) {
-                    mHolder.mCheckIcon.setImageResource(QBU_RecycleView.DEFAULT_CHECKICON_CHECKED);
-                } else {
-                    mHolder.mCheckIcon.setImageResource(QBU_RecycleView.DEFAULT_CHECKICON_UNCHECKED);
+                if (mHolder.mCheckIcon != null) {
+                    if (mInfo.isChecked) {
+                        mHolder.mCheckIcon.setImageResource(QBU_RecycleView.DEFAULT_CHECKICON_CHECKED);
+                    } else {
+                        mHolder.mCheckIcon.setImageResource(QBU_RecycleView.DEFAULT_CHECKICON_UNCHECKED);
+                    }
                 }
                 if (mItemSelectListener != null) {
                     mItemSelectListener.onItemSelect(mInfo.order, mInfo.isChecked, mInfo.getAttached());
@@ -464,7 +470,8 @@ public class QBU_HeaderGridListView extends QBU_GridListView {
                 QBU_BaseViewHolder mHolder = (QBU_BaseViewHolder) v.getTag();
                 QBU_ItemInfoWrapper mInfo = (QBU_ItemInfoWrapper) mHolder.mTag;
                 mItemLongClickListener.onItemLongClick(mInfo.order, mInfo.getAttached());
-                // Stored after the listener call, so the next bind of this item marks it checked.
+                // Stored after the listener call, so the next bind of this item in action mode
+                // marks it checked.
                 longClickID = mInfo.order;
             }
             // Always consumes the long press, even when no listener ran, so no click follows it.
@@ -664,7 +671,7 @@ public class QBU_HeaderGridListView extends QBU_GridListView {
             }
             newHeaderGroup.setGroupId(newGroupId);
             mGroupMap.put(newGroupId, newHeaderGroup);
-            needUpdateStructure = false;
+            needUpdateStructure = true;
             return newGroupId;
         }
 
@@ -706,13 +713,14 @@ public class QBU_HeaderGridListView extends QBU_GridListView {
         }
 
         /**
-         * An unknown group id is ignored, but a rebuild is still flagged. This path does not
-         * advance allChildCount.
+         * An unknown group id is ignored, but a rebuild is still flagged. This path advances
+         * allChildCount by the list size when the group exists.
          */
         public void addChildList(int headerGroupId, ArrayList<QBU_ItemInfoWrapper> in) {
             QBU_HeaderGroup headerGroup = mGroupMap.get(headerGroupId);
             if (headerGroup != null) {
                 headerGroup.addChildList(in);
+                allChildCount += in.size();
             }
             needUpdateStructure = true;
         }

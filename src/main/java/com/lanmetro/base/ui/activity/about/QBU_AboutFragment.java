@@ -11,7 +11,6 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -506,8 +505,6 @@ public abstract class QBU_AboutFragment extends QBU_BaseFragment implements View
 
         Configuration conf = new Configuration(getResources().getConfiguration());
         conf.locale = new Locale("en");
-        DisplayMetrics metrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // A separate English Resources object makes license_content always English. The app name
         // below still comes from the current locale.
         Resources resources = getActivity().createConfigurationContext(conf).getResources();

@@ -356,6 +356,17 @@ public boolean processBackPressed()
 					public void run() 
 					{
 						final Thread searchThread = Thread.currentThread();
+						// A failed request ends the search with a connection-failure dialog, unless a
+						// newer search has taken over.
+						final Runnable endWithConnectFail = new Runnable() {
+							public void run() {
+								if(mSearchBitTorrentThread == searchThread){
+									nowSearching(false);
+									DownloadStationBitTorrentSearchV4.this.searchBarStatus = SEARCHBAR_STATUS_STOP;
+									connectFailDialog();
+								}
+							}
+						};
 						ArrayList<String> dsEngineList = new ArrayList<String>();
 						try {
 							loginDS();
@@ -378,18 +389,9 @@ public boolean processBackPressed()
 								return;
 							}
 						} catch (Exception e) {
-							// A failed login or addon fetch ends the search with a connection-failure
-							// dialog, unless a newer search has taken over.
+							// A failed login or addon fetch ends the search.
 							DebugLog.log(e);
-							mActivity.runOnUiThread(new Runnable() {
-								public void run() {
-									if(mSearchBitTorrentThread == searchThread){
-										nowSearching(false);
-										DownloadStationBitTorrentSearchV4.this.searchBarStatus = SEARCHBAR_STATUS_STOP;
-										connectFailDialog();
-									}
-								}
-							});
+							mActivity.runOnUiThread(endWithConnectFail);
 							return;
 						}
 						
@@ -419,18 +421,9 @@ public boolean processBackPressed()
 							
 						} catch (Exception e) {
 							DebugLog.log(e);
-							// The activity's loading indicator is cleared, and the search ends with a
-							// connection-failure dialog unless a newer search has taken over.
+							// The activity's loading indicator is cleared, and the search ends.
 							mActivity.nowLoading(false);
-							mActivity.runOnUiThread(new Runnable() {
-								public void run() {
-									if(mSearchBitTorrentThread == searchThread){
-										nowSearching(false);
-										DownloadStationBitTorrentSearchV4.this.searchBarStatus = SEARCHBAR_STATUS_STOP;
-										connectFailDialog();
-									}
-								}
-							});
+							mActivity.runOnUiThread(endWithConnectFail);
 						}
 					}
 		});

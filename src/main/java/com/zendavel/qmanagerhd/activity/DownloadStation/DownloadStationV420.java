@@ -448,27 +448,32 @@ public class DownloadStationV420 extends QBU_BaseFragment{
     	// failed fetch.
     	switch (item.getItemId()) {
     		case R.id.refresh:
-				new Thread(new Runnable() {
-					public void run() {
-						loginDS();
-						if (qdkLoginStatus == 6) {
-							mActivity.runOnUiThread(new Runnable() {
-								public void run() {
-									mActivity.nowLoading(false);
-									showDialog(DIALOG_PRIVILEGE_DENIED);
-								}
-							});
-							mPauseBackgroundThread = true;
-						} else {
-							getTotalTaskStatusOrAllTaskList(true);
-						}
-					}
-				}).start();
+				reloginAndRefresh();
 				break;
     		default: return super.onOptionsItemSelected(item);
     	}
 
     	return true;
+    }
+
+    /** Logs in again on a new thread, then shows the privilege dialog for status 6 or runs a one-shot refresh. */
+    private void reloginAndRefresh() {
+        new Thread(new Runnable() {
+            public void run() {
+                loginDS();
+                if (qdkLoginStatus == 6) {
+                    mActivity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            mActivity.nowLoading(false);
+                            showDialog(DIALOG_PRIVILEGE_DENIED);
+                        }
+                    });
+                    mPauseBackgroundThread = true;
+                } else {
+                    getTotalTaskStatusOrAllTaskList(true);
+                }
+            }
+        }).start();
     }
 
     /**
@@ -1110,28 +1115,8 @@ public class DownloadStationV420 extends QBU_BaseFragment{
                                     public void onClick(
                                             DialogInterface dialog, int id) {
 
-                                        // Retry logs in again on a new thread. It then shows the
-                                        // privilege dialog for status 6, or runs a one-shot
-                                        // refresh.
-                                        new Thread(new Runnable() {
-                                            public void run() {
-                                                loginDS();
-
-                                                if (qdkLoginStatus == 6) {
-
-                                                    mActivity.runOnUiThread(new Runnable() {
-                                                        public void run() {
-                                                            mActivity.nowLoading(false);
-                                                            showDialog(DIALOG_PRIVILEGE_DENIED);
-                                                        }
-                                                    });
-                                                    mPauseBackgroundThread = true;
-
-                                                } else {
-                                                    getTotalTaskStatusOrAllTaskList(true);
-                                                }
-                                            }
-                                        }).start();
+                                        // Retry logs in again, as the refresh button does.
+                                        reloginAndRefresh();
 
                                     }
                                 }).setNegativeButton(R.string.str_exit,

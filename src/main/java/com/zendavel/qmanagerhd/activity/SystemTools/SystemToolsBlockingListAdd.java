@@ -291,8 +291,8 @@ public class SystemToolsBlockingListAdd extends Fragment
     }
 
     /**
-     * Runs the request off the UI thread. The loading overlay is shown first and removed only in
-     * the result callback on the UI thread.
+     * Runs the request off the UI thread. The loading overlay is shown first and removed on the
+     * UI thread, in the result callback or after a failure while sending.
      */
     void addIPAddressToBlocklist(){
     	showLoadingDialog();
@@ -367,6 +367,11 @@ public class SystemToolsBlockingListAdd extends Fragment
                 {
                 	e.printStackTrace();
                 	addIPAddressSuccess = false;
+                	mActivity.runOnUiThread(new Runnable() {
+                		public void run() {
+                			dismissLoadingDialog();
+                			connectFailDialog();
+                		}});
                 }
             }
             
@@ -397,7 +402,7 @@ public class SystemToolsBlockingListAdd extends Fragment
     }
     
 	 /**
-	  * Must run on the UI thread. The only caller here posts it through runOnUiThread.
+	  * Must run on the UI thread. The callers here post it through runOnUiThread.
 	  */
 	 private void dismissLoadingDialog(){
 	    	if(mRoot!=null)

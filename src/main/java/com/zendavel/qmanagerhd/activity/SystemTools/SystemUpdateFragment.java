@@ -52,6 +52,7 @@ public class SystemUpdateFragment extends QBU_BaseFragment {
     private SystemUpdateActivity mActivity = null;
     private Bundle mBundle;
     private Thread queryFirmUpdateStatusThread = null;
+    private Runnable queryFirmUpdateStatusRunnable = null;
     private ManagerAPI mManagerAPI = null;
     private SYSXmlFirmUpdateInfo updateInfo1 = null;
     private SYSXmlFirmUpdateInfo updateInfo2 = null;
@@ -99,9 +100,9 @@ public class SystemUpdateFragment extends QBU_BaseFragment {
         }
         mManagerAPI = new ManagerAPI(mActivity, Dashboard.mSession.getServer());
 
-        queryFirmUpdateStatusThread = new Thread(new Runnable() {
+        queryFirmUpdateStatusRunnable = new Runnable() {
             public void run() {
-                while(!mActivity.isFinishing() || (queryFirmUpdateStatusThread != null && !queryFirmUpdateStatusThread.isInterrupted()) ){
+                while(!mActivity.isFinishing() && queryFirmUpdateStatusThread == Thread.currentThread() && !Thread.currentThread().isInterrupted()){
                     try{
                         // "1" is read below as the install stage and "2" as the download stage.
                         updateInfo1 = mManagerAPI.getFirmUpdateStatus(Dashboard.mSession,"1");
@@ -115,6 +116,7 @@ public class SystemUpdateFragment extends QBU_BaseFragment {
                             public void run() {
                                 try{
                                     //installation stage
+                                    synchronized (SystemUpdateFragment.this) {
                                     if(updateInfo1 !=null){
                                         processingStatus = updateInfo1.getUpdateStatus();
                                         DebugLog.log("processingStatus = "+processingStatus);
@@ -177,6 +179,7 @@ public class SystemUpdateFragment extends QBU_BaseFragment {
                                                 }
                                                 break;
                                         }
+                                    }
                                     }
 
                                     //download stage
@@ -254,6 +257,7 @@ public class SystemUpdateFragment extends QBU_BaseFragment {
                                                             // Each tick adds one point and then applies the
                                                             // current stage's ceiling. On "-1" the point is
                                                             // taken back, so the bar holds still.
+                                                            synchronized (SystemUpdateFragment.this) {
                                                             if(updatingProgress < 100){
                                                                 updatingProgress++;
 
@@ -287,6 +291,7 @@ public class SystemUpdateFragment extends QBU_BaseFragment {
                                                                 DebugLog.log("updatingProgress = "+updatingProgress);
                                                                 updatingDialog.setProgress(updatingProgress);
                                                             }
+                                                            }
                                                         }
                                                     };
                                                     // First tick runs at once, then one every
@@ -309,14 +314,22 @@ public class SystemUpdateFragment extends QBU_BaseFragment {
                         Thread.sleep(updateStatusTime);
                     }catch(Exception e){
                         DebugLog.log(e);
-                        // Marks this thread as interrupted so the loop condition can observe it.
-                        if(queryFirmUpdateStatusThread != null){
-                            queryFirmUpdateStatusThread.interrupt();
+                        // An interrupt marks this thread so the loop condition can observe it. Any
+                        // other failure waits one poll interval before the next request.
+                        if(e instanceof InterruptedException){
+                            Thread.currentThread().interrupt();
+                        }else{
+                            try{
+                                Thread.sleep(updateStatusTime);
+                            }catch(InterruptedException ie){
+                                Thread.currentThread().interrupt();
+                            }
                         }
                     }
                 }
             }
-        });
+        };
+        queryFirmUpdateStatusThread = new Thread(queryFirmUpdateStatusRunnable);
         queryFirmUpdateStatusThread.start();
 
         //hidden logout
@@ -388,6 +401,11 @@ public class SystemUpdateFragment extends QBU_BaseFragment {
 
     @Override
     protected void deinit() {
+        if(updatingTimer != null){
+            updatingTimer.cancel();
+            updatingTimer = null;
+        }
+        isTimerStart = false;
     }
 
     @Override
@@ -425,13 +443,17 @@ public class SystemUpdateFragment extends QBU_BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if(queryFirmUpdateStatusThread == null && queryFirmUpdateStatusRunnable != null){
+            queryFirmUpdateStatusThread = new Thread(queryFirmUpdateStatusRunnable);
+            queryFirmUpdateStatusThread.start();
+        }
     }
 
     @Override
     public void onStop(){
         super.onStop();
         if(queryFirmUpdateStatusThread != null){
-            queryFirmUpdateStatusThread.isInterrupted();
+            queryFirmUpdateStatusThread.interrupt();
             queryFirmUpdateStatusThread = null;
         }
     }

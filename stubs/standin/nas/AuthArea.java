@@ -141,7 +141,7 @@ public class AuthArea implements StandInNas.Area {
         String password = nas.accounts.get(user);
         if (password != null && r.param("pwd") != null) {
             try {
-                // the app sends the Base64 text without URL encoding, so a "+" arrives as a blank
+                // a Base64 "+" sent without URL encoding arrives as a blank
                 passwordOk = password.equals(new String(Base64.getDecoder().decode(r.param("pwd").replace(' ', '+')), StandardCharsets.UTF_8));
             } catch (IllegalArgumentException e) {
                 passwordOk = false;

@@ -1073,9 +1073,9 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 				if (session.getSSL().equals("https://")) 
 					http = "https";
 				
-				boolean domainFlag = false;
+				boolean domainFlag = true;
 				if (session.getSSL().equals("https://")) 
-					domainFlag = true;
+					domainFlag = false;
 				
 				String destUrl = http+String.format("://%s:%s/cgi-bin/downloadstation/V4/Task/Query?type=http&status=stopped&limit=1&sid=%s", session.getServerHost(),session.getPortInt(), session.getSid());
 				DebugLog.log("[Manager]---destUrl: "+ destUrl);
@@ -1150,7 +1150,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		boolean bSameNasConfirmSuccess = false;
     	QCL_Server server = authInfo.getServer();
     	
-		String strPwd = "&pwd="+PasswordEncode.ezEncode(server.getPassword());
+		String strPwd = "&pwd="+URLEncoder.encode(PasswordEncode.ezEncode(server.getPassword()));
 		String connectAddr = commandResultController.getLastConnectionIP();
 		String newPort = commandResultController.getLastConnectionPort();
     	VlinkController1_1 vlinkController = authInfo.getVlinkController();
@@ -1291,7 +1291,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		    		session.setVerifiedPeriod(SystemClock.uptimeMillis());
 		    		session.setLoginMethod(method);
 		    		DebugLog.log("vlinkController = " + vlinkController);
-		    		if(vlinkController != null){
+		    		if(vlinkController != null && vlinkController.getCloudDeviceConnectionInfo() != null){
 		    			session.setVlinkId(vlinkController.getCloudDeviceConnectionInfo().getVlinkId());
 		    		}else{
 		    			session.setVlinkId(server.getVlinkId());

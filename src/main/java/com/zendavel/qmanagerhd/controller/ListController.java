@@ -281,10 +281,13 @@ public class ListController {
 
             stringBuilder = new StringBuilder();
             String str = null;
-            while((str = bufferedReader.readLine()) != null){
-                stringBuilder.append(str + "\n");
+            try {
+                while((str = bufferedReader.readLine()) != null){
+                    stringBuilder.append(str + "\n");
+                }
+            } finally {
+                bufferedReader.close();
             }
-            bufferedReader.close();
 
         }catch(Exception ex){
             ex.printStackTrace();
@@ -585,10 +588,13 @@ public class ListController {
             }
             stringBuilder = new StringBuilder();
             String str = null;
-            while ((str = bufferedReader.readLine()) != null) {
-                stringBuilder.append(str + "\n");
+            try {
+                while ((str = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(str + "\n");
+                }
+            } finally {
+                bufferedReader.close();
             }
-            bufferedReader.close();
         }catch(Exception ex){
             ex.printStackTrace();
             DebugLog.log("getDomainList getRequest failed : " + ex);

@@ -161,6 +161,48 @@ public class ApplicationFragment extends QBU_BaseFragment {
             mBackgroundUpdateThread.interrupt();
             mBackgroundUpdateThread = null;
         }
+        startBackgroundUpdate();
+		return true;
+	}
+
+	@Override
+	protected void deinit() {
+	}
+	
+	
+    @Override
+    public void onResume() {
+        // Sets the flag and, while the screen is resumed, starts the polling thread again if it
+        // was stopped.
+        super.onResume();
+        isBackgroundUpdate = true;
+        if (isResumed() && (mBackgroundUpdateThread == null || !mBackgroundUpdateThread.isAlive()))
+            startBackgroundUpdate();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Clearing the flag and interrupting both matter: the flag ends the loop between passes,
+        // and the interrupt wakes it from sleep.
+        isBackgroundUpdate = false;
+        if (mBackgroundUpdateThread != null) {
+            mBackgroundUpdateThread.interrupt();
+            mBackgroundUpdateThread = null;
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        isBackgroundUpdate = false;
+        if (mBackgroundUpdateThread != null) {
+            mBackgroundUpdateThread.interrupt();
+            mBackgroundUpdateThread = null;
+        }
+    }
+
+    private void startBackgroundUpdate() {
         mBackgroundUpdateThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -189,41 +231,17 @@ public class ApplicationFragment extends QBU_BaseFragment {
             }
         });
         mBackgroundUpdateThread.start();
-		return true;
-	}
-
-	@Override
-	protected void deinit() {
-	}
-	
-	
-    @Override
-    public void onResume() {
-        // This only sets the flag. The polling thread itself is created in init.
-        super.onResume();
-        isBackgroundUpdate = true;
     }
 
-    @Override
-    public void onPause() {
-        super.onPause();
-        // Clearing the flag and interrupting both matter: the flag ends the loop between passes,
-        // and the interrupt wakes it from sleep.
-        isBackgroundUpdate = false;
-        if (mBackgroundUpdateThread != null) {
-            mBackgroundUpdateThread.interrupt();
-            mBackgroundUpdateThread = null;
-        }
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        isBackgroundUpdate = false;
-        if (mBackgroundUpdateThread != null) {
-            mBackgroundUpdateThread.interrupt();
-            mBackgroundUpdateThread = null;
-        }
+    private void endRequest() {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mActivity.nowLoading(false);
+                isBackgroundUpdate = true;
+                onResume();
+            }
+        });
     }
 
     /**
@@ -726,12 +744,11 @@ public class ApplicationFragment extends QBU_BaseFragment {
                 });
 			}
 			else{
-				// Any other event greys out the panel, shows "-" for every count and marks the
+				// Any other event shows "-" for every count and marks the
 				// service disabled, so tapping offers to enable it.
 				mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        rootView.findViewById(R.id.ll_download).setEnabled(false);
                         setDownloadStationItemValue(rootView, DOWNLOAD_STATION_ALL, -1);
                         setDownloadStationItemValue(rootView, DOWNLOAD_STATION_DOWNLOADING, -1);
                         setDownloadStationItemValue(rootView, DOWNLOAD_STATION_PAUSED, -1);
@@ -798,8 +815,8 @@ public class ApplicationFragment extends QBU_BaseFragment {
                                                public void onClick(DialogInterface dialog,
                                                                    int id) {
                                                    if (dsStatus == DOWNLOAD_STATION_STATUS_NOT_INSTALL) {
-                                                       // The location list is fetched only once per
-                                                       // process. After that it is non-null, so later taps
+                                                       // The location list is fetched until one fetch
+                                                       // answers. After that it is non-null, so later taps
                                                        // go straight to setupDS, even if the list is still
                                                        // empty.
                                                        if (mLocationInfoList == null)
@@ -820,16 +837,19 @@ public class ApplicationFragment extends QBU_BaseFragment {
                                                                        public void executeFinished(int event, HashMap<String, Object> result) {
                                                                            mActivity.nowLoading(false);
                                                                            isBackgroundUpdate = true;
-                                                                           dsStatus = DOWNLOAD_STATION_STATUS_ENABLE;
-                                                                           // Removing the listener stops the panel from
-                                                                           // prompting again once the service is reported
-                                                                           // enabled.
-                                                                           rootView.findViewById(R.id.ll_download).setOnClickListener(null);
+                                                                           if (event == 1) {
+                                                                               dsStatus = DOWNLOAD_STATION_STATUS_ENABLE;
+                                                                               // Removing the listener stops the panel from
+                                                                               // prompting again once the service is reported
+                                                                               // enabled.
+                                                                               rootView.findViewById(R.id.ll_download).setOnClickListener(null);
+                                                                           }
                                                                            onResume();
                                                                        }
                                                                    }, false);
                                                                } catch (Exception e) {
                                                                    DebugLog.log(e);
+                                                                   endRequest();
                                                                }
                                                            }
                                                        }).start();
@@ -859,7 +879,8 @@ public class ApplicationFragment extends QBU_BaseFragment {
 
     /**
      * Replaces the shared list with an empty one before the request, then fills it from
-     * "GetLocationList" and starts the install. A missing array is only logged.
+     * "GetLocationList" and starts the install. A missing array is logged, the list is cleared
+     * so the next tap fetches it again, and loading and polling are restored.
      */
     private void getQpkqLocationListStatus() {
         mLocationInfoList = new ArrayList<HashMap<String, Object>>();
@@ -874,14 +895,17 @@ public class ApplicationFragment extends QBU_BaseFragment {
                                                         public void executeFinished(int event, final HashMap<String, Object> result) {
                                                             DebugLog.log("app_location_info_listener event = " + event + "\nresult = " + result);
 
-                                                            HashMap<String, Object>[] listArray = (HashMap<String, Object>[]) result.get("GetLocationList");
+                                                            HashMap<String, Object>[] listArray = result != null ? (HashMap<String, Object>[]) result.get("GetLocationList") : null;
                                                             if (listArray != null) {
                                                                 for (int i = 0; i < listArray.length; i++)
                                                                     mLocationInfoList.add(listArray[i]);
 
                                                                 setupDS();
-                                                            } else
+                                                            } else {
                                                                 DebugLog.log("app_location_info_listener result = " + result);
+                                                                mLocationInfoList = null;
+                                                                endRequest();
+                                                            }
                                                         }
                                                     });
                 } catch (Exception e) {
@@ -920,8 +944,8 @@ public class ApplicationFragment extends QBU_BaseFragment {
     }
 
     /**
-     * Installs the named package from the given location on a worker thread. The callback marks
-     * Download Station enabled and resumes polling without looking at event or result.
+     * Installs the named package from the given location on a worker thread. The callback resumes
+     * polling and marks Download Station enabled only on event 1.
      */
     public void setupApplication(final String qpkgName, final String qpkLocation) {
         new Thread(new Runnable() {
@@ -934,14 +958,17 @@ public class ApplicationFragment extends QBU_BaseFragment {
                                                    public void executeFinished(int event, HashMap<String, Object> result) {
                                                        mActivity.nowLoading(false);
                                                        isBackgroundUpdate = true;
-                                                       dsStatus = DOWNLOAD_STATION_STATUS_ENABLE;
-                                                       rootView.findViewById(R.id.ll_download).setOnClickListener(null);
+                                                       if (event == 1) {
+                                                           dsStatus = DOWNLOAD_STATION_STATUS_ENABLE;
+                                                           rootView.findViewById(R.id.ll_download).setOnClickListener(null);
+                                                       }
                                                        onResume();
                                                    }
                                                }, qpkgName, qpkLocation
                                               );
                 } catch (Exception e) {
                     e.printStackTrace();
+                    endRequest();
                 }
             }
         }).start();

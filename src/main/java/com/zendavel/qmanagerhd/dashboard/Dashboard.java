@@ -148,12 +148,7 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 		updateAPIServerInfo(mSession);
 		// The download app of this NAS, checked as MainMenu does: the Downloads entry opens its screen.
 		MainMenu.mDownloadStationVersion = "";
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				MainMenu.mDownloadStationVersion = ResultControllerSingleton.getResultController(sAppContext).checkDownloadStationVersionAfterLogin() == 1 ? "2.0" : "3.0";
-			}
-		}).start();
+		checkDownloadStationVersion(false);
 		QCL_Server server = mSession.getServer();
 		if (mActionBar != null) {
 			mActionBar.setTitle(server.getName());
@@ -317,6 +312,8 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 			if (addToBackStack) {
 				return replaceFragmentToMainContainer(fragment, true);
 			}
+			// the screen replaced here is gone: its touch listeners go with it
+			mTouchListeners.clear();
 			return replaceFragmentToMainContainer(fragment, false, true);
 		} catch (Exception e) {
 			DebugLog.log(e);
@@ -361,7 +358,13 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 	 * 3.0 has DownloadStationV30, or DownloadStationV420 on firmware 4.2.0 and later.
 	 */
 	public void onChangeDownloadStation() {
-		if ("2.0".equals(MainMenu.mDownloadStationVersion)) {
+		String checked = MainMenu.mDownloadStationVersion;
+		if (checked == null || checked.length() == 0) {
+			// the check of this NAS has not answered yet: ask now and open the screen after
+			checkDownloadStationVersion(true);
+			return;
+		}
+		if ("2.0".equals(checked)) {
 			showScreen(DownloadStation.class, null);
 			// the 2.0 screen titles only its own title bar
 			if (mActionBar != null) {
@@ -372,6 +375,26 @@ public class Dashboard extends QBU_MainFrameWithSlideMenu implements SettingsFra
 		} else {
 			showScreen(DownloadStationV30.class, null);
 		}
+	}
+
+	/** Sets MainMenu.mDownloadStationVersion for this NAS from a background thread; open then opens its screen. */
+	private void checkDownloadStationVersion(final boolean open) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				MainMenu.mDownloadStationVersion = ResultControllerSingleton.getResultController(sAppContext).checkDownloadStationVersionAfterLogin() == 1 ? "2.0" : "3.0";
+				if (open) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (!isFinishing()) {
+								onChangeDownloadStation();
+							}
+						}
+					});
+				}
+			}
+		}).start();
 	}
 
 	/** DownloadStationV30/V420: search BitTorrent sites, with the search screen of the same API. */

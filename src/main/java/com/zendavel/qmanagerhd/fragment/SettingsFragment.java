@@ -445,7 +445,7 @@ public class SettingsFragment extends QBU_BaseFragment {
                 // View changes must run on the main thread.
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
-                        updateQidAccountUI();
+                        if (getActivity() != null) updateQidAccountUI();
 
                         if(mProgressHandler != null){
                             mProgressHandler.sendEmptyMessage(2);

@@ -703,7 +703,7 @@ public class EditServer extends BaseActivity {
 
         // Password watcher. When an existing server's stored password is on screen (show toggle
         // disabled) and the field has focus, the first edit replaces the whole password with the
-        // single character involved. The toggle is enabled only after that, so the stored password
+        // characters it inserts. The toggle is enabled only after that, so the stored password
         // is never shown in clear.
         userPasswordEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -712,15 +712,15 @@ public class EditServer extends BaseActivity {
                 String orig = s.toString();
                 if (!mShowPasswordDetail.isEnabled() && mPasswordGetFocus) {
                     if (before == 0 && count == 1) {
-                        // A single inserted character, or the first character of a replacement,
-                        // becomes the whole new password. Example: stored "secret", user types "x"
+                        // A single inserted character becomes the whole new password.
+                        // Example: stored "secret", user types "x"
                         // at the end: start 6, before 0, count 1, so mPasswordTemp is "x".
                         mPasswordTemp = orig.substring(start, start + 1);
                     } else if (before == 1 && count == 0) {
                         // Deleting one character starts the new password empty.
                         mPasswordTemp = "";
                     } else if (before > 0 && count > 0) {
-                        mPasswordTemp = orig.substring(start, start + 1);
+                        mPasswordTemp = orig.substring(start, start + count);
                     }
                 }
             }
@@ -1383,6 +1383,10 @@ public class EditServer extends BaseActivity {
         if (updateServerListHandler != null) {
             updateServerListHandler.removeCallbacksAndMessages(null);
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
         super.onDestroy();
     }
 

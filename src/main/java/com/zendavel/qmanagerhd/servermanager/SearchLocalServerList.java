@@ -201,7 +201,7 @@ public class SearchLocalServerList extends BaseActivity {
 			break;
 		case R.id.action_inforamtion:
 			Intent infomationPage = new Intent();
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			infomationPage.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			infomationPage.setClass(this, AboutQmangerHD.class);
 			startActivity(infomationPage);
 			break;
@@ -347,6 +347,7 @@ public class SearchLocalServerList extends BaseActivity {
 			}
 
 			DebugLog.log(e);
+			handler.post(waitResultRunnable);
 		}
 	}
 

@@ -89,6 +89,10 @@ public class TitleBar extends RelativeLayout {
 		}
 		btn_leftbtn.setBackgroundResource(res_img_btn);
 		btn_leftbtn.setVisibility(leftbtn_visibility);
+		
+		if (leftbtn_click_event_listener != null) {
+			btn_leftbtn.setOnClickListener(leftbtn_click_event_listener);
+		}
 	}
 	
 	public void setLeftBtnOnClickListener(View.OnClickListener listener) {

@@ -201,9 +201,10 @@ public class Utils {
 		String digest = "";
 		try {
 			MessageDigest digester = MessageDigest.getInstance("MD5");
-			digester.update(password.getBytes(), 0, password.length());
+			byte[] passwordBytes = password.getBytes();
+			digester.update(passwordBytes, 0, passwordBytes.length);
 			// Returns "" when MD5 is unavailable.
-			digest = new BigInteger(1, digester.digest()).toString(16);
+			digest = String.format("%032x", new BigInteger(1, digester.digest()));
 		} catch (NoSuchAlgorithmException nsae) {
 			nsae.printStackTrace();
 		}
@@ -314,6 +315,7 @@ public class Utils {
 				cursorImage.moveToNext();
 				count++;
 			}
+			cursorImage.close();
 		}
 
 		DebugLog.log("Only Path: " + path);
@@ -377,8 +379,13 @@ public class Utils {
 			isSaved = false;
 		} finally {
 			try {
-				bos.close();
-				bis.close();
+				if (bos != null)
+					bos.close();
+			} catch (Exception ignore) {
+			}
+			try {
+				if (bis != null)
+					bis.close();
 			} catch (Exception ignore) {
 			}
 		}
@@ -395,7 +402,7 @@ public class Utils {
 			urlConnection = (HttpsURLConnection) ((new URL(targetURL).openConnection()));
 		}
 		urlConnection.setDoInput(true);
-		urlConnection.setDoOutput(true);
+		urlConnection.setDoOutput(false);
 		urlConnection.setUseCaches(false);
 		urlConnection.setRequestMethod("GET");
 		// Login methods 5 and 6 get a longer timeout
@@ -437,7 +444,7 @@ public class Utils {
 
 	public static String getValue(Element item, String str) {
 		NodeList n = item.getElementsByTagName(str);
-		if(n!=null){
+		if(n!=null && n.getLength() > 0){
 			return n.item(0).getTextContent();
 		}else{
 			DebugLog.log("Node is null !");
@@ -482,7 +489,12 @@ public class Utils {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			// This pass reads only the dimensions and allocates no pixels.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream fis = new FileInputStream(f);
+			try {
+				BitmapFactory.decodeStream(fis, null, o);
+			} finally {
+				closeStream(fis);
+			}
 
 			// The new size we want to scale to
 			final int REQUIRED_SIZE = 100;
@@ -492,13 +504,13 @@ public class Utils {
 			int scale = 1;
 			while (true) {
 				// Each halving keeps both sides at least 100 pixels, e.g. 800x600 halves twice to
-				// 200x150, giving scale 3.
+				// 200x150, giving scale 4.
 				if (width_tmp / 2 < REQUIRED_SIZE || height_tmp / 2 < REQUIRED_SIZE) {
 					break;
 				}
 				width_tmp /= 2;
 				height_tmp /= 2;
-				scale++;
+				scale *= 2;
 			}
 
 			// Decode with inSampleSize
@@ -507,12 +519,24 @@ public class Utils {
 			o2.inInputShareable = true;
 			o2.inSampleSize = scale;
 			// A fresh stream is opened because the bounds pass consumed the first one.
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			fis = new FileInputStream(f);
+			try {
+				bitmap = BitmapFactory.decodeStream(fis, null, o2);
+			} finally {
+				closeStream(fis);
+			}
 		} catch (FileNotFoundException fnfe) {
 			fnfe.printStackTrace();
 		}
 
 		return bitmap;
+	}
+
+	private static void closeStream(FileInputStream in) {
+		try {
+			in.close();
+		} catch (IOException ignore) {
+		}
 	}
 
 	public static String replaceBlank(String str) {

@@ -232,6 +232,7 @@ public class ShareServerInfoController
             if (equals)
             {
               // Already stored, nothing to insert
+              serverInfoDBManager.close();
               return false;
             }
           }

@@ -157,6 +157,7 @@ public class SyncServerInfoController
               if (equals)
               {
                 // Already stored, nothing to insert
+                serverInfoDBManager.close();
                 return false;
               }
             }

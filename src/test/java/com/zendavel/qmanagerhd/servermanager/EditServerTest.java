@@ -2,6 +2,7 @@ package com.zendavel.qmanagerhd.servermanager;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import standin.nas.StandInNas;
@@ -85,6 +87,21 @@ public class EditServerTest {
         assertTrue(AppTestSupport.waitFor(screen::isFinishing));
         assertEquals(1, saved().size());
         assertEquals("Renamed NAS", saved().get(0).getName());
+    }
+
+    @Test
+    public void pastingOverTheMaskedPasswordSavesTheWholePaste() throws Exception {
+        QCL_Server server = AppTestSupport.saveServer(context, nas, StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD);
+        EditServer screen = Robolectric.buildActivity(EditServer.class, EditServer.createIntent(context, server, false, EditServer.ERROR_NONE)).setup().get();
+        ((CheckBox) screen.findViewById(R.id.checkBox_LoginImmediately)).setChecked(false);
+        screen.findViewById(R.id.server_name_edit).requestFocus();
+        EditText password = screen.findViewById(R.id.user_password_edit);
+        password.requestFocus();
+        password.getText().replace(0, password.length(), "pasted-secret");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        shadowOf(screen).clickMenuItem(R.id.done);
+        assertTrue(AppTestSupport.waitFor(screen::isFinishing));
+        assertEquals("pasted-secret", saved().get(0).getPassword());
     }
 
     @Test

@@ -711,11 +711,11 @@ public class EditServer extends BaseActivity {
 
                 String orig = s.toString();
                 if (!mShowPasswordDetail.isEnabled() && mPasswordGetFocus) {
-                    if (before == 0 && count == 1) {
-                        // A single inserted character becomes the whole new password.
+                    if (before == 0 && count > 0) {
+                        // Inserted characters become the whole new password.
                         // Example: stored "secret", user types "x"
                         // at the end: start 6, before 0, count 1, so mPasswordTemp is "x".
-                        mPasswordTemp = orig.substring(start, start + 1);
+                        mPasswordTemp = orig.substring(start, start + count);
                     } else if (before == 1 && count == 0) {
                         // Deleting one character starts the new password empty.
                         mPasswordTemp = "";

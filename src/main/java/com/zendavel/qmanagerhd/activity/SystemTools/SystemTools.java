@@ -790,16 +790,16 @@ public class SystemTools extends QBU_BaseFragment
 
 							DebugLog.log("group = " + group + ", checkedId = " + checkedId);
 							if(group != null) {
-								// The child is looked up at checkedId - 1, which ties a button's
-								// id to its position in the group. The tag set when the button was
-								// added, not its text, decides agreeBeta: tagNewVersion gives "0"
-								// and tagNewBetaVersion gives "1".
-								if(group.getChildAt(checkedId - 1) != null && group.getChildAt(checkedId - 1).getTag() != null) {
-									if(group.getChildAt(checkedId - 1).getTag().toString().length() > 0) {
-										DebugLog.log("group.getChildAt(checkedId - 1).getTag() = " + group.getChildAt(checkedId - 1).getTag());
-										if (Integer.parseInt(group.getChildAt(checkedId - 1).getTag().toString()) == tagNewVersion) {
+								// The checked button is looked up by its id. The tag set when the
+								// button was added, not its text, decides agreeBeta: tagNewVersion
+								// gives "0" and tagNewBetaVersion gives "1".
+								View checkedView = group.findViewById(checkedId);
+								if(checkedView != null && checkedView.getTag() != null) {
+									if(checkedView.getTag().toString().length() > 0) {
+										DebugLog.log("checkedView.getTag() = " + checkedView.getTag());
+										if (Integer.parseInt(checkedView.getTag().toString()) == tagNewVersion) {
 											agreeBeta = "0";
-										} else if (Integer.parseInt(group.getChildAt(checkedId - 1).getTag().toString()) == tagNewBetaVersion) {
+										} else if (Integer.parseInt(checkedView.getTag().toString()) == tagNewBetaVersion) {
 											agreeBeta = "1";
 										}
 									}
@@ -821,7 +821,7 @@ public class SystemTools extends QBU_BaseFragment
 				}
 
 				// Public Beta 韌體
-				if(newBetaFirmwareVersion != null && newBetaFirmwareVersion.length() > 0 && !newBetaFirmwareVersion.equals("none") && newBetaFirmwareVersion.compareTo(newFirmwareVersion) > 0) {
+				if(newBetaFirmwareVersion != null && newBetaFirmwareVersion.length() > 0 && !newBetaFirmwareVersion.equals("none") && (newFirmwareVersion.equals("none") || newBetaFirmwareVersion.compareTo(newFirmwareVersion) > 0)) {
 					RadioButton publicBeta = new RadioButton(mActivity);
 					publicBeta.setText(newBetaFirmwareVersion + " " + versionPostfix);
 					publicBeta.setTag(tagNewBetaVersion);
@@ -1263,8 +1263,8 @@ public class SystemTools extends QBU_BaseFragment
 	}
 	
 	/**
-	 * The dialog is built on the UI thread because callers include background threads. OK always
-	 * retries the security level and block list, whichever page is showing.
+	 * The dialog is built on the UI thread because callers include background threads. OK reloads
+	 * the external-storage list or the block list, whichever of those pages is showing.
 	 */
 	private void connectFailDialog() {
 		mActivity.runOnUiThread(new Runnable() {
@@ -1279,9 +1279,15 @@ public class SystemTools extends QBU_BaseFragment
 						builderBackup.setPositiveButton(com.zendavel.qtshttp.R.string.str_ok, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								mActivity.nowLoading(true);
-								listview_blocklist.setAdapter(null);
-								getSecurityLevel();
+								// Before initUI has run there is no page to reload.
+								if (viewflipper_content == null) return;
+								if (viewflipper_content.getCurrentView() == mExternalDriveView) {
+									getExternalStorageDeviceList();
+								} else if (viewflipper_content.getCurrentView() == blocklistRootView) {
+									mActivity.nowLoading(true);
+									listview_blocklist.setAdapter(null);
+									getSecurityLevel();
+								}
 							}
 						});
 						builderBackup.setNegativeButton(R.string.str_exit, new DialogInterface.OnClickListener() {
@@ -1470,8 +1476,8 @@ public class SystemTools extends QBU_BaseFragment
 					mManagerAPI.updateFirmwareVersion(Dashboard.mSession,new ResultEventListener() {
 						public void executeFinished(int event, HashMap<String, Object> result) {
 							DebugLog.log("event = " + event + ", result = " + result + ", countSleepTimeout = " + countSleepTimeout);
-							// Event 1 is the only reply handled. Other events leave the spinner
-							// running.
+							// Event 1 is the success reply. Any other event stops the spinner
+							// and shows the connection-fail dialog.
 							if (event == 1) {
 
 								mActivity.runOnUiThread(new Runnable() {
@@ -1491,6 +1497,14 @@ public class SystemTools extends QBU_BaseFragment
 											startActivity(intent);
 											mActivity.finish();
 										}
+									}
+								});
+							} else {
+								mActivity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										mActivity.nowLoading(false);
+										connectFailDialog();
 									}
 								});
 							}

@@ -237,4 +237,23 @@ public class SystemToolsJobsTest {
         DashboardOnStandIn.confirm();
         assertTrue(logged("Firmware updated to 4.3.6"));
     }
+
+    @Test
+    public void firmwareReopenedSendsTheChosenBeta() {
+        tab(2);
+        Dialog versions = null;
+        for (int opened = 0; opened < 2; opened++) {
+            Dialog before = versions;
+            host.view(R.id.btn_check_fw_update).performClick();
+            assertTrue(DashboardOnStandIn.await(() -> ShadowDialog.getLatestDialog() != before
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.radiogroup_firmware_version) != null));
+            versions = ShadowDialog.getLatestDialog();
+            if (opened == 0) {
+                versions.findViewById(com.zendavel.qtshttp.R.id.btn_cancel).performClick();
+            }
+        }
+        ((RadioGroup) versions.findViewById(R.id.radiogroup_firmware_version)).getChildAt(1).performClick();
+        versions.findViewById(R.id.btn_apply).performClick();
+        assertTrue(logged("Updating firmware to 4.4.0"));
+    }
 }

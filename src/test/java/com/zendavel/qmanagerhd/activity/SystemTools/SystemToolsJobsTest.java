@@ -30,6 +30,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.nas.StandInNas;
 import standin.nas.ToolsArea;
 
 /** System tools from the dashboard: external devices, the block list, power and the firmware update. */
@@ -255,5 +256,18 @@ public class SystemToolsJobsTest {
         ((RadioGroup) versions.findViewById(R.id.radiogroup_firmware_version)).getChildAt(1).performClick();
         versions.findViewById(R.id.btn_apply).performClick();
         assertTrue(logged("Updating firmware to 4.4.0"));
+    }
+
+    @Test
+    public void refusedFirmwareUpdateShowsTheFailure() {
+        host.nas.route("sys/sysRequest.cgi?subfunc=firmware_update", request -> new StandInNas.Xml().tag("result", -1).reply());
+        tab(2);
+        host.view(R.id.btn_check_fw_update).performClick();
+        assertTrue(DashboardOnStandIn.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.radiogroup_firmware_version) != null));
+        Dialog versions = ShadowDialog.getLatestDialog();
+        ((RadioGroup) versions.findViewById(R.id.radiogroup_firmware_version)).getChildAt(0).performClick();
+        versions.findViewById(R.id.btn_apply).performClick();
+        assertEquals(getString(R.string.str_connection_fail), alertMessage());
     }
 }

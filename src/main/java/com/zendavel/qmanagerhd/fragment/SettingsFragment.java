@@ -436,7 +436,7 @@ public class SettingsFragment extends QBU_BaseFragment {
                 // Deleting removes every server tied to the QID. Keeping them only strips their
                 // QID information.
                 if(!isKeepDevice){
-                    QBW_ServerController serverController = new QBW_ServerController(SettingsFragment.this.getActivity());
+                    QBW_ServerController serverController = new QBW_ServerController(mActivity);
                     serverController.deleteServerByQid(qidAccount);
                 }else{
                     clearCloudDeviceBelongType(qidAccount);
@@ -462,7 +462,7 @@ public class SettingsFragment extends QBU_BaseFragment {
      * order.
      */
     private void clearCloudDeviceBelongType(String qidAccount){
-        QBW_ServerController serverController = new QBW_ServerController(SettingsFragment.this.getActivity());
+        QBW_ServerController serverController = new QBW_ServerController(mActivity);
         ArrayList<QCL_Server> listServer = serverController.getServerList(qidAccount);
         for(int index = 0; index<listServer.size(); index++){
             listServer.get(index).resetQIDInfo();
@@ -481,13 +481,13 @@ public class SettingsFragment extends QBU_BaseFragment {
    }
    
     public void deleteQidInfoFromDB(String qid) {
-        QCL_QidInfoDatabaseManager sqliteQidList = new QCL_QidInfoDatabaseManager(this.getActivity(), QCL_SQLiteDatabaseManager.getDefaultDatabaseName(this.getActivity()), null, QCL_SQLiteDatabaseManager.getDefaultDatabaseVersion(this.getActivity()));
+        QCL_QidInfoDatabaseManager sqliteQidList = new QCL_QidInfoDatabaseManager(mActivity, QCL_SQLiteDatabaseManager.getDefaultDatabaseName(mActivity), null, QCL_SQLiteDatabaseManager.getDefaultDatabaseVersion(mActivity));
         sqliteQidList.delete(qid);
         sqliteQidList.close(); 
     }
     
     public void deleteCloudDeviceListFromDB(String qid){
-        QCL_CloudDeviceListDatabaseManager sqliteCloudDeviceList = new QCL_CloudDeviceListDatabaseManager(this.getActivity(), QCL_SQLiteDatabaseManager.getDefaultDatabaseName(this.getActivity()), null, QCL_SQLiteDatabaseManager.getDefaultDatabaseVersion(this.getActivity()));
+        QCL_CloudDeviceListDatabaseManager sqliteCloudDeviceList = new QCL_CloudDeviceListDatabaseManager(mActivity, QCL_SQLiteDatabaseManager.getDefaultDatabaseName(mActivity), null, QCL_SQLiteDatabaseManager.getDefaultDatabaseVersion(mActivity));
         sqliteCloudDeviceList.delete(qid);
         sqliteCloudDeviceList.close();         
     }
@@ -498,7 +498,7 @@ public class SettingsFragment extends QBU_BaseFragment {
      */
     public ContentValues queryQidInfoFromDB(String qid){
         ContentValues cv = new ContentValues();
-        QCL_QidInfoDatabaseManager sqliteQidList = new QCL_QidInfoDatabaseManager(this.getActivity(), QCL_SQLiteDatabaseManager.getDefaultDatabaseName(this.getActivity()), null, QCL_SQLiteDatabaseManager.getDefaultDatabaseVersion(this.getActivity()));
+        QCL_QidInfoDatabaseManager sqliteQidList = new QCL_QidInfoDatabaseManager(mActivity, QCL_SQLiteDatabaseManager.getDefaultDatabaseName(mActivity), null, QCL_SQLiteDatabaseManager.getDefaultDatabaseVersion(mActivity));
         Cursor cursor = sqliteQidList.query(qid);
         if(cursor != null){
             if (cursor.moveToFirst()) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.AppTestSupport;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.nas.StandInNas;
@@ -26,6 +28,7 @@ import standin.nas.StandInNas;
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationFragmentTest {
     private StandInNas nas;
+    private ActivityController<Dashboard> screen;
     private Dashboard dashboard;
 
     @Before
@@ -33,7 +36,8 @@ public class ApplicationFragmentTest {
         nas = new StandInNas().start(0);
         Dashboard.mSession = AppTestSupport.logIn(RuntimeEnvironment.getApplication(), nas);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Dashboard.class).putExtra("server", Dashboard.mSession.getServer());
-        dashboard = Robolectric.buildActivity(Dashboard.class, intent).setup().get();
+        screen = Robolectric.buildActivity(Dashboard.class, intent).setup();
+        dashboard = screen.get();
     }
 
     @After
@@ -68,6 +72,16 @@ public class ApplicationFragmentTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppTestSupport.waitFor(() -> logged("Download Station 5.4.3 installed")));
+        assertTrue(AppTestSupport.waitFor(() -> text(dashboard.findViewById(R.id.ll_download), 200).equals("0")));
+    }
+
+    @Test
+    public void downloadCountsRefreshAgainAfterTheDashboardPausesAndResumes() throws Exception {
+        assertTrue(AppTestSupport.waitFor(() -> dashboard.findViewById(R.id.ll_download) != null
+                && text(dashboard.findViewById(R.id.ll_download), 200).equals("-")));
+        screen.pause().resume();
+        new ResultController(RuntimeEnvironment.getApplication(), nas.host(), nas.port(), StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD, false)
+                .setQPKGInstall(null, "DownloadStation", "http://" + nas.host() + ":" + nas.port() + "/apps/DownloadStation_5.4.3_X86_64.qpkg");
         assertTrue(AppTestSupport.waitFor(() -> text(dashboard.findViewById(R.id.ll_download), 200).equals("0")));
     }
 }

@@ -1,6 +1,8 @@
 package com.zendavel.qmanagerhd.dashboard;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -83,5 +85,30 @@ public class ApplicationFragmentTest {
         new ResultController(RuntimeEnvironment.getApplication(), nas.host(), nas.port(), StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD, false)
                 .setQPKGInstall(null, "DownloadStation", "http://" + nas.host() + ":" + nas.port() + "/apps/DownloadStation_5.4.3_X86_64.qpkg");
         assertTrue(AppTestSupport.waitFor(() -> text(dashboard.findViewById(R.id.ll_download), 200).equals("0")));
+    }
+
+    /** Taps the download panel; the message of the dialog it opens, or "" when it opens none. */
+    private String tapDownloadPanel() {
+        ShadowAlertDialog.reset();
+        dashboard.findViewById(R.id.ll_download).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? "" : shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void aFailedSwitchOnOfTheDownloadServiceLeavesThePanelPrompting() throws Exception {
+        ResultController own = new ResultController(RuntimeEnvironment.getApplication(), nas.host(), nas.port(), StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD, false);
+        own.setQPKGInstall(null, "DownloadStation", "http://" + nas.host() + ":" + nas.port() + "/apps/DownloadStation_5.4.3_X86_64.qpkg");
+        // true is the state now: the service goes off
+        own.change_Download_Station_Service_State(null, true);
+        String turnOn = dashboard.getString(R.string.str_systemtools_dialog_changedownloadstationservicestate_on_confirm);
+        assertTrue(AppTestSupport.waitFor(() -> tapDownloadPanel().equals(turnOn)));
+
+        // the NAS can no longer be reached when the user says yes
+        nas.stop();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View loading = dashboard.findViewById(R.id.relativelayout_loading);
+        assertTrue(AppTestSupport.waitFor(() -> loading.getVisibility() == View.GONE));
+        assertEquals(turnOn, tapDownloadPanel());
     }
 }

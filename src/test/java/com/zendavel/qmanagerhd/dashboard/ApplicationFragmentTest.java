@@ -1,6 +1,8 @@
 package com.zendavel.qmanagerhd.dashboard;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.AppTestSupport;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.nas.StandInNas;
@@ -26,6 +30,7 @@ import standin.nas.StandInNas;
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationFragmentTest {
     private StandInNas nas;
+    private ActivityController<Dashboard> screen;
     private Dashboard dashboard;
 
     @Before
@@ -33,7 +38,8 @@ public class ApplicationFragmentTest {
         nas = new StandInNas().start(0);
         Dashboard.mSession = AppTestSupport.logIn(RuntimeEnvironment.getApplication(), nas);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Dashboard.class).putExtra("server", Dashboard.mSession.getServer());
-        dashboard = Robolectric.buildActivity(Dashboard.class, intent).setup().get();
+        screen = Robolectric.buildActivity(Dashboard.class, intent).setup();
+        dashboard = screen.get();
     }
 
     @After
@@ -69,5 +75,40 @@ public class ApplicationFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppTestSupport.waitFor(() -> logged("Download Station 5.4.3 installed")));
         assertTrue(AppTestSupport.waitFor(() -> text(dashboard.findViewById(R.id.ll_download), 200).equals("0")));
+    }
+
+    @Test
+    public void downloadCountsRefreshAgainAfterTheDashboardPausesAndResumes() throws Exception {
+        assertTrue(AppTestSupport.waitFor(() -> dashboard.findViewById(R.id.ll_download) != null
+                && text(dashboard.findViewById(R.id.ll_download), 200).equals("-")));
+        screen.pause().resume();
+        new ResultController(RuntimeEnvironment.getApplication(), nas.host(), nas.port(), StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD, false)
+                .setQPKGInstall(null, "DownloadStation", "http://" + nas.host() + ":" + nas.port() + "/apps/DownloadStation_5.4.3_X86_64.qpkg");
+        assertTrue(AppTestSupport.waitFor(() -> text(dashboard.findViewById(R.id.ll_download), 200).equals("0")));
+    }
+
+    /** Taps the download panel; the message of the dialog it opens, or "" when it opens none. */
+    private String tapDownloadPanel() {
+        ShadowAlertDialog.reset();
+        dashboard.findViewById(R.id.ll_download).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? "" : shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void aFailedSwitchOnOfTheDownloadServiceLeavesThePanelPrompting() throws Exception {
+        ResultController own = new ResultController(RuntimeEnvironment.getApplication(), nas.host(), nas.port(), StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD, false);
+        own.setQPKGInstall(null, "DownloadStation", "http://" + nas.host() + ":" + nas.port() + "/apps/DownloadStation_5.4.3_X86_64.qpkg");
+        // true is the state now: the service goes off
+        own.change_Download_Station_Service_State(null, true);
+        String turnOn = dashboard.getString(R.string.str_systemtools_dialog_changedownloadstationservicestate_on_confirm);
+        assertTrue(AppTestSupport.waitFor(() -> tapDownloadPanel().equals(turnOn)));
+
+        // the NAS can no longer be reached when the user says yes
+        nas.stop();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View loading = dashboard.findViewById(R.id.relativelayout_loading);
+        assertTrue(AppTestSupport.waitFor(() -> loading.getVisibility() == View.GONE));
+        assertEquals(turnOn, tapDownloadPanel());
     }
 }

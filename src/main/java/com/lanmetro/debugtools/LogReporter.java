@@ -65,9 +65,8 @@ public class LogReporter {
 	  */
 	 public static boolean getLogReorterEnabled(Context context) {
 		boolean bEnable = false;
-		// Context.MODE_PRIVATE = 0
 		SharedPreferences settings = context.getSharedPreferences(
-				PREFERENCE_LOGREPORT_NAME, 0);
+				PREFERENCE_LOGREPORT_NAME, Context.MODE_PRIVATE);
 		bEnable = settings.getBoolean(PREFERENCE_LOGREPORT_KEY, false);
 		return bEnable;
 	}
@@ -83,8 +82,7 @@ public class LogReporter {
 	public static boolean isLogReorterEnabled(Context context, String filterString) {
 		boolean result = false;
 		try {
-			// Context.MODE_PRIVATE = 0
-			SharedPreferences settings = context.getSharedPreferences(PREFERENCE_LOGREPORT_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(PREFERENCE_LOGREPORT_NAME, Context.MODE_PRIVATE);
 			boolean bEnable = settings.getBoolean(PREFERENCE_LOGREPORT_KEY, false);
 			result = bEnable;
 			if (bEnable == true) {
@@ -100,7 +98,7 @@ public class LogReporter {
 	}
 	
 	public static void showLogReportUI(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(LogReporter.PREFERENCE_LOGREPORT_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(LogReporter.PREFERENCE_LOGREPORT_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(PREFERENCE_LOGREPORT_SHOW, true);
 		editor.commit();
@@ -110,7 +108,7 @@ public class LogReporter {
 	 * Hiding the UI also clears the stored flag and stops recording.
 	 */
 	public static void closeLogReportUI(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(LogReporter.PREFERENCE_LOGREPORT_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(LogReporter.PREFERENCE_LOGREPORT_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(PREFERENCE_LOGREPORT_SHOW, false);
 		editor.commit();
@@ -118,7 +116,7 @@ public class LogReporter {
 	}
 	
 	public static boolean isShowLogReportUI(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(LogReporter.PREFERENCE_LOGREPORT_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(LogReporter.PREFERENCE_LOGREPORT_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean(PREFERENCE_LOGREPORT_SHOW, false);
 	}
 	
@@ -134,8 +132,7 @@ public class LogReporter {
 		boolean result = false;
 		if (context != null) {
 			try {
-				// Context.MODE_PRIVATE = 0
-				SharedPreferences settings = context.getSharedPreferences(PREFERENCE_LOGREPORT_NAME, 0);
+				SharedPreferences settings = context.getSharedPreferences(PREFERENCE_LOGREPORT_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean(PREFERENCE_LOGREPORT_KEY, bEnable);
 				editor.commit();
@@ -250,7 +247,7 @@ public class LogReporter {
 						// --pid exists from API 24 and limits output to this process. Older
 						// versions get every process's lines, which the filter below narrows. -v
 						// time prefixes each line with date and time.
-						if(Build.VERSION.SDK_INT > 23) {
+						if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             command = new String[]{"logcat", "--pid", String.valueOf(pid), "-v", "time"};
 						}
 						else

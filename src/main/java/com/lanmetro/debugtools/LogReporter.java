@@ -287,19 +287,19 @@ public class LogReporter {
 								}
 							}
 
-                            Date curDate1 = new Date(System.currentTimeMillis());
-                            SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd");
-                            String strDate1 = formatter.format(curDate1);
+                            Date lineDate = new Date(System.currentTimeMillis());
+                            SimpleDateFormat lineFormatter = new SimpleDateFormat("yyyy-MM-dd");
+                            String strLineDate = formatter.format(lineDate);
 
                             // Lines arriving while storage is low are dropped, not buffered.
                             if (isOverDeviceFreeSize()) {
                                 continue;
                             }
 
-                            long currentTimeStamp1 = System.currentTimeMillis();
+                            long lineTimeStamp = System.currentTimeMillis();
                             // At most every 2 seconds, this checks whether the file was deleted,
                             // for instance by cleanLoggerFile, and reopens under a fresh name.
-                            if (currentTimeStamp1 - currentTimeStamp > 2000) {
+                            if (lineTimeStamp - currentTimeStamp > 2000) {
                                 File file = new File(mLogFile);
 
                                 if(!file.exists()) {
@@ -308,7 +308,7 @@ public class LogReporter {
                                     bW.close();
 
                                     //get new file name
-                                    strDate = formatter1.format(curDate1);
+                                    strDate = lineFormatter.format(lineDate);
                                     mLogFile = getLogFileName(mContext);
                                     mFileSize = 0;
 
@@ -322,12 +322,12 @@ public class LogReporter {
 
                             // When the date has changed since the file was opened, close it and
                             // switch to the new day's name.
-                            if(0!= strDate.compareTo(strDate1)){
+                            if(0!= strDate.compareTo(strLineDate)){
                                 bW.flush();
                                 bW.close();
 
                                 //get new file name
-                                strDate = formatter1.format(curDate1);
+                                strDate = lineFormatter.format(lineDate);
                                 mLogFile = getLogFileName(mContext);
                                 mFileSize = 0;
 

@@ -245,8 +245,7 @@ public class DebugLog {
         // SimpleDateFormat from being shared across threads.
         formatter = new SimpleDateFormat ("yyyy-MM-dd hh.mm.ss.S");
         Date currentTime = new java.util.Date(System.currentTimeMillis());
-        String strCurDate = formatter.format(currentTime);
-        return strCurDate;
+        return formatter.format(currentTime);
     }
 
     /**

@@ -169,8 +169,7 @@ public class LogReporter {
 		java.text.SimpleDateFormat formatter;
 		formatter = new java.text.SimpleDateFormat ("MM-dd HH:mm:ss.SSS", Locale.getDefault());
 		Date currentTime = new java.util.Date(time);
-		String currentTime_time = formatter.format(currentTime);
-		return currentTime_time;
+		return formatter.format(currentTime);
 	}
 	
 	private String getLogFileName(Context context) {

@@ -280,8 +280,7 @@ public final class QCL_FileUpdateCenterDatabaseManager  extends QCL_QsyncBaseDat
         try{
             cursor = dbInstance.rawQuery(sqlCountValue, args);
             if(cursor != null && cursor.moveToFirst()){
-                int c = cursor.getInt(cursor.getColumnIndex("totalCount"));
-                totalCount[0] = c;
+                totalCount[0] = cursor.getInt(cursor.getColumnIndex("totalCount"));
             }
         }catch (Exception e){
             DebugLog.log(e);

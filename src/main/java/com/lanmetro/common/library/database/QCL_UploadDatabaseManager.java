@@ -254,7 +254,6 @@ public class QCL_UploadDatabaseManager extends QCL_SQLiteDatabaseManager {
         // correctly as text.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date today = new Date();
-        String strDate = format.format(today);
-        return strDate;
+        return format.format(today);
     }
 }

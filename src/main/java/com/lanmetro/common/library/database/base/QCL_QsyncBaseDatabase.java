@@ -49,8 +49,7 @@ public abstract class QCL_QsyncBaseDatabase extends QCL_SQLiteDatabaseManager {
 
     protected Cursor basequeryAll(QCL_QsyncBaseDatabaseColumn column) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.query(column.getTableName(), null, null, null, null, null, column.getCOLUMNNAME_FILE_NAME() + " ASC");
-        return cursor;
+        return db.query(column.getTableName(), null, null, null, null, null, column.getCOLUMNNAME_FILE_NAME() + " ASC");
     }
 
     protected Cursor basequery(QCL_QsyncBaseDatabaseColumn column, String nasuid, String nasUserId, String fromPath, String fileName) {

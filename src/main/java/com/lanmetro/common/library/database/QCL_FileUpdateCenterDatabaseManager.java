@@ -220,9 +220,9 @@ public final class QCL_FileUpdateCenterDatabaseManager  extends QCL_QsyncBaseDat
         // gives limit 20 offset 0; start -5, end 20 gives limit 25 offset 0.
         long count = end - start;
         String sqlActionArray = "";
-        String sqlPattern;
-        String sqlPattern2;
-        String sqlPattern3;
+        String sqlCountSelect;
+        String sqlServerFilter;
+        String sqlPathFilter;
         String sqlCountValue;
         ArrayList<String> selectionArgs = new ArrayList<>();
 
@@ -240,20 +240,20 @@ public final class QCL_FileUpdateCenterDatabaseManager  extends QCL_QsyncBaseDat
         //start to query total count by condition
         startPosition = (start < 0) ? 0 : start;
 
-        sqlPattern = String.format("Select count(%s) as totalCount from %s", "_id", "FileUpdateCenter");
-        sqlPattern2 = " where %s = ?"; //used to query server unique id
-        sqlPattern3 = " and %s like ?"; //used to query rootFolder
+        sqlCountSelect = String.format("Select count(%s) as totalCount from %s", "_id", "FileUpdateCenter");
+        sqlServerFilter = " where %s = ?"; //used to query server unique id
+        sqlPathFilter = " and %s like ?"; //used to query rootFolder
         String sqlSearch = " and (%s like ? or %s like ?)";
         String sqlActionFilter = " and %s in (%s)";
 
-        sqlCountValue = sqlPattern + String.format(sqlPattern2,
+        sqlCountValue = sqlCountSelect + String.format(sqlServerFilter,
                 "server_unique_id"
         );
         // The count query and the page query append their clauses in the same order. This lets the
         // one args array fill both sets of placeholders; keep the two sequences in step.
         selectionArgs.add(String.valueOf(serverUniqueId));
         if(targetPath != null && !targetPath.isEmpty()){
-            sqlCountValue += String.format(sqlPattern3,
+            sqlCountValue += String.format(sqlPathFilter,
                     "from_path"
             );
             // Prefix match: only rows whose from_path starts with targetPath. Any % or _ in
@@ -292,15 +292,15 @@ public final class QCL_FileUpdateCenterDatabaseManager  extends QCL_QsyncBaseDat
         }
 
         //start to query result by condition
-        String sqlPattern4 = "Select * from %s";
-        String sqlCount = " order by %s DESC";
-        String sqlCount2 = " limit %s offset %s";
+        String sqlRowSelect = "Select * from %s";
+        String sqlOrder = " order by %s DESC";
+        String sqlLimit = " limit %s offset %s";
 
         String sqlResultValue;
-        sqlResultValue = String.format(sqlPattern4, "FileUpdateCenter");
-        sqlResultValue += String.format(sqlPattern2, "server_unique_id");
+        sqlResultValue = String.format(sqlRowSelect, "FileUpdateCenter");
+        sqlResultValue += String.format(sqlServerFilter, "server_unique_id");
         if(targetPath != null && !targetPath.isEmpty()){
-            sqlResultValue += String.format(sqlPattern3,
+            sqlResultValue += String.format(sqlPathFilter,
                     "from_path"
             );
         }
@@ -317,8 +317,8 @@ public final class QCL_FileUpdateCenterDatabaseManager  extends QCL_QsyncBaseDat
             );
         }
         // Newest rows first, by _id.
-        sqlResultValue += String.format(sqlCount, "_id");
-        sqlResultValue += String.format(sqlCount2, count, startPosition);
+        sqlResultValue += String.format(sqlOrder, "_id");
+        sqlResultValue += String.format(sqlLimit, count, startPosition);
         cursor = dbInstance.rawQuery(sqlResultValue, args);
         return cursor;
     }

@@ -104,7 +104,7 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
 
         if (list != null) {
             ArrayList<ContentValues> failedList = new ArrayList<>();
-            int cc = list.size();
+            int itemCount = list.size();
             boolean inTransaction = false;
             SQLiteDatabase db = null;
             synchronized (mDatabaseLock) {
@@ -112,7 +112,7 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
                 try {
                     // A single item is written without a transaction. Two or more share one
                     // transaction.
-                    if (cc > 1) {
+                    if (itemCount > 1) {
                         db.beginTransaction();
                         inTransaction = true;
                     }
@@ -285,7 +285,7 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
      * Returns the highest matching _id, or -1 when nothing matches or nas_uid is null.
      */
     public long getLastQsyncLogdbId(@NonNull String nas_uid, @Nullable String qsync_nas_uid) {
-        Cursor cc = null;
+        Cursor cursor = null;
         SQLiteDatabase db = null;
         long dbID = -1;
         if (nas_uid == null) {
@@ -314,17 +314,17 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
         }
         try {
             // Sorting _id DESC with limit 1 yields the maximum id.
-            cc = db.query(QSYNCLOG_TABLENAME, null, selection, selectionArgs, null, null, "_id DESC", "1");
-            if (cc != null) {
-                if (cc.moveToFirst()) {
-                    dbID = cc.getLong(cc.getColumnIndex("_id"));
+            cursor = db.query(QSYNCLOG_TABLENAME, null, selection, selectionArgs, null, null, "_id DESC", "1");
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    dbID = cursor.getLong(cursor.getColumnIndex("_id"));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (cc != null) {
-                cc.close();
+            if (cursor != null) {
+                cursor.close();
             }
             if (db != null) {
                 close();
@@ -335,10 +335,10 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
 
     // return Cursor if success / null for false.
     public Cursor getQsyncLog(@NonNull String nas_uid, @Nullable String qsync_nas_uid, long start_db_id) {
-        Cursor cc = null;
+        Cursor cursor = null;
         SQLiteDatabase db = null;
         if (nas_uid == null) {
-            return cc;
+            return cursor;
         }
         db = getReadableDatabase();
         String selection = null;
@@ -359,21 +359,21 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
         }
         try {
             String order = String.format("%s DESC, %s ASC", "sync_type", "_id");
-            cc = db.query(QSYNCLOG_TABLENAME, null, selection, selectionArgs, null, null, order, "50");
+            cursor = db.query(QSYNCLOG_TABLENAME, null, selection, selectionArgs, null, null, order, "50");
         } catch (Exception e) {
             DebugLog.log(e);
         }
-        return cc;
+        return cursor;
     }
 
     public int deleteQsyncLog(long logId) {
-        int cc = 0;
+        int deletedCount = 0;
         synchronized (mDatabaseLock) {
             SQLiteDatabase db = getWritableDatabase();
             try {
                 // Removes every row sharing this log_id and returns how many were removed. Returns
                 // 0 on error.
-                cc = db.delete(QSYNCLOG_TABLENAME, "log_id=?", new String[]{String.valueOf(logId)});
+                deletedCount = db.delete(QSYNCLOG_TABLENAME, "log_id=?", new String[]{String.valueOf(logId)});
                 DebugLog.log("deleteQsyncLog, logId:" + logId);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -381,7 +381,7 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
                 close();
             }
         }
-        return cc;
+        return deletedCount;
     }
 
     public void delete(String nas_uid, String NasUserUid) {

@@ -41,20 +41,20 @@ public class QCL_QfileServerExtraInfoDatabaseManager extends QCL_SQLiteOpenHelpe
      }
 
      @Override
-     public void onOpen(SQLiteDatabase paramSQLiteDatabase)
+     public void onOpen(SQLiteDatabase database)
      {
          synchronized (mDatabaseLock)
          {
              // Runs on every open, so a database file missing the table gets it back; it has no
              // effect when the table exists.
-             paramSQLiteDatabase.execSQL(QCL_QfileServerExtraInfoDatabase.CREATE_TABLE_SQL);
+             database.execSQL(QCL_QfileServerExtraInfoDatabase.CREATE_TABLE_SQL);
          }
      }
      
      @Override
-     public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion)
      {
-         super.onUpgrade(paramSQLiteDatabase, paramInt1, paramInt2);
+         super.onUpgrade(database, oldVersion, newVersion);
      }
     
     /**

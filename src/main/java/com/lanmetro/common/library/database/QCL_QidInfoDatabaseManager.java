@@ -15,22 +15,22 @@ import java.util.Date;
 public class QCL_QidInfoDatabaseManager extends QCL_SQLiteDatabaseManager {
 	
     @Override
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+    public void onCreate(SQLiteDatabase db)
     {
         synchronized (mDatabaseLock) 
         {
-            paramSQLiteDatabase.execSQL(QCL_QidInfoDatabase.CREATE_TABLE_SQL);
+            db.execSQL(QCL_QidInfoDatabase.CREATE_TABLE_SQL);
         }
     }
 
     @Override
-    public void onOpen(SQLiteDatabase paramSQLiteDatabase)
+    public void onOpen(SQLiteDatabase db)
     {
         synchronized (mDatabaseLock)
         {
         	// Runs on each open, so a file missing the table gets it back; it has no effect when
         	// the table exists.
-        	paramSQLiteDatabase.execSQL(QCL_QidInfoDatabase.CREATE_TABLE_SQL);
+        	db.execSQL(QCL_QidInfoDatabase.CREATE_TABLE_SQL);
         }
     }
     

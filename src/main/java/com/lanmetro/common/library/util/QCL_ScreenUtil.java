@@ -957,11 +957,11 @@ public class QCL_ScreenUtil {
         View result = null;
 
         // Check the content description
-        final boolean hasContentDescription = TextUtils.isEmpty(toolbar.getNavigationContentDescription());
+        final boolean isContentDescriptionEmpty = TextUtils.isEmpty(toolbar.getNavigationContentDescription());
         // When the toolbar had no description, a temporary "navigationIcon" description is set so
         // findViewsWithText can match the navigation button by content description; it is cleared
         // back to null after the search.
-        final String description = (!hasContentDescription ? toolbar.getNavigationContentDescription().toString()
+        final String description = (!isContentDescriptionEmpty ? toolbar.getNavigationContentDescription().toString()
                 : "navigationIcon");
 
         toolbar.setNavigationContentDescription(description);
@@ -974,7 +974,7 @@ public class QCL_ScreenUtil {
         }
 
         // Restore nav description
-        if (hasContentDescription) {
+        if (isContentDescriptionEmpty) {
             toolbar.setNavigationContentDescription(null);
         } else {
             // When the toolbar already had a description, the text-search result is dropped and

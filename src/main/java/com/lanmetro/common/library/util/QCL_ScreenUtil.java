@@ -774,7 +774,7 @@ public class QCL_ScreenUtil {
      * @return true: If it is activated<br>
      * false: If it can not be activated
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static boolean enableSystemBarDimmedMode(final Activity activity
             , final boolean isLayoutFullscreen) {
         boolean result = false;
@@ -811,7 +811,7 @@ public class QCL_ScreenUtil {
      * @return true: If it is activated<br>
      * false: If it can not be activated
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static boolean enableSystemBarDimmedModeHasNaviBar(final Activity activity
             , final boolean isLayoutFullscreen) {
         boolean result = false;
@@ -840,7 +840,7 @@ public class QCL_ScreenUtil {
      * @return true: If it is set fullscreen<br>
      * false: If failed
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static boolean fullscreenOnSystemBarDimmedMode(final Activity activity
             , final boolean isLayoutFullscreen) {
         boolean result = false;
@@ -882,7 +882,7 @@ public class QCL_ScreenUtil {
      * @return true: If it is set fullscreen<br>
      * false: If failed
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static boolean fullscreenOnSystemBarDimmedModeHasNaviBar(final Activity activity
             , final boolean isLayoutFullscreen) {
         boolean result = false;

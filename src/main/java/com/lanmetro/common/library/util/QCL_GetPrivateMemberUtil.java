@@ -35,8 +35,8 @@ public class QCL_GetPrivateMemberUtil {
         try {
             field.setAccessible(true);
             thisObject = field.get(object);
-        } catch (IllegalAccessException e1) {
-            e1.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
             return null;
         }
         return thisObject;

@@ -399,9 +399,9 @@ public class QCL_ScreenUtil {
             // The library's actionBarSize attribute is tried first. If obtaining it throws, the
             // platform attribute is read instead.
             actionbarSizeTypedArray = context.getTheme().obtainStyledAttributes(new int[]{R.attr.actionBarSize});
-        } catch (Exception e1) {
+        } catch (Exception e) {
             // Fall back to the platform attribute
-            DebugLog.log(e1);
+            DebugLog.log(e);
             actionbarSizeTypedArray = context.getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
         }
 

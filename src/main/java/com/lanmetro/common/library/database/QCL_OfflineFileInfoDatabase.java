@@ -696,23 +696,23 @@ public class QCL_OfflineFileInfoDatabase extends QCL_QsyncBaseDatabase.QCL_Qsync
                     // that are missing get defaults during the restore.
                     if(cur.getColumnIndex(COLUMNNAME_ID)!=-1)
                     {
-                        String serverID = cur.getString(cur.getColumnIndex(COLUMNNAME_ID));
-                        data.put(COLUMNNAME_ID, serverID);
+                        String id = cur.getString(cur.getColumnIndex(COLUMNNAME_ID));
+                        data.put(COLUMNNAME_ID, id);
                     }
                     if(cur.getColumnIndex(COLUMNNAME_SERVER_UNIQUEID)!=-1)
                     {
-                        String serverName = cur.getString(cur.getColumnIndex(COLUMNNAME_SERVER_UNIQUEID));
-                        data.put(COLUMNNAME_SERVER_UNIQUEID, serverName);
+                        String serverUniqueID = cur.getString(cur.getColumnIndex(COLUMNNAME_SERVER_UNIQUEID));
+                        data.put(COLUMNNAME_SERVER_UNIQUEID, serverUniqueID);
                     }
                     if(cur.getColumnIndex(COLUMNNAME_SERVER_NAME)!=-1)
                     {
-                        String fileName = cur.getString(cur.getColumnIndex(COLUMNNAME_SERVER_NAME));
-                        data.put(COLUMNNAME_SERVER_NAME, fileName);
+                        String serverName = cur.getString(cur.getColumnIndex(COLUMNNAME_SERVER_NAME));
+                        data.put(COLUMNNAME_SERVER_NAME, serverName);
                     }
                     if(cur.getColumnIndex(COLUMNNAME_FILE_NAME)!=-1)
                     {
-                        String extension = cur.getString(cur.getColumnIndex(COLUMNNAME_FILE_NAME));
-                        data.put(COLUMNNAME_FILE_NAME, extension);
+                        String fileName = cur.getString(cur.getColumnIndex(COLUMNNAME_FILE_NAME));
+                        data.put(COLUMNNAME_FILE_NAME, fileName);
                     }
                     if(cur.getColumnIndex(COLUMNNAME_EXTENSION)!=-1)
                     {
@@ -761,8 +761,8 @@ public class QCL_OfflineFileInfoDatabase extends QCL_QsyncBaseDatabase.QCL_Qsync
                     }
                     if(cur.getColumnIndex(COLUMNNAME_CONTENT_TYPE)!=-1)
                     {
-                        String taskAction = cur.getString(cur.getColumnIndex(COLUMNNAME_CONTENT_TYPE));
-                        data.put(COLUMNNAME_CONTENT_TYPE, taskAction);
+                        String contentType = cur.getString(cur.getColumnIndex(COLUMNNAME_CONTENT_TYPE));
+                        data.put(COLUMNNAME_CONTENT_TYPE, contentType);
                     }
                     if(cur.getColumnIndex(COLUMNNAME_INSERT_TIME)!=-1)
                     {

@@ -94,8 +94,8 @@ public class QCL_MonitorFolderServerDatabase implements QCL_IDatabaseInterface{
 	                HashMap<String, Object> data = arrayData.get(i);
 	                ContentValues contentValues = new ContentValues();
 
-	                String qgenieServerID = (String) data.get(COLUMNNAME_MONITORFOLDERSERVERID);
-	                contentValues.put(COLUMNNAME_MONITORFOLDERSERVERID, qgenieServerID);
+	                String monitorFolderServerID = (String) data.get(COLUMNNAME_MONITORFOLDERSERVERID);
+	                contentValues.put(COLUMNNAME_MONITORFOLDERSERVERID, monitorFolderServerID);
 
 	                String timeUsed = (String) data.get(COLUMNNAME_TIMEUSED);
 	                contentValues.put(COLUMNNAME_TIMEUSED, timeUsed);

@@ -135,8 +135,8 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
                         String[] selectionArgs = {String.valueOf(log_id), user, old_filepath, filepath, display_path, String.valueOf(action), String.valueOf(is_folder), device, nas_uid, NasUserUid};
                         // When this matches a row, the insert and the duplicate cleanup below are
                         // skipped for this item.
-                        int update_cc = db.updateWithOnConflict(QSYNCLOG_TABLENAME, values, selection, selectionArgs, SQLiteDatabase.CONFLICT_REPLACE);
-                        if (update_cc <= 0) {
+                        int updatedCount = db.updateWithOnConflict(QSYNCLOG_TABLENAME, values, selection, selectionArgs, SQLiteDatabase.CONFLICT_REPLACE);
+                        if (updatedCount <= 0) {
                             // insertWithOnConflict returns -1 on failure. Such items are retried
                             // later from failedList.
                             long ret = db.insertWithOnConflict(QSYNCLOG_TABLENAME, null, values, SQLiteDatabase.CONFLICT_ABORT);
@@ -176,13 +176,13 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
                             // Sorting by _id DESC puts the newest log for this file in the first
                             // row.
                             String qsyncLogCond = String.format("SELECT %s, %s, %s FROM %s WHERE %s = ? ORDER BY _id DESC", "_id", "file_local_path", "action", QSYNCLOG_TABLENAME, colmeFilePath);
-                            Cursor cc_qsyncLog = null;
+                            Cursor qsyncLogCursor = null;
                             try {
-                                cc_qsyncLog = db.rawQuery(qsyncLogCond, new String[]{String.valueOf(isLocalFile ? file_local_path : filepath)});
-                                if (cc_qsyncLog != null && cc_qsyncLog.getCount() > 1) {
+                                qsyncLogCursor = db.rawQuery(qsyncLogCond, new String[]{String.valueOf(isLocalFile ? file_local_path : filepath)});
+                                if (qsyncLogCursor != null && qsyncLogCursor.getCount() > 1) {
                                     String removeItems = "";
-                                    if (cc_qsyncLog.moveToFirst()) {
-                                        int last_act = cc_qsyncLog.getInt(cc_qsyncLog.getColumnIndex("action"));
+                                    if (qsyncLogCursor.moveToFirst()) {
+                                        int last_act = qsyncLogCursor.getInt(qsyncLogCursor.getColumnIndex("action"));
                                         // When the newest log's action is not 10, the matching
                                         // OfflineFileInfoTable row gets mark_deleted cleared.
                                         if (last_act != 10) {
@@ -196,16 +196,16 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
                                         // Skips the newest row so it is kept. getCount() > 1
                                         // guarantees a second row, so the do-while reads a valid
                                         // position.
-                                        cc_qsyncLog.moveToNext();
+                                        qsyncLogCursor.moveToNext();
                                         do {
-                                            long id = cc_qsyncLog.getLong(cc_qsyncLog.getColumnIndex("_id"));
+                                            long id = qsyncLogCursor.getLong(qsyncLogCursor.getColumnIndex("_id"));
                                             removeItems += String.valueOf(id)+",";
-                                        }while(cc_qsyncLog.moveToNext());
+                                        }while(qsyncLogCursor.moveToNext());
                                         // Drops the trailing comma. For example, "7,5," becomes
                                         // "7,5".
                                         removeItems = removeItems.substring(0, removeItems.length()-1);
                                     }
-                                    if (cc_qsyncLog.getCount() > 1) {
+                                    if (qsyncLogCursor.getCount() > 1) {
                                         // The ids were read as longs from _id, so this list holds
                                         // only digits and commas.
                                         qsyncLogCond = String.format("DELETE FROM %s WHERE %s in (%s)", QSYNCLOG_TABLENAME, "_id", removeItems);
@@ -215,8 +215,8 @@ public class QCL_QsyncLogDatabaseManager extends QCL_SQLiteDatabaseManager {
                             }catch (Exception e) {
                                 DebugLog.log(e);
                             }finally {
-                                if (cc_qsyncLog != null) {
-                                    cc_qsyncLog.close();
+                                if (qsyncLogCursor != null) {
+                                    qsyncLogCursor.close();
                                 }
                             }
                         }

@@ -101,8 +101,7 @@ public class QCL_HistoryListDatabase implements QCL_IDatabaseInterface {
         if (db == null || arrayData == null)
             return false;
 
-        String sql = CREATE_TABLE_SQL;
-        db.execSQL(sql);
+        db.execSQL(CREATE_TABLE_SQL);
 
         try {
             if (arrayData != null && arrayData.size() > 0) {

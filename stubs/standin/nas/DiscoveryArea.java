@@ -28,7 +28,7 @@ public class DiscoveryArea implements StandInNas.Area {
         this.wakeOnLan = new DiscoveryAreaWakeOnLan(nas);
     }
 
-    /** Receives wake-on-LAN magic packets (start part). */
+    /** Receives wake-on-LAN magic packets. */
     private final DiscoveryAreaWakeOnLan wakeOnLan;
 
     @Override

@@ -11,7 +11,7 @@ import java.util.Map;
  * Stand-in NAS area: event and connection logs, background tasks. Routes are
  * {@code sys/sysRequest.cgi?subfunc=...} with the session id; every answer carries {@code authPassed}.
  * <ul>
- * <li>{@code event_log&level=L}: the frame's event log, newest first ({@code eventlist}: date, time,
+ * <li>{@code event_log&level=L}: the NAS's event log, newest first ({@code eventlist}: date, time,
  * user, ip, comp, desc, type); level 0 all, 1 information, 2 warning, 3 error;</li>
  * <li>{@code conn_log&level=L}: the connection log ({@code connlist}: date, time, user, ip, comp, res,
  * serv, action, type); while logging is on, every request the NAS serves to a session is logged;</li>

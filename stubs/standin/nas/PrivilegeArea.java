@@ -21,7 +21,7 @@ import java.util.stream.Stream;
  * {@code priv/privRequest.cgi?subfunc=...&sid=...}; answers are QDocRoot XML carrying
  * {@code authPassed} and {@code result} (0 done, otherwise refused, with {@code errorMsg}).
  * Shared folders are real folders under the data folder ({@code volN/<share>}); their sizes and
- * counts are read from disk. Creating a user adds it to the frame's accounts so it can log in.
+ * counts are read from disk. Creating a user adds it to the NAS's accounts so it can log in.
  */
 class PrivilegeArea implements StandInNas.Area {
     static final String PATH = "priv/privRequest.cgi";

@@ -24,7 +24,7 @@ import standin.nas.StandInNas;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the start tests share: a NAS saved for the stand-in, and waiting on the app's threads. */
+/** What the tests share: a NAS saved for the stand-in, a login to it, closing the screens, and waiting on the app's threads. */
 public final class AppTestSupport {
 
     private AppTestSupport() {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.nas.StandInNas;
 
-/** Rules of the monitor part's system calls against the stand-in NAS: the NAS refuses a malformed block-list entry, media-library transcoding pauses and resumes, the backup flags as the screens pass them. */
+/** Rules of the block list, background task and backup calls against the stand-in NAS: the NAS refuses a malformed block-list entry, media-library transcoding pauses and resumes, the backup flags as the screens pass them. */
 @RunWith(RobolectricTestRunner.class)
 public class QtsHttpSystemMonitorTest {
     private StandInNas nas;

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.nas.StandInNas;
 
-/** The monitor part's listener calls hand refused actions to the listener as failures (event 2) and change nothing. */
+/** The resource monitor's and backup screens' listener calls hand refused actions to the listener as failures (event 2) and change nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultControllerMonitorTest {
     private StandInNas nas;

@@ -175,7 +175,7 @@ public class StartApp {
         try {
             cls = (Class<? extends Activity>) Class.forName(component.getClassName());
         } catch (ClassNotFoundException e) {
-            System.out.println("== " + component.getClassName() + " is not in the build yet (see pom.xml excludes)");
+            System.out.println("== " + component.getClassName() + " is not in the build");
             return null;
         }
         return Robolectric.buildActivity(cls, intent).setup().get();

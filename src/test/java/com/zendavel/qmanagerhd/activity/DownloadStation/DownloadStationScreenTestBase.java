@@ -36,12 +36,12 @@ public abstract class DownloadStationScreenTestBase {
     protected StandInNas nas;
     protected Dashboard dashboard;
 
-    /** Installs the download app of that version (and switches its service on when asked), then opens the Dashboard. */
-    protected void openDashboard(String appVersion, boolean switchServiceOn) throws Exception {
+    /** Installs the download app of that version (and stops its service when asked), then opens the Dashboard. */
+    protected void openDashboard(String appVersion, boolean stopService) throws Exception {
         nas = new StandInNas().start(0);
         ResultController own = new ResultController(RuntimeEnvironment.getApplication(), nas.host(), nas.port(), StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD, false);
         own.setQPKGInstall(null, "DownloadStation", "http://" + nas.host() + ":" + nas.port() + "/apps/DownloadStation_" + appVersion + "_X86_64.qpkg");
-        if (switchServiceOn) {
+        if (stopService) {
             own.change_Download_Station_Service_State(null, true);
         }
         Path pub = Files.createDirectories(nas.dataDir().resolve("Public"));

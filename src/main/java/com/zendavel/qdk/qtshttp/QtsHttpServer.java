@@ -202,7 +202,7 @@ public class QtsHttpServer {
 		return new QtsHttpSystem(this, mSid);
 	}
 
-	// ==== download station: opening the station client (appcenter part) ====
+	// ==== download station: opening the station client ====
 	/**
 	 * The Download Station client, logged in to the station with this server's account on the
 	 * Download Station port.

@@ -62,7 +62,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
     public static final int EVENT_CONNECTION_TIMEOUT = 4;
     public static final int EVENT_UNEXPECTED = 8;
 
-    // cgi paths (client and stand-in NAS agree on these)
+    // cgi paths of the system information and resource calls
     public static final String CGI_SYSINFO = "management/manaRequest.cgi?subfunc=sysinfo&hd=no&multicpu=1";
     public static final String CGI_SYS_HEALTH = "sys/sysRequest.cgi?subfunc=sys_health";
     public static final String CGI_NET_SETTING = "sys/sysRequest.cgi?subfunc=net_setting";
@@ -214,7 +214,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
     }
 
     /**
-     * Runs a parser of the first commit (SYSXml*Parser, XMLGettersSetters*) over xml: each start
+     * Runs one of the SAX parsers (SYSXml*Parser, XMLGettersSetters*) over xml: each start
      * tag is passed with "" and each end tag with its trimmed text. Returns the parser.
      */
     public static <T extends QCL_BaseSaxXMLParser> T parse(String xml, final T handler) throws QtsHttpException {
@@ -322,14 +322,14 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         return list;
     }
 
-    // ==== auth & session (core part) ====
+    // ==== auth & session ====
 
     /** The session id this system API carries (the login's authSid). */
     public String getSid() {
         return mSid;
     }
 
-    // ==== system information & resources (core part) ====
+    // ==== system information & resources ====
 
     /** The figures of sysinfo as SYSXmlSystemUptimeParser reads them. */
     private SYSXmlSystemUptimeParser sysinfo(QtsHttpCancelController ctx) throws QtsHttpException {
@@ -505,10 +505,10 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         return info;
     }
 
-    // ==== users/groups/shares (privileges part) ====
+    // ==== users/groups/shares ====
 
     /**
-     * The privileges API (client and stand-in NAS agree on it): priv/privRequest.cgi?subfunc=…
+     * The privileges API: priv/privRequest.cgi?subfunc=…
      * with name/value pairs; each answer carries result (0 done, else refused) and errorMsg.
      */
     public static final String CGI_PRIVILEGE = "priv/privRequest.cgi?subfunc=";
@@ -868,9 +868,9 @@ public class QtsHttpSystem implements IQtsHttpSystem {
                 "VIDEO_STATION", String.valueOf(photoStation), "WFM", String.valueOf(supportStation));
     }
 
-    // ==== services & apps (appcenter part) ====
+    // ==== services & apps ====
 
-    // cgi paths of the services and app list calls (client and stand-in NAS agree on these)
+    // cgi paths of the services and app list calls
     public static final String CGI_SERVICE_SETTING = "sys/sysRequest.cgi?subfunc=service_setting";
     public static final String CGI_SERVICE_ENABLE = "sys/sysRequest.cgi?subfunc=service_enable&svc=";
     public static final String CGI_SSH_SETTING = "sys/sysRequest.cgi?subfunc=ssh_setting";
@@ -1200,7 +1200,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         return getQPKGInstalledList(resultEventListener, qtsHttpCancel);
     }
 
-    // ==== backup (monitor part) ====
+    // ==== backup ====
 
     /** The jobs of one kind of rsync job, "nas2nas" or "rsync": qsync_support and the backupJobList rows. */
     private HashMap<String, Object> backupRsyncJobs(String kind, QtsHttpCancelController ctx) throws QtsHttpException {
@@ -1306,9 +1306,9 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         return monitorAction(resultEventListener, "backup_rsync_action&bk_pid=" + entityID + "&act=" + (isEnable ? "disable" : "enable"), qtsHttpCancelController);
     }
 
-    // ==== logs, background tasks, external storage, block list, power & firmware (monitor part) ====
+    // ==== logs, background tasks, external storage, block list, power & firmware ====
 
-    /** The monitor part's calls are sys/sysRequest.cgi with one subfunc each (the stand-in NAS answers them). */
+    /** The log, task, storage, block list, power and firmware calls are sys/sysRequest.cgi with one subfunc each. */
     public static final String CGI_MONITOR = "sys/sysRequest.cgi?subfunc=";
 
     /**

@@ -188,7 +188,7 @@ public class ResultController {
 		return array(QtsHttpSystem.elementMaps(xml, tag));
 	}
 
-	// ==== auth & session (core part) ====
+	// ==== auth & session ====
 
 	/**
 	 * Sends url (a full cgi URL the caller built) and returns the answer, or "" when it failed.
@@ -237,7 +237,7 @@ public class ResultController {
 		}
 	}
 
-	// ==== system information & resources (core part) ====
+	// ==== system information & resources ====
 
 	/** sysinfo: model, firmware, uptime, CPU, memory, temperatures, fans and ports. */
 	public void System_information(ResultEventListener listener) {
@@ -407,7 +407,7 @@ public class ResultController {
 		}
 	}
 
-	// ==== processes & online users, block list (monitor part) ====
+	// ==== processes & online users, block list ====
 
 	/** online: the connections (ip, user, date, time, type, comp, share, pid). */
 	public void Online_Users(ResultEventListener listener) {
@@ -456,14 +456,14 @@ public class ResultController {
 		monitorAction(listener, "block_list_add&ip=" + QtsHttpSystem.enc(ip) + "&duration=" + duration);
 	}
 
-	// ==== power & firmware (monitor part) ====
+	// ==== power & firmware ====
 
 	/** Restarts the NAS (after a firmware install, it boots the new firmware). */
 	public void System_Restart(ResultEventListener listener) {
 		monitorAction(listener, "power&act=restart");
 	}
 
-	// ==== background tasks (monitor part) ====
+	// ==== background tasks ====
 
 	/** Pauses the media library's scanning for delaySeconds (0 until resumed); the listener gets the answer's authPassed. */
 	public void backgroundTaskPauseMedialibScaning(QCL_Session session, ResultEventObjectListener listener, QBW_CommandResultController commandResultController, String delaySeconds) {
@@ -477,7 +477,7 @@ public class ResultController {
 		}
 	}
 
-	// ==== backup (monitor part) ====
+	// ==== backup ====
 
 	/**
 	 * job_list: the job's job_direction and its folder pairs as job_leftfolder_list and
@@ -519,7 +519,7 @@ public class ResultController {
 		backupJobFolders(listener, "ext", jobID);
 	}
 
-	// ==== users/groups/shares (privileges part) ====
+	// ==== users/groups/shares ====
 
 	/** Sends one privileges call on the session and hands the answer to the listener (see QtsHttpSystem.privilegeFinish). */
 	private void privilege(ResultEventListener listener, HashMap<String, Object> values, String subfunc, String... params) {
@@ -590,7 +590,7 @@ public class ResultController {
 				"ro", QtsHttpSystem.privilegeList(ctx.RDShareList), "no", QtsHttpSystem.privilegeList(ctx.NoShareList));
 	}
 
-	// ==== services & apps (appcenter part) ====
+	// ==== services & apps ====
 
 	/** The station packages and their location per platform, as "GetLocationList" (see QtsHttpSystem). */
 	public void getQpkgLocationList(int limit, ResultEventListener listener) {
@@ -612,7 +612,7 @@ public class ResultController {
 		}
 	}
 
-	// ==== download station legacy (appcenter part) ====
+	// ==== download station legacy ====
 
 	/** The download app's JSON API below /cgi-bin/ (the qdk DownloadStation client uses it too). */
 	public static final String DS_API = "downloadstation/V4/";
@@ -966,7 +966,7 @@ public class ResultController {
 		}
 	}
 
-	// ==== push pairing (start part) ====
+	// ==== push pairing ====
 
 	private static final String CGI_PUSH = "notification/notificationRequest.cgi?func=";
 

@@ -145,7 +145,7 @@ public class PhotoStation implements PhotoStationInterface
 		String userName = replaceBlank(URLEncoder.encode(mSession.getUserName(), "UTF-8"));
 		String passBuffer = mSession.getPassword();
 
-		String devidepasswd = new String(Base64.encode(passBuffer.getBytes(), 2));
+		String devidepasswd = new String(Base64.encode(passBuffer.getBytes(), Base64.NO_WRAP));
 		String encodedPass = URLEncoder.encode(devidepasswd, "UTF-8");
 
 		String port = Integer.valueOf(mSession.getPortNum()).toString();

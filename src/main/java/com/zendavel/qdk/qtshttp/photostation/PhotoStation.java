@@ -405,7 +405,7 @@ public class PhotoStation implements PhotoStationInterface
 						XMLGetAlbumData resultData = (XMLGetAlbumData) result;
 						for(int i=0; i<resultData.getAlbumList().size(); i++)
 						{
-							XMLAlbumItem item = (XMLAlbumItem)resultData.getAlbumList().get(i);
+							XMLAlbumItem item = resultData.getAlbumList().get(i);
 							PhotoAlbumEntry albumItem = new PhotoAlbumEntry();
 							albumItem.setPhotoAlbumId(item.getiPhotoAlbumId());
 							getData.setAlbumList(albumItem);
@@ -453,7 +453,7 @@ public class PhotoStation implements PhotoStationInterface
 						XMLGetAlbumData resultData = (XMLGetAlbumData) result;
 						for(int i=0; i<resultData.getAlbumList().size(); i++)
 						{
-							XMLAlbumItem item = (XMLAlbumItem)resultData.getAlbumList().get(i);
+							XMLAlbumItem item = resultData.getAlbumList().get(i);
 							PhotoAlbumEntry albumItem = new PhotoAlbumEntry();
 							albumItem.setPhotoAlbumId(item.getiPhotoAlbumId());
 							getData.setAlbumList(albumItem);
@@ -1037,7 +1037,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setVideoCount(resultData.getVideoCount());
 						for(int i=0; i<resultData.getList().size(); i++)
 						{
-							XMLFileItem item = (XMLFileItem)resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 					}
@@ -1078,25 +1078,25 @@ public class PhotoStation implements PhotoStationInterface
 						XMLGetAlbumData resultData = (XMLGetAlbumData) result;
 						for(int i=0; i<resultData.getAlbumList().size(); i++)
 						{
-							XMLAlbumItem item = (XMLAlbumItem)resultData.getAlbumList().get(i);
+							XMLAlbumItem item = resultData.getAlbumList().get(i);
 							getData.setAlbumList(ItemConvert.convertAlbumToEntry(item));
 						}
 
 						for(int i=0; i<resultData.getPalbumList().size(); i++)
 						{
-							XMLAlbumItem item = (XMLAlbumItem)resultData.getPalbumList().get(i);
+							XMLAlbumItem item = resultData.getPalbumList().get(i);
 							getData.setPalbumList(ItemConvert.convertAlbumToEntry(item));
 						}
 
 						for(int i=0; i<resultData.getSlideshowList().size(); i++)
 						{
-							XMLAlbumItem item = (XMLAlbumItem)resultData.getSlideshowList().get(i);
+							XMLAlbumItem item = resultData.getSlideshowList().get(i);
 							getData.setSlideshowList(ItemConvert.convertAlbumToEntry(item));
 						}
 
 						for(int i=0; i<resultData.getPublicList().size(); i++)
 						{
-							XMLAlbumItem item = (XMLAlbumItem)resultData.getPublicList().get(i);
+							XMLAlbumItem item = resultData.getPublicList().get(i);
 							getData.setPublicList(ItemConvert.convertAlbumToEntry(item));
 						}
 
@@ -1139,7 +1139,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setVideoCount(resultData.getVideoCount());
 						for(int i=0; i<resultData.getList().size(); i++)
 						{
-							XMLFileItem item = (XMLFileItem)resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 
@@ -1184,7 +1184,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setVideoCount(resultData.getVideoCount());
 						for(int i=0; i<resultData.getList().size(); i++)
 						{
-							XMLFileItem item = (XMLFileItem) resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 
@@ -1229,7 +1229,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setDataCount(resultData.getDataCount());
 						for(int i=0; i<resultData.getList().size(); i++)
 						{
-							XMLFileItem item = (XMLFileItem) resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 					}
@@ -1273,7 +1273,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setDataCount(resultData.getDataCount());
 						for(int i=0; i<resultData.getList().size(); i++)
 						{
-							XMLFileItem item = (XMLFileItem) resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 					}
@@ -1316,7 +1316,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setDataCount(resultData.getDataCount());
 						for(int i=0; i<resultData.getList().size(); i++)
 						{
-							XMLFileItem item = (XMLFileItem) resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 					}
@@ -1357,7 +1357,7 @@ public class PhotoStation implements PhotoStationInterface
 						XMLGetTimelineListData resultData = (XMLGetTimelineListData) result;
 						for(int i=0; i<resultData.getTimelineList().size(); i++)
 						{
-							XMLTimelineItem item = (XMLTimelineItem)resultData.getTimelineList().get(i);
+							XMLTimelineItem item = resultData.getTimelineList().get(i);
 							getData.setList(ItemConvert.convertTimelineToEntry(item));
 						}
 
@@ -1398,7 +1398,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setVideoCount(resultData.getVideoCount());
 						getData.setDataCount(resultData.getDataCount());
 						for (int i = 0; i < resultData.getList().size(); i++) {
-							XMLFileItem item = (XMLFileItem) resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 					} catch (QtsHttpException e) {
@@ -1437,7 +1437,7 @@ public class PhotoStation implements PhotoStationInterface
 						XMLGetTimelineListData resultData = (XMLGetTimelineListData) result;
 						for(int i=0; i<resultData.getTimelineList().size(); i++)
 						{
-							XMLTimelineItem item = (XMLTimelineItem)resultData.getTimelineList().get(i);
+							XMLTimelineItem item = resultData.getTimelineList().get(i);
 							getData.setList(ItemConvert.convertTimelineToEntry(item));
 						}
 					}
@@ -1478,7 +1478,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setVideoCount(resultData.getVideoCount());
 						getData.setDataCount(resultData.getDataCount());
 						for (int i = 0; i < resultData.getList().size(); i++) {
-							XMLFileItem item = (XMLFileItem) resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 					} catch (QtsHttpException e) {
@@ -1517,7 +1517,7 @@ public class PhotoStation implements PhotoStationInterface
 						XMLGetAlbumData resultData = (XMLGetAlbumData) result;
 						for(int i=0; i<resultData.getAlbumList().size(); i++)
 						{
-							XMLAlbumItem item = (XMLAlbumItem)resultData.getAlbumList().get(i);
+							XMLAlbumItem item = resultData.getAlbumList().get(i);
 							PhotoAlbumEntry albumItem = new PhotoAlbumEntry();
 							getData.setAlbumList(ItemConvert.convertAlbumToEntry(item));
 						}
@@ -1558,7 +1558,7 @@ public class PhotoStation implements PhotoStationInterface
 						XMLGetAlbumData resultData = (XMLGetAlbumData) result;
 						for(int i=0; i<resultData.getAlbumList().size(); i++)
 						{
-							XMLAlbumItem item = (XMLAlbumItem)resultData.getAlbumList().get(i);
+							XMLAlbumItem item = resultData.getAlbumList().get(i);
 							getData.setAlbumList(ItemConvert.convertAlbumToEntry(item));
 						}
 					}
@@ -1598,7 +1598,7 @@ public class PhotoStation implements PhotoStationInterface
 						XMLGetAlbumData resultData = (XMLGetAlbumData) result;
 						for(int i=0; i<resultData.getAlbumList().size(); i++)
 						{
-							XMLAlbumItem item = (XMLAlbumItem)resultData.getAlbumList().get(i);
+							XMLAlbumItem item = resultData.getAlbumList().get(i);
 							PhotoAlbumEntry albumItem = new PhotoAlbumEntry();
 							getData.setAlbumList(ItemConvert.convertAlbumToEntry(item));
 						}
@@ -1644,7 +1644,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setDataCount(resultData.getDataCount());
 						for(int i=0; i<resultData.getList().size(); i++)
 						{
-							XMLFileItem item = (XMLFileItem)resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 					}
@@ -1689,7 +1689,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setDataCount(resultData.getDataCount());
 						for(int i=0; i<resultData.getList().size(); i++)
 						{
-							XMLFileItem item = (XMLFileItem)resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 					}
@@ -1734,7 +1734,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setDataCount(resultData.getDataCount());
 						for(int i=0; i<resultData.getList().size(); i++)
 						{
-							XMLFileItem item = (XMLFileItem)resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 					}
@@ -1778,7 +1778,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setDataCount(resultData.getDataCount());
 						for(int i=0; i<resultData.getList().size(); i++)
 						{
-							XMLFileItem item = (XMLFileItem)resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 					}

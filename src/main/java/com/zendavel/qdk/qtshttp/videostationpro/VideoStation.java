@@ -355,8 +355,8 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                         if (data.getStatus().equals("1")) {
                             for (int i = 0; i < data.getItemCount(); i++) {
                                 VSPrivilegeEntry entry = new VSPrivilegeEntry();
-                                entry.setUserId((String) data.getUserId().get(i));
-                                entry.setUserName((String) data.getUserName().get(i));
+                                entry.setUserId(data.getUserId().get(i));
+                                entry.setUserName(data.getUserName().get(i));
                                 // A right counts as granted only when its value is exactly "1".
                                 entry.setHasRealTimeTranscodeRight(data.getHasRTT().get(i).equals("1"));
                                 entry.setHasMultizoneRight(data.getHasMultizone().get(i).equals("1"));

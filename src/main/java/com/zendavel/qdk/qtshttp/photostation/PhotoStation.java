@@ -2573,8 +2573,7 @@ public class PhotoStation implements PhotoStationInterface
 
 			String xmlstring = retRequest.getContent();
 			ObjectMapper obj = getConfiguredObjectMapper();
-			PSWebSocketToken returnData = obj.readValue(xmlstring, PSWebSocketToken.class);
-			return returnData;
+			return obj.readValue(xmlstring, PSWebSocketToken.class);
 
 		}catch(Exception e){
 			throw e;
@@ -2606,8 +2605,7 @@ public class PhotoStation implements PhotoStationInterface
 
 			String xmlstring = retRequest.getContent();
 			ObjectMapper obj = getConfiguredObjectMapper();
-			PSVideoInstantUploadResponse returnData = obj.readValue(xmlstring, PSVideoInstantUploadResponse.class);
-			return returnData;
+			return obj.readValue(xmlstring, PSVideoInstantUploadResponse.class);
 
 		}catch(Exception e){
 			throw e;

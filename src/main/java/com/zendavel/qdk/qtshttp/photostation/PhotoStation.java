@@ -159,11 +159,11 @@ public class PhotoStation implements PhotoStationInterface
 			destUrl = "http" + String.format("://%s:%s/photo/api/user.php?u=%s&p=%s&a=login",mServer.getHostName(), port, userName, encodedPass);
 		}
 
-		boolean bCN = false;
+		boolean isMyQnapCloudHost = false;
 
 		if(mServer.getHostName().toLowerCase().contains(MYQNAPCLOUD_LOWER_CASE))
 		{
-			bCN = true;
+			isMyQnapCloudHost = true;
 		}
 		DebugLog.log("==== login  start ==");
 

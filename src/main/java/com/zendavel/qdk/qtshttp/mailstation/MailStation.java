@@ -105,8 +105,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         // the logged URL hides the password
         String logUrl = String.format("%s/qmail/mailapi/api.php?func=login&user=%s&pwd=%s", hostnamePort, accountName, "******");
         DebugLog.log("destUrl: " + logUrl);
-        String destUrl = TAG + "login destUrl:" + logUrl;
-        DebugLog.log(destUrl);
+        String logMessage = TAG + "login destUrl:" + logUrl;
+        DebugLog.log(logMessage);
         QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injections, cancel);
 
         switch (retRequest.getResponseCode()) {
@@ -132,8 +132,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
 
         String jsonString = retRequest.getContent();
-        destUrl = TAG + "login JsonString:" + jsonString;
-        DebugLog.log(destUrl);
+        logMessage = TAG + "login JsonString:" + jsonString;
+        DebugLog.log(logMessage);
 
         if (jsonString != null && !jsonString.isEmpty()) {
             try {
@@ -212,8 +212,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         }
 
         String jsonString = retRequest.getContent();
-        String destUrl = TAG + "---[QNAP-Mail] logout jsonString:" + jsonString;
-        DebugLog.log(destUrl);
+        String logMessage = TAG + "---[QNAP-Mail] logout jsonString:" + jsonString;
+        DebugLog.log(logMessage);
         if (jsonString != null && !jsonString.isEmpty()) {
             try {
                 JsonParser jsonParser = new JsonParser(jsonString);
@@ -1129,8 +1129,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
                 port = mSession.getSSLPortNum();
 
             String injection = protocol + String.format("://%s:%s/cgi-bin/filemanager/qsyncPrepare.cgi?user=%s", mSession.getHostName(), String.valueOf(port), accountName);
-            String destUrl = TAG + "getMacAddress0 destUrl:" + injection;
-            DebugLog.log(destUrl);
+            String logMessage = TAG + "getMacAddress0 destUrl:" + injection;
+            DebugLog.log(logMessage);
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
 
             switch (retRequest.getResponseCode()) {
@@ -1147,8 +1147,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             }
 
             String jsonString = retRequest.getContent();
-            destUrl = TAG + "getMacAddress0 jsonString:" + jsonString;
-            DebugLog.log(destUrl);
+            logMessage = TAG + "getMacAddress0 jsonString:" + jsonString;
+            DebugLog.log(logMessage);
             if (jsonString != null) {
                 JsonParser jsonParser = new JsonParser(jsonString);
                 mac0 = jsonParser.getTagValue("MAC0");
@@ -2795,7 +2795,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
     @Override
     public String getPushServiceStatus(QtsHttpCancelController cancel) throws Exception {
-        String destUrl = "";
+        String logMessage = "";
         String result = null;
         try {
             String protocol;
@@ -2816,8 +2816,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
             String requestParmas = String.format("func=get_push_notification_status");
             String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-            destUrl = TAG + "getPushServiceStatus:" + injection;
-            DebugLog.log(destUrl);
+            logMessage = TAG + "getPushServiceStatus:" + injection;
+            DebugLog.log(logMessage);
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
 
             switch (retRequest.getResponseCode()) {
@@ -2837,8 +2837,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
             String jsonString = retRequest.getContent();
             if (jsonString != null && !jsonString.isEmpty()) {
-                destUrl = TAG + "getPushServiceStatus  jsonString:" + jsonString;
-                DebugLog.log(destUrl);
+                logMessage = TAG + "getPushServiceStatus  jsonString:" + jsonString;
+                DebugLog.log(logMessage);
                 JsonParser jsonParser = new JsonParser(jsonString);
                 int status = Integer.parseInt(jsonParser.getTagValue("status"));
                 switch (status) {
@@ -2861,7 +2861,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
     public String createDevice(String deviceAndAppID, String deviceName, String osType
             , String appID, String appVer, String deviceType
             , String osVer, String pushServiceEnabled, QtsHttpCancelController cancel) throws Exception {
-        String destUrl = "";
+        String logMessage = "";
         String result = null;
         try {
             try {
@@ -2929,8 +2929,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
                     + "&enabled=" + pushServiceEnabled
                     + "&sid=" + mSession.getSID();
             String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParams;
-            destUrl = TAG + "createDevice destUrl:" + injection;
-            DebugLog.log(destUrl);
+            logMessage = TAG + "createDevice destUrl:" + injection;
+            DebugLog.log(logMessage);
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
 
             switch (retRequest.getResponseCode()) {
@@ -2950,8 +2950,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
             String jsonString = retRequest.getContent();
             if (jsonString != null && !jsonString.isEmpty()) {
-                destUrl = TAG + "createDevice  jsonString:" + jsonString;
-                DebugLog.log(destUrl);
+                logMessage = TAG + "createDevice  jsonString:" + jsonString;
+                DebugLog.log(logMessage);
                 JsonParser jsonParser = new JsonParser(jsonString);
                 int status = Integer.parseInt(jsonParser.getTagValue("status"));
 
@@ -2991,7 +2991,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
     @Override
     public boolean deleteDevice(String pairID, QtsHttpCancelController cancel) throws Exception {
-        String destUrl = "";
+        String logMessage = "";
         try {
             String protocol;
             if (this.mSession.isSecureConnection()) {
@@ -3011,8 +3011,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
             String requestParmas = String.format("func=delete_push_notification_device&pair_id=%s&sid=%s", pairID, mSession.getSID());
             String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-            destUrl = TAG + "deleteDevice destUrl:" + injection;
-            DebugLog.log(destUrl);
+            logMessage = TAG + "deleteDevice destUrl:" + injection;
+            DebugLog.log(logMessage);
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
 
             switch (retRequest.getResponseCode()) {
@@ -3032,8 +3032,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
             String jsonString = retRequest.getContent();
             if (jsonString != null && !jsonString.isEmpty()) {
-                destUrl = TAG + "deleteDevice  jsonString:" + jsonString;
-                DebugLog.log(destUrl);
+                logMessage = TAG + "deleteDevice  jsonString:" + jsonString;
+                DebugLog.log(logMessage);
 
                 JsonParser jsonParser = new JsonParser(jsonString);
                 int status = Integer.parseInt(jsonParser.getTagValue("status"));
@@ -3073,7 +3073,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
     @Override
     public String getDeviceStatus(String pairID, QtsHttpCancelController cancel) throws Exception {
-        String destUrl = "";
+        String logMessage = "";
         String result = null;
         try {
             String protocol;
@@ -3094,8 +3094,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
             String requestParmas = String.format("func=get_push_notification_device_status&pair_id=%s&sid=%s", pairID, mSession.getSID());
             String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-            destUrl = TAG + "getDeviceStatus destUrl:" + injection;
-            DebugLog.log(destUrl);
+            logMessage = TAG + "getDeviceStatus destUrl:" + injection;
+            DebugLog.log(logMessage);
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
 
             switch (retRequest.getResponseCode()) {
@@ -3115,8 +3115,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
             String jsonString = retRequest.getContent();
             if (jsonString != null && !jsonString.isEmpty()) {
-                destUrl = TAG + "getDeviceStatus  jsonString:" + jsonString;
-                DebugLog.log(destUrl);
+                logMessage = TAG + "getDeviceStatus  jsonString:" + jsonString;
+                DebugLog.log(logMessage);
 
                 JsonParser jsonParser = new JsonParser(jsonString);
                 int status = Integer.parseInt(jsonParser.getTagValue("status"));
@@ -3138,7 +3138,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
     @Override
     public String setDeviceStatus(String pairID, boolean enabled, QtsHttpCancelController cancel) throws Exception {
-        String destUrl = "";
+        String logMessage = "";
         String result = "0";
         try {
             String protocol;
@@ -3159,8 +3159,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
             String requestParmas = String.format("func=set_push_notification_device_status&pair_id=%s&enabled=%s&sid=%s", pairID, enabled ? "1" : "0", mSession.getSID());
             String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-            destUrl = TAG + "setDeviceStatus destUrl:" + injection;
-            DebugLog.log(destUrl);
+            logMessage = TAG + "setDeviceStatus destUrl:" + injection;
+            DebugLog.log(logMessage);
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
 
             switch (retRequest.getResponseCode()) {
@@ -3180,8 +3180,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
             String jsonString = retRequest.getContent();
             if (jsonString != null && !jsonString.isEmpty()) {
-                destUrl = TAG + "setDeviceStatus  jsonString:" + jsonString;
-                DebugLog.log(destUrl);
+                logMessage = TAG + "setDeviceStatus  jsonString:" + jsonString;
+                DebugLog.log(logMessage);
 
                 JsonParser jsonParser = new JsonParser(jsonString);
                 int status = Integer.parseInt(jsonParser.getTagValue("status"));
@@ -3197,7 +3197,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
     @Override
     public MMSPushNotificationInfo getAccountConfig(QtsHttpCancelController cancel) throws Exception {
-        String destUrl = "";
+        String logMessage = "";
         try {
             String protocol;
             if (this.mSession.isSecureConnection()) {
@@ -3217,8 +3217,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
             String requestParmas = String.format("func=get_push_notification_config&sid=%s", mSession.getSID());
             String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-            destUrl = TAG + "getAccountConfig destUrl:" + injection;
-            DebugLog.log(destUrl);
+            logMessage = TAG + "getAccountConfig destUrl:" + injection;
+            DebugLog.log(logMessage);
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
 
             switch (retRequest.getResponseCode()) {
@@ -3238,8 +3238,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
             String jsonString = retRequest.getContent();
             if (jsonString != null && !jsonString.isEmpty()) {
-                destUrl = TAG + "getAccountConfig  jsonString:" + jsonString;
-                DebugLog.log(destUrl);
+                logMessage = TAG + "getAccountConfig  jsonString:" + jsonString;
+                DebugLog.log(logMessage);
 
                 JsonParser jsonParser = new JsonParser(jsonString);
                 int status = Integer.parseInt(jsonParser.getTagValue("status"));
@@ -3294,7 +3294,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
     @Override
     public boolean setAccountConfig(MMSPushNotificationInfo pnInfo, QtsHttpCancelController cancel) throws Exception {
-        String destUrl = "";
+        String logMessage = "";
         String datas = "";
         try {
             ArrayList<MMSPushNotificationEntry> entryList = pnInfo.getEntryList();
@@ -3333,8 +3333,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             String requestParmas = String.format("func=set_push_notification_config&sid=%s", mSession.getSID());
             String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
             injection += datas;
-            destUrl = TAG + "setAccountConfig destUrl:" + injection;
-            DebugLog.log(destUrl);
+            logMessage = TAG + "setAccountConfig destUrl:" + injection;
+            DebugLog.log(logMessage);
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
 
             switch (retRequest.getResponseCode()) {
@@ -3354,8 +3354,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
             String jsonString = retRequest.getContent();
             if (jsonString != null && !jsonString.isEmpty()) {
-                destUrl = TAG + "setAccountConfig  jsonString:" + jsonString;
-                DebugLog.log(destUrl);
+                logMessage = TAG + "setAccountConfig  jsonString:" + jsonString;
+                DebugLog.log(logMessage);
 
                 JsonParser jsonParser = new JsonParser(jsonString);
                 int status = Integer.parseInt(jsonParser.getTagValue("status"));

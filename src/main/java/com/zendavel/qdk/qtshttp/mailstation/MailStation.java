@@ -101,13 +101,13 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         }
 
         String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
-        String injections = String.format("%s/qmail/mailapi/api.php?func=login&user=%s&pwd=%s", hostnamePort, accountName, encAccountPass);
+        String destUrl = String.format("%s/qmail/mailapi/api.php?func=login&user=%s&pwd=%s", hostnamePort, accountName, encAccountPass);
         // the logged URL hides the password
         String logUrl = String.format("%s/qmail/mailapi/api.php?func=login&user=%s&pwd=%s", hostnamePort, accountName, "******");
         DebugLog.log("destUrl: " + logUrl);
         String logMessage = TAG + "login destUrl:" + logUrl;
         DebugLog.log(logMessage);
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injections, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
         switch (retRequest.getResponseCode()) {
             case 84:
@@ -195,9 +195,9 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
         String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
 
-        String injections = String.format("%s/qmail/mailapi/api.php?func=logout&sid=%s", hostnamePort, mSession.getSID());
-        DebugLog.log(TAG + "---[QNAP-Mail] logout destUrl:" + injections);
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injections, new QtsHttpCancelController());
+        String destUrl = String.format("%s/qmail/mailapi/api.php?func=logout&sid=%s", hostnamePort, mSession.getSID());
+        DebugLog.log(TAG + "---[QNAP-Mail] logout destUrl:" + destUrl);
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, new QtsHttpCancelController());
         switch (retRequest.getResponseCode()) {
             case 84:
             case 96:
@@ -283,70 +283,70 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             }
 
             String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
-            String injections = String.format("%s/qmail/mailapi/api.php?", hostnamePort);
-            //add sid to injections
-            injections = injections + "&sid=" + mSession.getSID();
+            String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort);
+            //add sid to destUrl
+            destUrl = destUrl + "&sid=" + mSession.getSID();
 
             if (isSearch) {
-                injections = injections + "&func=search_mail";
+                destUrl = destUrl + "&func=search_mail";
             } else {
-                injections = injections + "&func=get_mail_list";
+                destUrl = destUrl + "&func=get_mail_list";
             }
 
             if (folderName == null) {
                 folderName = "";
             }
-            injections = injections + "&account_id=" + accountID;
-            injections = injections + "&page=" + page;
-            injections = injections + "&page_size=" + pageSize;
-            injections = injections + "&folder=" + StringTranslator.replaceBlank(URLEncoder.encode(folderName, MailStation.ENC));
+            destUrl = destUrl + "&account_id=" + accountID;
+            destUrl = destUrl + "&page=" + page;
+            destUrl = destUrl + "&page_size=" + pageSize;
+            destUrl = destUrl + "&folder=" + StringTranslator.replaceBlank(URLEncoder.encode(folderName, MailStation.ENC));
 
-            //add filter to injections
+            //add filter to destUrl
             switch (filterType) {
                 case 0:
-                    injections = injections + "&filter=ALL";
+                    destUrl = destUrl + "&filter=ALL";
                     break;
                 case 1:
-                    injections = injections + "&filter=FLAGGED";
+                    destUrl = destUrl + "&filter=FLAGGED";
                     break;
                 case 2:
-                    injections = injections + "&filter=UNSEEN";
+                    destUrl = destUrl + "&filter=UNSEEN";
                     break;
                 case 3:
-                    injections = injections + "&filter=UNANSWERED";
+                    destUrl = destUrl + "&filter=UNANSWERED";
                     break;
                 case 4:
-                    injections = injections + "&filter=DELETED";
+                    destUrl = destUrl + "&filter=DELETED";
                     break;
                 case 5:
-                    injections = injections + "&filter=UNDELETED";
+                    destUrl = destUrl + "&filter=UNDELETED";
                     break;
                 case 6:
-                    injections = injections + "&filter=Hightest_Priority";
+                    destUrl = destUrl + "&filter=Hightest_Priority";
                     break;
                 case 7:
-                    injections = injections + "&filter=Hight_Priority";
+                    destUrl = destUrl + "&filter=Hight_Priority";
                     break;
                 case 8:
-                    injections = injections + "&filter=Normal_Priority";
+                    destUrl = destUrl + "&filter=Normal_Priority";
                     break;
                 case 9:
-                    injections = injections + "&filter=Low_Priority";
+                    destUrl = destUrl + "&filter=Low_Priority";
                     break;
                 case 10:
-                    injections = injections + "&filter=Lowest_Priority";
+                    destUrl = destUrl + "&filter=Lowest_Priority";
                     break;
                 case 11:
-                    injections = injections + "&filter=With_Attachment";
+                    destUrl = destUrl + "&filter=With_Attachment";
                     break;
             }
 
 
             if (isSearch) {
-                injections = injections + "&str=" + URLEncoder.encode(filterString, MailStation.ENC);
+                destUrl = destUrl + "&str=" + URLEncoder.encode(filterString, MailStation.ENC);
 
                 if (filterEntry.isSearchAll()) {
-                    injections = injections + "&header=text";
+                    destUrl = destUrl + "&header=text";
                 } else {
                     int searchCount = 0;
                     String searchStr = "";
@@ -396,21 +396,21 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
                         searchCount++;
                     }
                     if (searchCount == 0) {
-                        injections = injections + "&header=text";
+                        destUrl = destUrl + "&header=text";
                     } else {
-                        injections = injections + "&header=" + searchStr;
+                        destUrl = destUrl + "&header=" + searchStr;
                     }
                 }
             }
 
             if (days > 0) {
-                injections = injections + "&since=" + days;
+                destUrl = destUrl + "&since=" + days;
             }
 
             if (folderType == 0) {
-                injections = injections + "&scope=all";
+                destUrl = destUrl + "&scope=all";
             } else if (folderType == 2) {
-                injections = injections + "&scope=sub";
+                destUrl = destUrl + "&scope=sub";
             }
 
             if (zone > 0) {
@@ -420,15 +420,15 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
                     }
                 }
 
-                injections += String.format("&zone=%d", zone);
+                destUrl += String.format("&zone=%d", zone);
             }
 
-            DebugLog.log("0217 getmail : " + injections);
+            DebugLog.log("0217 getmail : " + destUrl);
             int previousTimeout = mSession.getTimeOutMilliseconds();
             mSession.setTimeOutMilliseconds(longTimeout);
             QtsHttpResponse retRequest;
             try {
-                retRequest = QtsHttpConnection.setRequest(mSession, injections, cancel);
+                retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             } finally {
                 mSession.setTimeOutMilliseconds(previousTimeout);
             }
@@ -599,8 +599,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
         String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
         String requestParmas = String.format("func=get_account_list&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
         switch (retRequest.getResponseCode()) {
             case 84:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
@@ -714,9 +714,9 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
 
         String requestParmas = String.format("func=get_domain_ip&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-        DebugLog.log("destUrl: " + injection);
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, new QtsHttpCancelController());
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+        DebugLog.log("destUrl: " + destUrl);
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, new QtsHttpCancelController());
         switch (retRequest.getResponseCode()) {
             case 84:
             case 96:
@@ -1026,9 +1026,9 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
         String requestParmas = String.format("func=get_mail_content&sid=%s", mSession.getSID());
         String paramsData = String.format("&uid=%s&account_id=%d&mimetype=%s&unread=%d&folder=%s", uid, accountID, mimeID, unread, StringTranslator.replaceBlank(URLEncoder.encode(folder, MailStation.ENC)));
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
 
-        return injection;
+        return destUrl;
     }
 
     @Override
@@ -1052,8 +1052,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
         String paramsData = String.format("&uid=%s&account_id=%d&folder=%s", uid, accountID, folder);
         String requestParmas = String.format("func=get_attachment_list&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
         switch (retRequest.getResponseCode()) {
             case 84:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
@@ -1128,10 +1128,10 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             if (this.mSession.isSecureConnection())
                 port = mSession.getSSLPortNum();
 
-            String injection = protocol + String.format("://%s:%s/cgi-bin/filemanager/qsyncPrepare.cgi?user=%s", mSession.getHostName(), String.valueOf(port), accountName);
-            String logMessage = TAG + "getMacAddress0 destUrl:" + injection;
+            String destUrl = protocol + String.format("://%s:%s/cgi-bin/filemanager/qsyncPrepare.cgi?user=%s", mSession.getHostName(), String.valueOf(port), accountName);
+            String logMessage = TAG + "getMacAddress0 destUrl:" + destUrl;
             DebugLog.log(logMessage);
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
                 case 84:
@@ -1176,9 +1176,9 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
         String requestParmas = String.format("func=save_attachment&sid=%s", mSession.getSID());
         String paramsData = String.format("&uid=%s&account_id=%d&part=%d&download=%d&folder=%s", uid, accountID, mimeID, downloadID, folder);
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
 
-        return injection;
+        return destUrl;
     }
 
     @Override
@@ -1227,11 +1227,11 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             paramsDraft = "&draft=1";
         }
 
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms + paramsRecv + paramsDraft;
-        DebugLog.log("destUrl Reply mail :" + injection);
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms + paramsRecv + paramsDraft;
+        DebugLog.log("destUrl Reply mail :" + destUrl);
         DebugLog.log("recipientParams :" + paramsRecv);
 
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
         switch (retRequest.getResponseCode()) {
             case 84:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
@@ -1291,9 +1291,9 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
         String paramsData = String.format("&account_id=%d&subscribed=%s", accountID, exclude);
         String requestParmas = String.format("func=get_folder_list&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
-        DebugLog.log("0214 folder list: " + injection);
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
+        DebugLog.log("0214 folder list: " + destUrl);
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
         switch (retRequest.getResponseCode()) {
             case 84:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
@@ -1400,14 +1400,14 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         }
 
         String requestParmas = String.format("func=delete_mail&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
         if (zone > 0) {
             paramsData += String.format("&zone=%d", zone);
         }
 
-        DebugLog.log("0214 deleteMail destUrl: " + injection);
+        DebugLog.log("0214 deleteMail destUrl: " + destUrl);
         DebugLog.log("0214 deleteMail requestParams: " + paramsData);
-        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, injection, paramsData, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, destUrl, paramsData, cancel);
         switch (retRequest.getResponseCode()) {
             case 84:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
@@ -1473,13 +1473,13 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         }
 
         String requestParams = String.format("func=archive_mail&sid=%s", mSession.getSID());
-        String injections = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParams;
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParams;
         if (zone > 0) {
             paramsData += String.format("&zone=%d", zone);
         }
-        DebugLog.log("0214 archiveMail destUrl: " + injections);
+        DebugLog.log("0214 archiveMail destUrl: " + destUrl);
         DebugLog.log("0214 archiveMail requestParams: " + paramsData);
-        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, injections, paramsData, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, destUrl, paramsData, cancel);
 
         switch (retRequest.getResponseCode()) {
             case 84:
@@ -1546,14 +1546,14 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         }
 
         String requestParmas = String.format("func=move_mail&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
         if (zone > 0) {
             paramsData += String.format("&zone=%d", zone);
         }
 
-        DebugLog.log("0214 moveMail destUrl: " + injection);
+        DebugLog.log("0214 moveMail destUrl: " + destUrl);
         DebugLog.log("0214 moveMail requestParams: " + paramsData);
-        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, injection, paramsData, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, destUrl, paramsData, cancel);
 
         switch (retRequest.getResponseCode()) {
             case 84:
@@ -1619,12 +1619,12 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         }
 
         String requestParmas = String.format("func=copy_mail&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
         if (zone > 0) {
             paramsData += String.format("&zone=%d", zone);
         }
 
-        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, injection, paramsData, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, destUrl, paramsData, cancel);
 
         switch (retRequest.getResponseCode()) {
             case 84:
@@ -1735,16 +1735,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
         xAttachParms = String.format("&mime-id=%s", xAttachmentId);
 
-        String injection = null;
+        String destUrl = null;
 
         if (hasNewAttachments && hasXAttachments) {
-            injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms + xAttachParms;
+            destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms + xAttachParms;
         } else if (hasNewAttachments) {
-            injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms;
+            destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms;
         } else if (hasXAttachments) {
-            injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + xAttachParms;
+            destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + xAttachParms;
         } else {
-            injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
+            destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
         }
 
         String paramsDraft = "";
@@ -1752,14 +1752,14 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             paramsDraft = "&draft=1";
         }
 
-        injection += paramsDraft;
+        destUrl += paramsDraft;
 
-        DebugLog.log("forwardMail : destUrl > " + injection);
+        DebugLog.log("forwardMail : destUrl > " + destUrl);
 
         int previousTimeOut = mSession.getTimeOutMilliseconds();
         mSession.setTimeOutMilliseconds(WITH_ATTACHMENT_TIMEOUT);
 
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
         mSession.setTimeOutMilliseconds(previousTimeOut);
 
@@ -1835,10 +1835,10 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         }
 
         String requestParmas = String.format("func=restore_mail&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-        DebugLog.log("0214 restoreMail destUrl: " + injection);
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+        DebugLog.log("0214 restoreMail destUrl: " + destUrl);
         DebugLog.log("0214 restoreMail requestParams: " + paramsData);
-        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, injection, paramsData, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, destUrl, paramsData, cancel);
 
         switch (retRequest.getResponseCode()) {
             case 84:
@@ -1905,9 +1905,9 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         }
 
         String requestParmas = String.format("func=mark_mail&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
 
-        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, injection, paramsData, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, destUrl, paramsData, cancel);
 
         switch (retRequest.getResponseCode()) {
             case 84:
@@ -1998,8 +1998,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             paramsDraft = "&draft=1";
         }
 
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms + paramsDraft;
-        DebugLog.log("[QNAP]------[QDK-Qmail] composeMail destUrl:" + injection);
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms + paramsDraft;
+        DebugLog.log("[QNAP]------[QDK-Qmail] composeMail destUrl:" + destUrl);
 
         int previousTimeout = mSession.getTimeOutMilliseconds();
         if (tempAttachmentId != null) {
@@ -2009,7 +2009,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             }
         }
 
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
         try {
             switch (retRequest.getResponseCode()) {
                 case 84:
@@ -2104,11 +2104,11 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         }
         attchParms = String.format("&compose_id=%s&attachment_id=%s", compose_id, tempAttachmentId);
 
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms;
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms;
 
         int previousTimeout = mSession.getTimeOutMilliseconds();
         mSession.setTimeOutMilliseconds(WITH_ATTACHMENT_TIMEOUT);
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
         mSession.setTimeOutMilliseconds(previousTimeout);
         switch (retRequest.getResponseCode()) {
             case 84:
@@ -2215,7 +2215,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         String composeAttr = String.format("&account_id=%d", accountID);
 
         String requestParmas = String.format("func=gen_cloudlink&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
         String paramsData = composeAttr + composeData + cloudUrl;
         try {
             paramsData += "&path=";
@@ -2229,7 +2229,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             paramsData = paramsData.replaceAll(" ", "%20");
             int previousTimeout = mSession.getTimeOutMilliseconds();
             mSession.setTimeOutMilliseconds(240000);
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection + paramsData, cancel);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl + paramsData, cancel);
             mSession.setTimeOutMilliseconds(previousTimeout);
 
             switch (retRequest.getResponseCode()) {
@@ -2336,14 +2336,14 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
 
             String requestParmas = String.format("func=account_save&sid=%s", mSession.getSID());
-            String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+            String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
 
 
             if (accountID > 0) {
                 String paramsData = String.format("&account_id=%d&pass=%s", accountID, encedToken);
-                injection += paramsData;
+                destUrl += paramsData;
             }
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
                 case 84:
@@ -2416,15 +2416,15 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
 
             String requestParmas = String.format("func=get_cloudlink_status&sid=%s", mSession.getSID());
-            String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+            String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
 
 
             if (accountID > 0) {
                 String paramsData = String.format("&account_id=%d", accountID);
-                injection += paramsData;
+                destUrl += paramsData;
             }
-            DebugLog.log("getCloudLinkStatus:" + injection);
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+            DebugLog.log("getCloudLinkStatus:" + destUrl);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
                 case 84:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
@@ -2571,7 +2571,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         }
 
         String requestParmas = String.format("func=upload_attachment&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort)
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort)
                 + requestParmas + composeAttr + composeData + cloudUrl + tmpPathData;
 
         try {
@@ -2585,7 +2585,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             int index = attachmentPath.lastIndexOf(File.separatorChar);
             String fileName = attachmentPath.substring(index + 1, attachmentPath.length());
 
-            QtsHttpResponse retRequest = MMSHTTTPHelper.uploadFile(mSession, injection, attachmentPath, cancel);
+            QtsHttpResponse retRequest = MMSHTTTPHelper.uploadFile(mSession, destUrl, attachmentPath, cancel);
 
             switch (retRequest.getResponseCode()) {
                 case 84:
@@ -2716,20 +2716,20 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
         xAttachParms = String.format("&mime-id=%s", mime_id);
 
-        String injection = null;
+        String destUrl = null;
 
         if (needAttachment && needXAttachment) {
-            injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms + xAttachParms;
+            destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms + xAttachParms;
         } else if (needAttachment) {
-            injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms;
+            destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms;
         } else if (needXAttachment) {
-            injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + xAttachParms;
+            destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + xAttachParms;
         } else {
-            injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
+            destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
         }
 
         if (isReSave) {
-            injection += paramsDraft;
+            destUrl += paramsDraft;
         }
 
         int previousTimeout = mSession.getTimeOutMilliseconds();
@@ -2740,7 +2740,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             }
         }
 
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
         try {
             switch (retRequest.getResponseCode()) {
                 case 84:
@@ -2815,10 +2815,10 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
 
             String requestParmas = String.format("func=get_push_notification_status");
-            String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-            logMessage = TAG + "getPushServiceStatus:" + injection;
+            String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+            logMessage = TAG + "getPushServiceStatus:" + destUrl;
             DebugLog.log(logMessage);
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
                 case 84:
@@ -2928,10 +2928,10 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
                     + "&os_version=" + osVer
                     + "&enabled=" + pushServiceEnabled
                     + "&sid=" + mSession.getSID();
-            String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParams;
-            logMessage = TAG + "createDevice destUrl:" + injection;
+            String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParams;
+            logMessage = TAG + "createDevice destUrl:" + destUrl;
             DebugLog.log(logMessage);
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
                 case 84:
@@ -3010,10 +3010,10 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
 
             String requestParmas = String.format("func=delete_push_notification_device&pair_id=%s&sid=%s", pairID, mSession.getSID());
-            String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-            logMessage = TAG + "deleteDevice destUrl:" + injection;
+            String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+            logMessage = TAG + "deleteDevice destUrl:" + destUrl;
             DebugLog.log(logMessage);
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
                 case 84:
@@ -3093,10 +3093,10 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
 
             String requestParmas = String.format("func=get_push_notification_device_status&pair_id=%s&sid=%s", pairID, mSession.getSID());
-            String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-            logMessage = TAG + "getDeviceStatus destUrl:" + injection;
+            String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+            logMessage = TAG + "getDeviceStatus destUrl:" + destUrl;
             DebugLog.log(logMessage);
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
                 case 84:
@@ -3158,10 +3158,10 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
 
             String requestParmas = String.format("func=set_push_notification_device_status&pair_id=%s&enabled=%s&sid=%s", pairID, enabled ? "1" : "0", mSession.getSID());
-            String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-            logMessage = TAG + "setDeviceStatus destUrl:" + injection;
+            String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+            logMessage = TAG + "setDeviceStatus destUrl:" + destUrl;
             DebugLog.log(logMessage);
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
                 case 84:
@@ -3216,10 +3216,10 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
 
             String requestParmas = String.format("func=get_push_notification_config&sid=%s", mSession.getSID());
-            String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-            logMessage = TAG + "getAccountConfig destUrl:" + injection;
+            String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+            logMessage = TAG + "getAccountConfig destUrl:" + destUrl;
             DebugLog.log(logMessage);
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
                 case 84:
@@ -3331,11 +3331,11 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
 
             String requestParmas = String.format("func=set_push_notification_config&sid=%s", mSession.getSID());
-            String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-            injection += datas;
-            logMessage = TAG + "setAccountConfig destUrl:" + injection;
+            String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+            destUrl += datas;
+            logMessage = TAG + "setAccountConfig destUrl:" + destUrl;
             DebugLog.log(logMessage);
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
                 case 84:

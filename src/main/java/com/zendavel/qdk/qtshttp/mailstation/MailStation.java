@@ -229,7 +229,6 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
     // Servers from 1.3.2 on take one "uid[]" parameter per mail, older ones a comma separated list
     private String composeMailId(ArrayList<MMSMailEntry> mailList) {
-        String result = "";
         String uidList = "";
         try {
             int itemCountOfPage = 0;
@@ -260,8 +259,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         } catch (Exception e) {
             uidList = "";
         }
-        result = uidList;
-        return result;
+        return uidList;
     }
 
     private MMSMailInfo getGeneralMailList(boolean isSearch, int accountID, String folderName, int filterType, String filterString, MMSSearchFilterEntry filterEntry, int days, int folderType, int page, int pageSize, int zone, QtsHttpCancelController cancel) throws Exception {

@@ -55,7 +55,6 @@ public class Command
 	
 	public String[] execute()
 	{	
-		String CmdUrl = command;
 		String states[]={ null,null };	
 		if( needCheck ) {
 		if (!checkNetworkConnected())
@@ -67,7 +66,7 @@ public class Command
 			DefaultHttpClient httpClient = null;
 			try
 			{
-				HttpGet httpRequest = new HttpGet(CmdUrl);
+				HttpGet httpRequest = new HttpGet(command);
 				PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 				httpRequest.addHeader("User-Agent", "QNAP Qmanager for Android " + info.versionName);
 				HttpParams httpParameters = new BasicHttpParams();

@@ -157,7 +157,6 @@ public class Command_SSL implements X509TrustManager
 	
 	public String[] execute()
 	{
-		String CmdUrl = commandssl;		
 		String states[]={ null,null };		
 		if( needCheck ) {
 		if (!checkNetworkConnected())
@@ -170,7 +169,7 @@ public class Command_SSL implements X509TrustManager
 			BufferedReader in = null;
 			try
 			{
-				URL url = new URL(CmdUrl);
+				URL url = new URL(commandssl);
 				PackageInfo info = null;
 				try {
 					info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

@@ -3394,10 +3394,9 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 			}
 			String xmlstring = retRequest.getContent();
 			DebugLog.log("[QNAP-QDK]------[QNAP-Video] getAdvancedSearchMediaListByGridListView xmlstring:"+xmlstring);
-			String xmlResponse = xmlstring;
 			// getBytes() uses the platform default charset, so the parser decodes with whatever
 			// encoding that produces.
-			ByteArrayInputStream result_stream = new ByteArrayInputStream(xmlResponse.getBytes());
+			ByteArrayInputStream result_stream = new ByteArrayInputStream(xmlstring.getBytes());
 			SAXParser sp = SAXParserFactory.newInstance().newSAXParser();
 			XMLReader xmlR = sp.getXMLReader();
 			if(xmlR != null)

@@ -15,6 +15,7 @@ import com.lanmetro.common.library.datastruct.multizone.QCL_RenderDeviceInfo;
 import com.lanmetro.debugtools.DebugLog;
 
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -457,7 +458,7 @@ public class ResultController {
         httpSession.setContext(context);
         String url = PSRequestConfig.formatHttpRequestString(session, api, data);
         QtsHttpResponse response = QtsHttpConnection.setRequest(httpSession, url, null);
-        if (response.getResponseCode() != 200) {
+        if (response.getResponseCode() != HttpURLConnection.HTTP_OK) {
             DebugLog.log("photo api " + api + " failed: " + response.getResponseCode());
             if (ctrl != null)
                 ctrl.setErrorCode(response.getResponseCode());

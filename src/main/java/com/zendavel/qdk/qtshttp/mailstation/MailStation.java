@@ -3408,8 +3408,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         try {
             QtsHttpResponse response = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             String jsonString = response.getContent();
-            String string = "";
-            if (jsonString.equals(string)) {
+            if (jsonString.equals("")) {
                 isSuccess = false;
             } else {
                 String encJsonString = AESHelper.encrypt(jsonString);

@@ -110,17 +110,17 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
         switch (retRequest.getResponseCode()) {
-            case 84:
-            case 96:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 QtsHttpException qtse = new QtsHttpException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
-            case 112:
+            case QtsHttpConnection.RESPONSE_FORCE_SSL_REDIRECT:
                 qtse = new QtsHttpForceSSLRedirectException();
                 String[] datas = retRequest.getContent().split(":");
                 if (datas.length == 2) {
@@ -199,14 +199,14 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         DebugLog.log(TAG + "---[QNAP-Mail] logout destUrl:" + destUrl);
         QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, new QtsHttpCancelController());
         switch (retRequest.getResponseCode()) {
-            case 84:
-            case 96:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 QtsHttpException qtse = new QtsHttpException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -432,16 +432,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             }
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
@@ -600,16 +600,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
         QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -716,14 +716,14 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         DebugLog.log("destUrl: " + destUrl);
         QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, new QtsHttpCancelController());
         switch (retRequest.getResponseCode()) {
-            case 84:
-            case 96:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 QtsHttpException qtse = new QtsHttpException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -856,13 +856,13 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             }
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     throw new QtsHttpNetworkTimeoutException();
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpStationNotEnabledException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             }
 
@@ -950,13 +950,13 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             String destUrl = String.format("%s/qmail/mailapi/filemanager.php?", hostnamePort) + requestParmas;
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     throw new QtsHttpNetworkTimeoutException();
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpStationNotEnabledException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             }
 
@@ -1053,16 +1053,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
         QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -1132,14 +1132,14 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
@@ -1231,16 +1231,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
         QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -1293,16 +1293,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         DebugLog.log("0214 folder list: " + destUrl);
         QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -1407,16 +1407,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         DebugLog.log("0214 deleteMail requestParams: " + paramsData);
         QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, destUrl, paramsData, cancel);
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -1480,16 +1480,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, destUrl, paramsData, cancel);
 
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -1554,16 +1554,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, destUrl, paramsData, cancel);
 
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -1625,16 +1625,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, destUrl, paramsData, cancel);
 
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -1763,16 +1763,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
         DebugLog.log("retRequest:" + retRequest);
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -1839,16 +1839,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, destUrl, paramsData, cancel);
 
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -1908,16 +1908,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, destUrl, paramsData, cancel);
 
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -2010,16 +2010,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
         try {
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
@@ -2109,16 +2109,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
         mSession.setTimeOutMilliseconds(previousTimeout);
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -2231,16 +2231,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             mSession.setTimeOutMilliseconds(previousTimeout);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
@@ -2344,16 +2344,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
@@ -2424,16 +2424,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             DebugLog.log("getCloudLinkStatus:" + destUrl);
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
@@ -2586,16 +2586,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             QtsHttpResponse retRequest = MMSHTTTPHelper.uploadFile(mSession, destUrl, attachmentPath, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
@@ -2741,16 +2741,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
         try {
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
@@ -2819,16 +2819,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
@@ -2932,16 +2932,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
@@ -3014,16 +3014,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
@@ -3097,16 +3097,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
@@ -3162,16 +3162,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
@@ -3220,16 +3220,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
@@ -3336,16 +3336,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }

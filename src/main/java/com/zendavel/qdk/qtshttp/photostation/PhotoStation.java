@@ -176,9 +176,9 @@ public class PhotoStation implements PhotoStationInterface
 			retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 			switch(retRequest.getResponseCode())
 			{
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					throw new QtsHttpSSLCertificateException();
-				case 112:
+				case QtsHttpConnection.RESPONSE_FORCE_SSL_REDIRECT:
 					QtsHttpException qtse = new QtsHttpForceSSLRedirectException();
 					String IPAddress = retRequest.getContent();
 					String[] datas = IPAddress.split(":");
@@ -187,13 +187,13 @@ public class PhotoStation implements PhotoStationInterface
 						((QtsHttpForceSSLRedirectException)qtse).setRedirectPort(datas[1]);
 					}
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					throw new QtsHttpServerNotExistException();
-				case 105:
+				case QtsHttpConnection.RESPONSE_FAILED:
 					throw new QtsHttpException();
-				case 84:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
 					throw new QtsHttpNetworkTimeoutException();
-				case 96:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
 					QtsHttpException qtseError = new QtsHttpStationNotEnabledException();
 					if (retRequest.getContent().startsWith("Unable to resolve host"))
 					{
@@ -1936,14 +1936,14 @@ public class PhotoStation implements PhotoStationInterface
 		QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, requestURL[0], requestURL[1], cancel);
 		switch(retRequest.getResponseCode())
 		{
-			case 96:
-			case 84:
+			case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
+			case QtsHttpConnection.RESPONSE_TIMEOUT:
 				QtsHttpException qtse = new QtsHttpException();
 				throw qtse;
-			case 101:
+			case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 				qtse = new QtsHttpServerNotExistException();
 				throw qtse;
-			case 102:
+			case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 				qtse = new QtsHttpSSLCertificateException();
 				throw qtse;
 		}
@@ -2559,14 +2559,14 @@ public class PhotoStation implements PhotoStationInterface
 			QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl,cancel);
 
 			switch (retRequest.getResponseCode()) {
-				case 96:
-				case 84:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					qtse = new QtsHttpServerNotExistException();
 					throw qtse;
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
 			}
@@ -2591,14 +2591,14 @@ public class PhotoStation implements PhotoStationInterface
 			QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
 			switch (retRequest.getResponseCode()) {
-				case 96:
-				case 84:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					qtse = new QtsHttpServerNotExistException();
 					throw qtse;
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
 			}
@@ -2639,14 +2639,14 @@ public class PhotoStation implements PhotoStationInterface
 			QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
 			switch (retRequest.getResponseCode()) {
-				case 96:
-				case 84:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					qtse = new QtsHttpServerNotExistException();
 					throw qtse;
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
 			}
@@ -2705,14 +2705,14 @@ public class PhotoStation implements PhotoStationInterface
 			QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
 			switch (retRequest.getResponseCode()) {
-				case 96:
-				case 84:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					qtse = new QtsHttpServerNotExistException();
 					throw qtse;
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
 			}
@@ -2733,14 +2733,14 @@ public class PhotoStation implements PhotoStationInterface
 			QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl,cancel);
 
 			switch (retRequest.getResponseCode()) {
-				case 96:
-				case 84:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					qtse = new QtsHttpServerNotExistException();
 					throw qtse;
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
 			}

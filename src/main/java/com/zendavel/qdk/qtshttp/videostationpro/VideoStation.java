@@ -181,22 +181,22 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // The listed codes are turned into exceptions. Any other code is treated as a reply
             // whose content is the login XML.
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
-                case 105:
+                case QtsHttpConnection.RESPONSE_FAILED:
                     qtse = new QtsHttpException();
                     throw qtse;
-                case 112:
+                case QtsHttpConnection.RESPONSE_FORCE_SSL_REDIRECT:
                     // content holds the redirect target as "address:port"
                     qtse = new QtsHttpForceSSLRedirectException();
                     // Only a reply of exactly two colon-separated parts sets the redirect address
@@ -313,14 +313,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // Here codes 84 and 96 both become a plain QtsHttpException, unlike login, which maps
             // them to a timeout and a not-enabled exception.
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default: {
@@ -405,14 +405,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // A new cancel controller is used, so a caller has no way to cancel logout.
             retRequest = QtsHttpConnection.setRequest(mSession, destUrl, new QtsHttpCancelController());
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default: {
@@ -465,14 +465,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // login result stays as it was.
             VSStationInfo stationInfo;
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default: {
@@ -695,13 +695,13 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // Only codes 84, 96, 101 and 102 raise here. Every other code falls through, and the
             // content is parsed as a normal reply.
             switch(retRequest.getResponseCode()){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse =  new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             };
             String xmlstring = retRequest.getContent();
@@ -793,13 +793,13 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]---getMacAddress0 destUrl:" + destUrl);
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             }
             jsonString = retRequest.getContent();
@@ -829,13 +829,13 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] getTagList destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession,destUrl,cancel);
             switch(retRequest.getResponseCode()){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse =  new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             };
             String xmlstring = retRequest.getContent();
@@ -886,13 +886,13 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] addFolder destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession,destUrl,cancel);
             switch(retRequest.getResponseCode()){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse =  new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             };
             // The reply body is only logged. A failure reported inside it does not raise.
@@ -919,13 +919,13 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] getUserQuota destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession,destUrl,cancel);
             switch(retRequest.getResponseCode()){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse =  new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             };
             String xmlstring = retRequest.getContent();
@@ -969,18 +969,18 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // Only these four codes abort here. Any other response code goes on to have its body
             // parsed as XML.
             switch( retRequest.getResponseCode() ){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 {
                     QtsHttpException qtse=new QtsHttpException();
                     throw qtse ;
                 }
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 {
                     QtsHttpException qtse=new QtsHttpServerNotExistException();
                     throw qtse ;
                 }
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 {
                     QtsHttpException qtse=new QtsHttpSSLCertificateException();
                     throw qtse ;
@@ -1021,18 +1021,18 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] setRating destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession,destUrl, cancel);
             switch( retRequest.getResponseCode() ){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 {
                     QtsHttpException qtse=new QtsHttpException();
                     throw qtse ;
                 }
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 {
                     QtsHttpException qtse=new QtsHttpServerNotExistException();
                     throw qtse ;
                 }
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 {
                     QtsHttpException qtse=new QtsHttpSSLCertificateException();
                     throw qtse ;
@@ -1069,18 +1069,18 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] setComment destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession,destUrl, cancel);
             switch( retRequest.getResponseCode() ){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 {
                     QtsHttpException qtse=new QtsHttpException();
                     throw qtse ;
                 }
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 {
                     QtsHttpException qtse=new QtsHttpServerNotExistException();
                     throw qtse ;
                 }
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 {
                     QtsHttpException qtse=new QtsHttpSSLCertificateException();
                     throw qtse ;
@@ -1115,18 +1115,18 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] setKeyword destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession,destUrl, cancel);
             switch( retRequest.getResponseCode() ){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 {
                     QtsHttpException qtse=new QtsHttpException();
                     throw qtse ;
                 }
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 {
                     QtsHttpException qtse=new QtsHttpServerNotExistException();
                     throw qtse ;
                 }
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 {
                     QtsHttpException qtse=new QtsHttpSSLCertificateException();
                     throw qtse ;
@@ -1162,18 +1162,18 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] setColorLabel destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession,destUrl, cancel);
             switch( retRequest.getResponseCode() ){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 {
                     QtsHttpException qtse=new QtsHttpException();
                     throw qtse ;
                 }
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 {
                     QtsHttpException qtse=new QtsHttpServerNotExistException();
                     throw qtse ;
                 }
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 {
                     QtsHttpException qtse=new QtsHttpSSLCertificateException();
                     throw qtse ;
@@ -1208,18 +1208,18 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] setClassification destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession,destUrl, cancel);
             switch( retRequest.getResponseCode() ){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 {
                     QtsHttpException qtse=new QtsHttpException();
                     throw qtse ;
                 }
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 {
                     QtsHttpException qtse=new QtsHttpServerNotExistException();
                     throw qtse ;
                 }
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 {
                     QtsHttpException qtse=new QtsHttpSSLCertificateException();
                     throw qtse ;
@@ -1273,16 +1273,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
 
-                case 84:
-                case 96: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 101: {
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST: {
                     QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
@@ -1319,18 +1319,18 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] getSeekStartTime destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession,destUrl, cancel);
             switch( retRequest.getResponseCode() ){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 {
                     QtsHttpException qtse=new QtsHttpException();
                     throw qtse ;
                 }
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 {
                     QtsHttpException qtse=new QtsHttpServerNotExistException();
                     throw qtse ;
                 }
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 {
                     QtsHttpException qtse=new QtsHttpSSLCertificateException();
                     throw qtse ;
@@ -1379,18 +1379,18 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] getClassificationList destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession,destUrl, cancel);
             switch( retRequest.getResponseCode() ){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 {
                     QtsHttpException qtse=new QtsHttpException();
                     throw qtse ;
                 }
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 {
                     QtsHttpException qtse=new QtsHttpServerNotExistException();
                     throw qtse ;
                 }
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 {
                     QtsHttpException qtse=new QtsHttpSSLCertificateException();
                     throw qtse ;
@@ -1791,20 +1791,20 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // The response code is checked before the content is read. The listed codes never
             // return a body.
             switch (retRequest.getResponseCode()) {
-                case 84: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT: {
                     final QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 96: {
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     final QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 101:{
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:{
                     final QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
 
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     final QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
@@ -2151,15 +2151,15 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             final int responseCode = retRequest.getResponseCode();
             switch (responseCode) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
 
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -2412,15 +2412,15 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             final int responseCode = retRequest.getResponseCode();
             switch (responseCode) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
 
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -2586,14 +2586,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                 // specific types. Any other code falls through, and the body is parsed as the
                 // reply.
                 switch (retRequest.getResponseCode()){
-                    case 84:
-                    case 96:
+                    case QtsHttpConnection.RESPONSE_TIMEOUT:
+                    case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                         QtsHttpException qtse = new QtsHttpException();
                         throw qtse;
-                    case 101:
+                    case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                         qtse = new QtsHttpServerNotExistException();
                         throw qtse;
-                    case 102:
+                    case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                         qtse = new QtsHttpSSLCertificateException();
                         throw qtse;
                 }
@@ -2659,14 +2659,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
                 QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, conCancelCtrl);
                 switch (retRequest.getResponseCode()){
-                    case 84:
-                    case 96:
+                    case QtsHttpConnection.RESPONSE_TIMEOUT:
+                    case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                         QtsHttpException qtse = new QtsHttpException();
                         throw qtse;
-                    case 101:
+                    case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                         qtse = new QtsHttpServerNotExistException();
                         throw qtse;
-                    case 102:
+                    case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                         qtse = new QtsHttpSSLCertificateException();
                         throw qtse;
                 }
@@ -3375,18 +3375,18 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 			// XML.
 			switch (retRequest.getResponseCode())
 			{
-				case 84:
-				case 96:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
 				{
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
 				}
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 				{
 					QtsHttpException qtse = new QtsHttpServerNotExistException();
 					throw qtse;
 				}
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 				{
 					QtsHttpException qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
@@ -3541,18 +3541,18 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 			QtsHttpResponse retRequest= QtsHttpConnection.setRequest(mSession, destUrl,cancelController);
 			switch (retRequest.getResponseCode())
 			{
-				case 84:
-				case 96:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
 				{
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
 				}
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 				{
 					QtsHttpException qtse = new QtsHttpServerNotExistException();
 					throw qtse;
 				}
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 				{
 					QtsHttpException qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
@@ -3695,16 +3695,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // QtsHttpException, 101 to server-not-exist and 102 to an SSL certificate failure. Any
             // other code, including success, falls through to parsing the XML body.
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 101: {
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST: {
                     QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
@@ -3781,16 +3781,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 101: {
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST: {
                     QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
@@ -3859,16 +3859,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 101: {
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST: {
                     QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
@@ -3975,16 +3975,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 101: {
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST: {
                     QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
@@ -4053,16 +4053,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 101: {
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST: {
                     QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
@@ -4203,16 +4203,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 101: {
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST: {
                     QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
@@ -4542,14 +4542,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // the generic one. Every other code falls through and the body is parsed as the
             // server's XML reply.
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -4612,14 +4612,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = null;
             retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancelController);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -4692,14 +4692,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = null;
             retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancelController);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -4771,14 +4771,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = null;
             retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancelController);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -5027,16 +5027,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // a server-not-exist exception. Every other code falls through and its content is
             // parsed as XML.
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
-                case 101: {
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST: {
                     QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
@@ -5185,16 +5185,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] getMovieImdbInfo destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
-                case 101: {
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST: {
                     QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
@@ -5270,16 +5270,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] getFilterInfo destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
-                case 101: {
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST: {
                     QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
@@ -5389,12 +5389,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // 102 an SSL certificate error. Every other code falls through to parsing the content
             // as XML.
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
 
                 default:
@@ -5481,12 +5481,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
 
                 default:
@@ -5683,12 +5683,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
 
                 default:
@@ -5755,12 +5755,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             String xmlstring;
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
 
                 default:
@@ -5838,14 +5838,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 							throw (new QtsHttpParameterInvalidException());
 					}
 					break;
-				case 84:
-				case 96:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					qtse = new QtsHttpServerNotExistException();
 					throw qtse;
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
 			}
@@ -5893,14 +5893,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 							throw (new QtsHttpParameterInvalidException());
 					}
 					break;
-				case 84:
-				case 96:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					qtse = new QtsHttpServerNotExistException();
 					throw qtse;
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
 			}
@@ -5947,14 +5947,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 							throw (new QtsHttpParameterInvalidException());
 					}
 					break;
-				case 84:
-				case 96:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					qtse = new QtsHttpServerNotExistException();
 					throw qtse;
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
 			}
@@ -6081,14 +6081,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 						}
 					}
 					break;
-				case 84:
-				case 96:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					qtse = new QtsHttpServerNotExistException();
 					throw qtse;
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
 			}
@@ -6195,14 +6195,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 							throw (new QtsHttpParameterInvalidException());
 					}
 					break;
-				case 84:
-				case 96:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					qtse = new QtsHttpServerNotExistException();
 					throw qtse;
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
 			}
@@ -6247,14 +6247,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // fixed here. Every other code falls to default and is treated as a reply whose body
             // should be read.
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -6305,14 +6305,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, qtsHttpCancelController);
             QtsHttpException qtse;
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -6358,14 +6358,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, qtsHttpCancelController);
             QtsHttpException qtse;
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -6411,14 +6411,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, qtsHttpCancelController);
             QtsHttpException qtse;
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -6463,14 +6463,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, qtsHttpCancelController);
             QtsHttpException qtse;
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -6518,14 +6518,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, qtsHttpCancelController);
             QtsHttpException qtse;
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -6574,14 +6574,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, qtsHttpCancelController);
             QtsHttpException qtse;
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -6624,14 +6624,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, qtsHttpCancelController);
             QtsHttpException qtse;
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -6676,14 +6676,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, qtsHttpCancelController);
             QtsHttpException qtse;
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -6726,12 +6726,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] getSubtitleInfoList destUrl:" + destUrl);
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             }
 
@@ -6895,12 +6895,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] getSearchSubtitleInfoList destUrl:" + destUrl);
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             }
 
@@ -6966,12 +6966,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             }
 
@@ -7014,12 +7014,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] getSearchSubtitleSettings destUrl:" + destUrl);
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             }
 
@@ -7082,12 +7082,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] getPlayProgress destUrl:" + destUrl);
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             }
 
@@ -7143,12 +7143,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
             // Codes 84, 96, 101 and 102 map to specific exceptions and are never parsed as XML.
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
                 default:
                     //Any other response carries the server's reply to the play progress request.
@@ -7201,12 +7201,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, controller);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
                 default:
                     //Any other response carries the server's reply to the keep-alive request.
@@ -7255,12 +7255,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, controller);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
                 default:
                     //Any other response carries the server's reply to the stop request.
@@ -7320,12 +7320,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, controller);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
                 default:
                     //Any other response carries the bookmark list XML.

@@ -390,10 +390,10 @@ public class PhotoStation implements PhotoStationInterface
 					try
 					{
 						cancel.getCommandResultController().setErrorCode(event);
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
-							if(event == 11)
+							if(event == ResultController.EVENT_PARAMETER_INVALID)
 							{
 								qtseError = new QtsHttpParameterInvalidException();
 								throw qtseError;
@@ -438,10 +438,10 @@ public class PhotoStation implements PhotoStationInterface
 					try
 					{
 						cancel.getCommandResultController().setErrorCode(event);
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
-							if(event == 11)
+							if(event == ResultController.EVENT_PARAMETER_INVALID)
 							{
 								qtseError = new QtsHttpParameterInvalidException();
 								throw qtseError;
@@ -483,7 +483,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -514,7 +514,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -545,7 +545,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -576,7 +576,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -608,7 +608,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -640,7 +640,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -672,7 +672,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -704,7 +704,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -736,7 +736,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -768,7 +768,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -801,7 +801,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -834,7 +834,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -866,7 +866,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -898,7 +898,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -929,7 +929,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -960,7 +960,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -991,7 +991,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -1024,7 +1024,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1068,7 +1068,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1126,7 +1126,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1171,7 +1171,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1215,7 +1215,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1259,7 +1259,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1302,7 +1302,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1347,7 +1347,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1386,7 +1386,7 @@ public class PhotoStation implements PhotoStationInterface
 				@Override
 				public void executeFinished(int event, Object result) {
 					try {
-						if (event != 1) {
+						if (event != ResultController.EVENT_DONE) {
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
 							throw qtseError;
@@ -1427,7 +1427,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1466,7 +1466,7 @@ public class PhotoStation implements PhotoStationInterface
 				@Override
 				public void executeFinished(int event, Object result) {
 					try {
-						if (event != 1) {
+						if (event != ResultController.EVENT_DONE) {
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
 							throw qtseError;
@@ -1507,7 +1507,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1548,7 +1548,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1589,7 +1589,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1630,7 +1630,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1675,7 +1675,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1720,7 +1720,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1765,7 +1765,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1808,7 +1808,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1847,7 +1847,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1884,7 +1884,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -2012,7 +2012,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2049,7 +2049,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2086,7 +2086,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2122,7 +2122,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2159,7 +2159,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2195,7 +2195,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2231,7 +2231,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2267,7 +2267,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2303,7 +2303,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2339,7 +2339,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2375,7 +2375,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2415,7 +2415,7 @@ public class PhotoStation implements PhotoStationInterface
 				{
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -2452,7 +2452,7 @@ public class PhotoStation implements PhotoStationInterface
 				{
 					cancel.getCommandResultController().setErrorCode(event);
 					try {
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -2488,7 +2488,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result)
 				{
 					try {
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -2524,7 +2524,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result)
 				{
 					try {
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();

@@ -1539,12 +1539,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             target_uri += "sid=" + mSession.getSID();
 
             // type
-            if (apiCollectionType == 4) {
+            if (apiCollectionType == API_COLLECTION_TYPE_TRASHCAN) {
                 target_uri += "&t=" + "trash";
             } else {
 
                 //view mode
-                if (apiViewMode == 1) {
+                if (apiViewMode == API_VIEW_MODE_FOLDER) {
                     target_uri += "&t=" + "folderItems";
                 } else {
                     // Only reached when the type is not 4 and the view mode is not 1. collectionId
@@ -1564,19 +1564,19 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
                 // Type 4 never reaches this switch. Any type not listed adds no h parameter.
                 switch (apiCollectionType) {
-                    case 0: {
+                    case API_COLLECTION_TYPE_PUBLIC: {
                         target_uri += "&h=" + "0";
                         break;
                     }
-                    case 1: {
+                    case API_COLLECTION_TYPE_PRIVATE: {
                         target_uri += "&h=" + "1";
                         break;
                     }
-                    case 2: {
+                    case API_COLLECTION_TYPE_QSYNC: {
                         target_uri += "&h=" + "2";
                         break;
                     }
-                    case 3: {
+                    case API_COLLECTION_TYPE_COLLECTION: {
                         // Ids -2 and -3 always send h=0, and they add the album id only on 4.2.0
                         // or later. Any other id sends only a and no h.
                         if (collectionId.equals(Integer.toString(-2))
@@ -1590,14 +1590,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                         }
                         break;
                     }
-                    case 5: {
+                    case API_COLLECTION_TYPE_CLASSIFICATION: {
                         target_uri += "&h=" + "3";
                         target_uri += "&vt=" + classificationId;
                         break;
                     }
                     // Type 6 fixes vt at 2 and sends classificationId as e and season as sn.
                     // Neither value is URL-encoded here, so both must already be URL-safe.
-                    case 6: {
+                    case API_COLLECTION_TYPE_TV_VIDEO: {
                         target_uri += "&h=" + "3";
                         target_uri += "&vt=" + "2";
                         target_uri += "&e=" + classificationId;
@@ -1612,11 +1612,11 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
             //view mode
             switch (apiViewMode) {
-                case 1: {
+                case API_VIEW_MODE_FOLDER: {
                     target_uri += "&dir=" + URLEncoder.encode(folderPath, "UTF-8");
                     break;
                 }
-                case 0: {
+                case API_VIEW_MODE_TIMELINE: {
                     target_uri += "&d=" + yearMonth;
                     break;
                 }
@@ -2137,7 +2137,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             /*-----*/
 /* paging        */
             /*-----*/
-            if(getCollectionAction != 0) {
+            if(getCollectionAction != GET_COLLECTION_COUNT) {
                 destUrl = destUrl + "&p=" + pageNumber;
                 destUrl = destUrl + "&c=" + count;
             }
@@ -2183,7 +2183,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
         XMLReader xmlR = null;
         try {
             VSMediaCount mediaCount = new VSMediaCount();
-            String xmlstring = getGeneralCollectionResponse(0, listCollectionType, isSort, isSearch,sortBy, sortDirection, filter, filterValue, pageNumber, count, cancel);
+            String xmlstring = getGeneralCollectionResponse(GET_COLLECTION_COUNT, listCollectionType, isSort, isSearch,sortBy, sortDirection, filter, filterValue, pageNumber, count, cancel);
             result_stream = new ByteArrayInputStream(xmlstring.getBytes());
 
             saxPF = SAXParserFactory.newInstance();
@@ -2220,7 +2220,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
         XMLReader xmlR = null;
         try {
             ArrayList<VSCollectionEntry> collectionEntryArrayList = new ArrayList<VSCollectionEntry>();
-            String xmlstring = getGeneralCollectionResponse(1, listCollectionType, isSort, isSearch, sortBy, sortDirection, filter, filterValue, pageNumber, count, cancel);
+            String xmlstring = getGeneralCollectionResponse(GET_COLLECTION_LIST, listCollectionType, isSort, isSearch, sortBy, sortDirection, filter, filterValue, pageNumber, count, cancel);
             result_stream = new ByteArrayInputStream(xmlstring.getBytes());
 
             saxPF = SAXParserFactory.newInstance();
@@ -2352,16 +2352,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                 destUrl = destUrl + "&t=timeline-v";
 
             switch (apiCollectionType){
-                case 0:
+                case API_COLLECTION_TYPE_PUBLIC:
                     destUrl = destUrl + "&h=0";
                     break;
-                case 1:
+                case API_COLLECTION_TYPE_PRIVATE:
                     destUrl = destUrl + "&h=1";
                     break;
-                case 2:
+                case API_COLLECTION_TYPE_QSYNC:
                     destUrl = destUrl + "&h=2";
                     break;
-                case 3:
+                case API_COLLECTION_TYPE_COLLECTION:
                     destUrl = destUrl + "&a="+collectionId;
                     break;
             }
@@ -2523,21 +2523,21 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
                 // An operation outside 0 to 2 adds no action parameter, but the album and id
                 // parameters below are still appended.
-                if(operation == 0)
+                if(operation == MEDIA_TO_COLLECTION_ADD)
                 {
                     destUrl+="&a=addToAlbum";
                 }
-                else if(operation == 1)
+                else if(operation == MEDIA_TO_COLLECTION_REMOVE)
                 {
                     destUrl+="&a=removeFromAlbum";
                 }
-                else if(operation == 2)
+                else if(operation == TV_SHOW_TO_COLLECTION_ADD)
                 {
                     destUrl+="&a=add_TV_to_album";
                 }
                 destUrl+="&album="+collectionEntry.getCollecionId();
                 String fVaule="";
-                if(operation == 2)
+                if(operation == TV_SHOW_TO_COLLECTION_ADD)
                 {
                     int count = 0;
                     // Joins the ids as repeated e[] parameters with "&" between them but not after
@@ -2712,7 +2712,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // Timeline calls pass view 0 with yearMonth and a fixed sortBy of 7. The fourth
             // argument is false here and true in the Search variants, which also carry filter and
             // filterValue. Non-search calls pass 0 and "" in those slots.
-            return getGeneralMediaList(collectionType, 0, true, false, "", "", yearMonth, "", 7, sortDirection, 0, "", "", "", "", "", "", pageNumber, count, cancel);
+            return getGeneralMediaList(collectionType, API_VIEW_MODE_TIMELINE, true, false, "", "", yearMonth, "", 7, sortDirection, 0, "", "", "", "", "", "", pageNumber, count, cancel);
         }
         catch(Exception e){
             throw e;
@@ -2749,7 +2749,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
             // The count call sends the list call's view, search flag and yearMonth, but with fixed
             // values 7 and 1 for sort and direction and 1, 1 at the end instead of caller paging.
-            return getGeneralMediaCount(collectionType, 0, true, false, "", "", yearMonth, "", 7, 1, 0, "", 1, 1, cancel);
+            return getGeneralMediaCount(collectionType, API_VIEW_MODE_TIMELINE, true, false, "", "", yearMonth, "", 7, 1, 0, "", 1, 1, cancel);
         }
         catch(Exception e){
             throw e;
@@ -2823,7 +2823,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                     throw new QtsHttpParameterInvalidException();
             }
 
-            return getGeneralMediaList(collectionType, 0, true, true, "", "", yearMonth, "", 7, sortDirection, filter, filterValue, "", "", "", "", "", pageNumber, count, cancel);
+            return getGeneralMediaList(collectionType, API_VIEW_MODE_TIMELINE, true, true, "", "", yearMonth, "", 7, sortDirection, filter, filterValue, "", "", "", "", "", pageNumber, count, cancel);
         }
         catch(Exception e){
             throw e;
@@ -2857,7 +2857,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
             // Same fixed sort and trailing 1, 1 as the plain timeline count, with the search flag
             // set and the caller's filter.
-            return getGeneralMediaCount(collectionType, 0, true, true, "", "", yearMonth, "", 7, 1, filter, filterValue, 1, 1, cancel);
+            return getGeneralMediaCount(collectionType, API_VIEW_MODE_TIMELINE, true, true, "", "", yearMonth, "", 7, 1, filter, filterValue, 1, 1, cancel);
         }
         catch(Exception e){
             throw e;
@@ -2928,7 +2928,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
             // Folder-view calls pass view 1 with folderPath and leave yearMonth "". The caller's
             // sortBy replaces the fixed 7 used by timeline calls.
-            return getGeneralMediaList(collectionType, 1, true, false, "", "", "", folderPath, sortBy, sortDirection, 0, "", "", "", "", "", "", pageNumber, count, cancel);
+            return getGeneralMediaList(collectionType, API_VIEW_MODE_FOLDER, true, false, "", "", "", folderPath, sortBy, sortDirection, 0, "", "", "", "", "", "", pageNumber, count, cancel);
         }
         catch(Exception e){
             throw e;
@@ -2962,7 +2962,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
             // Folder and grid counts pass 1, 0 for sort and direction, unlike the 7, 1 of timeline
             // counts. The trailing 1, 1 is the same.
-            return getGeneralMediaCount(collectionType, 1, true, false, "", "", "", folderPath, 1, 0, 0, "", 1, 1, cancel);
+            return getGeneralMediaCount(collectionType, API_VIEW_MODE_FOLDER, true, false, "", "", "", folderPath, 1, 0, 0, "", 1, 1, cancel);
         }
         catch(Exception e){
             throw e;
@@ -2995,7 +2995,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             }
 
             // Same as the folder list, but with the search flag set and the caller's filter pair.
-            return getGeneralMediaList(collectionType, 1, true, true, "", "", "", folderPath, sortBy, sortDirection, filter, filterValue, "", "", "", "", "", pageNumber, count, cancel);
+            return getGeneralMediaList(collectionType, API_VIEW_MODE_FOLDER, true, true, "", "", "", folderPath, sortBy, sortDirection, filter, filterValue, "", "", "", "", "", pageNumber, count, cancel);
         }
         catch(Exception e){
             throw e;
@@ -3027,7 +3027,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                     throw new QtsHttpParameterInvalidException();
             }
 
-            return getGeneralMediaCount(collectionType, 1, true, true, "", "", "", folderPath, 1, 0, filter, filterValue, 1, 1, cancel);
+            return getGeneralMediaCount(collectionType, API_VIEW_MODE_FOLDER, true, true, "", "", "", folderPath, 1, 0, filter, filterValue, 1, 1, cancel);
         }
         catch(Exception e){
             throw e;
@@ -3064,7 +3064,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
             // Grid calls pass view 2 with both yearMonth and folderPath empty, so only type, sort
             // and paging shape the result.
-            return getGeneralMediaList(collectionType, 2, true, false, "", "", "", "", sortBy, sortDirection, 0, "", "", "", "", "", "", pageNumber, count, cancel);
+            return getGeneralMediaList(collectionType, API_VIEW_MODE_LIST, true, false, "", "", "", "", sortBy, sortDirection, 0, "", "", "", "", "", "", pageNumber, count, cancel);
         }
         catch(Exception e){
             throw e;
@@ -3097,7 +3097,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             }
 
             // Fixed sort 1, 0 and trailing 1, 1, as in the folder-view count.
-            return getGeneralMediaCount(collectionType, 2, true, false, "", "", "", "", 1, 0, 0, "", 1, 1, cancel);
+            return getGeneralMediaCount(collectionType, API_VIEW_MODE_LIST, true, false, "", "", "", "", 1, 0, 0, "", 1, 1, cancel);
         }
         catch(Exception e){
             throw e;
@@ -3130,7 +3130,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             }
 
             // Same as the grid list, but with the search flag set and the caller's filter pair.
-            return getGeneralMediaList(collectionType, 2, true, true, "", "", "", "", sortBy, sortDirection, filter, filterValue, "", "", "", "", "", pageNumber, count, cancel);
+            return getGeneralMediaList(collectionType, API_VIEW_MODE_LIST, true, true, "", "", "", "", sortBy, sortDirection, filter, filterValue, "", "", "", "", "", pageNumber, count, cancel);
         }
         catch(Exception e){
             throw e;
@@ -3164,7 +3164,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
             // Grid count with the search flag set and the caller's filter pair. Other arguments
             // match the plain grid count.
-            return getGeneralMediaCount(collectionType, 2, true, true, "", "", "", "", 1, 0, filter, filterValue, 1, 1, cancel);
+            return getGeneralMediaCount(collectionType, API_VIEW_MODE_LIST, true, true, "", "", "", "", 1, 0, filter, filterValue, 1, 1, cancel);
         }
         catch(Exception e){
             throw e;
@@ -4123,7 +4123,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     {
         try {
             // 0: add media
-            generalAddRemoveMediaToCollection(0, collectionEntry, mediaList, null, cancel);
+            generalAddRemoveMediaToCollection(MEDIA_TO_COLLECTION_ADD, collectionEntry, mediaList, null, cancel);
         }catch (Exception e)
         {
             throw e;
@@ -4138,7 +4138,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     {
         try {
             // 2: add TV show
-            generalAddRemoveMediaToCollection(2, collectionEntry, null, tvShowList, cancel);
+            generalAddRemoveMediaToCollection(TV_SHOW_TO_COLLECTION_ADD, collectionEntry, null, tvShowList, cancel);
         }catch(Exception e)
         {
             throw e;
@@ -4154,7 +4154,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     {
         try {
             // 1: remove media
-            generalAddRemoveMediaToCollection(1, collectionEntry, mediaList, null, cancel);
+            generalAddRemoveMediaToCollection(MEDIA_TO_COLLECTION_REMOVE, collectionEntry, mediaList, null, cancel);
         }catch (Exception e)
         {
             throw e;
@@ -4272,7 +4272,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                 sortType = 7;
             }
 
-            return getGeneralMediaList(3, 0, true, false, "", collectionId, yearMonth, "", sortType, sortDirection, 0, "", "", "", "", "", "", pageNumber, count, cancel);
+            return getGeneralMediaList(API_COLLECTION_TYPE_COLLECTION, API_VIEW_MODE_TIMELINE, true, false, "", collectionId, yearMonth, "", sortType, sortDirection, 0, "", "", "", "", "", "", pageNumber, count, cancel);
         }catch (Exception e)
         {
             throw e;
@@ -4309,7 +4309,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             {
                 sortType = 7;
             }
-            return getGeneralMediaCount(3, 0, true, false, "", collectionId, yearMonth, "", sortType, 1, 0, "", 1, 1, cancel);
+            return getGeneralMediaCount(API_COLLECTION_TYPE_COLLECTION, API_VIEW_MODE_TIMELINE, true, false, "", collectionId, yearMonth, "", sortType, 1, 0, "", 1, 1, cancel);
         }catch (Exception e)
         {
             throw e;
@@ -4324,7 +4324,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     public ArrayList<VSTimeLineEntry> getCollectionTimelineList(String collectionId, int sortDirection, QtsHttpCancelController cancel) throws  Exception
     {
         try {
-            return getGeneralTimelineList(3, false, collectionId, sortDirection, 0, "", cancel);
+            return getGeneralTimelineList(API_COLLECTION_TYPE_COLLECTION, false, collectionId, sortDirection, 0, "", cancel);
         }catch (Exception e)
         {
             throw e;
@@ -4361,7 +4361,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                 sortType = 7;
             }
 
-            return getGeneralMediaList(3, 0, true, true, "", collectionId, yearMonth, "", sortType, sortDirection, filter, filterValue, "", "", "", "", "", pageNumber, count, cancel);
+            return getGeneralMediaList(API_COLLECTION_TYPE_COLLECTION, API_VIEW_MODE_TIMELINE, true, true, "", collectionId, yearMonth, "", sortType, sortDirection, filter, filterValue, "", "", "", "", "", pageNumber, count, cancel);
         }catch (Exception e)
         {
             throw e;
@@ -4398,7 +4398,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                 sortType = 7;
             }
 
-            return getGeneralMediaCount(3, 0, true, true, "", collectionId, yearMonth, "", sortType, 1, filter, filterValue, 1, 1, cancel);
+            return getGeneralMediaCount(API_COLLECTION_TYPE_COLLECTION, API_VIEW_MODE_TIMELINE, true, true, "", collectionId, yearMonth, "", sortType, 1, filter, filterValue, 1, 1, cancel);
         }catch (Exception e)
         {
             throw e;
@@ -4409,7 +4409,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     public ArrayList<VSTimeLineEntry> getCollectionSearchTimelineList(String collectionId, int sortDirection, int filter, String filterValue, QtsHttpCancelController cancel) throws  Exception
     {
         try {
-            return getGeneralTimelineList(3, true, collectionId, sortDirection, filter, filterValue, cancel);
+            return getGeneralTimelineList(API_COLLECTION_TYPE_COLLECTION, true, collectionId, sortDirection, filter, filterValue, cancel);
         }catch (Exception e)
         {
             throw e;
@@ -4424,7 +4424,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     public VSMediaInfo getCollectionMediaListByGridListView(String collectionId, int sortBy, int sortDirection, int pageNumber, int count, QtsHttpCancelController cancel) throws  Exception
     {
         try{
-            return getGeneralMediaList(3, 2, true, false, "", collectionId, "", "", sortBy, sortDirection, 0, "", "", "", "", "", "", pageNumber, count, cancel);
+            return getGeneralMediaList(API_COLLECTION_TYPE_COLLECTION, API_VIEW_MODE_LIST, true, false, "", collectionId, "", "", sortBy, sortDirection, 0, "", "", "", "", "", "", pageNumber, count, cancel);
         }catch(Exception e)
         {
             throw e;
@@ -4439,7 +4439,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     public VSMediaCount getCollectionMediaCountByGridListView(String collectionId, QtsHttpCancelController cancel) throws  Exception
     {
         try{
-            return getGeneralMediaCount(3, 2, true, false, "", collectionId, "", "", 1, 0, 0, "", 1, 1, cancel);
+            return getGeneralMediaCount(API_COLLECTION_TYPE_COLLECTION, API_VIEW_MODE_LIST, true, false, "", collectionId, "", "", 1, 0, 0, "", 1, 1, cancel);
         }catch (Exception e)
         {
             throw e;
@@ -4455,7 +4455,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                                                                          int startIndex, int offset, QtsHttpCancelController cancelController)throws Exception{
         // Exceptions propagate unchanged. The catch only rethrows.
         try {
-            return getGeneralMediaList(3, 2, true, true , "",
+            return getGeneralMediaList(API_COLLECTION_TYPE_COLLECTION, API_VIEW_MODE_LIST, true, true , "",
                     collectionId , "", "", sortBy, sortDir, searchBy, searchStr, "", "", "", "", "",
                     startIndex, offset, cancelController);
         }catch (Exception e){
@@ -4471,7 +4471,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     public VSMediaCount getCollectionSearchMediaCountByGridListView(String collectionId, int filterBy, String searchStr,
                                                                      QtsHttpCancelController cancelController) throws Exception {
         try {
-            return getGeneralMediaCount(3, 2, true, true, "",
+            return getGeneralMediaCount(API_COLLECTION_TYPE_COLLECTION, API_VIEW_MODE_LIST, true, true, "",
                     collectionId, "", "", 1, 0, filterBy, searchStr, 1, 1, cancelController);
         }catch (Exception e){
             throw e;
@@ -4806,7 +4806,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                                             int startIndex, int offset,
                                             QtsHttpCancelController cancelController) throws Exception {
         try{
-            return getGeneralMediaList(4, 2,
+            return getGeneralMediaList(API_COLLECTION_TYPE_TRASHCAN, API_VIEW_MODE_LIST,
                     true, false, "", "", "", "", sortBy, sortDir, 0, "",
                     "", "", "", "", "", startIndex, offset, cancelController);
         }catch(Exception e){throw e;}
@@ -4815,7 +4815,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     @Override
     public VSMediaCount getTrashCanMediaCount(QtsHttpCancelController cancelController) throws Exception {
         try{
-            return getGeneralMediaCount(4, 2, true,
+            return getGeneralMediaCount(API_COLLECTION_TYPE_TRASHCAN, API_VIEW_MODE_LIST, true,
                     false, "", "", "", "", 1, 0, 0, "", 1, 1, cancelController);
         }catch(Exception e){throw e;}
     }
@@ -4828,7 +4828,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     public VSMediaInfo getTrashCanSearchMediaList(int sortBy, int sortDir, int filterBy, String searchStr,
                                                                   int startIndex, int offset, QtsHttpCancelController cancelController) throws Exception{
         try{
-            return getGeneralMediaList(4, 2, true, true, "",
+            return getGeneralMediaList(API_COLLECTION_TYPE_TRASHCAN, API_VIEW_MODE_LIST, true, true, "",
                     "", "", "", sortBy, sortDir, filterBy, searchStr, "", "", "", "", "", startIndex, offset, cancelController);
         }catch(Exception e){throw e;}
     }
@@ -4837,7 +4837,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     public VSMediaCount getTrashCanSearchMediaCount(int filterBy, String searchStr,
                                                     QtsHttpCancelController cancelController) throws Exception{
         try{
-            return getGeneralMediaCount(4, 2, true,
+            return getGeneralMediaCount(API_COLLECTION_TYPE_TRASHCAN, API_VIEW_MODE_LIST, true,
                     true, "", "", "", "", 1, 0, filterBy, searchStr, 1, 1, cancelController);
         }catch(Exception e){throw e;}
     }
@@ -4848,7 +4848,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     @Override
     public VSMediaCount getClassificationMediaCountByGridListView(String mediaId , QtsHttpCancelController cancelController) throws Exception {
         try {
-            return getGeneralMediaCount(5, 2,
+            return getGeneralMediaCount(API_COLLECTION_TYPE_CLASSIFICATION, API_VIEW_MODE_LIST,
                     true, false, mediaId, "", "", "", 1, 0, 0, "", 1, 1, cancelController);
         }catch (Exception e){
             throw e;
@@ -4861,15 +4861,15 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                                                                  String creatorIds,String actorIds,String season, QtsHttpCancelController cancelController) throws Exception {
         try {
 
-            int api_type = 5;
+            int api_type = API_COLLECTION_TYPE_CLASSIFICATION;
             // A non-empty season switches to the type-6 request and overrides the caller's sortBy
             // with 13, the same as the search variant below.
             if(season != null && !season.isEmpty())
             {
-                api_type = 6;
+                api_type = API_COLLECTION_TYPE_TV_VIDEO;
                 sortBy = 13;
             }
-            return getGeneralMediaList(api_type, 2, true, false, mediaId, "", "", "",
+            return getGeneralMediaList(api_type, API_VIEW_MODE_LIST, true, false, mediaId, "", "", "",
                     sortBy, sortDir, 0, "", genreIds, yearIds, creatorIds, actorIds, season, startIndex, offset, cancelController);
         }catch (Exception e){ throw e; }
     }
@@ -4877,15 +4877,15 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     public VSMediaInfo getClassificationSearchMediaListByGridListView(String mediaId , int sortBy , int sortDir , int filter , String searchStr , int startIndex , int offset , String genreIds, String yearIds,
                                                                              String creatorIds,String actorIds, String season,QtsHttpCancelController cancelController) throws Exception{
         try {
-            int api_type = 5;
+            int api_type = API_COLLECTION_TYPE_CLASSIFICATION;
             // As in the list variant above, an empty season keeps the type-5 request and the
             // caller's sortBy.
             if(season != null && !season.isEmpty())
             {
-                api_type = 6;
+                api_type = API_COLLECTION_TYPE_TV_VIDEO;
                 sortBy = 13;
             }
-            return getGeneralMediaList(api_type, 2, true, true, mediaId,
+            return getGeneralMediaList(api_type, API_VIEW_MODE_LIST, true, true, mediaId,
                     "", "", "", sortBy, sortDir, filter, searchStr, genreIds, yearIds, creatorIds, actorIds, season, startIndex, offset, cancelController);
         }catch (Exception e){
             throw e;

@@ -1552,7 +1552,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                     // or later, and an unreadable firmware version falls back to videos.
                     if (collectionId.equals(Integer.toString(-2))
                             || collectionId.equals(Integer.toString(-3))) {
-                        if (compareNASFWversion("4.2.0", mSession.getFiremwareVersion()) >= 0) {
+                        if (compareNASFWversion(FW4_2_0, mSession.getFiremwareVersion()) >= 0) {
                             target_uri += "&t=" + "albumVideos";
                         } else {
                             target_uri += "&t=" + "videos";
@@ -1582,7 +1582,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                         if (collectionId.equals(Integer.toString(-2))
                                 || collectionId.equals(Integer.toString(-3))) {
                             target_uri += "&h=" + "0";
-                            if (compareNASFWversion("4.2.0", mSession.getFiremwareVersion()) >= 0) {
+                            if (compareNASFWversion(FW4_2_0, mSession.getFiremwareVersion()) >= 0) {
                                 target_uri += "&a=" + collectionId;
                             }
                         } else {

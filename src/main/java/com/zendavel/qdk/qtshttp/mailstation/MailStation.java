@@ -101,26 +101,26 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         }
 
         String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
-        String injections = String.format("%s/qmail/mailapi/api.php?func=login&user=%s&pwd=%s", hostnamePort, accountName, encAccountPass);
+        String destUrl = String.format("%s/qmail/mailapi/api.php?func=login&user=%s&pwd=%s", hostnamePort, accountName, encAccountPass);
         // the logged URL hides the password
         String logUrl = String.format("%s/qmail/mailapi/api.php?func=login&user=%s&pwd=%s", hostnamePort, accountName, "******");
         DebugLog.log("destUrl: " + logUrl);
-        String destUrl = TAG + "login destUrl:" + logUrl;
-        DebugLog.log(destUrl);
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injections, cancel);
+        String logMessage = TAG + "login destUrl:" + logUrl;
+        DebugLog.log(logMessage);
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
         switch (retRequest.getResponseCode()) {
-            case 84:
-            case 96:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 QtsHttpException qtse = new QtsHttpException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
-            case 112:
+            case QtsHttpConnection.RESPONSE_FORCE_SSL_REDIRECT:
                 qtse = new QtsHttpForceSSLRedirectException();
                 String[] datas = retRequest.getContent().split(":");
                 if (datas.length == 2) {
@@ -132,8 +132,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
 
         String jsonString = retRequest.getContent();
-        destUrl = TAG + "login JsonString:" + jsonString;
-        DebugLog.log(destUrl);
+        logMessage = TAG + "login JsonString:" + jsonString;
+        DebugLog.log(logMessage);
 
         if (jsonString != null && !jsonString.isEmpty()) {
             try {
@@ -195,25 +195,25 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
         String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
 
-        String injections = String.format("%s/qmail/mailapi/api.php?func=logout&sid=%s", hostnamePort, mSession.getSID());
-        DebugLog.log(TAG + "---[QNAP-Mail] logout destUrl:" + injections);
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injections, new QtsHttpCancelController());
+        String destUrl = String.format("%s/qmail/mailapi/api.php?func=logout&sid=%s", hostnamePort, mSession.getSID());
+        DebugLog.log(TAG + "---[QNAP-Mail] logout destUrl:" + destUrl);
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, new QtsHttpCancelController());
         switch (retRequest.getResponseCode()) {
-            case 84:
-            case 96:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 QtsHttpException qtse = new QtsHttpException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
 
         String jsonString = retRequest.getContent();
-        String destUrl = TAG + "---[QNAP-Mail] logout jsonString:" + jsonString;
-        DebugLog.log(destUrl);
+        String logMessage = TAG + "---[QNAP-Mail] logout jsonString:" + jsonString;
+        DebugLog.log(logMessage);
         if (jsonString != null && !jsonString.isEmpty()) {
             try {
                 JsonParser jsonParser = new JsonParser(jsonString);
@@ -229,7 +229,6 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
     // Servers from 1.3.2 on take one "uid[]" parameter per mail, older ones a comma separated list
     private String composeMailId(ArrayList<MMSMailEntry> mailList) {
-        String result = "";
         String uidList = "";
         try {
             int itemCountOfPage = 0;
@@ -260,8 +259,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         } catch (Exception e) {
             uidList = "";
         }
-        result = uidList;
-        return result;
+        return uidList;
     }
 
     private MMSMailInfo getGeneralMailList(boolean isSearch, int accountID, String folderName, int filterType, String filterString, MMSSearchFilterEntry filterEntry, int days, int folderType, int page, int pageSize, int zone, QtsHttpCancelController cancel) throws Exception {
@@ -283,70 +281,70 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             }
 
             String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
-            String injections = String.format("%s/qmail/mailapi/api.php?", hostnamePort);
-            //add sid to injections
-            injections = injections + "&sid=" + mSession.getSID();
+            String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort);
+            //add sid to destUrl
+            destUrl = destUrl + "&sid=" + mSession.getSID();
 
             if (isSearch) {
-                injections = injections + "&func=search_mail";
+                destUrl = destUrl + "&func=search_mail";
             } else {
-                injections = injections + "&func=get_mail_list";
+                destUrl = destUrl + "&func=get_mail_list";
             }
 
             if (folderName == null) {
                 folderName = "";
             }
-            injections = injections + "&account_id=" + accountID;
-            injections = injections + "&page=" + page;
-            injections = injections + "&page_size=" + pageSize;
-            injections = injections + "&folder=" + StringTranslator.replaceBlank(URLEncoder.encode(folderName, MailStation.ENC));
+            destUrl = destUrl + "&account_id=" + accountID;
+            destUrl = destUrl + "&page=" + page;
+            destUrl = destUrl + "&page_size=" + pageSize;
+            destUrl = destUrl + "&folder=" + StringTranslator.replaceBlank(URLEncoder.encode(folderName, MailStation.ENC));
 
-            //add filter to injections
+            //add filter to destUrl
             switch (filterType) {
                 case 0:
-                    injections = injections + "&filter=ALL";
+                    destUrl = destUrl + "&filter=ALL";
                     break;
                 case 1:
-                    injections = injections + "&filter=FLAGGED";
+                    destUrl = destUrl + "&filter=FLAGGED";
                     break;
                 case 2:
-                    injections = injections + "&filter=UNSEEN";
+                    destUrl = destUrl + "&filter=UNSEEN";
                     break;
                 case 3:
-                    injections = injections + "&filter=UNANSWERED";
+                    destUrl = destUrl + "&filter=UNANSWERED";
                     break;
                 case 4:
-                    injections = injections + "&filter=DELETED";
+                    destUrl = destUrl + "&filter=DELETED";
                     break;
                 case 5:
-                    injections = injections + "&filter=UNDELETED";
+                    destUrl = destUrl + "&filter=UNDELETED";
                     break;
                 case 6:
-                    injections = injections + "&filter=Hightest_Priority";
+                    destUrl = destUrl + "&filter=Hightest_Priority";
                     break;
                 case 7:
-                    injections = injections + "&filter=Hight_Priority";
+                    destUrl = destUrl + "&filter=Hight_Priority";
                     break;
                 case 8:
-                    injections = injections + "&filter=Normal_Priority";
+                    destUrl = destUrl + "&filter=Normal_Priority";
                     break;
                 case 9:
-                    injections = injections + "&filter=Low_Priority";
+                    destUrl = destUrl + "&filter=Low_Priority";
                     break;
                 case 10:
-                    injections = injections + "&filter=Lowest_Priority";
+                    destUrl = destUrl + "&filter=Lowest_Priority";
                     break;
                 case 11:
-                    injections = injections + "&filter=With_Attachment";
+                    destUrl = destUrl + "&filter=With_Attachment";
                     break;
             }
 
 
             if (isSearch) {
-                injections = injections + "&str=" + URLEncoder.encode(filterString, MailStation.ENC);
+                destUrl = destUrl + "&str=" + URLEncoder.encode(filterString, MailStation.ENC);
 
                 if (filterEntry.isSearchAll()) {
-                    injections = injections + "&header=text";
+                    destUrl = destUrl + "&header=text";
                 } else {
                     int searchCount = 0;
                     String searchStr = "";
@@ -396,21 +394,21 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
                         searchCount++;
                     }
                     if (searchCount == 0) {
-                        injections = injections + "&header=text";
+                        destUrl = destUrl + "&header=text";
                     } else {
-                        injections = injections + "&header=" + searchStr;
+                        destUrl = destUrl + "&header=" + searchStr;
                     }
                 }
             }
 
             if (days > 0) {
-                injections = injections + "&since=" + days;
+                destUrl = destUrl + "&since=" + days;
             }
 
             if (folderType == 0) {
-                injections = injections + "&scope=all";
+                destUrl = destUrl + "&scope=all";
             } else if (folderType == 2) {
-                injections = injections + "&scope=sub";
+                destUrl = destUrl + "&scope=sub";
             }
 
             if (zone > 0) {
@@ -420,30 +418,30 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
                     }
                 }
 
-                injections += String.format("&zone=%d", zone);
+                destUrl += String.format("&zone=%d", zone);
             }
 
-            DebugLog.log("0217 getmail : " + injections);
+            DebugLog.log("0217 getmail : " + destUrl);
             int previousTimeout = mSession.getTimeOutMilliseconds();
             mSession.setTimeOutMilliseconds(longTimeout);
             QtsHttpResponse retRequest;
             try {
-                retRequest = QtsHttpConnection.setRequest(mSession, injections, cancel);
+                retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             } finally {
                 mSession.setTimeOutMilliseconds(previousTimeout);
             }
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
@@ -599,19 +597,19 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
         String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
         String requestParmas = String.format("func=get_account_list&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -714,18 +712,18 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
 
         String requestParmas = String.format("func=get_domain_ip&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-        DebugLog.log("destUrl: " + injection);
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, new QtsHttpCancelController());
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+        DebugLog.log("destUrl: " + destUrl);
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, new QtsHttpCancelController());
         switch (retRequest.getResponseCode()) {
-            case 84:
-            case 96:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 QtsHttpException qtse = new QtsHttpException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -858,13 +856,13 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             }
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     throw new QtsHttpNetworkTimeoutException();
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpStationNotEnabledException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             }
 
@@ -952,13 +950,13 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             String destUrl = String.format("%s/qmail/mailapi/filemanager.php?", hostnamePort) + requestParmas;
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     throw new QtsHttpNetworkTimeoutException();
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpStationNotEnabledException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             }
 
@@ -1026,9 +1024,9 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
         String requestParmas = String.format("func=get_mail_content&sid=%s", mSession.getSID());
         String paramsData = String.format("&uid=%s&account_id=%d&mimetype=%s&unread=%d&folder=%s", uid, accountID, mimeID, unread, StringTranslator.replaceBlank(URLEncoder.encode(folder, MailStation.ENC)));
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
 
-        return injection;
+        return destUrl;
     }
 
     @Override
@@ -1052,19 +1050,19 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
         String paramsData = String.format("&uid=%s&account_id=%d&folder=%s", uid, accountID, folder);
         String requestParmas = String.format("func=get_attachment_list&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -1128,27 +1126,27 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             if (this.mSession.isSecureConnection())
                 port = mSession.getSSLPortNum();
 
-            String injection = protocol + String.format("://%s:%s/cgi-bin/filemanager/qsyncPrepare.cgi?user=%s", mSession.getHostName(), String.valueOf(port), accountName);
-            String destUrl = TAG + "getMacAddress0 destUrl:" + injection;
-            DebugLog.log(destUrl);
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+            String destUrl = protocol + String.format("://%s:%s/cgi-bin/filemanager/qsyncPrepare.cgi?user=%s", mSession.getHostName(), String.valueOf(port), accountName);
+            String logMessage = TAG + "getMacAddress0 destUrl:" + destUrl;
+            DebugLog.log(logMessage);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
 
             String jsonString = retRequest.getContent();
-            destUrl = TAG + "getMacAddress0 jsonString:" + jsonString;
-            DebugLog.log(destUrl);
+            logMessage = TAG + "getMacAddress0 jsonString:" + jsonString;
+            DebugLog.log(logMessage);
             if (jsonString != null) {
                 JsonParser jsonParser = new JsonParser(jsonString);
                 mac0 = jsonParser.getTagValue("MAC0");
@@ -1176,9 +1174,9 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
         String requestParmas = String.format("func=save_attachment&sid=%s", mSession.getSID());
         String paramsData = String.format("&uid=%s&account_id=%d&part=%d&download=%d&folder=%s", uid, accountID, mimeID, downloadID, folder);
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
 
-        return injection;
+        return destUrl;
     }
 
     @Override
@@ -1227,22 +1225,22 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             paramsDraft = "&draft=1";
         }
 
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms + paramsRecv + paramsDraft;
-        DebugLog.log("destUrl Reply mail :" + injection);
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms + paramsRecv + paramsDraft;
+        DebugLog.log("destUrl Reply mail :" + destUrl);
         DebugLog.log("recipientParams :" + paramsRecv);
 
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -1291,20 +1289,20 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
         String paramsData = String.format("&account_id=%d&subscribed=%s", accountID, exclude);
         String requestParmas = String.format("func=get_folder_list&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
-        DebugLog.log("0214 folder list: " + injection);
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
+        DebugLog.log("0214 folder list: " + destUrl);
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -1400,25 +1398,25 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         }
 
         String requestParmas = String.format("func=delete_mail&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
         if (zone > 0) {
             paramsData += String.format("&zone=%d", zone);
         }
 
-        DebugLog.log("0214 deleteMail destUrl: " + injection);
+        DebugLog.log("0214 deleteMail destUrl: " + destUrl);
         DebugLog.log("0214 deleteMail requestParams: " + paramsData);
-        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, injection, paramsData, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, destUrl, paramsData, cancel);
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -1473,25 +1471,25 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         }
 
         String requestParams = String.format("func=archive_mail&sid=%s", mSession.getSID());
-        String injections = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParams;
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParams;
         if (zone > 0) {
             paramsData += String.format("&zone=%d", zone);
         }
-        DebugLog.log("0214 archiveMail destUrl: " + injections);
+        DebugLog.log("0214 archiveMail destUrl: " + destUrl);
         DebugLog.log("0214 archiveMail requestParams: " + paramsData);
-        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, injections, paramsData, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, destUrl, paramsData, cancel);
 
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -1546,26 +1544,26 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         }
 
         String requestParmas = String.format("func=move_mail&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
         if (zone > 0) {
             paramsData += String.format("&zone=%d", zone);
         }
 
-        DebugLog.log("0214 moveMail destUrl: " + injection);
+        DebugLog.log("0214 moveMail destUrl: " + destUrl);
         DebugLog.log("0214 moveMail requestParams: " + paramsData);
-        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, injection, paramsData, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, destUrl, paramsData, cancel);
 
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -1619,24 +1617,24 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         }
 
         String requestParmas = String.format("func=copy_mail&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
         if (zone > 0) {
             paramsData += String.format("&zone=%d", zone);
         }
 
-        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, injection, paramsData, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, destUrl, paramsData, cancel);
 
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -1735,16 +1733,16 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
         xAttachParms = String.format("&mime-id=%s", xAttachmentId);
 
-        String injection = null;
+        String destUrl = null;
 
         if (hasNewAttachments && hasXAttachments) {
-            injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms + xAttachParms;
+            destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms + xAttachParms;
         } else if (hasNewAttachments) {
-            injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms;
+            destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms;
         } else if (hasXAttachments) {
-            injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + xAttachParms;
+            destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + xAttachParms;
         } else {
-            injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
+            destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
         }
 
         String paramsDraft = "";
@@ -1752,29 +1750,29 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             paramsDraft = "&draft=1";
         }
 
-        injection += paramsDraft;
+        destUrl += paramsDraft;
 
-        DebugLog.log("forwardMail : destUrl > " + injection);
+        DebugLog.log("forwardMail : destUrl > " + destUrl);
 
         int previousTimeOut = mSession.getTimeOutMilliseconds();
         mSession.setTimeOutMilliseconds(WITH_ATTACHMENT_TIMEOUT);
 
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
         mSession.setTimeOutMilliseconds(previousTimeOut);
 
         DebugLog.log("retRequest:" + retRequest);
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -1835,22 +1833,22 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         }
 
         String requestParmas = String.format("func=restore_mail&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-        DebugLog.log("0214 restoreMail destUrl: " + injection);
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+        DebugLog.log("0214 restoreMail destUrl: " + destUrl);
         DebugLog.log("0214 restoreMail requestParams: " + paramsData);
-        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, injection, paramsData, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, destUrl, paramsData, cancel);
 
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -1905,21 +1903,21 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         }
 
         String requestParmas = String.format("func=mark_mail&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
 
-        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, injection, paramsData, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, destUrl, paramsData, cancel);
 
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -1998,8 +1996,8 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             paramsDraft = "&draft=1";
         }
 
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms + paramsDraft;
-        DebugLog.log("[QNAP]------[QDK-Qmail] composeMail destUrl:" + injection);
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms + paramsDraft;
+        DebugLog.log("[QNAP]------[QDK-Qmail] composeMail destUrl:" + destUrl);
 
         int previousTimeout = mSession.getTimeOutMilliseconds();
         if (tempAttachmentId != null) {
@@ -2009,19 +2007,19 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             }
         }
 
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
         try {
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
@@ -2104,23 +2102,23 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         }
         attchParms = String.format("&compose_id=%s&attachment_id=%s", compose_id, tempAttachmentId);
 
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms;
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms;
 
         int previousTimeout = mSession.getTimeOutMilliseconds();
         mSession.setTimeOutMilliseconds(WITH_ATTACHMENT_TIMEOUT);
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
         mSession.setTimeOutMilliseconds(previousTimeout);
         switch (retRequest.getResponseCode()) {
-            case 84:
+            case QtsHttpConnection.RESPONSE_TIMEOUT:
                 QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                 throw qtse;
-            case 96:
+            case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 qtse = new QtsHttpStationNotEnabledException();
                 throw qtse;
-            case 101:
+            case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 qtse = new QtsHttpServerNotExistException();
                 throw qtse;
-            case 102:
+            case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 qtse = new QtsHttpSSLCertificateException();
                 throw qtse;
         }
@@ -2215,7 +2213,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         String composeAttr = String.format("&account_id=%d", accountID);
 
         String requestParmas = String.format("func=gen_cloudlink&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
         String paramsData = composeAttr + composeData + cloudUrl;
         try {
             paramsData += "&path=";
@@ -2229,20 +2227,20 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             paramsData = paramsData.replaceAll(" ", "%20");
             int previousTimeout = mSession.getTimeOutMilliseconds();
             mSession.setTimeOutMilliseconds(240000);
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection + paramsData, cancel);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl + paramsData, cancel);
             mSession.setTimeOutMilliseconds(previousTimeout);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
@@ -2336,26 +2334,26 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
 
             String requestParmas = String.format("func=account_save&sid=%s", mSession.getSID());
-            String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+            String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
 
 
             if (accountID > 0) {
                 String paramsData = String.format("&account_id=%d&pass=%s", accountID, encedToken);
-                injection += paramsData;
+                destUrl += paramsData;
             }
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
@@ -2416,26 +2414,26 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
 
             String requestParmas = String.format("func=get_cloudlink_status&sid=%s", mSession.getSID());
-            String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+            String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
 
 
             if (accountID > 0) {
                 String paramsData = String.format("&account_id=%d", accountID);
-                injection += paramsData;
+                destUrl += paramsData;
             }
-            DebugLog.log("getCloudLinkStatus:" + injection);
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+            DebugLog.log("getCloudLinkStatus:" + destUrl);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
@@ -2571,7 +2569,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         }
 
         String requestParmas = String.format("func=upload_attachment&sid=%s", mSession.getSID());
-        String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort)
+        String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort)
                 + requestParmas + composeAttr + composeData + cloudUrl + tmpPathData;
 
         try {
@@ -2585,19 +2583,19 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             int index = attachmentPath.lastIndexOf(File.separatorChar);
             String fileName = attachmentPath.substring(index + 1, attachmentPath.length());
 
-            QtsHttpResponse retRequest = MMSHTTTPHelper.uploadFile(mSession, injection, attachmentPath, cancel);
+            QtsHttpResponse retRequest = MMSHTTTPHelper.uploadFile(mSession, destUrl, attachmentPath, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
@@ -2716,20 +2714,20 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
         xAttachParms = String.format("&mime-id=%s", mime_id);
 
-        String injection = null;
+        String destUrl = null;
 
         if (needAttachment && needXAttachment) {
-            injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms + xAttachParms;
+            destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms + xAttachParms;
         } else if (needAttachment) {
-            injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms;
+            destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + attchParms;
         } else if (needXAttachment) {
-            injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + xAttachParms;
+            destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData + xAttachParms;
         } else {
-            injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
+            destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas + paramsData;
         }
 
         if (isReSave) {
-            injection += paramsDraft;
+            destUrl += paramsDraft;
         }
 
         int previousTimeout = mSession.getTimeOutMilliseconds();
@@ -2740,19 +2738,19 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             }
         }
 
-        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+        QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
         try {
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
@@ -2795,7 +2793,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
     @Override
     public String getPushServiceStatus(QtsHttpCancelController cancel) throws Exception {
-        String destUrl = "";
+        String logMessage = "";
         String result = null;
         try {
             String protocol;
@@ -2815,30 +2813,30 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
 
             String requestParmas = String.format("func=get_push_notification_status");
-            String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-            destUrl = TAG + "getPushServiceStatus:" + injection;
-            DebugLog.log(destUrl);
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+            String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+            logMessage = TAG + "getPushServiceStatus:" + destUrl;
+            DebugLog.log(logMessage);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
 
             String jsonString = retRequest.getContent();
             if (jsonString != null && !jsonString.isEmpty()) {
-                destUrl = TAG + "getPushServiceStatus  jsonString:" + jsonString;
-                DebugLog.log(destUrl);
+                logMessage = TAG + "getPushServiceStatus  jsonString:" + jsonString;
+                DebugLog.log(logMessage);
                 JsonParser jsonParser = new JsonParser(jsonString);
                 int status = Integer.parseInt(jsonParser.getTagValue("status"));
                 switch (status) {
@@ -2861,7 +2859,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
     public String createDevice(String deviceAndAppID, String deviceName, String osType
             , String appID, String appVer, String deviceType
             , String osVer, String pushServiceEnabled, QtsHttpCancelController cancel) throws Exception {
-        String destUrl = "";
+        String logMessage = "";
         String result = null;
         try {
             try {
@@ -2928,30 +2926,30 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
                     + "&os_version=" + osVer
                     + "&enabled=" + pushServiceEnabled
                     + "&sid=" + mSession.getSID();
-            String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParams;
-            destUrl = TAG + "createDevice destUrl:" + injection;
-            DebugLog.log(destUrl);
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+            String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParams;
+            logMessage = TAG + "createDevice destUrl:" + destUrl;
+            DebugLog.log(logMessage);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
 
             String jsonString = retRequest.getContent();
             if (jsonString != null && !jsonString.isEmpty()) {
-                destUrl = TAG + "createDevice  jsonString:" + jsonString;
-                DebugLog.log(destUrl);
+                logMessage = TAG + "createDevice  jsonString:" + jsonString;
+                DebugLog.log(logMessage);
                 JsonParser jsonParser = new JsonParser(jsonString);
                 int status = Integer.parseInt(jsonParser.getTagValue("status"));
 
@@ -2991,7 +2989,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
     @Override
     public boolean deleteDevice(String pairID, QtsHttpCancelController cancel) throws Exception {
-        String destUrl = "";
+        String logMessage = "";
         try {
             String protocol;
             if (this.mSession.isSecureConnection()) {
@@ -3010,30 +3008,30 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
 
             String requestParmas = String.format("func=delete_push_notification_device&pair_id=%s&sid=%s", pairID, mSession.getSID());
-            String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-            destUrl = TAG + "deleteDevice destUrl:" + injection;
-            DebugLog.log(destUrl);
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+            String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+            logMessage = TAG + "deleteDevice destUrl:" + destUrl;
+            DebugLog.log(logMessage);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
 
             String jsonString = retRequest.getContent();
             if (jsonString != null && !jsonString.isEmpty()) {
-                destUrl = TAG + "deleteDevice  jsonString:" + jsonString;
-                DebugLog.log(destUrl);
+                logMessage = TAG + "deleteDevice  jsonString:" + jsonString;
+                DebugLog.log(logMessage);
 
                 JsonParser jsonParser = new JsonParser(jsonString);
                 int status = Integer.parseInt(jsonParser.getTagValue("status"));
@@ -3073,7 +3071,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
     @Override
     public String getDeviceStatus(String pairID, QtsHttpCancelController cancel) throws Exception {
-        String destUrl = "";
+        String logMessage = "";
         String result = null;
         try {
             String protocol;
@@ -3093,30 +3091,30 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
 
             String requestParmas = String.format("func=get_push_notification_device_status&pair_id=%s&sid=%s", pairID, mSession.getSID());
-            String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-            destUrl = TAG + "getDeviceStatus destUrl:" + injection;
-            DebugLog.log(destUrl);
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+            String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+            logMessage = TAG + "getDeviceStatus destUrl:" + destUrl;
+            DebugLog.log(logMessage);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
 
             String jsonString = retRequest.getContent();
             if (jsonString != null && !jsonString.isEmpty()) {
-                destUrl = TAG + "getDeviceStatus  jsonString:" + jsonString;
-                DebugLog.log(destUrl);
+                logMessage = TAG + "getDeviceStatus  jsonString:" + jsonString;
+                DebugLog.log(logMessage);
 
                 JsonParser jsonParser = new JsonParser(jsonString);
                 int status = Integer.parseInt(jsonParser.getTagValue("status"));
@@ -3138,7 +3136,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
     @Override
     public String setDeviceStatus(String pairID, boolean enabled, QtsHttpCancelController cancel) throws Exception {
-        String destUrl = "";
+        String logMessage = "";
         String result = "0";
         try {
             String protocol;
@@ -3158,30 +3156,30 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
 
             String requestParmas = String.format("func=set_push_notification_device_status&pair_id=%s&enabled=%s&sid=%s", pairID, enabled ? "1" : "0", mSession.getSID());
-            String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-            destUrl = TAG + "setDeviceStatus destUrl:" + injection;
-            DebugLog.log(destUrl);
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+            String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+            logMessage = TAG + "setDeviceStatus destUrl:" + destUrl;
+            DebugLog.log(logMessage);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
 
             String jsonString = retRequest.getContent();
             if (jsonString != null && !jsonString.isEmpty()) {
-                destUrl = TAG + "setDeviceStatus  jsonString:" + jsonString;
-                DebugLog.log(destUrl);
+                logMessage = TAG + "setDeviceStatus  jsonString:" + jsonString;
+                DebugLog.log(logMessage);
 
                 JsonParser jsonParser = new JsonParser(jsonString);
                 int status = Integer.parseInt(jsonParser.getTagValue("status"));
@@ -3197,7 +3195,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
     @Override
     public MMSPushNotificationInfo getAccountConfig(QtsHttpCancelController cancel) throws Exception {
-        String destUrl = "";
+        String logMessage = "";
         try {
             String protocol;
             if (this.mSession.isSecureConnection()) {
@@ -3216,30 +3214,30 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
 
             String requestParmas = String.format("func=get_push_notification_config&sid=%s", mSession.getSID());
-            String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-            destUrl = TAG + "getAccountConfig destUrl:" + injection;
-            DebugLog.log(destUrl);
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+            String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+            logMessage = TAG + "getAccountConfig destUrl:" + destUrl;
+            DebugLog.log(logMessage);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
 
             String jsonString = retRequest.getContent();
             if (jsonString != null && !jsonString.isEmpty()) {
-                destUrl = TAG + "getAccountConfig  jsonString:" + jsonString;
-                DebugLog.log(destUrl);
+                logMessage = TAG + "getAccountConfig  jsonString:" + jsonString;
+                DebugLog.log(logMessage);
 
                 JsonParser jsonParser = new JsonParser(jsonString);
                 int status = Integer.parseInt(jsonParser.getTagValue("status"));
@@ -3294,7 +3292,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
 
     @Override
     public boolean setAccountConfig(MMSPushNotificationInfo pnInfo, QtsHttpCancelController cancel) throws Exception {
-        String destUrl = "";
+        String logMessage = "";
         String datas = "";
         try {
             ArrayList<MMSPushNotificationEntry> entryList = pnInfo.getEntryList();
@@ -3331,31 +3329,31 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
             String hostnamePort = String.format("%s%s:%s", protocol, mSession.getHostName(), port);
 
             String requestParmas = String.format("func=set_push_notification_config&sid=%s", mSession.getSID());
-            String injection = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
-            injection += datas;
-            destUrl = TAG + "setAccountConfig destUrl:" + injection;
-            DebugLog.log(destUrl);
-            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, injection, cancel);
+            String destUrl = String.format("%s/qmail/mailapi/api.php?", hostnamePort) + requestParmas;
+            destUrl += datas;
+            logMessage = TAG + "setAccountConfig destUrl:" + destUrl;
+            DebugLog.log(logMessage);
+            QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
             }
 
             String jsonString = retRequest.getContent();
             if (jsonString != null && !jsonString.isEmpty()) {
-                destUrl = TAG + "setAccountConfig  jsonString:" + jsonString;
-                DebugLog.log(destUrl);
+                logMessage = TAG + "setAccountConfig  jsonString:" + jsonString;
+                DebugLog.log(logMessage);
 
                 JsonParser jsonParser = new JsonParser(jsonString);
                 int status = Integer.parseInt(jsonParser.getTagValue("status"));
@@ -3410,8 +3408,7 @@ public class MailStation implements MailStationInterface, ExtraStationInterface 
         try {
             QtsHttpResponse response = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             String jsonString = response.getContent();
-            String string = "";
-            if (jsonString.equals(string)) {
+            if (jsonString.equals("")) {
                 isSuccess = false;
             } else {
                 String encJsonString = AESHelper.encrypt(jsonString);

@@ -181,22 +181,22 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // The listed codes are turned into exceptions. Any other code is treated as a reply
             // whose content is the login XML.
             switch (retRequest.getResponseCode()) {
-                case 84:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
                     QtsHttpException qtse = new QtsHttpNetworkTimeoutException();
                     throw qtse;
-                case 96:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpStationNotEnabledException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
-                case 105:
+                case QtsHttpConnection.RESPONSE_FAILED:
                     qtse = new QtsHttpException();
                     throw qtse;
-                case 112:
+                case QtsHttpConnection.RESPONSE_FORCE_SSL_REDIRECT:
                     // content holds the redirect target as "address:port"
                     qtse = new QtsHttpForceSSLRedirectException();
                     // Only a reply of exactly two colon-separated parts sets the redirect address
@@ -313,14 +313,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // Here codes 84 and 96 both become a plain QtsHttpException, unlike login, which maps
             // them to a timeout and a not-enabled exception.
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default: {
@@ -355,8 +355,8 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                         if (data.getStatus().equals("1")) {
                             for (int i = 0; i < data.getItemCount(); i++) {
                                 VSPrivilegeEntry entry = new VSPrivilegeEntry();
-                                entry.setUserId((String) data.getUserId().get(i));
-                                entry.setUserName((String) data.getUserName().get(i));
+                                entry.setUserId(data.getUserId().get(i));
+                                entry.setUserName(data.getUserName().get(i));
                                 // A right counts as granted only when its value is exactly "1".
                                 entry.setHasRealTimeTranscodeRight(data.getHasRTT().get(i).equals("1"));
                                 entry.setHasMultizoneRight(data.getHasMultizone().get(i).equals("1"));
@@ -405,14 +405,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // A new cancel controller is used, so a caller has no way to cancel logout.
             retRequest = QtsHttpConnection.setRequest(mSession, destUrl, new QtsHttpCancelController());
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default: {
@@ -465,14 +465,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // login result stays as it was.
             VSStationInfo stationInfo;
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default: {
@@ -695,13 +695,13 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // Only codes 84, 96, 101 and 102 raise here. Every other code falls through, and the
             // content is parsed as a normal reply.
             switch(retRequest.getResponseCode()){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse =  new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             };
             String xmlstring = retRequest.getContent();
@@ -793,13 +793,13 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]---getMacAddress0 destUrl:" + destUrl);
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             }
             jsonString = retRequest.getContent();
@@ -829,13 +829,13 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] getTagList destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession,destUrl,cancel);
             switch(retRequest.getResponseCode()){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse =  new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             };
             String xmlstring = retRequest.getContent();
@@ -886,13 +886,13 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] addFolder destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession,destUrl,cancel);
             switch(retRequest.getResponseCode()){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse =  new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             };
             // The reply body is only logged. A failure reported inside it does not raise.
@@ -919,13 +919,13 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] getUserQuota destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession,destUrl,cancel);
             switch(retRequest.getResponseCode()){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse =  new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             };
             String xmlstring = retRequest.getContent();
@@ -969,18 +969,18 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // Only these four codes abort here. Any other response code goes on to have its body
             // parsed as XML.
             switch( retRequest.getResponseCode() ){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 {
                     QtsHttpException qtse=new QtsHttpException();
                     throw qtse ;
                 }
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 {
                     QtsHttpException qtse=new QtsHttpServerNotExistException();
                     throw qtse ;
                 }
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 {
                     QtsHttpException qtse=new QtsHttpSSLCertificateException();
                     throw qtse ;
@@ -1021,18 +1021,18 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] setRating destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession,destUrl, cancel);
             switch( retRequest.getResponseCode() ){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 {
                     QtsHttpException qtse=new QtsHttpException();
                     throw qtse ;
                 }
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 {
                     QtsHttpException qtse=new QtsHttpServerNotExistException();
                     throw qtse ;
                 }
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 {
                     QtsHttpException qtse=new QtsHttpSSLCertificateException();
                     throw qtse ;
@@ -1069,18 +1069,18 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] setComment destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession,destUrl, cancel);
             switch( retRequest.getResponseCode() ){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 {
                     QtsHttpException qtse=new QtsHttpException();
                     throw qtse ;
                 }
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 {
                     QtsHttpException qtse=new QtsHttpServerNotExistException();
                     throw qtse ;
                 }
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 {
                     QtsHttpException qtse=new QtsHttpSSLCertificateException();
                     throw qtse ;
@@ -1115,18 +1115,18 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] setKeyword destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession,destUrl, cancel);
             switch( retRequest.getResponseCode() ){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 {
                     QtsHttpException qtse=new QtsHttpException();
                     throw qtse ;
                 }
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 {
                     QtsHttpException qtse=new QtsHttpServerNotExistException();
                     throw qtse ;
                 }
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 {
                     QtsHttpException qtse=new QtsHttpSSLCertificateException();
                     throw qtse ;
@@ -1162,18 +1162,18 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] setColorLabel destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession,destUrl, cancel);
             switch( retRequest.getResponseCode() ){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 {
                     QtsHttpException qtse=new QtsHttpException();
                     throw qtse ;
                 }
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 {
                     QtsHttpException qtse=new QtsHttpServerNotExistException();
                     throw qtse ;
                 }
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 {
                     QtsHttpException qtse=new QtsHttpSSLCertificateException();
                     throw qtse ;
@@ -1208,18 +1208,18 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] setClassification destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession,destUrl, cancel);
             switch( retRequest.getResponseCode() ){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 {
                     QtsHttpException qtse=new QtsHttpException();
                     throw qtse ;
                 }
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 {
                     QtsHttpException qtse=new QtsHttpServerNotExistException();
                     throw qtse ;
                 }
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 {
                     QtsHttpException qtse=new QtsHttpSSLCertificateException();
                     throw qtse ;
@@ -1273,16 +1273,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
 
-                case 84:
-                case 96: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 101: {
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST: {
                     QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
@@ -1319,18 +1319,18 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] getSeekStartTime destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession,destUrl, cancel);
             switch( retRequest.getResponseCode() ){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 {
                     QtsHttpException qtse=new QtsHttpException();
                     throw qtse ;
                 }
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 {
                     QtsHttpException qtse=new QtsHttpServerNotExistException();
                     throw qtse ;
                 }
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 {
                     QtsHttpException qtse=new QtsHttpSSLCertificateException();
                     throw qtse ;
@@ -1379,18 +1379,18 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] getClassificationList destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession,destUrl, cancel);
             switch( retRequest.getResponseCode() ){
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                 {
                     QtsHttpException qtse=new QtsHttpException();
                     throw qtse ;
                 }
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                 {
                     QtsHttpException qtse=new QtsHttpServerNotExistException();
                     throw qtse ;
                 }
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                 {
                     QtsHttpException qtse=new QtsHttpSSLCertificateException();
                     throw qtse ;
@@ -1539,12 +1539,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             target_uri += "sid=" + mSession.getSID();
 
             // type
-            if (apiCollectionType == 4) {
+            if (apiCollectionType == API_COLLECTION_TYPE_TRASHCAN) {
                 target_uri += "&t=" + "trash";
             } else {
 
                 //view mode
-                if (apiViewMode == 1) {
+                if (apiViewMode == API_VIEW_MODE_FOLDER) {
                     target_uri += "&t=" + "folderItems";
                 } else {
                     // Only reached when the type is not 4 and the view mode is not 1. collectionId
@@ -1552,7 +1552,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                     // or later, and an unreadable firmware version falls back to videos.
                     if (collectionId.equals(Integer.toString(-2))
                             || collectionId.equals(Integer.toString(-3))) {
-                        if (compareNASFWversion("4.2.0", mSession.getFiremwareVersion()) >= 0) {
+                        if (compareNASFWversion(FW4_2_0, mSession.getFiremwareVersion()) >= 0) {
                             target_uri += "&t=" + "albumVideos";
                         } else {
                             target_uri += "&t=" + "videos";
@@ -1564,25 +1564,25 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
                 // Type 4 never reaches this switch. Any type not listed adds no h parameter.
                 switch (apiCollectionType) {
-                    case 0: {
+                    case API_COLLECTION_TYPE_PUBLIC: {
                         target_uri += "&h=" + "0";
                         break;
                     }
-                    case 1: {
+                    case API_COLLECTION_TYPE_PRIVATE: {
                         target_uri += "&h=" + "1";
                         break;
                     }
-                    case 2: {
+                    case API_COLLECTION_TYPE_QSYNC: {
                         target_uri += "&h=" + "2";
                         break;
                     }
-                    case 3: {
+                    case API_COLLECTION_TYPE_COLLECTION: {
                         // Ids -2 and -3 always send h=0, and they add the album id only on 4.2.0
                         // or later. Any other id sends only a and no h.
                         if (collectionId.equals(Integer.toString(-2))
                                 || collectionId.equals(Integer.toString(-3))) {
                             target_uri += "&h=" + "0";
-                            if (compareNASFWversion("4.2.0", mSession.getFiremwareVersion()) >= 0) {
+                            if (compareNASFWversion(FW4_2_0, mSession.getFiremwareVersion()) >= 0) {
                                 target_uri += "&a=" + collectionId;
                             }
                         } else {
@@ -1590,14 +1590,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                         }
                         break;
                     }
-                    case 5: {
+                    case API_COLLECTION_TYPE_CLASSIFICATION: {
                         target_uri += "&h=" + "3";
                         target_uri += "&vt=" + classificationId;
                         break;
                     }
                     // Type 6 fixes vt at 2 and sends classificationId as e and season as sn.
                     // Neither value is URL-encoded here, so both must already be URL-safe.
-                    case 6: {
+                    case API_COLLECTION_TYPE_TV_VIDEO: {
                         target_uri += "&h=" + "3";
                         target_uri += "&vt=" + "2";
                         target_uri += "&e=" + classificationId;
@@ -1612,11 +1612,11 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
             //view mode
             switch (apiViewMode) {
-                case 1: {
+                case API_VIEW_MODE_FOLDER: {
                     target_uri += "&dir=" + URLEncoder.encode(folderPath, "UTF-8");
                     break;
                 }
-                case 0: {
+                case API_VIEW_MODE_TIMELINE: {
                     target_uri += "&d=" + yearMonth;
                     break;
                 }
@@ -1791,20 +1791,20 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // The response code is checked before the content is read. The listed codes never
             // return a body.
             switch (retRequest.getResponseCode()) {
-                case 84: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT: {
                     final QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 96: {
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     final QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 101:{
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:{
                     final QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
 
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     final QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
@@ -2137,7 +2137,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             /*-----*/
 /* paging        */
             /*-----*/
-            if(getCollectionAction != 0) {
+            if(getCollectionAction != GET_COLLECTION_COUNT) {
                 destUrl = destUrl + "&p=" + pageNumber;
                 destUrl = destUrl + "&c=" + count;
             }
@@ -2151,15 +2151,15 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             final int responseCode = retRequest.getResponseCode();
             switch (responseCode) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
 
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -2183,7 +2183,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
         XMLReader xmlR = null;
         try {
             VSMediaCount mediaCount = new VSMediaCount();
-            String xmlstring = getGeneralCollectionResponse(0, listCollectionType, isSort, isSearch,sortBy, sortDirection, filter, filterValue, pageNumber, count, cancel);
+            String xmlstring = getGeneralCollectionResponse(GET_COLLECTION_COUNT, listCollectionType, isSort, isSearch,sortBy, sortDirection, filter, filterValue, pageNumber, count, cancel);
             result_stream = new ByteArrayInputStream(xmlstring.getBytes());
 
             saxPF = SAXParserFactory.newInstance();
@@ -2220,7 +2220,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
         XMLReader xmlR = null;
         try {
             ArrayList<VSCollectionEntry> collectionEntryArrayList = new ArrayList<VSCollectionEntry>();
-            String xmlstring = getGeneralCollectionResponse(1, listCollectionType, isSort, isSearch, sortBy, sortDirection, filter, filterValue, pageNumber, count, cancel);
+            String xmlstring = getGeneralCollectionResponse(GET_COLLECTION_LIST, listCollectionType, isSort, isSearch, sortBy, sortDirection, filter, filterValue, pageNumber, count, cancel);
             result_stream = new ByteArrayInputStream(xmlstring.getBytes());
 
             saxPF = SAXParserFactory.newInstance();
@@ -2352,16 +2352,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                 destUrl = destUrl + "&t=timeline-v";
 
             switch (apiCollectionType){
-                case 0:
+                case API_COLLECTION_TYPE_PUBLIC:
                     destUrl = destUrl + "&h=0";
                     break;
-                case 1:
+                case API_COLLECTION_TYPE_PRIVATE:
                     destUrl = destUrl + "&h=1";
                     break;
-                case 2:
+                case API_COLLECTION_TYPE_QSYNC:
                     destUrl = destUrl + "&h=2";
                     break;
-                case 3:
+                case API_COLLECTION_TYPE_COLLECTION:
                     destUrl = destUrl + "&a="+collectionId;
                     break;
             }
@@ -2412,15 +2412,15 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             final int responseCode = retRequest.getResponseCode();
             switch (responseCode) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
 
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -2523,21 +2523,21 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
                 // An operation outside 0 to 2 adds no action parameter, but the album and id
                 // parameters below are still appended.
-                if(operation == 0)
+                if(operation == MEDIA_TO_COLLECTION_ADD)
                 {
                     destUrl+="&a=addToAlbum";
                 }
-                else if(operation == 1)
+                else if(operation == MEDIA_TO_COLLECTION_REMOVE)
                 {
                     destUrl+="&a=removeFromAlbum";
                 }
-                else if(operation == 2)
+                else if(operation == TV_SHOW_TO_COLLECTION_ADD)
                 {
                     destUrl+="&a=add_TV_to_album";
                 }
                 destUrl+="&album="+collectionEntry.getCollecionId();
                 String fVaule="";
-                if(operation == 2)
+                if(operation == TV_SHOW_TO_COLLECTION_ADD)
                 {
                     int count = 0;
                     // Joins the ids as repeated e[] parameters with "&" between them but not after
@@ -2586,14 +2586,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                 // specific types. Any other code falls through, and the body is parsed as the
                 // reply.
                 switch (retRequest.getResponseCode()){
-                    case 84:
-                    case 96:
+                    case QtsHttpConnection.RESPONSE_TIMEOUT:
+                    case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                         QtsHttpException qtse = new QtsHttpException();
                         throw qtse;
-                    case 101:
+                    case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                         qtse = new QtsHttpServerNotExistException();
                         throw qtse;
-                    case 102:
+                    case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                         qtse = new QtsHttpSSLCertificateException();
                         throw qtse;
                 }
@@ -2659,14 +2659,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
                 QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, conCancelCtrl);
                 switch (retRequest.getResponseCode()){
-                    case 84:
-                    case 96:
+                    case QtsHttpConnection.RESPONSE_TIMEOUT:
+                    case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                         QtsHttpException qtse = new QtsHttpException();
                         throw qtse;
-                    case 101:
+                    case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                         qtse = new QtsHttpServerNotExistException();
                         throw qtse;
-                    case 102:
+                    case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                         qtse = new QtsHttpSSLCertificateException();
                         throw qtse;
                 }
@@ -2712,7 +2712,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // Timeline calls pass view 0 with yearMonth and a fixed sortBy of 7. The fourth
             // argument is false here and true in the Search variants, which also carry filter and
             // filterValue. Non-search calls pass 0 and "" in those slots.
-            return getGeneralMediaList(collectionType, 0, true, false, "", "", yearMonth, "", 7, sortDirection, 0, "", "", "", "", "", "", pageNumber, count, cancel);
+            return getGeneralMediaList(collectionType, API_VIEW_MODE_TIMELINE, true, false, "", "", yearMonth, "", 7, sortDirection, 0, "", "", "", "", "", "", pageNumber, count, cancel);
         }
         catch(Exception e){
             throw e;
@@ -2749,7 +2749,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
             // The count call sends the list call's view, search flag and yearMonth, but with fixed
             // values 7 and 1 for sort and direction and 1, 1 at the end instead of caller paging.
-            return getGeneralMediaCount(collectionType, 0, true, false, "", "", yearMonth, "", 7, 1, 0, "", 1, 1, cancel);
+            return getGeneralMediaCount(collectionType, API_VIEW_MODE_TIMELINE, true, false, "", "", yearMonth, "", 7, 1, 0, "", 1, 1, cancel);
         }
         catch(Exception e){
             throw e;
@@ -2823,7 +2823,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                     throw new QtsHttpParameterInvalidException();
             }
 
-            return getGeneralMediaList(collectionType, 0, true, true, "", "", yearMonth, "", 7, sortDirection, filter, filterValue, "", "", "", "", "", pageNumber, count, cancel);
+            return getGeneralMediaList(collectionType, API_VIEW_MODE_TIMELINE, true, true, "", "", yearMonth, "", 7, sortDirection, filter, filterValue, "", "", "", "", "", pageNumber, count, cancel);
         }
         catch(Exception e){
             throw e;
@@ -2857,7 +2857,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
             // Same fixed sort and trailing 1, 1 as the plain timeline count, with the search flag
             // set and the caller's filter.
-            return getGeneralMediaCount(collectionType, 0, true, true, "", "", yearMonth, "", 7, 1, filter, filterValue, 1, 1, cancel);
+            return getGeneralMediaCount(collectionType, API_VIEW_MODE_TIMELINE, true, true, "", "", yearMonth, "", 7, 1, filter, filterValue, 1, 1, cancel);
         }
         catch(Exception e){
             throw e;
@@ -2928,7 +2928,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
             // Folder-view calls pass view 1 with folderPath and leave yearMonth "". The caller's
             // sortBy replaces the fixed 7 used by timeline calls.
-            return getGeneralMediaList(collectionType, 1, true, false, "", "", "", folderPath, sortBy, sortDirection, 0, "", "", "", "", "", "", pageNumber, count, cancel);
+            return getGeneralMediaList(collectionType, API_VIEW_MODE_FOLDER, true, false, "", "", "", folderPath, sortBy, sortDirection, 0, "", "", "", "", "", "", pageNumber, count, cancel);
         }
         catch(Exception e){
             throw e;
@@ -2962,7 +2962,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
             // Folder and grid counts pass 1, 0 for sort and direction, unlike the 7, 1 of timeline
             // counts. The trailing 1, 1 is the same.
-            return getGeneralMediaCount(collectionType, 1, true, false, "", "", "", folderPath, 1, 0, 0, "", 1, 1, cancel);
+            return getGeneralMediaCount(collectionType, API_VIEW_MODE_FOLDER, true, false, "", "", "", folderPath, 1, 0, 0, "", 1, 1, cancel);
         }
         catch(Exception e){
             throw e;
@@ -2995,7 +2995,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             }
 
             // Same as the folder list, but with the search flag set and the caller's filter pair.
-            return getGeneralMediaList(collectionType, 1, true, true, "", "", "", folderPath, sortBy, sortDirection, filter, filterValue, "", "", "", "", "", pageNumber, count, cancel);
+            return getGeneralMediaList(collectionType, API_VIEW_MODE_FOLDER, true, true, "", "", "", folderPath, sortBy, sortDirection, filter, filterValue, "", "", "", "", "", pageNumber, count, cancel);
         }
         catch(Exception e){
             throw e;
@@ -3027,7 +3027,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                     throw new QtsHttpParameterInvalidException();
             }
 
-            return getGeneralMediaCount(collectionType, 1, true, true, "", "", "", folderPath, 1, 0, filter, filterValue, 1, 1, cancel);
+            return getGeneralMediaCount(collectionType, API_VIEW_MODE_FOLDER, true, true, "", "", "", folderPath, 1, 0, filter, filterValue, 1, 1, cancel);
         }
         catch(Exception e){
             throw e;
@@ -3064,7 +3064,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
             // Grid calls pass view 2 with both yearMonth and folderPath empty, so only type, sort
             // and paging shape the result.
-            return getGeneralMediaList(collectionType, 2, true, false, "", "", "", "", sortBy, sortDirection, 0, "", "", "", "", "", "", pageNumber, count, cancel);
+            return getGeneralMediaList(collectionType, API_VIEW_MODE_LIST, true, false, "", "", "", "", sortBy, sortDirection, 0, "", "", "", "", "", "", pageNumber, count, cancel);
         }
         catch(Exception e){
             throw e;
@@ -3097,7 +3097,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             }
 
             // Fixed sort 1, 0 and trailing 1, 1, as in the folder-view count.
-            return getGeneralMediaCount(collectionType, 2, true, false, "", "", "", "", 1, 0, 0, "", 1, 1, cancel);
+            return getGeneralMediaCount(collectionType, API_VIEW_MODE_LIST, true, false, "", "", "", "", 1, 0, 0, "", 1, 1, cancel);
         }
         catch(Exception e){
             throw e;
@@ -3130,7 +3130,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             }
 
             // Same as the grid list, but with the search flag set and the caller's filter pair.
-            return getGeneralMediaList(collectionType, 2, true, true, "", "", "", "", sortBy, sortDirection, filter, filterValue, "", "", "", "", "", pageNumber, count, cancel);
+            return getGeneralMediaList(collectionType, API_VIEW_MODE_LIST, true, true, "", "", "", "", sortBy, sortDirection, filter, filterValue, "", "", "", "", "", pageNumber, count, cancel);
         }
         catch(Exception e){
             throw e;
@@ -3164,7 +3164,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
             // Grid count with the search flag set and the caller's filter pair. Other arguments
             // match the plain grid count.
-            return getGeneralMediaCount(collectionType, 2, true, true, "", "", "", "", 1, 0, filter, filterValue, 1, 1, cancel);
+            return getGeneralMediaCount(collectionType, API_VIEW_MODE_LIST, true, true, "", "", "", "", 1, 0, filter, filterValue, 1, 1, cancel);
         }
         catch(Exception e){
             throw e;
@@ -3375,18 +3375,18 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 			// XML.
 			switch (retRequest.getResponseCode())
 			{
-				case 84:
-				case 96:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
 				{
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
 				}
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 				{
 					QtsHttpException qtse = new QtsHttpServerNotExistException();
 					throw qtse;
 				}
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 				{
 					QtsHttpException qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
@@ -3394,10 +3394,9 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 			}
 			String xmlstring = retRequest.getContent();
 			DebugLog.log("[QNAP-QDK]------[QNAP-Video] getAdvancedSearchMediaListByGridListView xmlstring:"+xmlstring);
-			String xmlResponse = xmlstring;
 			// getBytes() uses the platform default charset, so the parser decodes with whatever
 			// encoding that produces.
-			ByteArrayInputStream result_stream = new ByteArrayInputStream(xmlResponse.getBytes());
+			ByteArrayInputStream result_stream = new ByteArrayInputStream(xmlstring.getBytes());
 			SAXParser sp = SAXParserFactory.newInstance().newSAXParser();
 			XMLReader xmlR = sp.getXMLReader();
 			if(xmlR != null)
@@ -3542,18 +3541,18 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 			QtsHttpResponse retRequest= QtsHttpConnection.setRequest(mSession, destUrl,cancelController);
 			switch (retRequest.getResponseCode())
 			{
-				case 84:
-				case 96:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
 				{
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
 				}
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 				{
 					QtsHttpException qtse = new QtsHttpServerNotExistException();
 					throw qtse;
 				}
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 				{
 					QtsHttpException qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
@@ -3696,16 +3695,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // QtsHttpException, 101 to server-not-exist and 102 to an SSL certificate failure. Any
             // other code, including success, falls through to parsing the XML body.
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 101: {
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST: {
                     QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
@@ -3782,16 +3781,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 101: {
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST: {
                     QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
@@ -3860,16 +3859,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 101: {
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST: {
                     QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
@@ -3976,16 +3975,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 101: {
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST: {
                     QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
@@ -4054,16 +4053,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 101: {
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST: {
                     QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
@@ -4124,7 +4123,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     {
         try {
             // 0: add media
-            generalAddRemoveMediaToCollection(0, collectionEntry, mediaList, null, cancel);
+            generalAddRemoveMediaToCollection(MEDIA_TO_COLLECTION_ADD, collectionEntry, mediaList, null, cancel);
         }catch (Exception e)
         {
             throw e;
@@ -4139,7 +4138,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     {
         try {
             // 2: add TV show
-            generalAddRemoveMediaToCollection(2, collectionEntry, null, tvShowList, cancel);
+            generalAddRemoveMediaToCollection(TV_SHOW_TO_COLLECTION_ADD, collectionEntry, null, tvShowList, cancel);
         }catch(Exception e)
         {
             throw e;
@@ -4155,7 +4154,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     {
         try {
             // 1: remove media
-            generalAddRemoveMediaToCollection(1, collectionEntry, mediaList, null, cancel);
+            generalAddRemoveMediaToCollection(MEDIA_TO_COLLECTION_REMOVE, collectionEntry, mediaList, null, cancel);
         }catch (Exception e)
         {
             throw e;
@@ -4204,16 +4203,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 101: {
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST: {
                     QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
@@ -4273,7 +4272,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                 sortType = 7;
             }
 
-            return getGeneralMediaList(3, 0, true, false, "", collectionId, yearMonth, "", sortType, sortDirection, 0, "", "", "", "", "", "", pageNumber, count, cancel);
+            return getGeneralMediaList(API_COLLECTION_TYPE_COLLECTION, API_VIEW_MODE_TIMELINE, true, false, "", collectionId, yearMonth, "", sortType, sortDirection, 0, "", "", "", "", "", "", pageNumber, count, cancel);
         }catch (Exception e)
         {
             throw e;
@@ -4310,7 +4309,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             {
                 sortType = 7;
             }
-            return getGeneralMediaCount(3, 0, true, false, "", collectionId, yearMonth, "", sortType, 1, 0, "", 1, 1, cancel);
+            return getGeneralMediaCount(API_COLLECTION_TYPE_COLLECTION, API_VIEW_MODE_TIMELINE, true, false, "", collectionId, yearMonth, "", sortType, 1, 0, "", 1, 1, cancel);
         }catch (Exception e)
         {
             throw e;
@@ -4325,7 +4324,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     public ArrayList<VSTimeLineEntry> getCollectionTimelineList(String collectionId, int sortDirection, QtsHttpCancelController cancel) throws  Exception
     {
         try {
-            return getGeneralTimelineList(3, false, collectionId, sortDirection, 0, "", cancel);
+            return getGeneralTimelineList(API_COLLECTION_TYPE_COLLECTION, false, collectionId, sortDirection, 0, "", cancel);
         }catch (Exception e)
         {
             throw e;
@@ -4362,7 +4361,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                 sortType = 7;
             }
 
-            return getGeneralMediaList(3, 0, true, true, "", collectionId, yearMonth, "", sortType, sortDirection, filter, filterValue, "", "", "", "", "", pageNumber, count, cancel);
+            return getGeneralMediaList(API_COLLECTION_TYPE_COLLECTION, API_VIEW_MODE_TIMELINE, true, true, "", collectionId, yearMonth, "", sortType, sortDirection, filter, filterValue, "", "", "", "", "", pageNumber, count, cancel);
         }catch (Exception e)
         {
             throw e;
@@ -4399,7 +4398,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                 sortType = 7;
             }
 
-            return getGeneralMediaCount(3, 0, true, true, "", collectionId, yearMonth, "", sortType, 1, filter, filterValue, 1, 1, cancel);
+            return getGeneralMediaCount(API_COLLECTION_TYPE_COLLECTION, API_VIEW_MODE_TIMELINE, true, true, "", collectionId, yearMonth, "", sortType, 1, filter, filterValue, 1, 1, cancel);
         }catch (Exception e)
         {
             throw e;
@@ -4410,7 +4409,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     public ArrayList<VSTimeLineEntry> getCollectionSearchTimelineList(String collectionId, int sortDirection, int filter, String filterValue, QtsHttpCancelController cancel) throws  Exception
     {
         try {
-            return getGeneralTimelineList(3, true, collectionId, sortDirection, filter, filterValue, cancel);
+            return getGeneralTimelineList(API_COLLECTION_TYPE_COLLECTION, true, collectionId, sortDirection, filter, filterValue, cancel);
         }catch (Exception e)
         {
             throw e;
@@ -4425,7 +4424,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     public VSMediaInfo getCollectionMediaListByGridListView(String collectionId, int sortBy, int sortDirection, int pageNumber, int count, QtsHttpCancelController cancel) throws  Exception
     {
         try{
-            return getGeneralMediaList(3, 2, true, false, "", collectionId, "", "", sortBy, sortDirection, 0, "", "", "", "", "", "", pageNumber, count, cancel);
+            return getGeneralMediaList(API_COLLECTION_TYPE_COLLECTION, API_VIEW_MODE_LIST, true, false, "", collectionId, "", "", sortBy, sortDirection, 0, "", "", "", "", "", "", pageNumber, count, cancel);
         }catch(Exception e)
         {
             throw e;
@@ -4440,7 +4439,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     public VSMediaCount getCollectionMediaCountByGridListView(String collectionId, QtsHttpCancelController cancel) throws  Exception
     {
         try{
-            return getGeneralMediaCount(3, 2, true, false, "", collectionId, "", "", 1, 0, 0, "", 1, 1, cancel);
+            return getGeneralMediaCount(API_COLLECTION_TYPE_COLLECTION, API_VIEW_MODE_LIST, true, false, "", collectionId, "", "", 1, 0, 0, "", 1, 1, cancel);
         }catch (Exception e)
         {
             throw e;
@@ -4456,7 +4455,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                                                                          int startIndex, int offset, QtsHttpCancelController cancelController)throws Exception{
         // Exceptions propagate unchanged. The catch only rethrows.
         try {
-            return getGeneralMediaList(3, 2, true, true , "",
+            return getGeneralMediaList(API_COLLECTION_TYPE_COLLECTION, API_VIEW_MODE_LIST, true, true , "",
                     collectionId , "", "", sortBy, sortDir, searchBy, searchStr, "", "", "", "", "",
                     startIndex, offset, cancelController);
         }catch (Exception e){
@@ -4472,7 +4471,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     public VSMediaCount getCollectionSearchMediaCountByGridListView(String collectionId, int filterBy, String searchStr,
                                                                      QtsHttpCancelController cancelController) throws Exception {
         try {
-            return getGeneralMediaCount(3, 2, true, true, "",
+            return getGeneralMediaCount(API_COLLECTION_TYPE_COLLECTION, API_VIEW_MODE_LIST, true, true, "",
                     collectionId, "", "", 1, 0, filterBy, searchStr, 1, 1, cancelController);
         }catch (Exception e){
             throw e;
@@ -4543,14 +4542,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // the generic one. Every other code falls through and the body is parsed as the
             // server's XML reply.
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -4613,14 +4612,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = null;
             retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancelController);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -4693,14 +4692,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = null;
             retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancelController);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -4772,14 +4771,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = null;
             retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancelController);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -4807,7 +4806,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                                             int startIndex, int offset,
                                             QtsHttpCancelController cancelController) throws Exception {
         try{
-            return getGeneralMediaList(4, 2,
+            return getGeneralMediaList(API_COLLECTION_TYPE_TRASHCAN, API_VIEW_MODE_LIST,
                     true, false, "", "", "", "", sortBy, sortDir, 0, "",
                     "", "", "", "", "", startIndex, offset, cancelController);
         }catch(Exception e){throw e;}
@@ -4816,7 +4815,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     @Override
     public VSMediaCount getTrashCanMediaCount(QtsHttpCancelController cancelController) throws Exception {
         try{
-            return getGeneralMediaCount(4, 2, true,
+            return getGeneralMediaCount(API_COLLECTION_TYPE_TRASHCAN, API_VIEW_MODE_LIST, true,
                     false, "", "", "", "", 1, 0, 0, "", 1, 1, cancelController);
         }catch(Exception e){throw e;}
     }
@@ -4829,7 +4828,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     public VSMediaInfo getTrashCanSearchMediaList(int sortBy, int sortDir, int filterBy, String searchStr,
                                                                   int startIndex, int offset, QtsHttpCancelController cancelController) throws Exception{
         try{
-            return getGeneralMediaList(4, 2, true, true, "",
+            return getGeneralMediaList(API_COLLECTION_TYPE_TRASHCAN, API_VIEW_MODE_LIST, true, true, "",
                     "", "", "", sortBy, sortDir, filterBy, searchStr, "", "", "", "", "", startIndex, offset, cancelController);
         }catch(Exception e){throw e;}
     }
@@ -4838,7 +4837,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     public VSMediaCount getTrashCanSearchMediaCount(int filterBy, String searchStr,
                                                     QtsHttpCancelController cancelController) throws Exception{
         try{
-            return getGeneralMediaCount(4, 2, true,
+            return getGeneralMediaCount(API_COLLECTION_TYPE_TRASHCAN, API_VIEW_MODE_LIST, true,
                     true, "", "", "", "", 1, 0, filterBy, searchStr, 1, 1, cancelController);
         }catch(Exception e){throw e;}
     }
@@ -4849,7 +4848,7 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     @Override
     public VSMediaCount getClassificationMediaCountByGridListView(String mediaId , QtsHttpCancelController cancelController) throws Exception {
         try {
-            return getGeneralMediaCount(5, 2,
+            return getGeneralMediaCount(API_COLLECTION_TYPE_CLASSIFICATION, API_VIEW_MODE_LIST,
                     true, false, mediaId, "", "", "", 1, 0, 0, "", 1, 1, cancelController);
         }catch (Exception e){
             throw e;
@@ -4862,15 +4861,15 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
                                                                  String creatorIds,String actorIds,String season, QtsHttpCancelController cancelController) throws Exception {
         try {
 
-            int api_type = 5;
+            int api_type = API_COLLECTION_TYPE_CLASSIFICATION;
             // A non-empty season switches to the type-6 request and overrides the caller's sortBy
             // with 13, the same as the search variant below.
             if(season != null && !season.isEmpty())
             {
-                api_type = 6;
+                api_type = API_COLLECTION_TYPE_TV_VIDEO;
                 sortBy = 13;
             }
-            return getGeneralMediaList(api_type, 2, true, false, mediaId, "", "", "",
+            return getGeneralMediaList(api_type, API_VIEW_MODE_LIST, true, false, mediaId, "", "", "",
                     sortBy, sortDir, 0, "", genreIds, yearIds, creatorIds, actorIds, season, startIndex, offset, cancelController);
         }catch (Exception e){ throw e; }
     }
@@ -4878,15 +4877,15 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
     public VSMediaInfo getClassificationSearchMediaListByGridListView(String mediaId , int sortBy , int sortDir , int filter , String searchStr , int startIndex , int offset , String genreIds, String yearIds,
                                                                              String creatorIds,String actorIds, String season,QtsHttpCancelController cancelController) throws Exception{
         try {
-            int api_type = 5;
+            int api_type = API_COLLECTION_TYPE_CLASSIFICATION;
             // As in the list variant above, an empty season keeps the type-5 request and the
             // caller's sortBy.
             if(season != null && !season.isEmpty())
             {
-                api_type = 6;
+                api_type = API_COLLECTION_TYPE_TV_VIDEO;
                 sortBy = 13;
             }
-            return getGeneralMediaList(api_type, 2, true, true, mediaId,
+            return getGeneralMediaList(api_type, API_VIEW_MODE_LIST, true, true, mediaId,
                     "", "", "", sortBy, sortDir, filter, searchStr, genreIds, yearIds, creatorIds, actorIds, season, startIndex, offset, cancelController);
         }catch (Exception e){
             throw e;
@@ -5028,16 +5027,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // a server-not-exist exception. Every other code falls through and its content is
             // parsed as XML.
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
-                case 101: {
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST: {
                     QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
@@ -5186,16 +5185,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] getMovieImdbInfo destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
-                case 101: {
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST: {
                     QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
@@ -5271,16 +5270,16 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] getFilterInfo destUrl:" + destUrl.replace("sid=" + mSession.getSID(), "sid=***"));
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96: {
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED: {
                     QtsHttpException qtse = new QtsHttpException();
                     throw qtse;
                 }
-                case 102: {
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE: {
                     QtsHttpException qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 }
-                case 101: {
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST: {
                     QtsHttpException qtse = new QtsHttpServerNotExistException();
                     throw qtse;
                 }
@@ -5390,12 +5389,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // 102 an SSL certificate error. Every other code falls through to parsing the content
             // as XML.
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
 
                 default:
@@ -5482,12 +5481,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
 
                 default:
@@ -5684,12 +5683,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
 
                 default:
@@ -5756,12 +5755,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             String xmlstring;
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
 
                 default:
@@ -5839,14 +5838,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 							throw (new QtsHttpParameterInvalidException());
 					}
 					break;
-				case 84:
-				case 96:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					qtse = new QtsHttpServerNotExistException();
 					throw qtse;
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
 			}
@@ -5894,14 +5893,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 							throw (new QtsHttpParameterInvalidException());
 					}
 					break;
-				case 84:
-				case 96:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					qtse = new QtsHttpServerNotExistException();
 					throw qtse;
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
 			}
@@ -5948,14 +5947,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 							throw (new QtsHttpParameterInvalidException());
 					}
 					break;
-				case 84:
-				case 96:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					qtse = new QtsHttpServerNotExistException();
 					throw qtse;
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
 			}
@@ -6082,14 +6081,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 						}
 					}
 					break;
-				case 84:
-				case 96:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					qtse = new QtsHttpServerNotExistException();
 					throw qtse;
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
 			}
@@ -6196,14 +6195,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 							throw (new QtsHttpParameterInvalidException());
 					}
 					break;
-				case 84:
-				case 96:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					qtse = new QtsHttpServerNotExistException();
 					throw qtse;
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
 			}
@@ -6248,14 +6247,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             // fixed here. Every other code falls to default and is treated as a reply whose body
             // should be read.
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -6306,14 +6305,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, qtsHttpCancelController);
             QtsHttpException qtse;
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -6359,14 +6358,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, qtsHttpCancelController);
             QtsHttpException qtse;
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -6412,14 +6411,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, qtsHttpCancelController);
             QtsHttpException qtse;
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -6464,14 +6463,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, qtsHttpCancelController);
             QtsHttpException qtse;
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -6519,14 +6518,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, qtsHttpCancelController);
             QtsHttpException qtse;
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -6575,14 +6574,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, qtsHttpCancelController);
             QtsHttpException qtse;
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -6625,14 +6624,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, qtsHttpCancelController);
             QtsHttpException qtse;
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -6677,14 +6676,14 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, qtsHttpCancelController);
             QtsHttpException qtse;
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     qtse = new QtsHttpException();
                     throw qtse;
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     qtse = new QtsHttpServerNotExistException();
                     throw qtse;
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     qtse = new QtsHttpSSLCertificateException();
                     throw qtse;
                 default:
@@ -6727,12 +6726,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] getSubtitleInfoList destUrl:" + destUrl);
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             }
 
@@ -6896,12 +6895,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] getSearchSubtitleInfoList destUrl:" + destUrl);
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             }
 
@@ -6967,12 +6966,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             }
 
@@ -7015,12 +7014,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] getSearchSubtitleSettings destUrl:" + destUrl);
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             }
 
@@ -7083,12 +7082,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             DebugLog.log("[QNAP-QDK]------[QNAP-Video] getPlayProgress destUrl:" + destUrl);
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
             }
 
@@ -7144,12 +7143,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
 
             // Codes 84, 96, 101 and 102 map to specific exceptions and are never parsed as XML.
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
                 default:
                     //Any other response carries the server's reply to the play progress request.
@@ -7202,12 +7201,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, controller);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
                 default:
                     //Any other response carries the server's reply to the keep-alive request.
@@ -7256,12 +7255,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, controller);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
                 default:
                     //Any other response carries the server's reply to the stop request.
@@ -7321,12 +7320,12 @@ public class VideoStation implements VideoStationInterface, ExtraStationInterfac
             QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, controller);
 
             switch (retRequest.getResponseCode()) {
-                case 84:
-                case 96:
+                case QtsHttpConnection.RESPONSE_TIMEOUT:
+                case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
                     throw new QtsHttpException();
-                case 101:
+                case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
                     throw new QtsHttpServerNotExistException();
-                case 102:
+                case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
                     throw new QtsHttpSSLCertificateException();
                 default:
                     //Any other response carries the bookmark list XML.

@@ -718,10 +718,10 @@ public class ResultController {
 		}
 	}
 
-	/** Switches the station: enable is its state now, so false turns it on and true turns it off. */
-	public void change_Download_Station_Service_State(ResultEventListener listener, boolean enable) {
+	/** Switches the station: enabledNow is its state now, so false turns it on and true turns it off. */
+	public void change_Download_Station_Service_State(ResultEventListener listener, boolean enabledNow) {
 		try {
-			HashMap<String, Object> result = QtsHttpSystem.xmlToMap(request(QtsHttpSystem.CGI_SERVICE_ENABLE + "download&enable=" + (enable ? "0" : "1")));
+			HashMap<String, Object> result = QtsHttpSystem.xmlToMap(request(QtsHttpSystem.CGI_SERVICE_ENABLE + "download&enable=" + (enabledNow ? "0" : "1")));
 			finish(listener, "-1".equals(result.get("result")) ? EVENT_ERROR : EVENT_OK, result);
 		} catch (Exception e) {
 			fail(listener, e);

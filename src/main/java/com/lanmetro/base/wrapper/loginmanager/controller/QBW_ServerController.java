@@ -4055,18 +4055,18 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 		// Example: with a stored 7, onUpgradeGlobalVersionForDB(7, 10) is called. A stored value
 		// above 10 takes the downgrade branch instead.
 		if (currentGlobalVersion > previousGlobalVersion){
-			globalStatus = 1;
+			globalStatus = STATUS_UPGRADE;
 			success = onUpgradeGlobalVersionForDB(previousGlobalVersion,currentGlobalVersion);
 			DebugLog.log("init() - global version upgrade");
 
 		}
 		else if (currentGlobalVersion < previousGlobalVersion){
-			globalStatus = 2;
+			globalStatus = STATUS_DOWNGRADE;
 			success = onDowngradeGlobalVersionForDB(previousGlobalVersion,currentGlobalVersion);
 			DebugLog.log("init() - global version downgrade");
 		}
 		else {
-			globalStatus = 0;
+			globalStatus = STATUS_NONE;
 			DebugLog.log("init() - global version is the same");
 		}
 		int currentSecurityVersion = 1;
@@ -4074,17 +4074,17 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 		DebugLog.log("currentSecurityVersion:" + currentSecurityVersion);
 		DebugLog.log("previousSecurityVersion:" + previousSecurityVersion);
 		if (currentSecurityVersion > previousSecurityVersion){
-			securityStatus = 1;
+			securityStatus = STATUS_UPGRADE;
 			success = onUpgradeSecurityVersion(previousSecurityVersion,currentSecurityVersion);
 			DebugLog.log("init() - security version upgrade");
 		}
 		else if (currentSecurityVersion < previousSecurityVersion){
-			securityStatus = 2;
+			securityStatus = STATUS_DOWNGRADE;
 			success = onDowngradeSecurityVersion();
 			DebugLog.log("init() - security version downgrade");
 		}
 		else {
-			securityStatus = 0;
+			securityStatus = STATUS_NONE;
 			DebugLog.log("init() - security version is the same");
 		}
 		// Example: a stored 14 calls onUpgradeDatabaseVersion(14, 16). A stored 17 calls
@@ -4094,17 +4094,17 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 		DebugLog.log("currentDatabaseVersion:" + currentDatabaseVersion);
 		DebugLog.log("previousDatabaseVersion:" + previousDatabaseVersion);
 		if (currentDatabaseVersion > previousDatabaseVersion){
-			databaseStatus = 1;
+			databaseStatus = STATUS_UPGRADE;
 			success = onUpgradeDatabaseVersion(previousDatabaseVersion,currentDatabaseVersion);
 			DebugLog.log("init() - database version upgrade");
 		}
 		else if (currentDatabaseVersion < previousDatabaseVersion){
-			databaseStatus = 2;
+			databaseStatus = STATUS_DOWNGRADE;
 			success = onDowngradeDatabaseVersion();
 			DebugLog.log("init() - database version downgrade");
 		}
 		else {
-			databaseStatus = 0;
+			databaseStatus = STATUS_NONE;
 			DebugLog.log("init() - database version is the same");
 		}
 		// The package name is compared ignoring case. Only this app moves data from XML into the
@@ -4193,17 +4193,17 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 			DebugLog.log("currentTransferStatusVersion:" + currentTransferStatusVersion);
 			DebugLog.log("previousTransferStatusVersion:" + previousTransferStatusVersion);
 			if (currentTransferStatusVersion > previousTransferStatusVersion){
-				transferStatus = 1;
+				transferStatus = STATUS_UPGRADE;
 				success = onUpgradeTransferStatusVersion(previousTransferStatusVersion,currentTransferStatusVersion);
 				DebugLog.log("init() - transfer status version upgrade");
 			}
 			else if (currentTransferStatusVersion < previousTransferStatusVersion){
-				transferStatus = 2;
+				transferStatus = STATUS_DOWNGRADE;
 				success = onDowngradeTransferStatusVersion();
 				DebugLog.log("init() - transfer status version downgrade");
 			}
 			else {
-				transferStatus = 0;
+				transferStatus = STATUS_NONE;
 				DebugLog.log("init() - transfer status version is the same");
 			}
 		}
@@ -4216,7 +4216,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 			DebugLog.log("currentOfflineFileInfoDBVersion:" + currentOfflineFileInfoDBVersion);
 			DebugLog.log("previousOfflineFileInfoDBVersion:" + previousOfflineFileInfoDBVersion);
 			if (currentOfflineFileInfoDBVersion > previousOfflineFileInfoDBVersion){
-				offlineFileInfoStatus = 1;
+				offlineFileInfoStatus = STATUS_UPGRADE;
 				// The manager and the schema object are created only when an upgrade is needed.
 				// The upgrade call records the new version under
 				// "offline_file_info_database_version".
@@ -4227,14 +4227,14 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 				DebugLog.log("init() - offline file info db version upgrade");
 			}
 			else if (currentOfflineFileInfoDBVersion < previousOfflineFileInfoDBVersion){
-				offlineFileInfoStatus = 2;
+				offlineFileInfoStatus = STATUS_DOWNGRADE;
 				// The downgrade helper receives the current version number, here 8, not the stored
 				// one.
 				success = onDowngradeDatabaseVersionForDB("offline_file_info_database_version", 8);
 				DebugLog.log("init() - offline file info db version downgrade");
 			}
 			else {
-				offlineFileInfoStatus = 0;
+				offlineFileInfoStatus = STATUS_NONE;
 				DebugLog.log("init() - offline file info db version is the same");
 			}
 			//qsync log table version
@@ -4345,19 +4345,19 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 			DebugLog.log("currentMonitorServerDBVersion:" + currentMonitorServerDBVersion);
 			DebugLog.log("previousMonitorServerDBVersion:" + previousMonitorServerDBVersion);
 			if (currentMonitorServerDBVersion > previousMonitorServerDBVersion){
-				monitorServerStatus = 1;
+				monitorServerStatus = STATUS_UPGRADE;
 				// Example: a stored 1 calls onUpgradeMonitorServerDatabaseVersionForDB(1, 3). The
 				// upgrade spans two versions in one call.
 				success = onUpgradeMonitorServerDatabaseVersionForDB(previousMonitorServerDBVersion,currentMonitorServerDBVersion);
 				DebugLog.log("init() - Monitor Server db version upgrade");
 			}
 			else if (currentMonitorServerDBVersion < previousMonitorServerDBVersion){
-				monitorServerStatus = 2;
+				monitorServerStatus = STATUS_DOWNGRADE;
 				success = onDowngradeMonitorServerDatabaseVersionForDB();
 				DebugLog.log("init() - Monitor Server db version downgrade");
 			}
 			else {
-				monitorServerStatus = 0;
+				monitorServerStatus = STATUS_NONE;
 				DebugLog.log("init() -  Monitor Server db version is the same");
 			}
 		}
@@ -4368,18 +4368,18 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 			DebugLog.log("currentServerProfileListDBVersion:" + currentServerProfileListDBVersion);
 			DebugLog.log("previousServerProfileListDBVersion:" + previousServerProfileListDBVersion);
 			if (currentServerProfileListDBVersion > previousServerProfileListDBVersion){
-				serverProfileListStatus = 1;
+				serverProfileListStatus = STATUS_UPGRADE;
 				// Example: a stored 1 calls onUpgradeServerProfileListDatabaseVersionForDB(1, 2).
 				success = onUpgradeServerProfileListDatabaseVersionForDB(previousServerProfileListDBVersion,currentServerProfileListDBVersion);
 				DebugLog.log("init() - ServerProfileList db version upgrade");
 			}
 			else if (currentServerProfileListDBVersion < previousServerProfileListDBVersion){
-				serverProfileListStatus = 2;
+				serverProfileListStatus = STATUS_DOWNGRADE;
 				success = onDowngradeServerProfileListDatabaseVersionForDB();
 				DebugLog.log("init() - ServerProfileList db version downgrade");
 			}
 			else {
-				serverProfileListStatus = 0;
+				serverProfileListStatus = STATUS_NONE;
 				DebugLog.log("init() - ServerProfileList db version is the same");
 			}
 		}

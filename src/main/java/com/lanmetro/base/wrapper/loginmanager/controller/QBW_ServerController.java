@@ -4069,7 +4069,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 			globalStatus = STATUS_NONE;
 			DebugLog.log("init() - global version is the same");
 		}
-		int currentSecurityVersion = 1;
+		int currentSecurityVersion = SECURITY_VERSION;
 		int previousSecurityVersion = getSecurityVersion();
 		DebugLog.log("currentSecurityVersion:" + currentSecurityVersion);
 		DebugLog.log("previousSecurityVersion:" + previousSecurityVersion);
@@ -4089,7 +4089,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 		}
 		// Example: a stored 14 calls onUpgradeDatabaseVersion(14, 16). A stored 17 calls
 		// onDowngradeDatabaseVersion(), which gets no version arguments.
-		int currentDatabaseVersion = 16;
+		int currentDatabaseVersion = DATABASE_VERSION;
 		int previousDatabaseVersion = getDatabaseVersion();
 		DebugLog.log("currentDatabaseVersion:" + currentDatabaseVersion);
 		DebugLog.log("previousDatabaseVersion:" + previousDatabaseVersion);
@@ -4211,7 +4211,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 		// its own key in the global value table.
 		if(QCL_HelperUtil.getVlinkAppPackageName(context).equalsIgnoreCase("com.zendavel.qsync")) {
 			//offline file info table version
-			int currentOfflineFileInfoDBVersion = 8;
+			int currentOfflineFileInfoDBVersion = OFFLINE_FILE_INFO_DATABASE_VERSION;
 			int previousOfflineFileInfoDBVersion = getOfflineFileInfoDBVersion();
 			DebugLog.log("currentOfflineFileInfoDBVersion:" + currentOfflineFileInfoDBVersion);
 			DebugLog.log("previousOfflineFileInfoDBVersion:" + previousOfflineFileInfoDBVersion);
@@ -4230,7 +4230,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 				offlineFileInfoStatus = STATUS_DOWNGRADE;
 				// The downgrade helper receives the current version number, here 8, not the stored
 				// one.
-				success = onDowngradeDatabaseVersionForDB("offline_file_info_database_version", 8);
+				success = onDowngradeDatabaseVersionForDB("offline_file_info_database_version", OFFLINE_FILE_INFO_DATABASE_VERSION);
 				DebugLog.log("init() - offline file info db version downgrade");
 			}
 			else {
@@ -4483,7 +4483,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
             }
             // update version
             if (globalValueDB != null) {
-                globalValueDB.updateSecurityVersion(1);
+                globalValueDB.updateSecurityVersion(SECURITY_VERSION);
             }
             returnLibResult = true;
         } catch (Exception e) {
@@ -4498,7 +4498,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
     private boolean onUpgradeSecurityVersionForXML() {
         boolean returnResult = false;
         try {
-            int currentSecurityVersion = 1;
+            int currentSecurityVersion = SECURITY_VERSION;
             // The server list is read before the new security version is written. Each entry is
             // then deleted and saved again by the same unique ID.
             ArrayList<QCL_Server> arrayServer = getServerList();
@@ -4615,7 +4615,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
             if (globalValueDB != null) {
                 // The downgrade resets the stored security version to 1, the value this code
                 // upgrades to.
-                globalValueDB.updateSecurityVersion(1);   //dowgrade security version
+                globalValueDB.updateSecurityVersion(SECURITY_VERSION);   //dowgrade security version
             }
             returnLibResult = true;
             String applicationName = getAppName();
@@ -4636,7 +4636,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
     private boolean onDowngradeSecurityVersionForXML() {
         boolean returnResult = false;
         try {
-            int currentSecurityVersion = 1;
+            int currentSecurityVersion = SECURITY_VERSION;
             ArrayList<QCL_Server> arrayServer = getServerList();
             setSecurityVersion(Integer.toString(currentSecurityVersion));
             if ((arrayServer != null) && arrayServer.size() > 0) {
@@ -4693,7 +4693,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
             }
             if (globalValueDB != null) {
                 // The stored database version is always 16, whatever newVersion is.
-                globalValueDB.updateDatabaseVersion(16);
+                globalValueDB.updateDatabaseVersion(DATABASE_VERSION);
             }
             returnLibResult = true;
         } catch (Exception e) {
@@ -4708,7 +4708,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
     private boolean onUpgradeDatabaseVersionForXML() {
         boolean returnResult = false;
         // The XML path ignores the old and new versions and only records 16.
-        int currentDatabaseVersion = 16;
+        int currentDatabaseVersion = DATABASE_VERSION;
         try {
             setDatabaseVersion(Integer.toString(currentDatabaseVersion));
             returnResult = true;
@@ -4737,7 +4737,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
         try {
             if (globalValueDB != null) {
                 // update version
-                globalValueDB.updateDatabaseVersion(16);
+                globalValueDB.updateDatabaseVersion(DATABASE_VERSION);
             }
             returnLibResult = true;
 
@@ -4755,7 +4755,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 
     private boolean onDowngradeDatabaseVersionForXML() {
         boolean returnResult = false;
-        int currentDatabaseVersion = 16;
+        int currentDatabaseVersion = DATABASE_VERSION;
         try {
             // The XML downgrade records the same 16 as the upgrade before telling the user.
             setDatabaseVersion(Integer.toString(currentDatabaseVersion));

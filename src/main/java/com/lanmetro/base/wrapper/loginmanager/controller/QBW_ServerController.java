@@ -6139,7 +6139,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
             tagExternalip.appendChild(doc.createTextNode(external_ip));
             tagLoginRefresh.appendChild(doc.createTextNode(loginRefresh));
             // Written as a constant rather than the profile's value.
-            tagSongCacheNumber.appendChild(doc.createTextNode("500")); // songCacheNumber is not used, always written as 500
+            tagSongCacheNumber.appendChild(doc.createTextNode(DEFAULT_SONG_CACHE_NUMBER)); // songCacheNumber is not used, always written as 500
             tagWebdavPort.appendChild(doc.createTextNode(webDavPort));
             tagModifiedTime.appendChild(doc.createTextNode(modifiedTime));
             tagPhotoAutoUploadPath.appendChild(doc.createTextNode(photoAutoUploadPath));

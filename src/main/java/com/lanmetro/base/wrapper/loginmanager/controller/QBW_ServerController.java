@@ -777,7 +777,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
             // With no current assignment there is no server flag to clear, so only the table is
             // emptied.
             if (qgenieServerId != null && !qgenieServerId.isEmpty()) {
-                QCL_Server preQGenieServer = (QCL_Server) getServerFromDB(qgenieServerId, QCL_ServerListDatabaseManager.class);
+                QCL_Server preQGenieServer = getServerFromDB(qgenieServerId, QCL_ServerListDatabaseManager.class);
                 if (preQGenieServer != null) {
                     preQGenieServer.setEnableAutoUpload(false);
                     updateServerToDB(qgenieServerId, preQGenieServer, false);

@@ -440,8 +440,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
                             {
                                 node_server.setOpeninServer(true);
                             }
-					        QCL_Server qcl_server = new QCL_Server(node_server);
-					        return qcl_server;
+					        return new QCL_Server(node_server);
 				        }
 			        }
 		        }
@@ -1082,11 +1081,8 @@ public class QBW_ServerController implements ShareServerProfileCallback{
      * When remoteserver.xml holds no ID, the empty string is still passed to getServer unchanged.
      */
     private QCL_Server getTVRemoteServerFromXML() {
-        QCL_Server TVRemoteServer = null;
         String serverId = getTVRemoteServerIdFromXML();
-        TVRemoteServer = getServer(serverId);
-
-        return TVRemoteServer;
+        return getServer(serverId);
     }
 
     /**
@@ -3148,7 +3144,6 @@ public class QBW_ServerController implements ShareServerProfileCallback{
      * generated here.
      */
     public synchronized boolean newMonitorServer(QCL_Server server) {
-        boolean result = false;
         // Any existing FOLDER_SYNC monitor entry with the same unique ID is deleted first, so one
         // unique ID maps to at most one monitor entry after the insert.
         QCL_Server oldMonitorServer = getMonitorServer(server.getUniqueID(), QCL_OfflineFileInfoDatabaseManager.SyncType.FOLDER_SYNC.ordinal());
@@ -3156,8 +3151,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
         {
             deleteMonitorServer(server.getUniqueID());
         }
-        result = newServerToDB(server, server.getUniqueID(), QCL_MonitorServerDatabaseManager.class);
-        return result;
+        return newServerToDB(server, server.getUniqueID(), QCL_MonitorServerDatabaseManager.class);
     }
 
     /**
@@ -3692,8 +3686,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
   {
     try
     {
-      Context mContext = this.context;
-      String serverXMLInfo = QCL_FileController.read(mContext, "server.xml");
+      String serverXMLInfo = QCL_FileController.read(this.context, "server.xml");
       // A file that is present but empty is treated the same as a missing list.
       if (serverXMLInfo.length() > 0)
       {
@@ -3803,13 +3796,11 @@ public class QBW_ServerController implements ShareServerProfileCallback{
    */
   public synchronized boolean newServerById(String uniqueid, QCL_Server server)
   {
-    boolean result = false;
     if ((uniqueid == null) || (uniqueid.equals("")) || (server == null)) {
       return false;
     }
     server.updateModifiedTime();
-    result = newServerById(server);
-    return result;
+    return newServerById(server);
   }
   
   /**
@@ -3818,15 +3809,13 @@ public class QBW_ServerController implements ShareServerProfileCallback{
    */
   private boolean newServerById(String uniqueid, QCL_Server server, boolean isUpdateModifyTime)
   {
-    boolean result = false;
     if ((uniqueid == null) || (uniqueid.equals("")) || (server == null)) {
       return false;
     }
     if (isUpdateModifyTime) {
       server.updateModifiedTime();
     }
-    result = newServerById(server);
-    return result;
+    return newServerById(server);
   }
   
   /**
@@ -3838,8 +3827,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
   {
     try
     {
-      Context mContext = this.context;
-      String serverXMLInfo = QCL_FileController.read(mContext, "server.xml");
+      String serverXMLInfo = QCL_FileController.read(this.context, "server.xml");
       if (serverXMLInfo.length() > 0)
       {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();

@@ -526,19 +526,19 @@ public abstract class QBU_MainFrameWithSlideMenu extends QBU_DrawerWithFixLeftRi
                     SlideMenuItem item = childItemList.get(i);
 
                     // Four-split items are packed into rows of up to four
-                    if (item.mItemType == 1) {
+                    if (item.mItemType == SlideMenuItem.OBU_SM_ITEM_TYPE_FOUR_SPLIT) {
                         if (fourSplitItemInfo == null) {
                             fourSplitItemInfo = new SlideMenuFourSplitItem();
                         }
                         fourSplitItemInfo.add(item);
 
-                        if (fourSplitItemInfo.itemCount() >= 4) {
-                            childItemInfoList.add(new SlideMenuItemInfo(1, fourSplitItemInfo));
+                        if (fourSplitItemInfo.itemCount() >= SlideMenuFourSplitItem.MAX_ITEM_COUNT) {
+                            childItemInfoList.add(new SlideMenuItemInfo(SlideMenuItemInfo.TYPE_FOUR_SPLIT, fourSplitItemInfo));
                             fourSplitItemInfo = null;
                         }
                     } else {
                         if (fourSplitItemInfo != null) {
-                            childItemInfoList.add(new SlideMenuItemInfo(1, fourSplitItemInfo));
+                            childItemInfoList.add(new SlideMenuItemInfo(SlideMenuItemInfo.TYPE_FOUR_SPLIT, fourSplitItemInfo));
                             fourSplitItemInfo = null;
                         }
                         childItemInfoList.add(new SlideMenuItemInfo(item));
@@ -553,7 +553,7 @@ public abstract class QBU_MainFrameWithSlideMenu extends QBU_DrawerWithFixLeftRi
             }
 
             boolean hasChildren = (childItemInfoList != null && childItemInfoList.size() > 0);
-            SlideMenuGroupItemInfo groupItemInfo = new SlideMenuGroupItemInfo(hasChildren, 0, groupItem, canGroupSelected);
+            SlideMenuGroupItemInfo groupItemInfo = new SlideMenuGroupItemInfo(hasChildren, SlideMenuItemInfo.TYPE_NORMAL, groupItem, canGroupSelected);
 
             // Both menus receive the same group info and child list objects at the same index.
             // Their group positions stay aligned, and an info object from either menu identifies
@@ -774,7 +774,7 @@ public abstract class QBU_MainFrameWithSlideMenu extends QBU_DrawerWithFixLeftRi
             if (itemInfo == null) { return; }
 
             int indexSelected;
-            if ((itemInfo instanceof SlideMenuGroupItemInfo) || (itemInfo.getType() == 0)) {
+            if ((itemInfo instanceof SlideMenuGroupItemInfo) || (itemInfo.getType() == SlideMenuItemInfo.TYPE_NORMAL)) {
                 indexSelected = 0;
                 item = (SlideMenuItem)itemInfo.getItemAttached();
 
@@ -870,7 +870,7 @@ public abstract class QBU_MainFrameWithSlideMenu extends QBU_DrawerWithFixLeftRi
             if (itemInfo != null) {
                 // Button taps are forwarded only for group entries and type-0 entries. Four-split
                 // rows are ignored, as is an entry with no attached item.
-                if ((itemInfo instanceof SlideMenuGroupItemInfo) || (itemInfo.getType() == 0)) {
+                if ((itemInfo instanceof SlideMenuGroupItemInfo) || (itemInfo.getType() == SlideMenuItemInfo.TYPE_NORMAL)) {
                     SlideMenuItem item = (SlideMenuItem)itemInfo.getItemAttached();
                     if (item != null) {
                         onSlideMenuItemButtonClick(item, item.mBtnId);

@@ -721,7 +721,7 @@ public class QBU_FolderView extends RecyclerView implements QBU_FolderViewInterf
         // notifies the adapter.
         initBasicViewTypeReferenceArray();
         customViewTypeMap=new HashMap<Integer,Integer>();
-        VerticalItemDecoration = new QBU_DividerItemDecoration(getContext(), 1);
+        VerticalItemDecoration = new QBU_DividerItemDecoration(getContext(), QBU_DividerItemDecoration.VERTICAL);
         mFileListGridAdapter =new FileListGridAdapter();
         mDataPool= new QBU_ItemPool();
         mFileListGridAdapter.setDataSource(mDataPool);

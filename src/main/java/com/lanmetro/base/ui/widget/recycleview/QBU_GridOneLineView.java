@@ -94,7 +94,7 @@ public class QBU_GridOneLineView extends QBU_RecycleView {
             // vertically while items flow sideways. List mode with one span is therefore a single
             // horizontal row.
             mLayoutManager = new StaggeredGridLayoutManager(mGridColumnCount, StaggeredGridLayoutManager.HORIZONTAL);
-            horizontalItemDecoration = new QBU_DividerItemDecoration(getContext(), 0, R.drawable.qbu_line_divider);
+            horizontalItemDecoration = new QBU_DividerItemDecoration(getContext(), QBU_DividerItemDecoration.HORIZONTAL, R.drawable.qbu_line_divider);
             setAdapter(mGridListAdapter);
             // This must come after horizontalItemDecoration is created, because list mode adds
             // that decoration. It also installs the layout manager through setColumnCountInternal.

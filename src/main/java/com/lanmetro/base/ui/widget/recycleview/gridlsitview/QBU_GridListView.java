@@ -69,7 +69,7 @@ public class QBU_GridListView extends QBU_RecycleView {
             mGridListAdapter = new GridListAdapter();
             mLayoutManager = new StaggeredGridLayoutManager(mGridColumnCount, StaggeredGridLayoutManager.VERTICAL);
             GridItemDecoration = createGridItemDecoratorByColumns(mGridColumnCount);
-            VerticalItemDecoration = new QBU_DividerItemDecoration(getContext(), 1, R.drawable.qbu_line_divider);
+            VerticalItemDecoration = new QBU_DividerItemDecoration(getContext(), QBU_DividerItemDecoration.VERTICAL, R.drawable.qbu_line_divider);
             setAdapter(mGridListAdapter);
             changeDisPlayMode(currentViewMode);
         }

@@ -72,7 +72,7 @@ public class QBU_HeaderGridListView extends QBU_GridListView {
             mGridListAdapter = new HeaderGridListAdapter();
             mLayoutManager = new StaggeredGridLayoutManager(mGridColumnCount, StaggeredGridLayoutManager.VERTICAL);
             GridItemDecoration = createGridItemDecoratorByColumns(mGridColumnCount);
-            VerticalItemDecoration = new QBU_DividerItemDecoration(getContext(), 1, R.drawable.qbu_line_divider);
+            VerticalItemDecoration = new QBU_DividerItemDecoration(getContext(), QBU_DividerItemDecoration.VERTICAL, R.drawable.qbu_line_divider);
             setAdapter(mGridListAdapter);
             changeDisPlayMode(currentViewMode);
         }

@@ -398,7 +398,7 @@ public class QBU_HeaderGridListView extends QBU_GridListView {
                         holder.mTittle.setSelected(enableTitleEllipsizeMarqee);
                         // View mode 1 uses setSingleLine(true); other modes allow wrapping but cap
                         // the title at one line.
-                        if(currentViewMode == 1){
+                        if(currentViewMode == VIEW_MODE_LIST){
                             holder.mTittle.setSingleLine(true);
                         }else{
                             holder.mTittle.setSingleLine(false);
@@ -549,7 +549,7 @@ public class QBU_HeaderGridListView extends QBU_GridListView {
     private class HeaderGridListDataPool {
         private static final int UNSHOWN_HEADERGROUP_ID = -1;
         private int columnCount = 0;
-        private int viewMode = 0;
+        private int viewMode = VIEW_MODE_GRID;
         private QBU_ItemInfoWrapper paddingItem = null;
         private int allChildCount = 0;
         private QBU_HeaderGroup defaultUnShownGroup = null;
@@ -594,7 +594,7 @@ public class QBU_HeaderGridListView extends QBU_GridListView {
                         }
                         mFlatList.addAll(headerGroup.getChildList());
                         // Fill the last row of the group with invisible padding items in grid mode
-                        if (viewMode == 0) {
+                        if (viewMode == VIEW_MODE_GRID) {
                             // Number of invisible cells needed to finish the group's last grid
                             // row, so the next group starts on a fresh row. With columnCount 4 and
                             // 5 children this is (4 - 1) % 4 = 3; with 8 children it is (4 - 0) %
@@ -618,7 +618,7 @@ public class QBU_HeaderGridListView extends QBU_GridListView {
         public void setColumnCount(int columnCount) {
             // Column count is recorded only in grid mode (view mode 0). A change made in another
             // mode is not kept for padding.
-            if (viewMode == 0) {
+            if (viewMode == VIEW_MODE_GRID) {
                 this.columnCount = columnCount;
                 needUpdateStructure = true;
             }

@@ -94,12 +94,12 @@ public abstract class QBU_Toolbar extends QBU_Base implements QBU_BaseFragment.O
             return false;
         }
 
-        if( android.os.Build.VERSION.SDK_INT >= 20 ) {
+        if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH ) {
             // set OnApplyWindowInsetsListener to listen system window insect
             getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
-                    if (android.os.Build.VERSION.SDK_INT >= 20) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
                         int left = insets.getSystemWindowInsetLeft();
                         int top = insets.getSystemWindowInsetTop();
                         int right = insets.getSystemWindowInsetRight();
@@ -111,7 +111,7 @@ public abstract class QBU_Toolbar extends QBU_Base implements QBU_BaseFragment.O
                         // navigation bar variant.
                         applyFitSystemWindowOnViews( !isSystemBarDimmedModeHasNaviBarEnabled() && isSystemBarDimmedModeEnabled() );
                     }
-                    if (android.os.Build.VERSION.SDK_INT >= 20) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
                         // Once a listener is set, the view no longer applies insets by itself, so
                         // forward them to keep the default handling.
                         v.onApplyWindowInsets(insets);

@@ -171,9 +171,9 @@ public abstract class QBU_SoftwareUpdateFragment extends QBU_BaseFragment implem
             if (id == R.id.qbu_IDTV_CHECK_SOFTWARE_VERSION_IMMEDIATELY) {
 
                 if ( mProgressHandler != null ){
-                    // Message 1 goes out before the worker starts. Message 2 is sent only after a
-                    // result arrives and the activity is still set.
-                    mProgressHandler.sendEmptyMessage(1);
+                    // The show message goes out before the worker starts. The dismiss message is
+                    // sent only after a result arrives and the activity is still set.
+                    mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_SHOW);
                 }
 
                 Thread workThread = new Thread(new Runnable() {
@@ -190,7 +190,7 @@ public abstract class QBU_SoftwareUpdateFragment extends QBU_BaseFragment implem
                         if ( mActivity != null ) {
 
                             if ( mProgressHandler != null ) {
-                                mProgressHandler.sendEmptyMessage(2);
+                                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                             }
 
                             // Status codes are checked before the link test. A result that is

@@ -258,7 +258,7 @@ public abstract class QBU_QidLoginFragment extends QBU_BaseFragment {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Log.d("onPageStarted", "(QID)url: "+url);
             super.onPageStarted(view, url, favicon);
-            if(mProgressHandler != null) mProgressHandler.sendEmptyMessage(1);
+            if(mProgressHandler != null) mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_SHOW);
         }
 
         @Override
@@ -337,7 +337,7 @@ public abstract class QBU_QidLoginFragment extends QBU_BaseFragment {
             Log.d("onPageFinished", "(QID)result: " + url);
             try {
                 if (!isParsingToken) {
-                    if(mProgressHandler != null) mProgressHandler.sendEmptyMessage(2);
+                    if(mProgressHandler != null) mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                 } else {
                     isParsingToken = false;
                 }

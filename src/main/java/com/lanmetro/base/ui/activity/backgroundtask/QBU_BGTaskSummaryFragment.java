@@ -25,7 +25,7 @@ public abstract class QBU_BGTaskSummaryFragment extends QBU_BaseFragment {
     /**
      * Maps view type to its holder class and layout. Keys run from 0 up to size-1.
      */
-    private HashMap<Integer, QBU_HolderLayoutPair> mLayoutViewTypeList = new HashMap<>();
+    private HashMap<Integer, QBU_HolderLayoutPair> mLayoutViewTypeMap = new HashMap<>();
     public abstract void OnSummaryItemClicked(int summaryId);
     private ArrayList<SummaryItem> mSummaryList = new ArrayList<>();
     private RecyclerView.LayoutManager mLayoutManager = null;
@@ -100,11 +100,11 @@ public abstract class QBU_BGTaskSummaryFragment extends QBU_BaseFragment {
             BaseTransferSummaryParentViewHolder tHolder = new BaseTransferSummaryParentViewHolder(parentLayoutContainer);
             // viewType must already be registered by addTaskSummaryItem. An unknown key returns
             // null here and throws.
-            int resId = mLayoutViewTypeList.get(viewType).getResId();
+            int resId = mLayoutViewTypeMap.get(viewType).getResId();
             // With attachToRoot true, inflate returns the container rather than the custom
             // layout's root. The child holder therefore wraps the frame.
             View contentView = LayoutInflater.from(parent.getContext()).inflate(resId, tHolder.customLayoutContainer,true);
-            Class childLayoutHolder = mLayoutViewTypeList.get(viewType).getHolderClass();
+            Class childLayoutHolder = mLayoutViewTypeMap.get(viewType).getHolderClass();
             try {
                 // The holder class needs a constructor taking a single View. A
                 // non-static inner class has none, so it must be static or top-level.
@@ -196,15 +196,15 @@ public abstract class QBU_BGTaskSummaryFragment extends QBU_BaseFragment {
         int ViewType = 0;
         // A null class throws here. A non-ViewHolder class returns -1 and stores nothing.
         if (RecyclerView.ViewHolder.class.isAssignableFrom(customHolderClass)){
-            for (QBU_HolderLayoutPair tRes: mLayoutViewTypeList.values()) {
+            for (QBU_HolderLayoutPair tRes: mLayoutViewTypeMap.values()) {
                 if (tRes.getResId() == customInfoLayout && tRes.getHolderClass() == customHolderClass){
                     break;
                 }
                 ViewType++;
             }
-            if(mLayoutViewTypeList.size() == ViewType) {
+            if(mLayoutViewTypeMap.size() == ViewType) {
                 QBU_HolderLayoutPair tPair = new QBU_HolderLayoutPair(customHolderClass, customInfoLayout);
-                mLayoutViewTypeList.put(ViewType, tPair);
+                mLayoutViewTypeMap.put(ViewType, tPair);
             }
 
             SummaryItem tItem = new SummaryItem(tittle, customInfoLayout, customHolderClass, ViewType, listener);

@@ -47,8 +47,8 @@ public class QBU_DevelopFragment extends QBU_BaseFragment {
     {
         // The app name is the application's label, so the text follows the
         // installed app's localized name.
-        String mAppName = getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString();
-        String detailLoggerContent = String.format(getString(R.string.qbu_detail_logger), mAppName);
+        String appName = getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString();
+        String detailLoggerContent = String.format(getString(R.string.qbu_detail_logger), appName);
 
         TextView tv = (TextView) containerView.findViewById(R.id.IDTV_DETAIL_LOGGER);
         tv.setText(detailLoggerContent);

@@ -1162,11 +1162,11 @@ public class QBU_DialogManager {
                             ArrayList<HashMap<String, Object>> arrayItemList = new ArrayList<>();
                             if (itemList != null) {
                                 for (int i = 0; i < itemList.length; i++) {
-                                    HashMap<String, Object> choiceList = new HashMap<>();
+                                    HashMap<String, Object> choiceItem = new HashMap<>();
                                     // Only the master key is set, so each row shows one line from
                                     // itemList.
-                                    choiceList.put(LISTVIEW_ITEM_MASTER_INFO, itemList[i]);
-                                    arrayItemList.add(choiceList);
+                                    choiceItem.put(LISTVIEW_ITEM_MASTER_INFO, itemList[i]);
+                                    arrayItemList.add(choiceItem);
                                 }
                             }
                             QBU_CustomizedSimpleAdapter simpleAdapter = new QBU_CustomizedSimpleAdapter(ct, arrayItemList, null, R.layout.qbu_one_line_info_item, new String[]{LISTVIEW_ITEM_MASTER_INFO}, new int[]{R.id.textView_MasterDescriptor});

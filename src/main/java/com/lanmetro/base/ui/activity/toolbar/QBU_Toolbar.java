@@ -656,15 +656,15 @@ public abstract class QBU_Toolbar extends QBU_Base implements QBU_BaseFragment.O
                 // FEEDBACK opens the feedback page. SUGGESTION and CONTACTSUPPORT share the other
                 // page, and any other value does nothing. Each is added to the back stack so back
                 // returns here.
-                QBU_FeedbackEditFragment f = new QBU_FeedbackEditFragment();
-                f.setIsGoToFeedback(true);
-                replaceFragmentToMainContainer(f, true);
+                QBU_FeedbackEditFragment feedbackFragment = new QBU_FeedbackEditFragment();
+                feedbackFragment.setIsGoToFeedback(true);
+                replaceFragmentToMainContainer(feedbackFragment, true);
                 break;
             case FREG_SUGGESTION:
             case FREG_CONTACTSUPPORT:
-                QBU_FeedbackEditFragment f2 = new QBU_FeedbackEditFragment();
-                f2.setIsGoToFeedback(false);
-                replaceFragmentToMainContainer(f2, true);
+                QBU_FeedbackEditFragment contactSupportFragment = new QBU_FeedbackEditFragment();
+                contactSupportFragment.setIsGoToFeedback(false);
+                replaceFragmentToMainContainer(contactSupportFragment, true);
                 break;
         }
     }

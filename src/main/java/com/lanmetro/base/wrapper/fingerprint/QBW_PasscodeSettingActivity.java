@@ -1,7 +1,6 @@
 package com.lanmetro.base.wrapper.fingerprint;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 
 import com.lanmetro.base.ui.activity.toolbar.QBU_Toolbar;
 import com.lanmetro.base.wrapper.R;
@@ -14,8 +13,7 @@ public class QBW_PasscodeSettingActivity extends QBU_Toolbar {
     @Override
     protected boolean initMainFrameControl(Bundle savedInstanceState) {
         mAPasscodeSettingFragment = new QBW_PasscodeSettingFragment();
-        Fragment f = mAPasscodeSettingFragment;
-        replaceFragmentToMainContainer(f);
+        replaceFragmentToMainContainer(mAPasscodeSettingFragment);
         setActionBarDisplayHomeAsUpEnabled(true);
         return true;
     }

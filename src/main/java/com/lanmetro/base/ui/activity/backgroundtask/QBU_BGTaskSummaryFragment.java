@@ -152,8 +152,7 @@ public abstract class QBU_BGTaskSummaryFragment extends QBU_BaseFragment {
         @Override
         public int getItemViewType(int position) {
             // Out-of-range positions fall back to view type 0.
-            int retType =  mSummaryList != null && position < mSummaryList.size() ? mSummaryList.get(position).viewType : 0;
-            return retType;
+            return mSummaryList != null && position < mSummaryList.size() ? mSummaryList.get(position).viewType : 0;
         }
 
 

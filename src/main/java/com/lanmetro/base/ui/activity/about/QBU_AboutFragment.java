@@ -214,11 +214,8 @@ public abstract class QBU_AboutFragment extends QBU_BaseFragment implements View
     }
 
     private String getqnaplink() {
-        String strLinkString;
         // The language code is passed as a query parameter.
-        strLinkString = "https://www.vendor.example/about?lang="+ QCL_HelperUtil.getLanguageString();
-
-        return strLinkString;
+        return "https://www.vendor.example/about?lang="+ QCL_HelperUtil.getLanguageString();
     }
 
 

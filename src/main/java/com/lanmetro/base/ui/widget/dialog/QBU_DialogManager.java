@@ -1789,7 +1789,7 @@ public class QBU_DialogManager {
                 text.setText(message);
                 text.setTextColor(Color.WHITE);
 
-                View viewProgress = (View) finalDialog.findViewById(R.id.load_progress);
+                View viewProgress = finalDialog.findViewById(R.id.load_progress);
                 // With bShowLoading false only the text remains visible.
                 viewProgress.setVisibility(bShowLoading ? View.VISIBLE : View.GONE);
             } catch (Exception e) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.lanmetro.base.ui.R;
 import com.lanmetro.base.ui.activity.fragment.QBU_BaseFragment;
+import com.lanmetro.base.ui.activity.toolbar.QBU_Toolbar;
 import com.lanmetro.common.library.util.QCL_ScreenUtil;
 import com.lanmetro.debugtools.DebugLog;
 import com.lanmetro.debugtools.LogReporter;
@@ -68,7 +69,7 @@ public class QBU_FeedbackEditFragment extends QBU_BaseFragment implements View.O
         // Request code 1000 is the one sendData passes to the chooser. A result while the chooser
         // is marked started means it returned normally, so onStop/onResume need not treat it as
         // pending.
-        if(requestCode == 1000  && mChooserStarted) {
+        if(requestCode == QBU_Toolbar.ACTIVITY_RESULT_CHOOSER  && mChooserStarted) {
             mHookChooserResult = false;
         }
     }
@@ -291,7 +292,7 @@ public class QBU_FeedbackEditFragment extends QBU_BaseFragment implements View.O
             if(mFragActivity.getCurrentFocus() != null) {
                 QCL_ScreenUtil.hideSoftInput(mFragActivity, mFragActivity.getCurrentFocus().getWindowToken());
             }
-            mFragActivity.startActivityForResult(Intent.createChooser(sendEmailIntent, null), 1000);
+            mFragActivity.startActivityForResult(Intent.createChooser(sendEmailIntent, null), QBU_Toolbar.ACTIVITY_RESULT_CHOOSER);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.lanmetro.base.wrapper.loginmanager.QBW_NASLoginHandler;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
 import com.lanmetro.base.wrapper.loginmanager.datastruct.QBW_QuickLoginInfo;
 import com.lanmetro.common.library.datastruct.QCL_RedirectInfo;
@@ -112,7 +113,7 @@ public class QBW_LoginHelper {
             } else {
                 if(ctx.getErrorCode() == 65){
                     DebugLog.log("0824 putValidAddressToQueue. ping fail ctx.getErrorCode() == ErrorCode.URL_STATUS_FAIL_INVALID_CERTIFICATE=> " + destUrl);
-                }else if(ctx.getErrorCode() == 128){
+                }else if(ctx.getErrorCode() == QBW_NASLoginHandler.ERROR_SSL_REDIRECT){
                     DebugLog.log("0824 putValidAddressToQueue. ping fail ctx.getErrorCode() == ErrorCode.URL_STATUS_FAIL_SSL_REDIRECT_ERROR=> " + destUrl);
                     responseInfo.setRedirectIpAddress(ctx.getRedirectIpAddress());
                     responseInfo.setRedirectPort(ctx.getRedirectPort());
@@ -190,7 +191,7 @@ public class QBW_LoginHelper {
              if (connection != null && !ssl && url != null && url.startsWith("http:") && !ctx.isCancelled()) {
                   QCL_RedirectInfo redirectInfo = QCL_HelperUtil.getRedirectAddress(connection, url);
                   if(redirectInfo!=null){
-                      ctx.setErrorCode(128);
+                      ctx.setErrorCode(QBW_NASLoginHandler.ERROR_SSL_REDIRECT);
                       ctx.setRedirectIpAddress(redirectInfo.getRedirectIp());
                       ctx.setRedirectPort(redirectInfo.getRedirectPort());
                       return string;

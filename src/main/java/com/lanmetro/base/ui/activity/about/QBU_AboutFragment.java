@@ -196,7 +196,7 @@ public abstract class QBU_AboutFragment extends QBU_BaseFragment implements View
         // Toolbar hosts show feedback in place and keep the About title with a back button. Other
         // QBU_Base hosts handle it themselves, and any other activity gets nothing.
         if(getActivity() instanceof QBU_Toolbar) {
-            ((QBU_Toolbar) getActivity()).showFeedbackFragment(1);
+            ((QBU_Toolbar) getActivity()).showFeedbackFragment(QBU_Toolbar.FREG_FEEDBACK);
             updateActionBarTitle(getPageTitle(), true);
         }else if(getActivity() instanceof QBU_Base){
             ((QBU_Base) getActivity()).DoFeedback(getActivity());
@@ -205,7 +205,7 @@ public abstract class QBU_AboutFragment extends QBU_BaseFragment implements View
     }
     private void gotoContactSupportPage(){
         if(getActivity() instanceof QBU_Toolbar) {
-            ((QBU_Toolbar) getActivity()).showFeedbackFragment(4);
+            ((QBU_Toolbar) getActivity()).showFeedbackFragment(QBU_Toolbar.FREG_CONTACTSUPPORT);
             updateActionBarTitle(getPageTitle(), true);
         }else  if(getActivity() instanceof QBU_Base){
             ((QBU_Base) getActivity()).DoFeedback(getActivity());

@@ -2050,238 +2050,238 @@ public class QBW_ServerController implements ShareServerProfileCallback{
      * server returns false and writes nothing. Any exception while building the values also
      * returns false.
      */
-    private boolean updateServerToDB(String uniqueID, QCL_Server person,boolean isChangeListOrderTime) {
+    private boolean updateServerToDB(String uniqueID, QCL_Server server,boolean isChangeListOrderTime) {
         boolean result = false;
         if(uniqueID==null||uniqueID.equals(""))return false;
-        if(person == null)return false;
+        if(server == null)return false;
         if(getServerByUniqueID(uniqueID)==null)return false;
         try {
             ContentValues valueSet = new ContentValues();
-            String qsyncVersion = person.getQsyncVersion();
+            String qsyncVersion = server.getQsyncVersion();
             // The version is written only when it is non-empty, so an empty value does not
             // overwrite the stored one.
             if(qsyncVersion!=null && !qsyncVersion.isEmpty()) {
                 valueSet.put("qsync_ver", qsyncVersion);
             }
-            String name = person.getName();
+            String name = server.getName();
             valueSet.put("name", name);
 
-            String hostip = person.getHost();
+            String hostip = server.getHost();
             valueSet.put("hostip", hostip);
 
-            String internetip = person.getExternalIP();
+            String internetip = server.getExternalIP();
             valueSet.put("internetip", internetip);
 
-            String localip = person.getLocalIPstring();
+            String localip = server.getLocalIPstring();
             valueSet.put("localip", localip);
 
-            String mycloudnas = person.getMycloudnas();
+            String mycloudnas = server.getMycloudnas();
             valueSet.put("mycloudnas", mycloudnas);
 
-            String ddns = person.getDDNS();
+            String ddns = server.getDDNS();
             valueSet.put("ddns", ddns);
 
-            String login_id = person.getUsername();
+            String login_id = server.getUsername();
             valueSet.put("login_id", login_id);
 
-            String login_password = person.getPassword();
+            String login_password = server.getPassword();
             // The password is stored encoded only when remember password is "1". Otherwise an
             // empty string replaces any stored password.
-            boolean rememberPwd = person.getDoRememberPassword().equals("1");
+            boolean rememberPwd = server.getDoRememberPassword().equals("1");
             if(rememberPwd) {
                 valueSet.put("login_password", QCL_DatabaseUtil.passwordEncode(login_password, getSecurityVersion()));
             } else {
                 valueSet.put("login_password", "");
             }
 
-            rememberPwd = person.getDoRememberPassword().equals("1") ? true : false;
+            rememberPwd = server.getDoRememberPassword().equals("1") ? true : false;
             valueSet.put("remember_password", rememberPwd);
 
-            boolean sslEnable = person.getSSL().equals("1") ? true : false;
+            boolean sslEnable = server.getSSL().equals("1") ? true : false;
             valueSet.put("ssl_login", sslEnable);
 
             // A non-numeric port makes parseInt throw. All values are built before the first
             // database write, so a bad port returns false and leaves every table unchanged.
-            int port = Integer.parseInt(person.getPort());
+            int port = Integer.parseInt(server.getPort());
             valueSet.put("port", port);
 
-            valueSet.put("system_port", Integer.parseInt(person.getSystemPort()));
-            valueSet.put("system_ssl_port", Integer.parseInt(person.getSystemSSLPort()));
-            valueSet.put("web_port", Integer.parseInt(person.getWebPort()));
-            valueSet.put("web_ssl_port", Integer.parseInt(person.getWebSSLPort()));
+            valueSet.put("system_port", Integer.parseInt(server.getSystemPort()));
+            valueSet.put("system_ssl_port", Integer.parseInt(server.getSystemSSLPort()));
+            valueSet.put("web_port", Integer.parseInt(server.getWebPort()));
+            valueSet.put("web_ssl_port", Integer.parseInt(server.getWebSSLPort()));
 
-            String webdav_port = person.getWebDavPort();
+            String webdav_port = server.getWebDavPort();
             valueSet.put("webdav_port", webdav_port);
 
-            String login_refresh = person.getLoginRefresh();
+            String login_refresh = server.getLoginRefresh();
             valueSet.put("login_refresh", login_refresh);
 
             // The counter and the port numbers below are stored as their string forms. For
             // example, a port of 8080 is stored as "8080".
-            String song_counter = String.valueOf(person.getSongCacheNumber());
+            String song_counter = String.valueOf(server.getSongCacheNumber());
             valueSet.put("song_cache_number", song_counter);
 
-            String photo_auto_upload_path = person.getPhotoAutoUploadPath();
+            String photo_auto_upload_path = server.getPhotoAutoUploadPath();
             valueSet.put("photo_auto_upload_path", photo_auto_upload_path);
 
-            String nas_uid = person.getNASUid();
+            String nas_uid = server.getNASUid();
             valueSet.put("nas_uid", nas_uid);
 
-            String fw_version = person.getFWversion();
+            String fw_version = server.getFWversion();
             valueSet.put("fw_version", fw_version);
 
-            String mac0 = person.getMAC0();
+            String mac0 = server.getMAC0();
             valueSet.put("mac0", mac0);
 
-            String mac_list = ConverMacListToString(person.getMacList());
+            String mac_list = ConverMacListToString(server.getMacList());
             valueSet.put("mac_list", mac_list);
 
-            String internalHttpPort = String.valueOf(person.getInternalHttpPort());
+            String internalHttpPort = String.valueOf(server.getInternalHttpPort());
             valueSet.put("internal_http_port", internalHttpPort);
 
-            String internalHttpsPort = String.valueOf(person.getInternalHttpsPort());
+            String internalHttpsPort = String.valueOf(server.getInternalHttpsPort());
             valueSet.put("internal_https_port", internalHttpsPort);
 
-            String externalHttpPort = String.valueOf(person.getExternalHttpPort());
+            String externalHttpPort = String.valueOf(server.getExternalHttpPort());
             valueSet.put("external_http_port", externalHttpPort);
 
-            String externalHttpsPort = String.valueOf( person.getExternalHttpsPort());
+            String externalHttpsPort = String.valueOf( server.getExternalHttpsPort());
             valueSet.put("external_https_port", externalHttpsPort);
 
-            String lastConnectAddr = person.getLastConnectAddr();
+            String lastConnectAddr = server.getLastConnectAddr();
             valueSet.put("last_connect_address", lastConnectAddr);
 
-            String lastConnectPort = person.getLastConnectPort();
+            String lastConnectPort = server.getLastConnectPort();
             valueSet.put("last_connect_port", lastConnectPort);
 
-            String already_try_address_list = person.getAlreadyTryListString();
+            String already_try_address_list = server.getAlreadyTryListString();
             valueSet.put("already_try_address_list", already_try_address_list);
 
-            String connect_list = person.getConnectListString();
+            String connect_list = server.getConnectListString();
             valueSet.put("connect_list", connect_list);
 
-            String last_connect_type = String.valueOf(person.getLastConnectType());
+            String last_connect_type = String.valueOf(server.getLastConnectType());
             valueSet.put("last_connect_type", last_connect_type);
 
             // Stored as "1" or "0" rather than as a boolean.
-            String remember_login_first_priority = person.isRememberLoginFirstPriority()?"1":"0";
+            String remember_login_first_priority = server.isRememberLoginFirstPriority()?"1":"0";
             valueSet.put("remember_login_first_priority", remember_login_first_priority);
 
-            String login_first_priority =String.valueOf(person.getLoginFirstPriority());
+            String login_first_priority =String.valueOf(server.getLoginFirstPriority());
             valueSet.put("login_first_priority", login_first_priority);
 
-            boolean useAutoPort = person.isUseAutoPort();
+            boolean useAutoPort = server.isUseAutoPort();
             valueSet.put("use_auto_port", useAutoPort);
 
-            String user_input_internal_port = person.getUserInputInternalPort();
+            String user_input_internal_port = server.getUserInputInternalPort();
             valueSet.put("user_input_internal_port", user_input_internal_port);
 
-            String user_input_external_port = person.getUserInputExternalPort();
+            String user_input_external_port = server.getUserInputExternalPort();
             valueSet.put("user_input_external_port", user_input_external_port);
 
-            valueSet.put("user_input_port_mode", person.getHostUseInputPortMode());
+            valueSet.put("user_input_port_mode", server.getHostUseInputPortMode());
 
-            String model_name = person.getModelName();
+            String model_name = server.getModelName();
             valueSet.put("model_name", model_name);
 
-            String internal_model_name = person.getInternalModelName();
+            String internal_model_name = server.getInternalModelName();
             valueSet.put("internal_model_name", internal_model_name);
 
-            String display_model_name = person.getDisplayModelName();
+            String display_model_name = server.getDisplayModelName();
             valueSet.put("display_model_name", display_model_name);
 
-            boolean is_qgenie =  person.isQGenie();
+            boolean is_qgenie =  server.isQGenie();
             valueSet.put("is_qgenie", is_qgenie);
 
-            boolean is_guest_login = person.isGuestLogin();
+            boolean is_guest_login = server.isGuestLogin();
             valueSet.put("is_guest_login", is_guest_login);
 
-            boolean unknown_domainip = person.isUnknownDomainIP();
+            boolean unknown_domainip = server.isUnknownDomainIP();
             valueSet.put("unknown_domainip", unknown_domainip);
 
-            boolean system_cmd_process_failed = person.isSystemCmdProcessFailed();
+            boolean system_cmd_process_failed = server.isSystemCmdProcessFailed();
             valueSet.put("system_cmd_process_failed", system_cmd_process_failed);
 
-            boolean user_home = person.isUserHome();
+            boolean user_home = server.isUserHome();
             valueSet.put("user_home", user_home);
 
-            boolean qsync = person.isEnableAutoUpload();
+            boolean qsync = server.isEnableAutoUpload();
             valueSet.put("qsync", qsync);
 
-            boolean qsync_folder = person.isQsyncFolderEnable();
+            boolean qsync_folder = server.isQsyncFolderEnable();
             valueSet.put("qsync_folder", qsync_folder);
 
-            boolean ssl_certificate_stored = person.isSslCertificatePass();
+            boolean ssl_certificate_stored = server.isSslCertificatePass();
             valueSet.put("ssl_certificate_stored", ssl_certificate_stored);
 
-            String pair_id = person.getPairID();
+            String pair_id = server.getPairID();
             valueSet.put("pair_id", pair_id);
 
-            valueSet.put("pair_status", person.getPairStatus());
+            valueSet.put("pair_status", server.getPairStatus());
 
-            valueSet.put("unpair_status", person.getUnpairStatus());
+            valueSet.put("unpair_status", server.getUnpairStatus());
 
-            boolean need_to_update_pair_at_next_login = person.isNeedToUpdatePairAtNextLogin();
+            boolean need_to_update_pair_at_next_login = server.isNeedToUpdatePairAtNextLogin();
             valueSet.put("need_to_update_pair_at_next_login", need_to_update_pair_at_next_login);
 
-            String qtoken = person.getQtoken();
+            String qtoken = server.getQtoken();
             valueSet.put("qtoken", qtoken);
 
-            String group_uid =person.getGroupUID();
+            String group_uid =server.getGroupUID();
             valueSet.put("group_uid", group_uid);
 
-            boolean tv_remote_devices = person.isTVRemoteServer();
+            boolean tv_remote_devices = server.isTVRemoteServer();
             valueSet.put("tv_remote_devices", tv_remote_devices);
 
-            boolean is_openin_nas = person.isOpeninServer();
+            boolean is_openin_nas = server.isOpeninServer();
             valueSet.put("is_openin_nas", is_openin_nas);
 
-            String openin_upload_path = person.getOpeninUploadPath();
+            String openin_upload_path = server.getOpeninUploadPath();
             valueSet.put("openin_upload_path", openin_upload_path);
 
-            boolean has_ssl_login_pass = person.isHasSSLLoginPass();
+            boolean has_ssl_login_pass = server.isHasSSLLoginPass();
             valueSet.put("has_ssl_login_pass", has_ssl_login_pass);
 
-            String NasUserUid = person.getNasUserId();
+            String NasUserUid = server.getNasUserId();
             valueSet.put("NasUserUid", NasUserUid);
 
-            boolean is_newserver = person.isNewServer();
+            boolean is_newserver = server.isNewServer();
             valueSet.put("is_newserver", is_newserver);
 
-            valueSet.put("is_support_sleep_mode", person.isSupportSleepMode());
+            valueSet.put("is_support_sleep_mode", server.isSupportSleepMode());
 
-            valueSet.put("is_monitorfolder_nas", person.isMonitorFolderServer());
-            String monitorfolder_upload_path = person.getMonitorFolderUploadPath();
+            valueSet.put("is_monitorfolder_nas", server.isMonitorFolderServer());
+            String monitorfolder_upload_path = server.getMonitorFolderUploadPath();
             valueSet.put("monitorfolder_upload_path", monitorfolder_upload_path);
 
-            String monitorfolder_upload_displaypath = person.getMonitorFolderUploadDisplayPath();
+            String monitorfolder_upload_displaypath = server.getMonitorFolderUploadDisplayPath();
             valueSet.put("monitorfolder_upload_displaypath", monitorfolder_upload_displaypath);
 
-            String photo_auto_upload_displaypath  = person.getPhotoAutoUploadDisplayPath();
+            String photo_auto_upload_displaypath  = server.getPhotoAutoUploadDisplayPath();
             valueSet.put("photo_auto_upload_displaypath", photo_auto_upload_displaypath);
 
-            String openin_upload_displaypath  = person.getOpeninUploadDisplayPath();
+            String openin_upload_displaypath  = server.getOpeninUploadDisplayPath();
             valueSet.put("openin_upload_displaypath", openin_upload_displaypath);
 
-            String qid = person.getQid();
+            String qid = server.getQid();
             valueSet.put("cloud_qid", qid);
 
-            String cloud_device_id = person.getDeviceId();
+            String cloud_device_id = server.getDeviceId();
             valueSet.put("cloud_device_id", cloud_device_id);
 
-            valueSet.put("cloud_device_type", person.getCloudDeviceBelongType());
+            valueSet.put("cloud_device_type", server.getCloudDeviceBelongType());
 
-            String cloud_access_token = person.getAccessToken();
+            String cloud_access_token = server.getAccessToken();
             valueSet.put("cloud_access_token", cloud_access_token);
 
-            String cloud_refresh_token = person.getRefreshToken();
+            String cloud_refresh_token = server.getRefreshToken();
             valueSet.put("cloud_refresh_token", cloud_refresh_token);
 
-            valueSet.put("func_bit", person.getFunctionBit());
+            valueSet.put("func_bit", server.getFunctionBit());
 
-            valueSet.put("cuid", person.getCuid());
+            valueSet.put("cuid", server.getCuid());
 
-            valueSet.put("recycle", person.isRecycle());
+            valueSet.put("recycle", server.isRecycle());
 
             QCL_ServerListDatabaseManager db = new QCL_ServerListDatabaseManager(context, databaseName, null, databaseVersion);
             // The main row is written first. The role tables updated below then point at a row
@@ -2294,15 +2294,15 @@ public class QBW_ServerController implements ShareServerProfileCallback{
             if (QCL_HelperUtil.getVlinkAppPackageName(context).equalsIgnoreCase("com.zendavel.qsync")) {
                 QCL_MonitorServerDatabaseManager monitorServerDatabaseManager
                         = new QCL_MonitorServerDatabaseManager(context, databaseName, null, databaseVersion);
-                monitorServerDatabaseManager.update(valueSet, person.getUniqueID(), person.getNASUid(), person.getNasUserId());
+                monitorServerDatabaseManager.update(valueSet, server.getUniqueID(), server.getNASUid(), server.getNasUserId());
                 monitorServerDatabaseManager.close();
             }
 
             // An auto upload server goes to the QGenie table if it is a QGenie device, otherwise
             // to the QSync table. The QSync path first disables auto upload on the previously
             // assigned server.
-            if (person.isEnableAutoUpload()) {
-                if (person.isQGenie()) {
+            if (server.isEnableAutoUpload()) {
+                if (server.isQGenie()) {
                     setQGenieAutoUploadServerByServerIDToDB(uniqueID);
                 } else {
                     setQsyncServerByServerIDToDB(uniqueID);
@@ -2311,11 +2311,11 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 
             // The Open-in and monitor-folder roles are only set here, never cleared. A false flag
             // leaves any existing assignment in place.
-            if (person.isOpeninServer()) {
+            if (server.isOpeninServer()) {
                 setOpenInUploadServerByServerIDToDB(uniqueID);
             }
 
-            if (person.isMonitorFolderServer()) {
+            if (server.isMonitorFolderServer()) {
                 setMonitorFolderUploadServerByServerID(uniqueID);
             }
 

@@ -279,10 +279,10 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 		ArrayList<String> listNew = new ArrayList<String>();
 		if(!macListSting.isEmpty())
 		{
-			String[] iplist = macListSting.split(";");
-			for(int i = 0; i < iplist.length; i++)
+			String[] macList = macListSting.split(";");
+			for(int i = 0; i < macList.length; i++)
 			{
-				listNew.add(iplist[i]);
+				listNew.add(macList[i]);
 			}
 			// A string of only separators, such as ";;", splits to nothing, so the whole string is
 			// kept as a single entry.
@@ -298,11 +298,11 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 	 * Every entry gets a trailing ";", which the split above drops again when reading. For example
 	 * [m1, m2] becomes "m1;m2;".
 	 */
-	public String ConverMacListToString(ArrayList<String> iplist)
+	public String ConverMacListToString(ArrayList<String> macList)
 	{
 		String converstring = "";
-		for (String ip:iplist){
-			converstring += ip+";";
+		for (String mac:macList){
+			converstring += mac+";";
 		}return converstring;
 	}
 

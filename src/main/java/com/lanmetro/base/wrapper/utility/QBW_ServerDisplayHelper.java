@@ -78,10 +78,9 @@ public class QBW_ServerDisplayHelper {
                         // Taking one character is safe because the condition above guarantees a
                         // non-empty segment.
                         String strTempNumber = strTempBay.substring(0, 1);
-                        String zipcode = strTempNumber;
                         String regex = "[^0-9]";
                         Pattern p = Pattern.compile(regex);
-                        Matcher m = p.matcher(zipcode);
+                        Matcher m = p.matcher(strTempNumber);
                         strTempNumber = m.replaceAll("").trim();
                         if (strTempNumber == null || strTempNumber.isEmpty() || !QCL_HelperUtil.isNumeric(strTempNumber)) {
                             nResImgId = R.drawable.qbu_ic_nas_unknown;

@@ -4532,11 +4532,11 @@ public class QBW_ServerController implements ShareServerProfileCallback{
                 //create document
                 Document doc = dBuilder.parse(inStream);
                 Element gloableValueRootElmt = doc.getDocumentElement();                //get root node
-                NodeList serverNodeList = doc.getElementsByTagName("securityVersion"); //get old security version nodes
+                NodeList versionNodeList = doc.getElementsByTagName("securityVersion"); //get old security version nodes
 
-                if (serverNodeList.getLength() > 0) { // remove
-                    for (int i = 0; i < serverNodeList.getLength(); i++) {
-                        Node securityVersionElementNode = serverNodeList.item(i);
+                if (versionNodeList.getLength() > 0) { // remove
+                    for (int i = 0; i < versionNodeList.getLength(); i++) {
+                        Node securityVersionElementNode = versionNodeList.item(i);
                         Node securityVersionNode = securityVersionElementNode.getParentNode(); //get parent node
                         securityVersionNode.removeChild(securityVersionElementNode); //remove security version node
                     }
@@ -5069,11 +5069,11 @@ public class QBW_ServerController implements ShareServerProfileCallback{
                 inStream.setCharacterStream(new StringReader(serverXMLInfo));
                 Document document = builder.parse(inStream);
                 Element serverListNode = document.getDocumentElement();
-                NodeList serverNodeList = document.getElementsByTagName("databaseVersion");
-                if(serverNodeList.getLength() > 0)
+                NodeList versionNodeList = document.getElementsByTagName("databaseVersion");
+                if(versionNodeList.getLength() > 0)
                 {
-                    for(int i=0;i<serverNodeList.getLength();i++)
-                        serverNodeList.item(i).getParentNode().removeChild(serverNodeList.item(i));
+                    for(int i=0;i<versionNodeList.getLength();i++)
+                        versionNodeList.item(i).getParentNode().removeChild(versionNodeList.item(i));
                 }
 
                 // The new element always goes under the existing root element, whatever that root
@@ -5190,22 +5190,22 @@ public class QBW_ServerController implements ShareServerProfileCallback{
                 inStream.setCharacterStream(new StringReader(serverXMLInfo));
                 Document document = builder.parse(inStream);
 
-                NodeList serverNodeList = document.getElementsByTagName("securityVersion");
-                if(serverNodeList.getLength() > 0)
+                NodeList versionNodeList = document.getElementsByTagName("securityVersion");
+                if(versionNodeList.getLength() > 0)
                 {
-                    for(int i = 0; i < serverNodeList.getLength(); i++)
+                    for(int i = 0; i < versionNodeList.getLength(); i++)
                     {
-                        NodeList nodeList = serverNodeList.item(i).getChildNodes();
+                        NodeList nodeList = versionNodeList.item(i).getChildNodes();
                         for(int j = 0; j < nodeList.getLength(); j++)
                         {
                             if(nodeList.item(j).getNodeName().equals("versionNum"))
                             {
-                                String tempServerID = null;
+                                String tempVersionNum = null;
                                 if(nodeList.item(j).getFirstChild() != null)
-                                    tempServerID = nodeList.item(j).getFirstChild().getNodeValue();
-                                if(tempServerID != null && tempServerID.length() > 0)
+                                    tempVersionNum = nodeList.item(j).getFirstChild().getNodeValue();
+                                if(tempVersionNum != null && tempVersionNum.length() > 0)
                                 {
-                                    versionNum = tempServerID;
+                                    versionNum = tempVersionNum;
                                     // This only leaves the inner loop; the check below stops the
                                     // outer scan once a value is found.
                                     break;
@@ -5278,12 +5278,12 @@ public class QBW_ServerController implements ShareServerProfileCallback{
                 inStream.setCharacterStream(new StringReader(serverXMLInfo));
                 Document document = builder.parse(inStream);
 
-                NodeList serverNodeList = document.getElementsByTagName("databaseVersion");
-                if(serverNodeList != null)
+                NodeList versionNodeList = document.getElementsByTagName("databaseVersion");
+                if(versionNodeList != null)
                 {
-                    String tempServerID = serverNodeList.item(0).getFirstChild().getNodeValue();
-                    if(tempServerID != null && tempServerID.length() > 0)
-                        versionNum = Integer.parseInt(tempServerID);
+                    String tempVersionNum = versionNodeList.item(0).getFirstChild().getNodeValue();
+                    if(tempVersionNum != null && tempVersionNum.length() > 0)
+                        versionNum = Integer.parseInt(tempVersionNum);
                 }
             }
         }

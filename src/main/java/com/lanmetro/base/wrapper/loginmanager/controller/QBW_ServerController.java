@@ -279,10 +279,10 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 		ArrayList<String> listNew = new ArrayList<String>();
 		if(!macListSting.isEmpty())
 		{
-			String[] iplist = macListSting.split(";");
-			for(int i = 0; i < iplist.length; i++)
+			String[] macList = macListSting.split(";");
+			for(int i = 0; i < macList.length; i++)
 			{
-				listNew.add(iplist[i]);
+				listNew.add(macList[i]);
 			}
 			// A string of only separators, such as ";;", splits to nothing, so the whole string is
 			// kept as a single entry.
@@ -298,11 +298,11 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 	 * Every entry gets a trailing ";", which the split above drops again when reading. For example
 	 * [m1, m2] becomes "m1;m2;".
 	 */
-	public String ConverMacListToString(ArrayList<String> iplist)
+	public String ConverMacListToString(ArrayList<String> macList)
 	{
 		String converstring = "";
-		for (String ip:iplist){
-			converstring += ip+";";
+		for (String mac:macList){
+			converstring += mac+";";
 		}return converstring;
 	}
 
@@ -440,8 +440,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
                             {
                                 node_server.setOpeninServer(true);
                             }
-					        QCL_Server qcl_server = new QCL_Server(node_server);
-					        return qcl_server;
+					        return new QCL_Server(node_server);
 				        }
 			        }
 		        }
@@ -777,7 +776,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
             // With no current assignment there is no server flag to clear, so only the table is
             // emptied.
             if (qgenieServerId != null && !qgenieServerId.isEmpty()) {
-                QCL_Server preQGenieServer = (QCL_Server) getServerFromDB(qgenieServerId, QCL_ServerListDatabaseManager.class);
+                QCL_Server preQGenieServer = getServerFromDB(qgenieServerId, QCL_ServerListDatabaseManager.class);
                 if (preQGenieServer != null) {
                     preQGenieServer.setEnableAutoUpload(false);
                     updateServerToDB(qgenieServerId, preQGenieServer, false);
@@ -1082,11 +1081,8 @@ public class QBW_ServerController implements ShareServerProfileCallback{
      * When remoteserver.xml holds no ID, the empty string is still passed to getServer unchanged.
      */
     private QCL_Server getTVRemoteServerFromXML() {
-        QCL_Server TVRemoteServer = null;
         String serverId = getTVRemoteServerIdFromXML();
-        TVRemoteServer = getServer(serverId);
-
-        return TVRemoteServer;
+        return getServer(serverId);
     }
 
     /**
@@ -2054,238 +2050,238 @@ public class QBW_ServerController implements ShareServerProfileCallback{
      * server returns false and writes nothing. Any exception while building the values also
      * returns false.
      */
-    private boolean updateServerToDB(String uniqueID, QCL_Server person,boolean isChangeListOrderTime) {
+    private boolean updateServerToDB(String uniqueID, QCL_Server server,boolean isChangeListOrderTime) {
         boolean result = false;
         if(uniqueID==null||uniqueID.equals(""))return false;
-        if(person == null)return false;
+        if(server == null)return false;
         if(getServerByUniqueID(uniqueID)==null)return false;
         try {
             ContentValues valueSet = new ContentValues();
-            String qsyncVersion = person.getQsyncVersion();
+            String qsyncVersion = server.getQsyncVersion();
             // The version is written only when it is non-empty, so an empty value does not
             // overwrite the stored one.
             if(qsyncVersion!=null && !qsyncVersion.isEmpty()) {
                 valueSet.put("qsync_ver", qsyncVersion);
             }
-            String name = person.getName();
+            String name = server.getName();
             valueSet.put("name", name);
 
-            String hostip = person.getHost();
+            String hostip = server.getHost();
             valueSet.put("hostip", hostip);
 
-            String internetip = person.getExternalIP();
+            String internetip = server.getExternalIP();
             valueSet.put("internetip", internetip);
 
-            String localip = person.getLocalIPstring();
+            String localip = server.getLocalIPstring();
             valueSet.put("localip", localip);
 
-            String mycloudnas = person.getMycloudnas();
+            String mycloudnas = server.getMycloudnas();
             valueSet.put("mycloudnas", mycloudnas);
 
-            String ddns = person.getDDNS();
+            String ddns = server.getDDNS();
             valueSet.put("ddns", ddns);
 
-            String login_id = person.getUsername();
+            String login_id = server.getUsername();
             valueSet.put("login_id", login_id);
 
-            String login_password = person.getPassword();
+            String login_password = server.getPassword();
             // The password is stored encoded only when remember password is "1". Otherwise an
             // empty string replaces any stored password.
-            boolean rememberPwd = person.getDoRememberPassword().equals("1");
+            boolean rememberPwd = server.getDoRememberPassword().equals("1");
             if(rememberPwd) {
                 valueSet.put("login_password", QCL_DatabaseUtil.passwordEncode(login_password, getSecurityVersion()));
             } else {
                 valueSet.put("login_password", "");
             }
 
-            rememberPwd = person.getDoRememberPassword().equals("1") ? true : false;
+            rememberPwd = server.getDoRememberPassword().equals("1") ? true : false;
             valueSet.put("remember_password", rememberPwd);
 
-            boolean sslEnable = person.getSSL().equals("1") ? true : false;
+            boolean sslEnable = server.getSSL().equals("1") ? true : false;
             valueSet.put("ssl_login", sslEnable);
 
             // A non-numeric port makes parseInt throw. All values are built before the first
             // database write, so a bad port returns false and leaves every table unchanged.
-            int port = Integer.parseInt(person.getPort());
+            int port = Integer.parseInt(server.getPort());
             valueSet.put("port", port);
 
-            valueSet.put("system_port", Integer.parseInt(person.getSystemPort()));
-            valueSet.put("system_ssl_port", Integer.parseInt(person.getSystemSSLPort()));
-            valueSet.put("web_port", Integer.parseInt(person.getWebPort()));
-            valueSet.put("web_ssl_port", Integer.parseInt(person.getWebSSLPort()));
+            valueSet.put("system_port", Integer.parseInt(server.getSystemPort()));
+            valueSet.put("system_ssl_port", Integer.parseInt(server.getSystemSSLPort()));
+            valueSet.put("web_port", Integer.parseInt(server.getWebPort()));
+            valueSet.put("web_ssl_port", Integer.parseInt(server.getWebSSLPort()));
 
-            String webdav_port = person.getWebDavPort();
+            String webdav_port = server.getWebDavPort();
             valueSet.put("webdav_port", webdav_port);
 
-            String login_refresh = person.getLoginRefresh();
+            String login_refresh = server.getLoginRefresh();
             valueSet.put("login_refresh", login_refresh);
 
             // The counter and the port numbers below are stored as their string forms. For
             // example, a port of 8080 is stored as "8080".
-            String song_counter = String.valueOf(person.getSongCacheNumber());
+            String song_counter = String.valueOf(server.getSongCacheNumber());
             valueSet.put("song_cache_number", song_counter);
 
-            String photo_auto_upload_path = person.getPhotoAutoUploadPath();
+            String photo_auto_upload_path = server.getPhotoAutoUploadPath();
             valueSet.put("photo_auto_upload_path", photo_auto_upload_path);
 
-            String nas_uid = person.getNASUid();
+            String nas_uid = server.getNASUid();
             valueSet.put("nas_uid", nas_uid);
 
-            String fw_version = person.getFWversion();
+            String fw_version = server.getFWversion();
             valueSet.put("fw_version", fw_version);
 
-            String mac0 = person.getMAC0();
+            String mac0 = server.getMAC0();
             valueSet.put("mac0", mac0);
 
-            String mac_list = ConverMacListToString(person.getMacList());
+            String mac_list = ConverMacListToString(server.getMacList());
             valueSet.put("mac_list", mac_list);
 
-            String internalHttpPort = String.valueOf(person.getInternalHttpPort());
+            String internalHttpPort = String.valueOf(server.getInternalHttpPort());
             valueSet.put("internal_http_port", internalHttpPort);
 
-            String internalHttpsPort = String.valueOf(person.getInternalHttpsPort());
+            String internalHttpsPort = String.valueOf(server.getInternalHttpsPort());
             valueSet.put("internal_https_port", internalHttpsPort);
 
-            String externalHttpPort = String.valueOf(person.getExternalHttpPort());
+            String externalHttpPort = String.valueOf(server.getExternalHttpPort());
             valueSet.put("external_http_port", externalHttpPort);
 
-            String externalHttpsPort = String.valueOf( person.getExternalHttpsPort());
+            String externalHttpsPort = String.valueOf( server.getExternalHttpsPort());
             valueSet.put("external_https_port", externalHttpsPort);
 
-            String lastConnectAddr = person.getLastConnectAddr();
+            String lastConnectAddr = server.getLastConnectAddr();
             valueSet.put("last_connect_address", lastConnectAddr);
 
-            String lastConnectPort = person.getLastConnectPort();
+            String lastConnectPort = server.getLastConnectPort();
             valueSet.put("last_connect_port", lastConnectPort);
 
-            String already_try_address_list = person.getAlreadyTryListString();
+            String already_try_address_list = server.getAlreadyTryListString();
             valueSet.put("already_try_address_list", already_try_address_list);
 
-            String connect_list = person.getConnectListString();
+            String connect_list = server.getConnectListString();
             valueSet.put("connect_list", connect_list);
 
-            String last_connect_type = String.valueOf(person.getLastConnectType());
+            String last_connect_type = String.valueOf(server.getLastConnectType());
             valueSet.put("last_connect_type", last_connect_type);
 
             // Stored as "1" or "0" rather than as a boolean.
-            String remember_login_first_priority = person.isRememberLoginFirstPriority()?"1":"0";
+            String remember_login_first_priority = server.isRememberLoginFirstPriority()?"1":"0";
             valueSet.put("remember_login_first_priority", remember_login_first_priority);
 
-            String login_first_priority =String.valueOf(person.getLoginFirstPriority());
+            String login_first_priority =String.valueOf(server.getLoginFirstPriority());
             valueSet.put("login_first_priority", login_first_priority);
 
-            boolean useAutoPort = person.isUseAutoPort();
+            boolean useAutoPort = server.isUseAutoPort();
             valueSet.put("use_auto_port", useAutoPort);
 
-            String user_input_internal_port = person.getUserInputInternalPort();
+            String user_input_internal_port = server.getUserInputInternalPort();
             valueSet.put("user_input_internal_port", user_input_internal_port);
 
-            String user_input_external_port = person.getUserInputExternalPort();
+            String user_input_external_port = server.getUserInputExternalPort();
             valueSet.put("user_input_external_port", user_input_external_port);
 
-            valueSet.put("user_input_port_mode", person.getHostUseInputPortMode());
+            valueSet.put("user_input_port_mode", server.getHostUseInputPortMode());
 
-            String model_name = person.getModelName();
+            String model_name = server.getModelName();
             valueSet.put("model_name", model_name);
 
-            String internal_model_name = person.getInternalModelName();
+            String internal_model_name = server.getInternalModelName();
             valueSet.put("internal_model_name", internal_model_name);
 
-            String display_model_name = person.getDisplayModelName();
+            String display_model_name = server.getDisplayModelName();
             valueSet.put("display_model_name", display_model_name);
 
-            boolean is_qgenie =  person.isQGenie();
+            boolean is_qgenie =  server.isQGenie();
             valueSet.put("is_qgenie", is_qgenie);
 
-            boolean is_guest_login = person.isGuestLogin();
+            boolean is_guest_login = server.isGuestLogin();
             valueSet.put("is_guest_login", is_guest_login);
 
-            boolean unknown_domainip = person.isUnknownDomainIP();
+            boolean unknown_domainip = server.isUnknownDomainIP();
             valueSet.put("unknown_domainip", unknown_domainip);
 
-            boolean system_cmd_process_failed = person.isSystemCmdProcessFailed();
+            boolean system_cmd_process_failed = server.isSystemCmdProcessFailed();
             valueSet.put("system_cmd_process_failed", system_cmd_process_failed);
 
-            boolean user_home = person.isUserHome();
+            boolean user_home = server.isUserHome();
             valueSet.put("user_home", user_home);
 
-            boolean qsync = person.isEnableAutoUpload();
+            boolean qsync = server.isEnableAutoUpload();
             valueSet.put("qsync", qsync);
 
-            boolean qsync_folder = person.isQsyncFolderEnable();
+            boolean qsync_folder = server.isQsyncFolderEnable();
             valueSet.put("qsync_folder", qsync_folder);
 
-            boolean ssl_certificate_stored = person.isSslCertificatePass();
+            boolean ssl_certificate_stored = server.isSslCertificatePass();
             valueSet.put("ssl_certificate_stored", ssl_certificate_stored);
 
-            String pair_id = person.getPairID();
+            String pair_id = server.getPairID();
             valueSet.put("pair_id", pair_id);
 
-            valueSet.put("pair_status", person.getPairStatus());
+            valueSet.put("pair_status", server.getPairStatus());
 
-            valueSet.put("unpair_status", person.getUnpairStatus());
+            valueSet.put("unpair_status", server.getUnpairStatus());
 
-            boolean need_to_update_pair_at_next_login = person.isNeedToUpdatePairAtNextLogin();
+            boolean need_to_update_pair_at_next_login = server.isNeedToUpdatePairAtNextLogin();
             valueSet.put("need_to_update_pair_at_next_login", need_to_update_pair_at_next_login);
 
-            String qtoken = person.getQtoken();
+            String qtoken = server.getQtoken();
             valueSet.put("qtoken", qtoken);
 
-            String group_uid =person.getGroupUID();
+            String group_uid =server.getGroupUID();
             valueSet.put("group_uid", group_uid);
 
-            boolean tv_remote_devices = person.isTVRemoteServer();
+            boolean tv_remote_devices = server.isTVRemoteServer();
             valueSet.put("tv_remote_devices", tv_remote_devices);
 
-            boolean is_openin_nas = person.isOpeninServer();
+            boolean is_openin_nas = server.isOpeninServer();
             valueSet.put("is_openin_nas", is_openin_nas);
 
-            String openin_upload_path = person.getOpeninUploadPath();
+            String openin_upload_path = server.getOpeninUploadPath();
             valueSet.put("openin_upload_path", openin_upload_path);
 
-            boolean has_ssl_login_pass = person.isHasSSLLoginPass();
+            boolean has_ssl_login_pass = server.isHasSSLLoginPass();
             valueSet.put("has_ssl_login_pass", has_ssl_login_pass);
 
-            String NasUserUid = person.getNasUserId();
+            String NasUserUid = server.getNasUserId();
             valueSet.put("NasUserUid", NasUserUid);
 
-            boolean is_newserver = person.isNewServer();
+            boolean is_newserver = server.isNewServer();
             valueSet.put("is_newserver", is_newserver);
 
-            valueSet.put("is_support_sleep_mode", person.isSupportSleepMode());
+            valueSet.put("is_support_sleep_mode", server.isSupportSleepMode());
 
-            valueSet.put("is_monitorfolder_nas", person.isMonitorFolderServer());
-            String monitorfolder_upload_path = person.getMonitorFolderUploadPath();
+            valueSet.put("is_monitorfolder_nas", server.isMonitorFolderServer());
+            String monitorfolder_upload_path = server.getMonitorFolderUploadPath();
             valueSet.put("monitorfolder_upload_path", monitorfolder_upload_path);
 
-            String monitorfolder_upload_displaypath = person.getMonitorFolderUploadDisplayPath();
+            String monitorfolder_upload_displaypath = server.getMonitorFolderUploadDisplayPath();
             valueSet.put("monitorfolder_upload_displaypath", monitorfolder_upload_displaypath);
 
-            String photo_auto_upload_displaypath  = person.getPhotoAutoUploadDisplayPath();
+            String photo_auto_upload_displaypath  = server.getPhotoAutoUploadDisplayPath();
             valueSet.put("photo_auto_upload_displaypath", photo_auto_upload_displaypath);
 
-            String openin_upload_displaypath  = person.getOpeninUploadDisplayPath();
+            String openin_upload_displaypath  = server.getOpeninUploadDisplayPath();
             valueSet.put("openin_upload_displaypath", openin_upload_displaypath);
 
-            String qid = person.getQid();
+            String qid = server.getQid();
             valueSet.put("cloud_qid", qid);
 
-            String cloud_device_id = person.getDeviceId();
+            String cloud_device_id = server.getDeviceId();
             valueSet.put("cloud_device_id", cloud_device_id);
 
-            valueSet.put("cloud_device_type", person.getCloudDeviceBelongType());
+            valueSet.put("cloud_device_type", server.getCloudDeviceBelongType());
 
-            String cloud_access_token = person.getAccessToken();
+            String cloud_access_token = server.getAccessToken();
             valueSet.put("cloud_access_token", cloud_access_token);
 
-            String cloud_refresh_token = person.getRefreshToken();
+            String cloud_refresh_token = server.getRefreshToken();
             valueSet.put("cloud_refresh_token", cloud_refresh_token);
 
-            valueSet.put("func_bit", person.getFunctionBit());
+            valueSet.put("func_bit", server.getFunctionBit());
 
-            valueSet.put("cuid", person.getCuid());
+            valueSet.put("cuid", server.getCuid());
 
-            valueSet.put("recycle", person.isRecycle());
+            valueSet.put("recycle", server.isRecycle());
 
             QCL_ServerListDatabaseManager db = new QCL_ServerListDatabaseManager(context, databaseName, null, databaseVersion);
             // The main row is written first. The role tables updated below then point at a row
@@ -2298,15 +2294,15 @@ public class QBW_ServerController implements ShareServerProfileCallback{
             if (QCL_HelperUtil.getVlinkAppPackageName(context).equalsIgnoreCase("com.zendavel.qsync")) {
                 QCL_MonitorServerDatabaseManager monitorServerDatabaseManager
                         = new QCL_MonitorServerDatabaseManager(context, databaseName, null, databaseVersion);
-                monitorServerDatabaseManager.update(valueSet, person.getUniqueID(), person.getNASUid(), person.getNasUserId());
+                monitorServerDatabaseManager.update(valueSet, server.getUniqueID(), server.getNASUid(), server.getNasUserId());
                 monitorServerDatabaseManager.close();
             }
 
             // An auto upload server goes to the QGenie table if it is a QGenie device, otherwise
             // to the QSync table. The QSync path first disables auto upload on the previously
             // assigned server.
-            if (person.isEnableAutoUpload()) {
-                if (person.isQGenie()) {
+            if (server.isEnableAutoUpload()) {
+                if (server.isQGenie()) {
                     setQGenieAutoUploadServerByServerIDToDB(uniqueID);
                 } else {
                     setQsyncServerByServerIDToDB(uniqueID);
@@ -2315,11 +2311,11 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 
             // The Open-in and monitor-folder roles are only set here, never cleared. A false flag
             // leaves any existing assignment in place.
-            if (person.isOpeninServer()) {
+            if (server.isOpeninServer()) {
                 setOpenInUploadServerByServerIDToDB(uniqueID);
             }
 
-            if (person.isMonitorFolderServer()) {
+            if (server.isMonitorFolderServer()) {
                 setMonitorFolderUploadServerByServerID(uniqueID);
             }
 
@@ -3148,7 +3144,6 @@ public class QBW_ServerController implements ShareServerProfileCallback{
      * generated here.
      */
     public synchronized boolean newMonitorServer(QCL_Server server) {
-        boolean result = false;
         // Any existing FOLDER_SYNC monitor entry with the same unique ID is deleted first, so one
         // unique ID maps to at most one monitor entry after the insert.
         QCL_Server oldMonitorServer = getMonitorServer(server.getUniqueID(), QCL_OfflineFileInfoDatabaseManager.SyncType.FOLDER_SYNC.ordinal());
@@ -3156,8 +3151,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
         {
             deleteMonitorServer(server.getUniqueID());
         }
-        result = newServerToDB(server, server.getUniqueID(), QCL_MonitorServerDatabaseManager.class);
-        return result;
+        return newServerToDB(server, server.getUniqueID(), QCL_MonitorServerDatabaseManager.class);
     }
 
     /**
@@ -3692,8 +3686,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
   {
     try
     {
-      Context mContext = this.context;
-      String serverXMLInfo = QCL_FileController.read(mContext, "server.xml");
+      String serverXMLInfo = QCL_FileController.read(this.context, "server.xml");
       // A file that is present but empty is treated the same as a missing list.
       if (serverXMLInfo.length() > 0)
       {
@@ -3803,13 +3796,11 @@ public class QBW_ServerController implements ShareServerProfileCallback{
    */
   public synchronized boolean newServerById(String uniqueid, QCL_Server server)
   {
-    boolean result = false;
     if ((uniqueid == null) || (uniqueid.equals("")) || (server == null)) {
       return false;
     }
     server.updateModifiedTime();
-    result = newServerById(server);
-    return result;
+    return newServerById(server);
   }
   
   /**
@@ -3818,15 +3809,13 @@ public class QBW_ServerController implements ShareServerProfileCallback{
    */
   private boolean newServerById(String uniqueid, QCL_Server server, boolean isUpdateModifyTime)
   {
-    boolean result = false;
     if ((uniqueid == null) || (uniqueid.equals("")) || (server == null)) {
       return false;
     }
     if (isUpdateModifyTime) {
       server.updateModifiedTime();
     }
-    result = newServerById(server);
-    return result;
+    return newServerById(server);
   }
   
   /**
@@ -3838,8 +3827,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
   {
     try
     {
-      Context mContext = this.context;
-      String serverXMLInfo = QCL_FileController.read(mContext, "server.xml");
+      String serverXMLInfo = QCL_FileController.read(this.context, "server.xml");
       if (serverXMLInfo.length() > 0)
       {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -4055,56 +4043,56 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 		// Example: with a stored 7, onUpgradeGlobalVersionForDB(7, 10) is called. A stored value
 		// above 10 takes the downgrade branch instead.
 		if (currentGlobalVersion > previousGlobalVersion){
-			globalStatus = 1;
+			globalStatus = STATUS_UPGRADE;
 			success = onUpgradeGlobalVersionForDB(previousGlobalVersion,currentGlobalVersion);
 			DebugLog.log("init() - global version upgrade");
 
 		}
 		else if (currentGlobalVersion < previousGlobalVersion){
-			globalStatus = 2;
+			globalStatus = STATUS_DOWNGRADE;
 			success = onDowngradeGlobalVersionForDB(previousGlobalVersion,currentGlobalVersion);
 			DebugLog.log("init() - global version downgrade");
 		}
 		else {
-			globalStatus = 0;
+			globalStatus = STATUS_NONE;
 			DebugLog.log("init() - global version is the same");
 		}
-		int currentSecurityVersion = 1;
+		int currentSecurityVersion = SECURITY_VERSION;
 		int previousSecurityVersion = getSecurityVersion();
 		DebugLog.log("currentSecurityVersion:" + currentSecurityVersion);
 		DebugLog.log("previousSecurityVersion:" + previousSecurityVersion);
 		if (currentSecurityVersion > previousSecurityVersion){
-			securityStatus = 1;
+			securityStatus = STATUS_UPGRADE;
 			success = onUpgradeSecurityVersion(previousSecurityVersion,currentSecurityVersion);
 			DebugLog.log("init() - security version upgrade");
 		}
 		else if (currentSecurityVersion < previousSecurityVersion){
-			securityStatus = 2;
+			securityStatus = STATUS_DOWNGRADE;
 			success = onDowngradeSecurityVersion();
 			DebugLog.log("init() - security version downgrade");
 		}
 		else {
-			securityStatus = 0;
+			securityStatus = STATUS_NONE;
 			DebugLog.log("init() - security version is the same");
 		}
 		// Example: a stored 14 calls onUpgradeDatabaseVersion(14, 16). A stored 17 calls
 		// onDowngradeDatabaseVersion(), which gets no version arguments.
-		int currentDatabaseVersion = 16;
+		int currentDatabaseVersion = DATABASE_VERSION;
 		int previousDatabaseVersion = getDatabaseVersion();
 		DebugLog.log("currentDatabaseVersion:" + currentDatabaseVersion);
 		DebugLog.log("previousDatabaseVersion:" + previousDatabaseVersion);
 		if (currentDatabaseVersion > previousDatabaseVersion){
-			databaseStatus = 1;
+			databaseStatus = STATUS_UPGRADE;
 			success = onUpgradeDatabaseVersion(previousDatabaseVersion,currentDatabaseVersion);
 			DebugLog.log("init() - database version upgrade");
 		}
 		else if (currentDatabaseVersion < previousDatabaseVersion){
-			databaseStatus = 2;
+			databaseStatus = STATUS_DOWNGRADE;
 			success = onDowngradeDatabaseVersion();
 			DebugLog.log("init() - database version downgrade");
 		}
 		else {
-			databaseStatus = 0;
+			databaseStatus = STATUS_NONE;
 			DebugLog.log("init() - database version is the same");
 		}
 		// The package name is compared ignoring case. Only this app moves data from XML into the
@@ -4193,17 +4181,17 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 			DebugLog.log("currentTransferStatusVersion:" + currentTransferStatusVersion);
 			DebugLog.log("previousTransferStatusVersion:" + previousTransferStatusVersion);
 			if (currentTransferStatusVersion > previousTransferStatusVersion){
-				transferStatus = 1;
+				transferStatus = STATUS_UPGRADE;
 				success = onUpgradeTransferStatusVersion(previousTransferStatusVersion,currentTransferStatusVersion);
 				DebugLog.log("init() - transfer status version upgrade");
 			}
 			else if (currentTransferStatusVersion < previousTransferStatusVersion){
-				transferStatus = 2;
+				transferStatus = STATUS_DOWNGRADE;
 				success = onDowngradeTransferStatusVersion();
 				DebugLog.log("init() - transfer status version downgrade");
 			}
 			else {
-				transferStatus = 0;
+				transferStatus = STATUS_NONE;
 				DebugLog.log("init() - transfer status version is the same");
 			}
 		}
@@ -4211,12 +4199,12 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 		// its own key in the global value table.
 		if(QCL_HelperUtil.getVlinkAppPackageName(context).equalsIgnoreCase("com.zendavel.qsync")) {
 			//offline file info table version
-			int currentOfflineFileInfoDBVersion = 8;
+			int currentOfflineFileInfoDBVersion = OFFLINE_FILE_INFO_DATABASE_VERSION;
 			int previousOfflineFileInfoDBVersion = getOfflineFileInfoDBVersion();
 			DebugLog.log("currentOfflineFileInfoDBVersion:" + currentOfflineFileInfoDBVersion);
 			DebugLog.log("previousOfflineFileInfoDBVersion:" + previousOfflineFileInfoDBVersion);
 			if (currentOfflineFileInfoDBVersion > previousOfflineFileInfoDBVersion){
-				offlineFileInfoStatus = 1;
+				offlineFileInfoStatus = STATUS_UPGRADE;
 				// The manager and the schema object are created only when an upgrade is needed.
 				// The upgrade call records the new version under
 				// "offline_file_info_database_version".
@@ -4227,14 +4215,14 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 				DebugLog.log("init() - offline file info db version upgrade");
 			}
 			else if (currentOfflineFileInfoDBVersion < previousOfflineFileInfoDBVersion){
-				offlineFileInfoStatus = 2;
+				offlineFileInfoStatus = STATUS_DOWNGRADE;
 				// The downgrade helper receives the current version number, here 8, not the stored
 				// one.
-				success = onDowngradeDatabaseVersionForDB("offline_file_info_database_version", 8);
+				success = onDowngradeDatabaseVersionForDB("offline_file_info_database_version", OFFLINE_FILE_INFO_DATABASE_VERSION);
 				DebugLog.log("init() - offline file info db version downgrade");
 			}
 			else {
-				offlineFileInfoStatus = 0;
+				offlineFileInfoStatus = STATUS_NONE;
 				DebugLog.log("init() - offline file info db version is the same");
 			}
 			//qsync log table version
@@ -4345,19 +4333,19 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 			DebugLog.log("currentMonitorServerDBVersion:" + currentMonitorServerDBVersion);
 			DebugLog.log("previousMonitorServerDBVersion:" + previousMonitorServerDBVersion);
 			if (currentMonitorServerDBVersion > previousMonitorServerDBVersion){
-				monitorServerStatus = 1;
+				monitorServerStatus = STATUS_UPGRADE;
 				// Example: a stored 1 calls onUpgradeMonitorServerDatabaseVersionForDB(1, 3). The
 				// upgrade spans two versions in one call.
 				success = onUpgradeMonitorServerDatabaseVersionForDB(previousMonitorServerDBVersion,currentMonitorServerDBVersion);
 				DebugLog.log("init() - Monitor Server db version upgrade");
 			}
 			else if (currentMonitorServerDBVersion < previousMonitorServerDBVersion){
-				monitorServerStatus = 2;
+				monitorServerStatus = STATUS_DOWNGRADE;
 				success = onDowngradeMonitorServerDatabaseVersionForDB();
 				DebugLog.log("init() - Monitor Server db version downgrade");
 			}
 			else {
-				monitorServerStatus = 0;
+				monitorServerStatus = STATUS_NONE;
 				DebugLog.log("init() -  Monitor Server db version is the same");
 			}
 		}
@@ -4368,18 +4356,18 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 			DebugLog.log("currentServerProfileListDBVersion:" + currentServerProfileListDBVersion);
 			DebugLog.log("previousServerProfileListDBVersion:" + previousServerProfileListDBVersion);
 			if (currentServerProfileListDBVersion > previousServerProfileListDBVersion){
-				serverProfileListStatus = 1;
+				serverProfileListStatus = STATUS_UPGRADE;
 				// Example: a stored 1 calls onUpgradeServerProfileListDatabaseVersionForDB(1, 2).
 				success = onUpgradeServerProfileListDatabaseVersionForDB(previousServerProfileListDBVersion,currentServerProfileListDBVersion);
 				DebugLog.log("init() - ServerProfileList db version upgrade");
 			}
 			else if (currentServerProfileListDBVersion < previousServerProfileListDBVersion){
-				serverProfileListStatus = 2;
+				serverProfileListStatus = STATUS_DOWNGRADE;
 				success = onDowngradeServerProfileListDatabaseVersionForDB();
 				DebugLog.log("init() - ServerProfileList db version downgrade");
 			}
 			else {
-				serverProfileListStatus = 0;
+				serverProfileListStatus = STATUS_NONE;
 				DebugLog.log("init() - ServerProfileList db version is the same");
 			}
 		}
@@ -4483,7 +4471,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
             }
             // update version
             if (globalValueDB != null) {
-                globalValueDB.updateSecurityVersion(1);
+                globalValueDB.updateSecurityVersion(SECURITY_VERSION);
             }
             returnLibResult = true;
         } catch (Exception e) {
@@ -4498,7 +4486,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
     private boolean onUpgradeSecurityVersionForXML() {
         boolean returnResult = false;
         try {
-            int currentSecurityVersion = 1;
+            int currentSecurityVersion = SECURITY_VERSION;
             // The server list is read before the new security version is written. Each entry is
             // then deleted and saved again by the same unique ID.
             ArrayList<QCL_Server> arrayServer = getServerList();
@@ -4544,11 +4532,11 @@ public class QBW_ServerController implements ShareServerProfileCallback{
                 //create document
                 Document doc = dBuilder.parse(inStream);
                 Element gloableValueRootElmt = doc.getDocumentElement();                //get root node
-                NodeList serverNodeList = doc.getElementsByTagName("securityVersion"); //get old security version nodes
+                NodeList versionNodeList = doc.getElementsByTagName("securityVersion"); //get old security version nodes
 
-                if (serverNodeList.getLength() > 0) { // remove
-                    for (int i = 0; i < serverNodeList.getLength(); i++) {
-                        Node securityVersionElementNode = serverNodeList.item(i);
+                if (versionNodeList.getLength() > 0) { // remove
+                    for (int i = 0; i < versionNodeList.getLength(); i++) {
+                        Node securityVersionElementNode = versionNodeList.item(i);
                         Node securityVersionNode = securityVersionElementNode.getParentNode(); //get parent node
                         securityVersionNode.removeChild(securityVersionElementNode); //remove security version node
                     }
@@ -4615,7 +4603,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
             if (globalValueDB != null) {
                 // The downgrade resets the stored security version to 1, the value this code
                 // upgrades to.
-                globalValueDB.updateSecurityVersion(1);   //dowgrade security version
+                globalValueDB.updateSecurityVersion(SECURITY_VERSION);   //dowgrade security version
             }
             returnLibResult = true;
             String applicationName = getAppName();
@@ -4636,7 +4624,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
     private boolean onDowngradeSecurityVersionForXML() {
         boolean returnResult = false;
         try {
-            int currentSecurityVersion = 1;
+            int currentSecurityVersion = SECURITY_VERSION;
             ArrayList<QCL_Server> arrayServer = getServerList();
             setSecurityVersion(Integer.toString(currentSecurityVersion));
             if ((arrayServer != null) && arrayServer.size() > 0) {
@@ -4693,7 +4681,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
             }
             if (globalValueDB != null) {
                 // The stored database version is always 16, whatever newVersion is.
-                globalValueDB.updateDatabaseVersion(16);
+                globalValueDB.updateDatabaseVersion(DATABASE_VERSION);
             }
             returnLibResult = true;
         } catch (Exception e) {
@@ -4708,7 +4696,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
     private boolean onUpgradeDatabaseVersionForXML() {
         boolean returnResult = false;
         // The XML path ignores the old and new versions and only records 16.
-        int currentDatabaseVersion = 16;
+        int currentDatabaseVersion = DATABASE_VERSION;
         try {
             setDatabaseVersion(Integer.toString(currentDatabaseVersion));
             returnResult = true;
@@ -4737,7 +4725,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
         try {
             if (globalValueDB != null) {
                 // update version
-                globalValueDB.updateDatabaseVersion(16);
+                globalValueDB.updateDatabaseVersion(DATABASE_VERSION);
             }
             returnLibResult = true;
 
@@ -4755,7 +4743,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
 
     private boolean onDowngradeDatabaseVersionForXML() {
         boolean returnResult = false;
-        int currentDatabaseVersion = 16;
+        int currentDatabaseVersion = DATABASE_VERSION;
         try {
             // The XML downgrade records the same 16 as the upgrade before telling the user.
             setDatabaseVersion(Integer.toString(currentDatabaseVersion));
@@ -5081,11 +5069,11 @@ public class QBW_ServerController implements ShareServerProfileCallback{
                 inStream.setCharacterStream(new StringReader(serverXMLInfo));
                 Document document = builder.parse(inStream);
                 Element serverListNode = document.getDocumentElement();
-                NodeList serverNodeList = document.getElementsByTagName("databaseVersion");
-                if(serverNodeList.getLength() > 0)
+                NodeList versionNodeList = document.getElementsByTagName("databaseVersion");
+                if(versionNodeList.getLength() > 0)
                 {
-                    for(int i=0;i<serverNodeList.getLength();i++)
-                        serverNodeList.item(i).getParentNode().removeChild(serverNodeList.item(i));
+                    for(int i=0;i<versionNodeList.getLength();i++)
+                        versionNodeList.item(i).getParentNode().removeChild(versionNodeList.item(i));
                 }
 
                 // The new element always goes under the existing root element, whatever that root
@@ -5202,22 +5190,22 @@ public class QBW_ServerController implements ShareServerProfileCallback{
                 inStream.setCharacterStream(new StringReader(serverXMLInfo));
                 Document document = builder.parse(inStream);
 
-                NodeList serverNodeList = document.getElementsByTagName("securityVersion");
-                if(serverNodeList.getLength() > 0)
+                NodeList versionNodeList = document.getElementsByTagName("securityVersion");
+                if(versionNodeList.getLength() > 0)
                 {
-                    for(int i = 0; i < serverNodeList.getLength(); i++)
+                    for(int i = 0; i < versionNodeList.getLength(); i++)
                     {
-                        NodeList nodeList = serverNodeList.item(i).getChildNodes();
+                        NodeList nodeList = versionNodeList.item(i).getChildNodes();
                         for(int j = 0; j < nodeList.getLength(); j++)
                         {
                             if(nodeList.item(j).getNodeName().equals("versionNum"))
                             {
-                                String tempServerID = null;
+                                String tempVersionNum = null;
                                 if(nodeList.item(j).getFirstChild() != null)
-                                    tempServerID = nodeList.item(j).getFirstChild().getNodeValue();
-                                if(tempServerID != null && tempServerID.length() > 0)
+                                    tempVersionNum = nodeList.item(j).getFirstChild().getNodeValue();
+                                if(tempVersionNum != null && tempVersionNum.length() > 0)
                                 {
-                                    versionNum = tempServerID;
+                                    versionNum = tempVersionNum;
                                     // This only leaves the inner loop; the check below stops the
                                     // outer scan once a value is found.
                                     break;
@@ -5290,12 +5278,12 @@ public class QBW_ServerController implements ShareServerProfileCallback{
                 inStream.setCharacterStream(new StringReader(serverXMLInfo));
                 Document document = builder.parse(inStream);
 
-                NodeList serverNodeList = document.getElementsByTagName("databaseVersion");
-                if(serverNodeList != null)
+                NodeList versionNodeList = document.getElementsByTagName("databaseVersion");
+                if(versionNodeList != null)
                 {
-                    String tempServerID = serverNodeList.item(0).getFirstChild().getNodeValue();
-                    if(tempServerID != null && tempServerID.length() > 0)
-                        versionNum = Integer.parseInt(tempServerID);
+                    String tempVersionNum = versionNodeList.item(0).getFirstChild().getNodeValue();
+                    if(tempVersionNum != null && tempVersionNum.length() > 0)
+                        versionNum = Integer.parseInt(tempVersionNum);
                 }
             }
         }
@@ -6139,7 +6127,7 @@ public class QBW_ServerController implements ShareServerProfileCallback{
             tagExternalip.appendChild(doc.createTextNode(external_ip));
             tagLoginRefresh.appendChild(doc.createTextNode(loginRefresh));
             // Written as a constant rather than the profile's value.
-            tagSongCacheNumber.appendChild(doc.createTextNode("500")); // songCacheNumber is not used, always written as 500
+            tagSongCacheNumber.appendChild(doc.createTextNode(DEFAULT_SONG_CACHE_NUMBER)); // songCacheNumber is not used, always written as 500
             tagWebdavPort.appendChild(doc.createTextNode(webDavPort));
             tagModifiedTime.appendChild(doc.createTextNode(modifiedTime));
             tagPhotoAutoUploadPath.appendChild(doc.createTextNode(photoAutoUploadPath));

@@ -20,9 +20,9 @@ import com.zendavel.qmanager.R;
 public class DownloadStationAllTaskListItem extends LinearLayout {
     private DSTaskEntry task = null;
     /**
-     * Starts as STATE_PAUSE (1) until setData works out the real state.
+     * Starts as STATE_PAUSE until setData works out the real state.
      */
-    private int itemstate = 1;
+    private int itemstate = STATE_PAUSE;
     public int postition = -1;
 
     public final static int COMMAND_PLAY = 0;

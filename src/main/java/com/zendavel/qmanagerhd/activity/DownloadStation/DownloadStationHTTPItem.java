@@ -87,9 +87,8 @@ public class DownloadStationHTTPItem extends RelativeLayout{
 	}
 	
 	/**
-	 * The literals 0, 1 and 2 are STATE_PLAY, STATE_PAUSE and STATE_COMPLETE. A complete task
-	 * hides play/pause, and its status button deletes instead. Any other value leaves the buttons
-	 * unchanged.
+	 * A complete task hides play/pause, and its status button deletes instead. A value other than
+	 * STATE_PLAY, STATE_PAUSE and STATE_COMPLETE leaves the buttons unchanged.
 	 */
 	private void updateImagebyState(){
 		
@@ -97,19 +96,19 @@ public class DownloadStationHTTPItem extends RelativeLayout{
 		if(imgbtn_status==null||imgbtn_slavemenu_play_pause==null){
 			init();
 		}
-		if(itemstate == 1){
+		if(itemstate == STATE_PAUSE){
 			imgbtn_status.setBackgroundResource(IMG_STATE_PAUSE);
 			imgbtn_status.setOnClickListener(new imgbtn_slavemenu_play_pause_onclicklistener());
 			imgbtn_slavemenu_play_pause.setVisibility(View.VISIBLE);
 			imgbtn_slavemenu_play_pause.setBackgroundResource(IMG_SLAVEMENU_STATE_PAUSE);
 			
-		}else if(itemstate == 0){
+		}else if(itemstate == STATE_PLAY){
 			imgbtn_status.setBackgroundResource(IMG_STATE_PLAY);
 			imgbtn_status.setOnClickListener(new imgbtn_slavemenu_play_pause_onclicklistener());
 			imgbtn_slavemenu_play_pause.setVisibility(View.VISIBLE);
 			imgbtn_slavemenu_play_pause.setBackgroundResource(IMG_SLAVEMENU_STATE_PLAY);
 			
-		}else if(itemstate == 2){
+		}else if(itemstate == STATE_COMPLETE){
 			imgbtn_status.setBackgroundResource(IMG_STATE_COMPLETE);
 			imgbtn_status.setOnClickListener(new imgbtn_slavemenu_delete_onclicklistener());
 			imgbtn_slavemenu_play_pause.setVisibility(View.GONE);

@@ -222,7 +222,7 @@ public class DownloadStationAllTaskListItem extends LinearLayout {
         // which shows as "unknown".
         int task_status = 0;
         try{
-            task_status = (int) Integer.parseInt(status);
+            task_status = Integer.parseInt(status);
         }catch (NumberFormatException e) {
         }
 

@@ -856,7 +856,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 				HashMap<String, Object>[] torrentlist = new HashMap[mTorrentList.size()];
 				for (int i=0; i<mTorrentList.size(); i++)
 				{
-					torrentlist[i] = (HashMap<String, Object>) mTorrentList.get(i);
+					torrentlist[i] = mTorrentList.get(i);
 				}
 				if ((torrentlist.length != 0) && (torrentlist != null))
 				{
@@ -881,7 +881,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 				HashMap<String, Object>[] torrentlist = new HashMap[mTorrentList.size()];
 				for (int i=0; i<mTorrentList.size(); i++)
 				{
-					torrentlist[i] = (HashMap<String, Object>) mTorrentList.get(i);
+					torrentlist[i] = mTorrentList.get(i);
 				}
 				if ((torrentlist.length != 0) && (torrentlist != null))
 				{
@@ -906,7 +906,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 				HashMap<String, Object>[] torrentlist = new HashMap[mTorrentList.size()];
 				for (int i=0; i<mTorrentList.size(); i++)
 				{
-					torrentlist[i] = (HashMap<String, Object>) mTorrentList.get(i);
+					torrentlist[i] = mTorrentList.get(i);
 				}
 				if ((torrentlist.length != 0) && (torrentlist != null))
 				{
@@ -931,7 +931,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 				HashMap<String, Object>[] torrentlist = new HashMap[mTorrentList.size()];
 				for (int i=0; i<mTorrentList.size(); i++)
 				{
-					torrentlist[i] = (HashMap<String, Object>) mTorrentList.get(i);
+					torrentlist[i] = mTorrentList.get(i);
 				}
 				if ((torrentlist.length != 0) && (torrentlist != null))
 				{
@@ -956,7 +956,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 				HashMap<String, Object>[] torrentlist = new HashMap[mTorrentList.size()];
 				for (int i=0; i<mTorrentList.size(); i++)
 				{
-					torrentlist[i] = (HashMap<String, Object>) mTorrentList.get(i);
+					torrentlist[i] = mTorrentList.get(i);
 				}
 				if ((torrentlist.length != 0) && (torrentlist != null))
 				{

@@ -1023,23 +1023,23 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 		if(speed<1024)
 			speedString = String.format("%.2f", speed)+" B/s";
 		else if ((speed/1024)<1024){
-			speed = ((double)speed)/1024.00;
+			speed = speed/1024.00;
 			speedString = String.format("%.2f", speed)+" KB/s";
 		}
 		else if ((speed/1024/1024)<1024){
-			speed = ((double)(speed)/1024.00)/1024.00;
+			speed = (speed/1024.00)/1024.00;
 			speedString = String.format("%.2f", speed)+" MB/s";
 		}
 		else if ((speed/1024/1024/1024)<1024){
-			speed = ((((double)speed)/1024.00)/1024.00)/1024.00;
+			speed = ((speed/1024.00)/1024.00)/1024.00;
 			speedString = String.format("%.2f", speed)+" GB/s";
 		}
 		else if ((speed/1024/1024/1024/1024)<1024){
-			speed = ((((double)speed)/1024.00)/1024.00)/1024.00/1024.00;
+			speed = ((speed/1024.00)/1024.00)/1024.00/1024.00;
 			speedString = String.format("%.2f", speed)+" TB/s";
 		}
 		else{
-			speed = ( ( ((double)(speed)/1024.00)/1024.00)/1024.00/1024.00)/1024.00;
+			speed = ( ( (speed/1024.00)/1024.00)/1024.00/1024.00)/1024.00;
 			speedString = String.format("%.2f", speed)+" TB/s";
 		}
 		

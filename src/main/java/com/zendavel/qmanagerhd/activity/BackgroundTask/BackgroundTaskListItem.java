@@ -746,7 +746,7 @@ public class BackgroundTaskListItem extends RelativeLayout {
                                     // Same hours-and-minutes split as the thumbnail delay, but
                                     // padded with spaces instead of zeros: 3725 becomes " 1: 2".
                                     temp = String.format("%2d:%2d", delaySec / 3600, (delaySec / 60) % 60);
-                                    mTextViewTaskContent2.setText((String) String.format("%s(%s %s)", "Postpone", "Remaining time", temp));
+                                    mTextViewTaskContent2.setText(String.format("%s(%s %s)", "Postpone", "Remaining time", temp));
                                 }
                             }
                             this.isShowProgressBar = false;

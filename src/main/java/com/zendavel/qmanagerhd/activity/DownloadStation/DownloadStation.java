@@ -732,7 +732,7 @@ public class DownloadStation extends Fragment{
 				
 				// Only event 1 is treated as a completed request. Every other event ends up in the
 				// connection-failure dialog.
-				if(event == 1)
+				if(event == ResultController.EVENT_OK)
 				{
 					if(result != null)
 					{
@@ -831,7 +831,7 @@ public class DownloadStation extends Fragment{
 					downloadstation_content.getCurrentView() != categorylist)
 					return;
 				
-				if(event == 1)
+				if(event == ResultController.EVENT_OK)
 				{
 					if(result != null)
 					{
@@ -925,7 +925,7 @@ public class DownloadStation extends Fragment{
 					downloadstation_root.findViewById(R.id.relativelayout_loading)==null)
 					return;
 				
-				if(event == 1)
+				if(event == ResultController.EVENT_OK)
 				{
 					if(result != null)
 					{
@@ -1009,7 +1009,7 @@ public class DownloadStation extends Fragment{
 					downloadstation_root.findViewById(R.id.relativelayout_loading)==null)
 					return;
 				
-				if(event == 1)
+				if(event == ResultController.EVENT_OK)
 				{
 					if(result != null)
 					{
@@ -1333,7 +1333,7 @@ public class DownloadStation extends Fragment{
 					downloadstation_root.findViewById(R.id.relativelayout_loading)==null )
 					return;
 				
-				if(event == 1)
+				if(event == ResultController.EVENT_OK)
 				{
 					if(result != null)
 					{
@@ -1408,7 +1408,7 @@ public class DownloadStation extends Fragment{
 					downloadstation_root.findViewById(R.id.relativelayout_loading)==null )
 					return;
 				
-				if(event == 1)
+				if(event == ResultController.EVENT_OK)
 				{
 					if(result != null)
 					{
@@ -1479,7 +1479,7 @@ public class DownloadStation extends Fragment{
 					downloadstation_root.findViewById(R.id.relativelayout_loading)==null )
 					return;
 				
-				if(event == 1)
+				if(event == ResultController.EVENT_OK)
 				{
 					if(result != null)
 					{
@@ -1550,7 +1550,7 @@ public class DownloadStation extends Fragment{
 					downloadstation_root.findViewById(R.id.relativelayout_loading)==null )
 					return;
 				
-				if(event == 1)
+				if(event == ResultController.EVENT_OK)
 				{
 					if(result != null)
 					{
@@ -1621,7 +1621,7 @@ public class DownloadStation extends Fragment{
 					downloadstation_root.findViewById(R.id.relativelayout_loading)==null )
 					return;
 				
-				if(event == 1)
+				if(event == ResultController.EVENT_OK)
 				{
 					if(result != null)
 					{
@@ -1692,7 +1692,7 @@ public class DownloadStation extends Fragment{
 					downloadstation_root.findViewById(R.id.relativelayout_loading)==null )
 					return;
 				
-				if(event == 1)
+				if(event == ResultController.EVENT_OK)
 				{
 					if(result != null)
 					{

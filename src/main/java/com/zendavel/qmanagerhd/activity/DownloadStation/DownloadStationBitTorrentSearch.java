@@ -457,7 +457,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 			{
 				// Event 1 is handled as a batch of results. Event 3 is handled as a server error
 				// carrying errCode and errMsg. Any other event is ignored.
-				if (event == 1)
+				if (event == ResultController.EVENT_OK)
 				{
 					//load end
 					mActivity.runOnUiThread(new Runnable(){
@@ -594,7 +594,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 		@SuppressWarnings("unchecked")
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result) {
-			if (event == 1)
+			if (event == ResultController.EVENT_OK)
 			{
 				// The reply must hold "total" as an Integer and "engineList" as an array of maps.
 				// The loop in get_torrent_list reads "total" entries from the array.
@@ -1011,7 +1011,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result) {
-			if (event == 1)
+			if (event == ResultController.EVENT_OK)
 			{
 				if (result != null)
 				{			
@@ -1100,7 +1100,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result) {
-			if (event == 1)
+			if (event == ResultController.EVENT_OK)
 			{
 				String resultvalue = (String)result.get("result");
 				if (resultvalue.equals("success"))

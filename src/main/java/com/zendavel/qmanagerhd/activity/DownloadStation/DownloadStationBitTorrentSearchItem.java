@@ -215,7 +215,7 @@ public class DownloadStationBitTorrentSearchItem extends LinearLayout{
 			synchronized(taskPosition){
 				DebugLog.log("taskPosition = " + taskPosition );
 			}
-			if( event == 1 )
+			if( event == ResultController.EVENT_OK )
 			{
 				
 				if(( (String) result.get("result") ).equals("failure"))

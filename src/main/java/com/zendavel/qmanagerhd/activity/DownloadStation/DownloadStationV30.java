@@ -1103,7 +1103,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 												        @Override
 												        public void executeFinished(final int event, final HashMap<String, Object> result) 
 												        {
-												        	if(event==1)
+												        	if(event==ResultController.EVENT_OK)
 												        	{
 												        		if(result!= null){	
 												        			checkDownloadStationVersionAndCheckIn();
@@ -1219,7 +1219,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 					mController.get_Download_Station_Service_State(new ResultEventListener() {
 						@Override
 						public void executeFinished(final int event, final HashMap<String, Object> result) {
-							if (event == 1) {
+							if (event == ResultController.EVENT_OK) {
 								if (result != null) {
 									String workable = (String) result.get("DSWorkable");
 									String enabled = (String) result.get("qdownloadEnabled");
@@ -1620,7 +1620,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 			// dialog, except for polling replies; its retry reloads the page shown.
 			if(downloadstation_content.getCurrentView()==list_downloadstation_root)
 			{					
-			   if(event==1)
+			   if(event==ResultController.EVENT_OK)
 			   {
 				   if(result!= null){
 						if(((String) result.get("Result")).equals("success")){
@@ -1712,7 +1712,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 			// the counters and lifts the polling pause set by getDownloadStationStatus. Event 3
 			// leads to the enable prompt. Any other event shows the summary failure dialog.
 			if (downloadstation_content.getCurrentView() == categorylist) {
-				if (event != 1 && event != 3) {
+				if (event != ResultController.EVENT_OK && event != 3) {
 					mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1721,7 +1721,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 							showDialog(DIALOG_BT_STATISTIC_SUMMARY_CONNECTION_FAIL);
 						}
 					});
-				} else if (event == 1) {
+				} else if (event == ResultController.EVENT_OK) {
 					mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1815,7 +1815,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 			// it never changes the pause flag or shows a failure dialog. Event 3 raises the enable
 			// prompt whichever page is shown.
 			if (downloadstation_content.getCurrentView() == categorylist) {
-				if (event == 1) {
+				if (event == ResultController.EVENT_OK) {
 					mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1881,7 +1881,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result) {		
 
-			if(event==1)
+			if(event==ResultController.EVENT_OK)
 			{
 				if(result!= null){				
 					if(((String) result.get("Result")).equals("success")){
@@ -1942,7 +1942,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result) {		
-			if(event==1)
+			if(event==ResultController.EVENT_OK)
 			{
 				if(result!= null){				
 					if(((String) result.get("Result")).equals("success")){
@@ -2000,7 +2000,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result) {		
-			if(event==1)
+			if(event==ResultController.EVENT_OK)
 			{
 				if(result!= null){			
 					if(((String) result.get("Result")).equals("success")){
@@ -2060,7 +2060,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result) {		
 			
-			if(event==1)
+			if(event==ResultController.EVENT_OK)
 			{
 				if(result!= null){				
 					if(((String) result.get("Result")).equals("success")){
@@ -2118,7 +2118,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result) {		
-			if(event==1)
+			if(event==ResultController.EVENT_OK)
 			{
 				if(result!= null){				
 					if(((String) result.get("Result")).equals("success")){
@@ -2177,7 +2177,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result) {		
-			if(event==1)
+			if(event==ResultController.EVENT_OK)
 			{
 				if(result!= null){				
 					if(((String) result.get("Result")).equals("success")){

@@ -531,7 +531,7 @@ public class DownloadStationV420 extends QBU_BaseFragment{
                         @Override
                         public void executeFinished(int event, HashMap<String, Object> result) {
                             // event 1 marks a finished request
-                            if(event != 1){
+                            if(event != ResultController.EVENT_OK){
                                 mActivity.runOnUiThread(new Runnable() {
                                     public void run() {
                                         mActivity.nowLoading(false);
@@ -1380,7 +1380,7 @@ public class DownloadStationV420 extends QBU_BaseFragment{
                                                     try {
                                                         mController.change_Download_Station_Service_State(new ResultEventListener() {
                                                             public void executeFinished(int event, HashMap<String, Object> result) {
-                                                                if (event != 1) {
+                                                                if (event != ResultController.EVENT_OK) {
                                                                     mActivity.runOnUiThread(new Runnable() {
                                                                         public void run() {
 
@@ -1721,7 +1721,7 @@ public class DownloadStationV420 extends QBU_BaseFragment{
                 return;
             }
 
-            if(event != 1){
+            if(event != ResultController.EVENT_OK){
 
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
@@ -1784,7 +1784,7 @@ public class DownloadStationV420 extends QBU_BaseFragment{
             if(component_loading == null || downloadstation_root.findViewById(R.id.relativelayout_loading) == null){
                 return;
             }
-            if(event != 1){
+            if(event != ResultController.EVENT_OK){
 
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.activity.ResourceMonitor.ResourceMonitor;
@@ -384,7 +385,7 @@ public class BackupStation extends QBU_BaseFragment {
 											// Applying it then would fill the list with another
 											// kind's jobs.
 											if (isBackgroundUpdating && TYPE == TYPE_NAS_TO_NAS) {
-												if (event == 1) {
+												if (event == ResultController.EVENT_OK) {
 													String qsync_support = (String) result.get("qsync_support");
 													// Only the string "1" counts as supported. Any other
 													// value clears the list and shows
@@ -463,7 +464,7 @@ public class BackupStation extends QBU_BaseFragment {
 
 
 											if (isBackgroundUpdating && TYPE == TYPE_RSYNC) {
-												if (event == 1) {
+												if (event == ResultController.EVENT_OK) {
 													if( result!=null ) {
 														String qsync_support = (String) result.get("qsync_support");
 														if (qsync_support.equals("1")) {
@@ -537,7 +538,7 @@ public class BackupStation extends QBU_BaseFragment {
 
 
 											if (isBackgroundUpdating && TYPE == TYPE_RTRR) {
-												if (event == 1) {
+												if (event == ResultController.EVENT_OK) {
 													if( result!=null ) {
 														// RTRR and external-device replies carry two arrays,
 														// one of hosts and one of jobs, both handed to the
@@ -611,7 +612,7 @@ public class BackupStation extends QBU_BaseFragment {
 
 
 											if (isBackgroundUpdating && TYPE == TYPE_EXT_DRIVE) {
-												if (event == 1) {
+												if (event == ResultController.EVENT_OK) {
 													if (result != null) {
 														final HashMap<String, Object>[] host = (HashMap<String, Object>[]) result.get("host_list");
 														final HashMap<String, Object>[] job = (HashMap<String, Object>[]) result.get("job_list");
@@ -1082,7 +1083,7 @@ public class BackupStation extends QBU_BaseFragment {
 					mManagerAPI.startOrStopRsyncTask(Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(final int event, final HashMap<String, Object> result) {
-							if( event==1 ){
+							if( event==ResultController.EVENT_OK ){
 								if( result!=null ){
 									// getJobList(false) leaves on the indicator set at the start
 									// of this method, and the list listener clears it once the new
@@ -1141,7 +1142,7 @@ public class BackupStation extends QBU_BaseFragment {
 					mManagerAPI.startOrStopRsyncTask(Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(final int event, final HashMap<String, Object> result) {
-							if( event==1 ){
+							if( event==ResultController.EVENT_OK ){
 								if( result!=null ){
 									commandHandler.postDelayed(new Runnable() {
 										@Override
@@ -1197,7 +1198,7 @@ public class BackupStation extends QBU_BaseFragment {
 					mManagerAPI.enableOrDisableRsyncTask(Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(final int event, final HashMap<String, Object> result) {
-							if( event==1 ){
+							if( event==ResultController.EVENT_OK ){
 								if( result!=null ){
 									commandHandler.postDelayed(new Runnable() {
 										@Override
@@ -1252,7 +1253,7 @@ public class BackupStation extends QBU_BaseFragment {
 					mManagerAPI.startOrStopRTRRTask(Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(final int event, final HashMap<String, Object> result) {
-							if( event==1 ){
+							if( event==ResultController.EVENT_OK ){
 								if( result!=null ){
 									commandHandler.postDelayed(new Runnable() {
 										@Override
@@ -1306,7 +1307,7 @@ public class BackupStation extends QBU_BaseFragment {
 					mManagerAPI.startOrStopRTRRTask(Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(final int event, final HashMap<String, Object> result) {
-							if( event==1 ){
+							if( event==ResultController.EVENT_OK ){
 								if( result!=null ){
 									commandHandler.postDelayed(new Runnable() {
 										@Override
@@ -1361,7 +1362,7 @@ public class BackupStation extends QBU_BaseFragment {
 					mManagerAPI.enableOrDisableRTRRTask(Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(final int event, final HashMap<String, Object> result) {
-							if( event==1 ){
+							if( event==ResultController.EVENT_OK ){
 								if( result!=null ){
 									commandHandler.postDelayed(new Runnable() {
 										@Override
@@ -1415,7 +1416,7 @@ public class BackupStation extends QBU_BaseFragment {
 					mManagerAPI.startOrStopExtDriveTask(Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(final int event, final HashMap<String, Object> result) {
-							if( event==1 ){
+							if( event==ResultController.EVENT_OK ){
 								if( result!=null ){
 									commandHandler.postDelayed(new Runnable() {
 										@Override
@@ -1469,7 +1470,7 @@ public class BackupStation extends QBU_BaseFragment {
 					mManagerAPI.startOrStopExtDriveTask(Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(final int event, final HashMap<String, Object> result) {
-							if( event==1 ){
+							if( event==ResultController.EVENT_OK ){
 								if( result!=null ){
 									commandHandler.postDelayed(new Runnable() {
 										@Override
@@ -1520,7 +1521,7 @@ public class BackupStation extends QBU_BaseFragment {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void executeFinished(int event, HashMap<String, Object> result) {
-			if (TYPE == TYPE_RSYNC && event == 1) {
+			if (TYPE == TYPE_RSYNC && event == ResultController.EVENT_OK) {
 				if( result!=null ) {
 					String qsync_support = (String) result.get("qsync_support");
 					if (qsync_support.equals("1")) {
@@ -1604,7 +1605,7 @@ public class BackupStation extends QBU_BaseFragment {
 		@Override
 		public void executeFinished(int event, HashMap<String, Object> result) {
 			if (TYPE == TYPE_RTRR) {
-				if (event == 1) {
+				if (event == ResultController.EVENT_OK) {
 					if( result!=null ) {
 						final HashMap<String, Object>[] host = (HashMap<String, Object> [])  result.get("host_list");
 						final HashMap<String, Object>[] job = (HashMap<String, Object> [])  result.get("job_list");
@@ -1675,7 +1676,7 @@ public class BackupStation extends QBU_BaseFragment {
 		public void executeFinished(int event, HashMap<String, Object> result) {
 			if (TYPE != TYPE_EXT_DRIVE)
 				return;
-			if (event == 1) {
+			if (event == ResultController.EVENT_OK) {
 				if (result != null) {
 					final HashMap<String, Object>[] host = (HashMap<String, Object> [])  result.get("host_list");
 					final HashMap<String, Object>[] job = (HashMap<String, Object> [])  result.get("job_list");
@@ -1872,7 +1873,7 @@ public class BackupStation extends QBU_BaseFragment {
 		@Override
 		public void executeFinished(int event, HashMap<String, Object> result) {
 			// Same rule as the poll path: only "1" in qsync_support shows the list.
-			if( TYPE == TYPE_NAS_TO_NAS && event==1){
+			if( TYPE == TYPE_NAS_TO_NAS && event==ResultController.EVENT_OK){
 				String qsync_support = (String) result.get("qsync_support");
 				if(qsync_support.equals("1"))
 				{

@@ -143,7 +143,7 @@ public class BackupStatusJobSourceDestination extends BaseActivity {
 		public void executeFinished(int event, final HashMap<String, Object> result) {
 
 			// Event 1 is the success path. Any other event only removes the loading overlay.
-			if (event == 1) {
+			if (event == ResultController.EVENT_OK) {
 				final HashMap<String, Object> templist = (HashMap<String, Object>) result.get("job_list");
 				runOnUiThread(new Runnable() {
 					@Override

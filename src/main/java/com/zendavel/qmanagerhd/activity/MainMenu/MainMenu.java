@@ -539,7 +539,7 @@ public class MainMenu extends QBU_BaseFragment implements GestureDetector.OnGest
 		public void executeFinished(int event, HashMap<String, Object> result) {
 			DebugLog.log("isFocus = "+isFocus);
 			if (isFocus && mAttached) {
-				if (event == 1) {
+				if (event == ResultController.EVENT_OK) {
 					if (result != null) {
 						final String str_servername = (String) result.get("server_name");
 						final String displayModelName = (String) result.get("displayModelName");

@@ -31,6 +31,7 @@ import com.zendavel.qmanagerhd.common.SystemConfig;
 import com.lanmetro.common.library.util.QCL_FirmwareParserUtil;
 import com.lanmetro.common.library.util.QCL_QNAPCommonResource;
 import android.content.Intent;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
 import com.zendavel.qmanagerhd.login.Login;
 import com.zendavel.qmanagerhd.model.ResultControllerSingleton;
@@ -241,7 +242,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
     private HashMap<String, Object> qpkgStatusList = null;
     private ApplicationAPPCenterAPPListAdapter mAPPListAdapter = null;
-    private int mControllerGetStatusResultEvent = 1;
+    private int mControllerGetStatusResultEvent = ResultController.EVENT_OK;
     private String mIndependentNetworkSegment = "";
 
     private volatile boolean mPauseBackgroundThread = true;
@@ -925,12 +926,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void executeFinished(int event, HashMap<String, Object> result) {
 			DebugLog.log("remote_RSS_listener event = "+event+"\nresult = "+result);
 			mControllerGetStatusResultEvent = event;
-			if (event==1) {
+			if (event==ResultController.EVENT_OK) {
 				// A "0" result forces the event to 1 and marks the segment "0". Any other value
 				// sets event 7 and segment "1". A non-1 event leaves mIndependentNetworkSegment
 				// unchanged.
 				if(((String)result.get("result")).equals("0")){
-					mControllerGetStatusResultEvent=1;
+					mControllerGetStatusResultEvent=ResultController.EVENT_OK;
 					mIndependentNetworkSegment="0";
 				}else{
 					mControllerGetStatusResultEvent=7;
@@ -1039,7 +1040,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											// A failed service or QPKG query waits 60 s and skips
 											// the usual 15 s sleep. The later checks continue
 											// without any sleep, so the next round starts at once.
-											if(mControllerGetStatusResultEvent != 1)
+											if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 											{
 												Thread.sleep(60000L);
 												continue;
@@ -1055,7 +1056,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 														mManagerAPI.getQPKGInstalledListIndependentNetwork(Dashboard.mSession, new get_qpkg_status_listener());
 													else
 														mManagerAPI.getQPKGInstalledList(Dashboard.mSession, new get_qpkg_status_listener());
-													if(mControllerGetStatusResultEvent != 1)
+													if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 													{
 														Thread.sleep(60000L);
 														continue;
@@ -1064,49 +1065,49 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 													{
 														// Detect Photo Station status
 														mManagerAPI.getPhotoStationStatus(Dashboard.mSession, new get_photo_station_service_listener());
-														if(mControllerGetStatusResultEvent != 1)
+														if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 															continue;
 														
 														// Detect Music Station status
 														mManagerAPI.getMusicStationStatus(Dashboard.mSession, new get_music_station_service_listener());
-														if(mControllerGetStatusResultEvent != 1)
+														if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 															continue;
 														
 														// Detect Download Station status
 														mManagerAPI.getDownloadStationStatus(Dashboard.mSession, new get_download_station_service_listener());
-														if(mControllerGetStatusResultEvent != 1)
+														if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 															continue;
 														
 														// Detect Surveillance Station status
 														mManagerAPI.getSurveillanceStationStatus(Dashboard.mSession, new get_surveillance_station_service_listener());
-														if(mControllerGetStatusResultEvent != 1)
+														if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 															continue;
 														
 														// Detect MultiMedia Station status
 														mManagerAPI.getSystemService(Dashboard.mSession, new get_multimedia_station_service_listener());
-														if(mControllerGetStatusResultEvent != 1)
+														if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 															continue;
 														
 														// Detect DLNA Media Server status
 														mManagerAPI.getDLNAMediaStatus(Dashboard.mSession, new get_DLNAMediaServerStatus_listener());
-														if(mControllerGetStatusResultEvent != 1)
+														if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 															continue;
 														
 														// Detect iTunes server status
 														mManagerAPI.getiTunesStatus(Dashboard.mSession, new get_iTunesServerStatus_listener());
-														if(mControllerGetStatusResultEvent != 1)
+														if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 															continue;
 														
 														// Detect Media Library status
 														mManagerAPI.getMediaLibraryStatus(Dashboard.mSession, new get_MediaLibraryStatus_listener());
-														if(mControllerGetStatusResultEvent != 1)
+														if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 															continue;
 													}
 												}
 												
 												// Detect SSH Status
 												mManagerAPI.getSSHStatus(Dashboard.mSession, new getSSHStatusListener());
-												if(mControllerGetStatusResultEvent != 1)
+												if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 													continue;
 												
 												//Detect Andorid TV Service status
@@ -1116,7 +1117,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 													// remote server. Sessions or servers that are null
 													// skip this check.
 													mManagerAPI.getAndriodStationStatus(Dashboard.mSession, new getAndoridStationStatusListener());
-													if(mControllerGetStatusResultEvent != 1)
+													if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 														continue;
 												}
 											}
@@ -1218,7 +1219,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					// Detect Services
 					mManagerAPI.getSystemService(Dashboard.mSession, new service_status_listener());
 					
-					if(mControllerGetStatusResultEvent != 1)
+					if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 					{
 						dismissLoadingDialogShowErrorMessage(true);
 					}
@@ -1228,7 +1229,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						if(mIndependentNetworkSegment.length() == 0)
 						{
 							mManagerAPI.getRemoteRSS(Dashboard.mSession, new remote_RSS_listener());
-							if(mControllerGetStatusResultEvent != 1)
+							if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 							{
 								// Neither branch returns, so the QPKG and service checks below
 								// still run after dialog 91 or the error message.
@@ -1259,7 +1260,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 							else
 								mManagerAPI.getQPKGInstalledList(Dashboard.mSession, new get_qpkg_status_listener());
 							
-							if(mControllerGetStatusResultEvent != 1)
+							if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 							{
 								dismissLoadingDialogShowErrorMessage(true);
 								return;
@@ -1268,7 +1269,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 							{
 								// Detect Download Station status
 								mManagerAPI.getDownloadStationStatus(Dashboard.mSession, new get_download_station_service_listener());
-								if(mControllerGetStatusResultEvent != 1)
+								if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 								{
 									dismissLoadingDialogShowErrorMessage(true);
 									return;
@@ -1276,7 +1277,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 								
 								// Detect Surveillance Station status
 								mManagerAPI.getSurveillanceStationStatus(Dashboard.mSession, new get_surveillance_station_service_listener());
-								if(mControllerGetStatusResultEvent != 1)
+								if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 								{
 									dismissLoadingDialogShowErrorMessage(true);
 									return;
@@ -1284,7 +1285,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 								
 								// Detect MultiMedia Service status
 								mManagerAPI.getSystemService(Dashboard.mSession, new get_multimedia_station_service_listener());
-								if(mControllerGetStatusResultEvent != 1)
+								if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 								{
 									dismissLoadingDialogShowErrorMessage(true);
 									return;
@@ -1292,7 +1293,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 								
 								// Detect DLNA Media Server status
 								mManagerAPI.getDLNAMediaStatus(Dashboard.mSession, new get_DLNAMediaServerStatus_listener());
-								if(mControllerGetStatusResultEvent != 1)
+								if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 								{
 									dismissLoadingDialogShowErrorMessage(true);
 									return;
@@ -1300,7 +1301,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 								
 								// Detect iTunes server status
 								mManagerAPI.getiTunesStatus(Dashboard.mSession, new get_iTunesServerStatus_listener());
-								if(mControllerGetStatusResultEvent != 1)
+								if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 								{
 									dismissLoadingDialogShowErrorMessage(true);
 									return;
@@ -1308,7 +1309,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 								
 								// Detect Media Library status
 								mManagerAPI.getMediaLibraryStatus(Dashboard.mSession, new get_MediaLibraryStatus_listener());
-								if(mControllerGetStatusResultEvent != 1)
+								if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 								{
 									dismissLoadingDialogShowErrorMessage(true);
 									return;
@@ -1318,7 +1319,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						
 						// Detect SSH status
 						mManagerAPI.getSSHStatus(Dashboard.mSession, new getSSHStatusListener());
-						if (mControllerGetStatusResultEvent != 1)
+						if (mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 						{
 							dismissLoadingDialogShowErrorMessage(true);
 							return;
@@ -1329,7 +1330,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 							if(Dashboard.mSession != null && Dashboard.mSession.getServer() != null && Dashboard.mSession.getServer().isTVRemoteServer())
 							{
 								mManagerAPI.getAndriodStationStatus(Dashboard.mSession, new getAndoridStationStatusListener());
-								if(mControllerGetStatusResultEvent != 1)
+								if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 								{
 									dismissLoadingDialogShowErrorMessage(true);
 									return;
@@ -1423,7 +1424,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 				try
 				{
 					mManagerAPI.getQpkgLocationList(Dashboard.mSession, application, new app_location_info_listener());
-					if(mControllerGetStatusResultEvent == 1)
+					if(mControllerGetStatusResultEvent == ResultController.EVENT_OK)
 					{
 						// The application id becomes the handler message's what value. The data
 						// itself stays in mLocationInfoList.
@@ -3146,7 +3147,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result)
 		{
-			if (event == 1)
+			if (event == ResultController.EVENT_OK)
 			{
 				if (result != null)
 				{
@@ -3244,7 +3245,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			if (mPauseBackgroundThread == true || doBackgroundUpdateStatus == true)
 			{
 				mControllerGetStatusResultEvent = event;
-				if (event == 1)
+				if (event == ResultController.EVENT_OK)
 				{
 					if (result != null)
 					{
@@ -3297,7 +3298,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void executeFinished(int event, final HashMap<String, Object> result)
 		{
 			DebugLog.log("event = " + event + "result = "+ result);
-			if (event == 1)
+			if (event == ResultController.EVENT_OK)
 			{
 				if (result != null)
 				{
@@ -3428,7 +3429,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			if (mPauseBackgroundThread == true || doBackgroundUpdateStatus == true)
 			{
 				mControllerGetStatusResultEvent = event;
-				if (event == 1)
+				if (event == ResultController.EVENT_OK)
 				{
 					if (result != null)
 					{asEnable =(String)result.get("enable");
@@ -3481,7 +3482,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void executeFinished(int event, final HashMap<String, Object> result)
 		{
 			DebugLog.log("event = " + event + "result = "+ result);
-			if (event == 1)
+			if (event == ResultController.EVENT_OK)
 			{
 				if (result != null)
 				{
@@ -3554,7 +3555,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
             // Recorded before the success check, so a failing code is kept here too.
             mControllerGetStatusResultEvent = statuscode;
             // Any code other than 1 leaves the toggle and the loading dialog untouched.
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
                 if (result!= null) {
                     mActivity.runOnUiThread(new Runnable() {
                         public void run() {
@@ -3655,7 +3656,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
      */
     class SetupMyAPPStatusListener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
                 if (result != null) {
                     mActivity.runOnUiThread(new Runnable() {
                         public void run() {
@@ -3670,7 +3671,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
                         }
                     });
                 }
-            } else if (statuscode == 4) {
+            } else if (statuscode == ResultController.EVENT_CONNECTION_TIMEOUT) {
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         dismissLoadingDialog();
@@ -3695,7 +3696,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
     class change_State_listener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
             DebugLog.log("event = " + statuscode);
-            if (statuscode == 1 || statuscode == 4) {
+            if (statuscode == ResultController.EVENT_OK || statuscode == ResultController.EVENT_CONNECTION_TIMEOUT) {
                 if (result != null) {
                     stopBackgroundThread();
                     Thread statusupdatethread = new Thread(new Runnable() {
@@ -3706,21 +3707,21 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
                                 DebugLog.log("mPauseBackgroundThread = " + mPauseBackgroundThread);
                                 mManagerAPI.getDLNAMediaStatus(Dashboard.mSession, new get_DLNAMediaServerStatus_listener());
                                 // Check the result.
-                                if (mControllerGetStatusResultEvent != 1) {
+                                if (mControllerGetStatusResultEvent != ResultController.EVENT_OK) {
                                     dismissLoadingDialogShowErrorMessage(true);
                                     return;
                                 }
                                 // get itunes server status
                                 mManagerAPI.getiTunesStatus(Dashboard.mSession, new get_iTunesServerStatus_listener());
                                 // Check the result.
-                                if (mControllerGetStatusResultEvent != 1) {
+                                if (mControllerGetStatusResultEvent != ResultController.EVENT_OK) {
                                     dismissLoadingDialogShowErrorMessage(true);
                                     return;
                                 }
                                 // get media library status
                                 mManagerAPI.getMediaLibraryStatus(Dashboard.mSession, new get_MediaLibraryStatus_listener());
                                 // Check the result.
-                                if (mControllerGetStatusResultEvent != 1) {
+                                if (mControllerGetStatusResultEvent != ResultController.EVENT_OK) {
                                     dismissLoadingDialogShowErrorMessage(true);
                                     return;
                                 }
@@ -3767,7 +3768,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
      */
     class ChangeMyAPPStatusListener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
                 if (result!= null) {
                     // Polling is stopped while the installed package list is fetched again.
                     stopBackgroundThread();
@@ -3812,7 +3813,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
      */
     class change_download_station_service_state_listener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
                 if (result!= null) {
                     stopBackgroundThread();
 
@@ -3846,7 +3847,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
     class change_music_station_service_state_listener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
                 if (result!= null) {
                     stopBackgroundThread();
 
@@ -3882,7 +3883,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
     class change_photo_station_service_state_listener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
                 if (result!= null) {
                     stopBackgroundThread();
 
@@ -3917,7 +3918,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
     class change_pptp_service_state_listener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
             DebugLog.log("change_pptp_service_state_listener result = " + result);
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
                 if (result!= null) {
                     stopBackgroundThread();
 
@@ -3948,7 +3949,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
     class change_openvpn_service_state_listener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
             DebugLog.log("change_openvpn_service_state_listener result = " + result);
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
                 if (result!= null) {
                     stopBackgroundThread();
                     mActivity.runOnUiThread(new Runnable() {
@@ -3976,7 +3977,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
     class change_webserver_service_state_listener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
                 if (result!= null) {
                     stopBackgroundThread();
 
@@ -4005,7 +4006,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
     class change_webfilemanager_service_state_listener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
                 if (result!= null) {
                     stopBackgroundThread();
 
@@ -4034,7 +4035,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
     class change_surveillancestation_service_state_listener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
             	// Older firmware reports the new state in the result; newer firmware does not
             	if(!QCL_FirmwareParserUtil.validNASFWversion("3.8.3", mVersion))
             	{
@@ -4085,7 +4086,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			if (mPauseBackgroundThread || doBackgroundUpdateStatus) {
 			// Recorded before the response is checked, so a failing code is kept too.
 			mControllerGetStatusResultEvent = result;
-			if (result == 1) {
+			if (result == ResultController.EVENT_OK) {
 				if (response != null) {
 						// Field and view updates are posted to the UI thread through
 						// runOnUiThread.
@@ -4141,7 +4142,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
 		@Override
 		public void executeFinished(int result, final HashMap<String, Object> response) {
-			if (result == 1) {
+			if (result == ResultController.EVENT_OK) {
 				if (response != null) {
 					// Polling is stopped before the row is updated and restarted only after the
 					// dialog closes. On the error branches it is neither stopped nor restarted.
@@ -4174,7 +4175,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
 		@Override
 		public void executeFinished(int result, final HashMap<String, Object> response) {
-			if (result == 1) {
+			if (result == ResultController.EVENT_OK) {
 				if (response != null) {
 					stopBackgroundThread();	
 			    	mActivity.runOnUiThread(new Runnable() {
@@ -4208,7 +4209,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void executeFinished(int result, final HashMap<String, Object> response) {
 			if (mPauseBackgroundThread || doBackgroundUpdateStatus) {
 			mControllerGetStatusResultEvent = result;	
-			if (result == 1) {
+			if (result == ResultController.EVENT_OK) {
 				if (response != null) {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
@@ -4249,7 +4250,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void executeFinished(int result, final HashMap<String, Object> response) {	
 			if (mPauseBackgroundThread || doBackgroundUpdateStatus) {
 			mControllerGetStatusResultEvent = result;
-			if (result == 1) {
+			if (result == ResultController.EVENT_OK) {
 				if (response != null) {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
@@ -4291,7 +4292,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void executeFinished(int result, final HashMap<String, Object> response) {
 			if (mPauseBackgroundThread || doBackgroundUpdateStatus) {
 			mControllerGetStatusResultEvent = result;	
-			if (result == 1) {
+			if (result == ResultController.EVENT_OK) {
 				if (response != null) {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
@@ -4354,7 +4355,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void executeFinished(int result, final HashMap<String, Object> response) {
 			if (mPauseBackgroundThread || doBackgroundUpdateStatus) {
 			mControllerGetStatusResultEvent = result;	
-			if (result == 1) {
+			if (result == ResultController.EVENT_OK) {
 				if (response != null) {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
@@ -4423,7 +4424,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void executeFinished(int result, final HashMap<String, Object> response) {
 			if (mPauseBackgroundThread || doBackgroundUpdateStatus) {
 			mControllerGetStatusResultEvent = result;	
-			if (result == 1) {
+			if (result == ResultController.EVENT_OK) {
 				if (response != null) {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
@@ -4491,7 +4492,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			if(mPauseBackgroundThread == false && doBackgroundUpdateStatus == false)
 				return;
 			mControllerGetStatusResultEvent = id;
-			if(id == 1) {
+			if(id == ResultController.EVENT_OK) {
 				if (result != null) {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
@@ -4559,7 +4560,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			if(mPauseBackgroundThread == false && doBackgroundUpdateStatus == false)
 				return;
 			mControllerGetStatusResultEvent = id;
-			if(id == 1) {
+			if(id == ResultController.EVENT_OK) {
 				if (result != null) {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
@@ -4617,7 +4618,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			if(mPauseBackgroundThread == false && doBackgroundUpdateStatus == false)
 				return;
 			mControllerGetStatusResultEvent = id;
-			if(id == 1) {
+			if(id == ResultController.EVENT_OK) {
 				if (result != null) {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
@@ -4680,7 +4681,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			if(mPauseBackgroundThread == false && doBackgroundUpdateStatus == false)
 				return;
 			mControllerGetStatusResultEvent = id;
-			if(id == 1) {
+			if(id == ResultController.EVENT_OK) {
 				if (result != null) {
 					// Both fields are assigned on the callback thread before the UI runnable is
 					// posted. The Photo, Music and Download listeners read them later.
@@ -4789,7 +4790,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			if(mPauseBackgroundThread || (doBackgroundUpdateStatus)){
 				DebugLog.log("event = "+event+"   result = "+result);
 				mControllerGetStatusResultEvent = event;
-				if(event==1){
+				if(event==ResultController.EVENT_OK){
 					if(result != null) {
 						// The toggle updates are posted to the activity's UI thread instead of
 						// running inside this callback.

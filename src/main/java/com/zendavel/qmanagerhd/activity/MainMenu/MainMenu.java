@@ -623,7 +623,7 @@ public class MainMenu extends QBU_BaseFragment implements GestureDetector.OnGest
 			isFocus = false;
 			removeAllRunnableFromHandler();
 			mActivity.onChangePrivilegeSetting();
-			mActivity.setSlideMenuItemSelected(3);
+			mActivity.setSlideMenuItemSelected(Dashboard.MENU_ITEM_PRIVILEGE_SETTING);
 		}
 	}
 
@@ -632,7 +632,7 @@ public class MainMenu extends QBU_BaseFragment implements GestureDetector.OnGest
 			isFocus = false;
 			removeAllRunnableFromHandler();
 			mActivity.onChangeAppCenter();
-			mActivity.setSlideMenuItemSelected(4);
+			mActivity.setSlideMenuItemSelected(Dashboard.MENU_ITEM_APP_CENTER);
 		}
 	}
 
@@ -641,7 +641,7 @@ public class MainMenu extends QBU_BaseFragment implements GestureDetector.OnGest
 			isFocus = false;
 			removeAllRunnableFromHandler();
 			mActivity.onChangeBackupStation();
-			mActivity.setSlideMenuItemSelected(6);
+			mActivity.setSlideMenuItemSelected(Dashboard.MENU_ITEM_BACKUP_STATION);
 		}
 	}
 
@@ -655,7 +655,7 @@ public class MainMenu extends QBU_BaseFragment implements GestureDetector.OnGest
 				public void run() {
 					removeAllRunnableFromHandler();
 					mActivity.onChangeDownloadStation();
-					mActivity.setSlideMenuItemSelected(7);
+					mActivity.setSlideMenuItemSelected(Dashboard.MENU_ITEM_DOWNLOAD_STATION);
 				}
 			});
 
@@ -667,7 +667,7 @@ public class MainMenu extends QBU_BaseFragment implements GestureDetector.OnGest
 			isFocus = false;
 			removeAllRunnableFromHandler();
 			mActivity.onChangeSystemTool();
-			mActivity.setSlideMenuItemSelected(8);
+			mActivity.setSlideMenuItemSelected(Dashboard.MENU_ITEM_SYSTEM_TOOL);
 		}
 	}
 
@@ -676,7 +676,7 @@ public class MainMenu extends QBU_BaseFragment implements GestureDetector.OnGest
 			isFocus = false;
 			removeAllRunnableFromHandler();
 			mActivity.onChangeResourceMonitor();
-			mActivity.setSlideMenuItemSelected(1);
+			mActivity.setSlideMenuItemSelected(Dashboard.MENU_ITEM_RESOURCE_MONITOR);
 		}
 	}
 
@@ -685,7 +685,7 @@ public class MainMenu extends QBU_BaseFragment implements GestureDetector.OnGest
 			isFocus = false;
 			removeAllRunnableFromHandler();
 			mActivity.onChangeSystemMessage();
-			mActivity.setSlideMenuItemSelected(5);
+			mActivity.setSlideMenuItemSelected(Dashboard.MENU_ITEM_SYSTEM_MESSAGE);
 		}
 	}
 

@@ -116,24 +116,24 @@ public class BackupStatusRsyncListAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		HashMap<String, Object> taskdata = backupstatusrsynclist.get(position);
-		BackupStatusRsyncItem convertedconvertView = null;
+		BackupStatusRsyncItem item = null;
 		
 		if(convertView == null)
 		{	
 			// The layout root must be a BackupStatusRsyncItem. Recycled views are cast the same
 			// way.
-			convertedconvertView = (BackupStatusRsyncItem) inflater.inflate(R.layout.widget_backupstatusrsyncitem, null, false);
+			item = (BackupStatusRsyncItem) inflater.inflate(R.layout.widget_backupstatusrsyncitem, null, false);
 		}else{
-			convertedconvertView = (BackupStatusRsyncItem)convertView;
+			item = (BackupStatusRsyncItem)convertView;
 		}
 		
 		// Listeners must be set before setData, because the row's first init attaches the toggle
 		// callback only if the enable listener is already present.
-		convertedconvertView.setRsyncTaskActionNotifyListener(listener);
-		convertedconvertView.setRsyncTaskEnableNotifyListener(togglebtncheckedchangelistener);
+		item.setRsyncTaskActionNotifyListener(listener);
+		item.setRsyncTaskEnableNotifyListener(togglebtncheckedchangelistener);
 		
 		// setData must come before setJobEnable, since it is what finds the toggle view.
-		convertedconvertView.setData(taskdata);
+		item.setData(taskdata);
 		String pidstatus = (String)taskdata.get("pidStatus");
 		String bSuspedned = (String)taskdata.get("bSuspedned");
     	if(pidstatus.equals("0")){
@@ -141,16 +141,16 @@ public class BackupStatusRsyncListAdapter extends BaseAdapter{
 			// The toggle is checked only for an idle task whose schedule lacks "Replicate Now" and
 			// whose bSuspedned is "0".
 			if(bkTimeString.contains("Replicate Now")){
-				convertedconvertView.setJobEnable(false);
+				item.setJobEnable(false);
 			}else if(bSuspedned.equals("0"))
-				convertedconvertView.setJobEnable(true);
+				item.setJobEnable(true);
 			else
-				convertedconvertView.setJobEnable(false);
+				item.setJobEnable(false);
     	}else{
-    		convertedconvertView.setJobEnable(false);
+    		item.setJobEnable(false);
     	}
     	mPosition = position;
-		return convertedconvertView;
+		return item;
 	}
 	
 	public int getPosition(){

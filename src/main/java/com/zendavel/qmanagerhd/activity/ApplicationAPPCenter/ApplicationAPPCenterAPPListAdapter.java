@@ -72,8 +72,7 @@ public class ApplicationAPPCenterAPPListAdapter extends BaseAdapter {
 				}
 			}
 			
-			MapComparatorByDisplayName ptc = new MapComparatorByDisplayName();
-			Collections.sort(appList,ptc);
+			Collections.sort(appList,new MapComparatorByDisplayName());
 		}
 	}
 
@@ -108,8 +107,7 @@ public class ApplicationAPPCenterAPPListAdapter extends BaseAdapter {
 		}
 		// A null array still replaces the list, leaving it empty, and refreshes the view.
 		appList=tempList;
-		MapComparatorByDisplayName ptc = new MapComparatorByDisplayName();
-		Collections.sort(appList,ptc);
+		Collections.sort(appList,new MapComparatorByDisplayName());
 		notifyDataSetChanged();
 	}
 	

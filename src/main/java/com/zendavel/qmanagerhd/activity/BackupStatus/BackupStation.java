@@ -1051,16 +1051,17 @@ public class BackupStation extends QBU_BaseFragment {
 		public void actionnotify(final int command, final String job_id, final PopupMenu popupMenu) {
 			rtrr_job_id_executed = job_id;
 			mPopupMenu = popupMenu;
-			// 0: start, 1: stop, 11: progress dialog shown, 12: progress dialog hidden
-			if( command== 0 )
+			// The background update is stopped while a progress dialog is shown and started again
+			// when it is hidden.
+			if( command== BackupStationRTRRJobItem.COMMAND_START )
 				showDialog(DIALOG_RTRR_START_JOB_CONFIRM);
-			else if( command==1 )
+			else if( command==BackupStationRTRRJobItem.COMMAND_STOP )
 				showDialog(DIALOG_RTRR_STOP_JOB_CONFIRM);
-			else if( command==11 )
+			else if( command==BackupStationRTRRJobItem.COMMAND_STOP_BACKGROUND_UPDATE )
 				isBackgroundUpdating = false;
-			else if( command==12 ){
-				// Polling restarts when the progress dialog closes. Command 11 only clears the
-				// flag, which lets the loop end at its next check.
+			else if( command==BackupStationRTRRJobItem.COMMAND_START_BACKGROUND_UPDATE ){
+				// Polling restarts when the progress dialog closes. COMMAND_STOP_BACKGROUND_UPDATE
+				// only clears the flag, which lets the loop end at its next check.
 				isBackgroundUpdating = true;
 				startBackgroundUpdate();
 			}
@@ -1759,18 +1760,17 @@ public class BackupStation extends QBU_BaseFragment {
 	}
 
 	/**
-	 * Job actions from rsync and NAS-to-NAS rows, which share this listener. Only commands 0 and 1
-	 * are acted on.
+	 * Job actions from rsync and NAS-to-NAS rows, which share this listener. Only COMMAND_START and
+	 * COMMAND_STOP are acted on.
 	 */
 	class RsyncTaskActionNotifyListener implements BackupStationRsyncItem.RsyncTaskActionNotifyListener{
 		@Override
 		public void actionnotify(final int command, final int bk_pid) {
 			DebugLog.log("command = " + command + ", bk_pid = " + bk_pid);
 			bk_pid_executed = bk_pid;
-			// 0: start, 1: stop
-			if( command== 0 )
+			if( command== BackupStationRsyncItem.COMMAND_START )
 				showDialog(DIALOG_RR_START_JOB_CONFIRM);
-			else if( command==1 )
+			else if( command==BackupStationRsyncItem.COMMAND_STOP )
 				showDialog(DIALOG_RR_STOP_JOB_CONFIRM);
 		}
 	}
@@ -1815,14 +1815,15 @@ public class BackupStation extends QBU_BaseFragment {
 			DebugLog.log("command = " + command);
 			externaldevice_job_id_executed = job_id;
 			mPopupMenu = popupMenu;
-			// 0: start, 1: stop, 11: progress dialog shown, 12: progress dialog hidden
-			if( command== 0 )
+			// The background update is stopped while a progress dialog is shown and started again
+			// when it is hidden.
+			if( command== BackupStationExternalDeviceJobItem.COMMAND_START )
 				showDialog(DIALOG_EXTERNAL_DEVICE_START_JOB_CONFIRM);
-			else if( command==1 )
+			else if( command==BackupStationExternalDeviceJobItem.COMMAND_STOP )
 				showDialog(DIALOG_EXTERNAL_DEVICE_STOP_JOB_CONFIRM);
-			else if( command==11 )
+			else if( command==BackupStationExternalDeviceJobItem.COMMAND_STOP_BACKGROUND_UPDATE )
 				isBackgroundUpdating = false;
-			else if( command==12 ) {
+			else if( command==BackupStationExternalDeviceJobItem.COMMAND_START_BACKGROUND_UPDATE ) {
 				isBackgroundUpdating = true;
 				startBackgroundUpdate();
 			}

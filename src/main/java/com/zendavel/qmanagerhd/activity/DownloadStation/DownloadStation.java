@@ -1270,19 +1270,17 @@ public class DownloadStation extends Fragment{
 			public void actionexecuted(int command, int task_id) 
 			{
 				// The task id is stored before the dialog opens, because the dialog buttons and
-				// the retry dialogs read it later. Commands other than 0, 1 and 2 only update the
-				// id.
+				// the retry dialogs read it later. Other commands only update the id.
 				last_task_id = task_id;
-				// 0 = play, 1 = pause, 2 = delete
 				switch(command)
 				{
-				case 0:
+				case DownloadStationBTItem.COMMAND_PLAY:
 					showDialog(DIALOG_BT_PLAY_CONFIRM);
 					break;
-				case 1:
+				case DownloadStationBTItem.COMMAND_PAUSE:
 					showDialog(DIALOG_BT_PAUSE_CONFIRM);
 					break;
-				case 2:
+				case DownloadStationBTItem.COMMAND_DELETE:
 					showDialog(DIALOG_BT_DELETE_CONFIRM);
 					break;
 				default:
@@ -1301,16 +1299,15 @@ public class DownloadStation extends Fragment{
 				// Same contract as the BT listener: the id is stored first, and unknown commands
 				// open no dialog.
 				last_task_id = task_id;
-				// 0 = play, 1 = pause, 2 = delete
 				switch(command)
 				{
-				case 0:
+				case DownloadStationHTTPItem.COMMAND_PLAY:
 					showDialog(DIALOG_HTTP_PLAY_CONFIRM);
 					break;
-				case 1:
+				case DownloadStationHTTPItem.COMMAND_PAUSE:
 					showDialog(DIALOG_HTTP_PAUSE_CONFIRM);
 					break;
-				case 2:
+				case DownloadStationHTTPItem.COMMAND_DELETE:
 					showDialog(DIALOG_HTTP_DELETE_CONFIRM);
 					break;
 				default:

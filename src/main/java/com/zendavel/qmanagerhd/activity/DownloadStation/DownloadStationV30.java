@@ -2236,17 +2236,16 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 		@Override
 		public void actionexecuted(int command, int task_id) {
 			// last_task_id is stored before the confirm dialog opens. The dialog buttons, and the
-			// retry buttons of the failure dialogs, read it later. Commands: 0 plays, 1 pauses, 2
-			// deletes; other values do nothing.
+			// retry buttons of the failure dialogs, read it later. Other commands do nothing.
 			last_task_id = task_id;
 			switch(command){
-				case 0:
+				case DownloadStationBTItem.COMMAND_PLAY:
 					showDialog(DIALOG_BT_PLAY_CONFIRM);
 					break;
-				case 1:
+				case DownloadStationBTItem.COMMAND_PAUSE:
 					showDialog(DIALOG_BT_PAUSE_CONFIRM);
 					break;
-				case 2:
+				case DownloadStationBTItem.COMMAND_DELETE:
 					showDialog(DIALOG_BT_DELETE_CONFIRM);
 					break;
 			}				
@@ -2261,13 +2260,13 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 			// rows.
 			last_task_id = task_id;
 			switch(command){
-				case 0:
+				case DownloadStationHTTPItem.COMMAND_PLAY:
 					showDialog(DIALOG_HTTP_PLAY_CONFIRM);
 					break;
-				case 1:
+				case DownloadStationHTTPItem.COMMAND_PAUSE:
 					showDialog(DIALOG_HTTP_PAUSE_CONFIRM);
 					break;
-				case 2:
+				case DownloadStationHTTPItem.COMMAND_DELETE:
 					showDialog(DIALOG_HTTP_DELETE_CONFIRM);
 					break;
 			}				

@@ -1893,20 +1893,19 @@ public class DownloadStationV420 extends QBU_BaseFragment{
 
         @Override
         public void actionexecuted(int command, String task_id) {
-            // Stored before the dialog opens because the dialog buttons read it later. Commands
-            // other than 0, 1 or 2 only store the ID.
+            // Stored before the dialog opens because the dialog buttons read it later. Other
+            // commands only store the ID.
             selectTaskID = task_id;
             DebugLog.log("selectTaskID = "+selectTaskID);
-            // 0: play, 1: pause, 2: delete
             switch(command)
             {
-                case 0 :
+                case DownloadStationAllTaskListItem.COMMAND_PLAY :
                     showDialog(DIALOG_TASK_PLAY_CONFIRM);
                     break;
-                case 1 :
+                case DownloadStationAllTaskListItem.COMMAND_PAUSE :
                     showDialog(DIALOG_TASK_PAUSE_CONFIRM);
                     break;
-                case 2 :
+                case DownloadStationAllTaskListItem.COMMAND_DELETE :
                     showDialog(DIALOG_TASK_DELETE_CONFIRM);
                     break;
             }

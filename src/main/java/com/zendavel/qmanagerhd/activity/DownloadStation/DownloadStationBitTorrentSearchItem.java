@@ -144,7 +144,7 @@ public class DownloadStationBitTorrentSearchItem extends LinearLayout{
 		if(itemstatus.length()>0){
 			itemStatus = Integer.parseInt(itemstatus);
 		}else{
-			itemStatus = 0;
+			itemStatus = TORRENT_STATUS_STANDBY;
 		}
 		
 		mPosition =position;
@@ -194,7 +194,7 @@ public class DownloadStationBitTorrentSearchItem extends LinearLayout{
 			if (toast != null)
 				toast.show();
 			// After an error the row goes back to standby so it can be clicked again.
-			itemStatus=0;
+			itemStatus=TORRENT_STATUS_STANDBY;
 			setStatusIcon();
 		}
     	

@@ -44,9 +44,9 @@ public class BackupStationRsyncItem extends LinearLayout {
 	private TextView textview_rsync_task_dest_path;	
 	private ImageView imageBtnMore;
 	/**
-	 * Starts as STATUS_PAUSE (1), so before any data is bound the menu offers Start and not Pause.
+	 * Starts as STATUS_PAUSE, so before any data is bound the menu offers Start and not Pause.
 	 */
-	private int executionstatus = 1;		
+	private int executionstatus = STATUS_PAUSE;		
 	private boolean notifychange = true;
 	private boolean mProgressing = false;
 	private HashMap<String,Object> message;

@@ -22,10 +22,10 @@ public class BackupStatusRsyncItem extends RelativeLayout implements android.wid
 	private TextView textview_rsync_taskname, textview_rsync_taskschedule, textview_rsync_taskstatus, textview_rsync_tasklaskbackup, textview_rsync_task_source_path, textview_rsync_task_dest_path;	
 	private ImageButton imgbtn_rsync_task_start_stop;
 	/**
-	 * Holds STATUS_PLAY or STATUS_PAUSE. It starts at 1 (STATUS_PAUSE), so until data arrives a
+	 * Holds STATUS_PLAY or STATUS_PAUSE. It starts at STATUS_PAUSE, so until data arrives a
 	 * tap would map to COMMAND_START.
 	 */
-	private int executionstatus = 1;
+	private int executionstatus = STATUS_PAUSE;
     private HashMap<String, Object> message;
     private ToggleButton togglebtn_switch;
     private RsyncTaskActionNotifyListener listener;

@@ -66,7 +66,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 	private PopupWindow mPopupWindow;
 	private View contentView;		
 	private Menu actionMenu;	
-	private int searchBarStatus = 2;
+	private int searchBarStatus = SEARCHBAR_STATUS_STOP;
 	private RelativeLayout component_loading;
 	private String mKeyword = "";
 	private final static String TORRENT_TYPE_BT = "bt";

@@ -822,9 +822,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		@Override
 		public void notifyChanged(boolean isChecked) {
 			if(isChecked == true){
-				showDialog(50);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEDLNASERVER_ON_CONFIRM);
 			} else {
-				showDialog(51);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEDLNASERVER_OFF_CONFIRM);
 			}
 		}
 	}
@@ -834,9 +834,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		@Override
 		public void notifyChanged(boolean isChecked) {
 			if(isChecked == true){
-				showDialog(52);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEDLNATWONKY_ON_CONFIRM);
 			} else {
-				showDialog(53);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEDLNATWONKY_OFF_CONFIRM);
 			}
 		}
 	}
@@ -846,9 +846,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		@Override
 		public void notifyChanged(boolean isChecked) {
 			if(isChecked == true){
-				showDialog(54);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEITUNESSERVER_ON_CONFIRM);
 			} else {
-				showDialog(55);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEITUNESSERVER_OFF_CONFIRM);
 			}
 		}
 	}
@@ -858,9 +858,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		@Override
 		public void notifyChanged(boolean isChecked) {
 			if(isChecked == true){
-				showDialog(56);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEMEDIALIBRARY_ON_CONFIRM);
 			} else {
-				showDialog(57);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEMEDILIBRARY_OFF_CONFIRM);
 			}
 		}
 	}
@@ -1232,7 +1232,8 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 							if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 							{
 								// Neither branch returns, so the QPKG and service checks below
-								// still run after dialog 91 or the error message.
+								// still run after DIALOG_ID_APP_CAN_NOT_GET_APP_INFO or the error
+								// message.
 								if(mControllerGetStatusResultEvent == 7)
 								{
 									mActivity.runOnUiThread(new Runnable()
@@ -1240,7 +1241,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 										@Override
 										public void run()
 										{
-											showDialog(91);
+											showDialog(DIALOG_ID_APP_CAN_NOT_GET_APP_INFO);
 										}
 									});
 								}
@@ -2995,7 +2996,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
     }
 	/**
 	 * Can be called from any thread because the work is posted to the UI thread. With true, only
-	 * the loading indicator is cleared before dialog 0 is shown.
+	 * the loading indicator is cleared before the connection-failure dialog is shown.
 	 */
 	private void dismissLoadingDialogShowErrorMessage(final boolean showErrorMessage)
 	{
@@ -3003,7 +3004,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			public void run() {
 				if (showErrorMessage == true) {
 					mActivity.nowLoading(false);
-					showDialog(0);
+					showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 				} else {
 					dismissLoadingDialog();
 				}
@@ -3178,7 +3179,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 				mActivity.runOnUiThread(new Runnable() {
 					public void run() {
 						dismissLoadingDialog();
-						showDialog(0);
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 					}
 				});
 			}
@@ -3186,8 +3187,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
 	}
 	/**
-	 * A confirmation is asked only when mVideoStationWorkable is "1". Otherwise dialog 92 is shown
-	 * when mIndependentNetworkSegment is "1", or dialog 85 when it is not.
+	 * A confirmation is asked only when mVideoStationWorkable is "1". Otherwise
+	 * DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO is shown when mIndependentNetworkSegment is "1",
+	 * or DIALOG_ID_APP_INSTALLED_QPKG_VIDEOSTATION_ON_CONFIRM when it is not.
 	 */
 	class video_station_checkedstatechanged_listener implements ApplicationAPPCenterApplicationListItem.ToggleButtonCheckedStateChangedListener
 	{
@@ -3226,10 +3228,10 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						// mApplication is static, so this value is shared by every instance of the
 						// fragment.
 						mApplication = 85;
-						showDialog(92);
+						showDialog(DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO);
 					}
 					else
-						showDialog(85);
+						showDialog(DIALOG_ID_APP_INSTALLED_QPKG_VIDEOSTATION_ON_CONFIRM);
 				}
 		}
 	}
@@ -3274,7 +3276,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						mActivity.runOnUiThread(new Runnable() {
 							public void run() {
 								dismissLoadingDialog();
-								showDialog(0);
+								showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 							}
 						});
 					}
@@ -3284,7 +3286,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
 							dismissLoadingDialog();
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}
 					});
 				}
@@ -3324,7 +3326,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 							else
 							{
 								dismissLoadingDialog();
-								showDialog(0);
+								showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 							}
 						}
 					});
@@ -3336,7 +3338,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						public void run()
 						{
 							dismissLoadingDialog();
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}
 					});
 				}
@@ -3464,7 +3466,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					mActivity.runOnUiThread(new Runnable() {
 											public void run() {
 												dismissLoadingDialog();
-												showDialog(0);
+												showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 											  }
 											});
 					}
@@ -3506,7 +3508,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
 							dismissLoadingDialog();
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}
 					});
 				}
@@ -3579,7 +3581,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
                     mActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             dismissLoadingDialog();
-                            showDialog(0);
+                            showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
                         }
                     });
                 }
@@ -3682,7 +3684,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         dismissLoadingDialog();
-                        showDialog(0);
+                        showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
                     }
                 });
             }
@@ -3756,7 +3758,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         dismissLoadingDialog();
-                        showDialog(0);
+                        showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
                     }
                 });
             }
@@ -3800,7 +3802,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         dismissLoadingDialog();
-                        showDialog(0);
+                        showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
                     }
                 });
             }
@@ -3834,7 +3836,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
                     mActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             dismissLoadingDialog();
-                            showDialog(0);
+                            showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
                         }
                     });
                 }
@@ -3870,7 +3872,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
                     mActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             dismissLoadingDialog();
-                            showDialog(0);
+                            showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
                         }
                     });
                 }
@@ -3905,7 +3907,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
                     mActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             dismissLoadingDialog();
-                            showDialog(0);
+                            showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
                         }
                     });
                 }
@@ -4121,7 +4123,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						@Override
 						public void run() {
 							dismissLoadingDialog();	
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}
 					});
 				}
@@ -4130,7 +4132,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					@Override
 					public void run() {
 						dismissLoadingDialog();	
-						showDialog(0);
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 					}
 				});
 			}
@@ -4234,7 +4236,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						@Override
 						public void run() {
 							dismissLoadingDialog();	
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}
 					});
 				}
@@ -4276,7 +4278,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						@Override
 						public void run() {
 							dismissLoadingDialog();	
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}
 					});
 				}
@@ -4339,7 +4341,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						@Override
 						public void run() {
 							dismissLoadingDialog();	
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}
 					});
 				}
@@ -4408,7 +4410,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						@Override
 						public void run() {
 							dismissLoadingDialog();	
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}
 					});
 				}
@@ -4475,7 +4477,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						@Override
 						public void run() {
 							dismissLoadingDialog();	
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}
 					});
 				}
@@ -4548,7 +4550,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
 							dismissLoadingDialog();
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}});
 				}
 			}
@@ -4606,7 +4608,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
 							dismissLoadingDialog();
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}});
 				}
 			}
@@ -4666,7 +4668,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
 							dismissLoadingDialog();
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}});
 				}
 			}
@@ -4771,7 +4773,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
 							dismissLoadingDialog();
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}});
 				}
 			}
@@ -4894,12 +4896,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					}
 					else {
 							// A success event with no result closes the loading dialog and shows
-							// dialog 0.
+							// the connection-failure dialog.
 							mActivity.runOnUiThread(new Runnable() {
 								public void run() {
 									dismissLoadingDialog();
 									DebugLog.log("showDialog(DIALOG_SERVICESTATUS_CONNECTION_FAIL)");
-									showDialog(0);
+									showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 								}
 							});
 						}
@@ -4915,9 +4917,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			// The workable flags start as "", so until they are set to "1" the other branch runs.
 			if(mSurveillanceStationWorkable.equals("1")){
 					if(isChecked == true){
-						showDialog(30);
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESURVEILLANCESTATIONSERVICESTATE_ON_CONFIRM);
 					} else {
-						showDialog(31);
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESURVEILLANCESTATIONSERVICESTATE_OFF_CONFIRM);
 					}
 			}else{
 				// With the segment marked "1", the application's own dialog id is kept in
@@ -4925,9 +4927,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 				// here, the same id the else branch shows.
 				if(mIndependentNetworkSegment=="1"){
 					mApplication=83;
-					showDialog(92);
+					showDialog(DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO);
 				}else{
-					showDialog(83);
+					showDialog(DIALOG_ID_APP_INSTALLED_QPKG_SURVEILLANCESTATION_ON_CONFIRM);
 				}	
 			}
 		}
@@ -4939,16 +4941,16 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void notifyChanged(boolean isChecked) {
 			if(mDownloadStationWorkable.equals("1")){
 					if(isChecked == true){
-						showDialog(44);
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEDOWNLOADSTATIONSERVICESTATE_ON_CONFIRM);
 					} else {
-						showDialog(45);			
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEDOWNLOADSTATIONSERVICESTATE_OFF_CONFIRM);			
 					}
 			}else{
 				if(mIndependentNetworkSegment=="1"){
 					mApplication=82;
-					showDialog(92);
+					showDialog(DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO);
 				}else{
-					showDialog(82);
+					showDialog(DIALOG_ID_APP_INSTALLED_QPKG_DOWNLOADSTATION_ON_CONFIRM);
 				}
 			}
 		}
@@ -4960,16 +4962,16 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void notifyChanged(boolean isChecked) {
 			if(mMusicStationWorkable.equals("1")){
 					if(isChecked == true){
-						showDialog(42);
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEMUSICSTATIONSERVICESTATE_ON_CONFIRM);
 					} else {
-						showDialog(43);				
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEMUSICSTATIONSERVICESTATE_OFF_CONFIRM);				
 					}
 			}else{
 				if(mIndependentNetworkSegment=="1"){
 					mApplication=81;
-					showDialog(92);
+					showDialog(DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO);
 				}else{
-					showDialog(81);
+					showDialog(DIALOG_ID_APP_INSTALLED_QPKG_MUSICSTATION_ON_CONFIRM);
 				}
 			}
 		}
@@ -4981,17 +4983,17 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void notifyChanged(boolean isChecked) {
 			if(mPhotoStationWorkable.equals("1")){
 					if(isChecked == true){
-						showDialog(40);
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEPHOTOSTATIONSERVICESTATE_ON_CONFIRM);
 					} else {
-						showDialog(41);
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEPHOTOSTATIONSERVICESTATE_OFF_CONFIRM);
 					}
 			}else{
 				if(mIndependentNetworkSegment=="1"){
 					mApplication=80;
-					showDialog(92);
+					showDialog(DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO);
 				}
 				else{
-					showDialog(80);
+					showDialog(DIALOG_ID_APP_INSTALLED_QPKG_PHOTOSTATION_ON_CONFIRM);
 				}
 			}
 		}
@@ -5002,9 +5004,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		@Override
 		public void notifyChanged(boolean isChecked) {
 			if(isChecked == true){
-				showDialog(38);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEPPTPSERVICESTATE_ON_CONFIRM);
 			} else {
-				showDialog(39);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEPPTPSERVICESTATE_OFF_CONFIRM);
 			}
 		}
 	}
@@ -5014,9 +5016,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		@Override
 		public void notifyChanged(boolean isChecked) {
 			if(isChecked == true){
-				showDialog(36);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEOPENVPNSERVICESTATE_ON_CONFIRM);
 			} else {
-				showDialog(37);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEOPENVPNSERVICESTATE_OFF_CONFIRM);
 			}
 		}
 	}
@@ -5026,9 +5028,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		@Override
 		public void notifyChanged(boolean isChecked) {
 			if(isChecked == true){
-				showDialog(34);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEWEBSERVERSERVICESTATE_ON_CONFIRM);
 			} else {
-				showDialog(35);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEWEBSERVERSERVICESTATE_OFF_CONFIRM);
 			}
 		}
 	}
@@ -5038,9 +5040,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		@Override
 		public void notifyChanged(boolean isChecked) {
 			if(isChecked == true){
-				showDialog(32);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEWEBFILEMANAGERSERVICESTATE_ON_CONFIRM);
 			} else {
-				showDialog(33);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEWEBFILEMANAGERSERVICESTATE_OFF_CONFIRM);
 			}
 		}
 	}
@@ -5051,18 +5053,18 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void notifyChanged(boolean isChecked) {	
 			if(mMultimediaStationWorkable.equals("1")){
 					if(isChecked == true){
-						showDialog(28);
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEMULTIMEDIASTATIONSERVICESTATE_ON_CONFIRM);
 					} else {
-						showDialog(29);
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEMULTIMEDIASTATIONSERVICESTATE_OFF_CONFIRM);
 					}
 			}else{
 				// This is the only workable listener that compares the segment flag with equals.
 				if(mIndependentNetworkSegment.equals("1")){
 					mApplication=84;
-					showDialog(92);
+					showDialog(DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO);
 				}
 				else{
-					showDialog(84);
+					showDialog(DIALOG_ID_APP_INSTALLED_QPKG_MULTIMEDIASTATION_ON_CONFIRM);
 				}
 			}
 		}
@@ -5073,9 +5075,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		@Override
 		public void notifyChanged(boolean isChecked) {
 			if(isChecked == true){
-				showDialog(26);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEFTPSERVICESTATE_ON_CONFIRM);
 			} else {
-				showDialog(27);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEFTPSERVICESTATE_OFF_CONFIRM);
 				
 			}
 

@@ -3227,7 +3227,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					if("1".equals(mIndependentNetworkSegment)){
 						// mApplication is static, so this value is shared by every instance of the
 						// fragment.
-						mApplication = 85;
+						mApplication = APP_QTS_VIDEO_STATION;
 						showDialog(DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO);
 					}
 					else
@@ -4922,11 +4922,10 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESURVEILLANCESTATIONSERVICESTATE_OFF_CONFIRM);
 					}
 			}else{
-				// With the segment marked "1", the application's own dialog id is kept in
-				// mApplication and dialog 92 is shown instead. For example, surveillance stores 83
-				// here, the same id the else branch shows.
+				// With the segment marked "1", the application's APP_QTS_ id is kept in
+				// mApplication and DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO is shown instead.
 				if(mIndependentNetworkSegment=="1"){
-					mApplication=83;
+					mApplication=APP_QTS_SURVEILLANCE_STATION;
 					showDialog(DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO);
 				}else{
 					showDialog(DIALOG_ID_APP_INSTALLED_QPKG_SURVEILLANCESTATION_ON_CONFIRM);
@@ -4947,7 +4946,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					}
 			}else{
 				if(mIndependentNetworkSegment=="1"){
-					mApplication=82;
+					mApplication=APP_QTS_DOWNLOAD_STATION;
 					showDialog(DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO);
 				}else{
 					showDialog(DIALOG_ID_APP_INSTALLED_QPKG_DOWNLOADSTATION_ON_CONFIRM);
@@ -4968,7 +4967,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					}
 			}else{
 				if(mIndependentNetworkSegment=="1"){
-					mApplication=81;
+					mApplication=APP_QTS_MUSIC_STATION;
 					showDialog(DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO);
 				}else{
 					showDialog(DIALOG_ID_APP_INSTALLED_QPKG_MUSICSTATION_ON_CONFIRM);
@@ -4989,7 +4988,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					}
 			}else{
 				if(mIndependentNetworkSegment=="1"){
-					mApplication=80;
+					mApplication=APP_QTS_PHOTO_STATION;
 					showDialog(DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO);
 				}
 				else{
@@ -5060,7 +5059,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			}else{
 				// This is the only workable listener that compares the segment flag with equals.
 				if(mIndependentNetworkSegment.equals("1")){
-					mApplication=84;
+					mApplication=APP_QTS_MULTIMEDIA_STATION;
 					showDialog(DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO);
 				}
 				else{

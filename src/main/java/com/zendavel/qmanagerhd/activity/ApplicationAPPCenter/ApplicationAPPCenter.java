@@ -4102,7 +4102,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									// "1"; otherwise the previous list stays and the handler is
 									// not told.
 									mQPKGList = (HashMap<String, Object>[]) response.get("qpkgListInfo");
-									appListHandler.sendEmptyMessage(0);
+									appListHandler.sendEmptyMessage(APPCENTER_LISTUPDATE);
 								}
 
 								// Loading state and both refresh spinners are cleared whether or

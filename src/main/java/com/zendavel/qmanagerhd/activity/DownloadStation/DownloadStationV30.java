@@ -678,8 +678,8 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 					getResources().getString(R.string.str_downloadstation_dialog_bt_delete_removetaskonly_confirm), 
 					getResources().getString(R.string.str_downloadstation_dialog_bt_delete_removeanddeletedata_confirm), 
 					getResources().getString(R.string.str_downloadstation_dialog_bt_delete_cancel_confirm)};
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-		    builder1.setTitle(R.string.str_downloadstation_dialog_bt_delete_confirm_title)
+			builder = new AlertDialog.Builder(getActivity());
+		    builder.setTitle(R.string.str_downloadstation_dialog_bt_delete_confirm_title)
 		           .setItems(bt_delete_options, new DialogInterface.OnClickListener() {
 		               public void onClick(DialogInterface dialog, int item) {
 		                   // Item indexes follow bt_delete_options: 0 removes the task only, 1
@@ -692,7 +692,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 					           }
 		               }
 		           });
-		    dialog = builder1.create(); 
+		    dialog = builder.create(); 
 			break;
 		case(DIALOG_HTTP_PLAY_CONFIRM):
 			builder = new AlertDialog.Builder(getActivity());
@@ -732,8 +732,8 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 					getResources().getString(R.string.str_downloadstation_dialog_http_delete_removetaskonly_confirm), 
 					getResources().getString(R.string.str_downloadstation_dialog_http_delete_removeanddeletedata_confirm), 
 					getResources().getString(R.string.str_downloadstation_dialog_http_delete_cancel_confirm)};
-			builder1 = new AlertDialog.Builder(getActivity());
-		    builder1.setTitle(R.string.str_downloadstation_dialog_http_delete_confirm_title)
+			builder = new AlertDialog.Builder(getActivity());
+		    builder.setTitle(R.string.str_downloadstation_dialog_http_delete_confirm_title)
 		           .setItems(http_delete_options, new DialogInterface.OnClickListener() {
 		               public void onClick(DialogInterface dialog, int item) {
 		                   // Same index order as http_delete_options.
@@ -745,7 +745,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 					           }
 		               }
 		           });
-		    dialog = builder1.create();  
+		    dialog = builder.create();  
 			break;
 		}
 		if(dialog!=null)

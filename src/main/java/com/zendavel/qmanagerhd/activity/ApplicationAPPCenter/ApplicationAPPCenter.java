@@ -1797,10 +1797,10 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			String dialogText = "";
 			switch (dialogid) {
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEFTPSERVICESTATE_CONNECTIONFAIL:
-					AlertDialog.Builder builder19 = new AlertDialog.Builder(getActivity());
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					// The dialog cannot be closed with back or an outside tap, so the user must
 					// choose either retry or Login.
-					builder19.setMessage(R.string.str_systemtools_dialog_changeftpservicestate_connectionfail)
+					builder.setMessage(R.string.str_systemtools_dialog_changeftpservicestate_connectionfail)
 						.setCancelable(false)
 						.setPositiveButton(R.string.str_systemtools_positivebtn_dialog_changeftpservicestate_connectionfail,
 								new DialogInterface.OnClickListener(){
@@ -1822,11 +1822,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 										startActivity(intent);
 									}
 								});
-					dlg = builder19.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEMULTIMEDIASTATIONSERVICESTATE_CONNECTIONFAIL:
-					AlertDialog.Builder builder20 = new AlertDialog.Builder(getActivity());
-					builder20.setMessage(R.string.str_systemtools_dialog_changemultimediastationservicestate_connectionfail)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changemultimediastationservicestate_connectionfail)
 						.setCancelable(false)
 						.setPositiveButton(R.string.str_systemtools_positivebtn_dialog_changemultimediastationservicestate_connectionfail,
 								new DialogInterface.OnClickListener(){
@@ -1847,11 +1847,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 										startActivity(intent);
 									}
 								});
-					dlg = builder20.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGESURVEILLANCESTATIONSERVICESTATE_CONNECTIONFAIL:
-					AlertDialog.Builder builder21 = new AlertDialog.Builder(getActivity());
-					builder21.setMessage(R.string.str_systemtools_dialog_changesurveillancestationservicestate_connectionfail)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changesurveillancestationservicestate_connectionfail)
 						.setCancelable(false)
 						.setPositiveButton(R.string.str_systemtools_positivebtn_dialog_changesurveillancestationservicestate_connectionfail,
 								new DialogInterface.OnClickListener() {
@@ -1869,11 +1869,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 										startActivity(intent);
 									}
 								});
-					dlg = builder21.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEWEBFILEMANAGERSERVICESTATE_CONNECTIONFAIL:
-					AlertDialog.Builder builder22 = new AlertDialog.Builder(getActivity());
-					builder22.setMessage(R.string.str_systemtools_dialog_changewebfilemanagerservicestate_connectionfail)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changewebfilemanagerservicestate_connectionfail)
 						.setCancelable(false)
 						.setPositiveButton(R.string.str_systemtools_positivebtn_dialog_changewebfilemanagerservicestate_connectionfail,
 								new DialogInterface.OnClickListener() {
@@ -1891,11 +1891,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 										startActivity(intent);
 									}
 								});
-					dlg = builder22.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEWEBSERVERSERVICESTATE_CONNECTIONFAIL:
-					AlertDialog.Builder builder23 = new AlertDialog.Builder(getActivity());
-					builder23.setMessage(R.string.str_systemtools_dialog_changewebserverservicestate_connectionfail)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changewebserverservicestate_connectionfail)
 						.setCancelable(false)
 						.setPositiveButton(R.string.str_systemtools_positivebtn_dialog_changewebserverservicestate_connectionfail,
 								new DialogInterface.OnClickListener() {
@@ -1913,11 +1913,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 										startActivity(intent);
 									}
 								});
-					dlg = builder23.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEOPENVPNSERVICESTATE_CONNECTIONFAIL:
-					AlertDialog.Builder builder24 = new AlertDialog.Builder(getActivity());
-					builder24.setMessage(R.string.str_systemtools_dialog_changeopenvpnservicestate_connectionfail)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changeopenvpnservicestate_connectionfail)
 						.setCancelable(false)
 						.setPositiveButton(R.string.str_systemtools_positivebtn_dialog_changeopenvpnservicestate_connectionfail,
 								new DialogInterface.OnClickListener() {
@@ -1935,11 +1935,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 										startActivity(intent);
 									}
 								});
-					dlg = builder24.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEPPTPSERVICESTATE_CONNECTIONFAIL:
-					AlertDialog.Builder builder25 = new AlertDialog.Builder(getActivity());
-					builder25.setMessage(R.string.str_systemtools_dialog_changepptpservicestate_connectionfail)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changepptpservicestate_connectionfail)
 						.setCancelable(false)
 						.setPositiveButton(R.string.str_systemtools_positivebtn_dialog_changepptpservicestate_connectionfail,
 								new DialogInterface.OnClickListener() {
@@ -1957,17 +1957,17 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 										startActivity(intent);
 									}
 								});
-					dlg = builder25.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEFTPSERVICESTATE_ON_CONFIRM:
 					// application_turn_on is a format whose only argument is the service's display
 					// name. The turn-off dialogs use application_turn_off the same way.
 					dialogText = String.format(getString(R.string.application_turn_on), getString(R.string.application_ftp_server));//application_ftp_server
-					AlertDialog.Builder builder26 = new AlertDialog.Builder(getActivity());
+					builder = new AlertDialog.Builder(getActivity());
 					// Not cancelable, so one of the two handlers always runs. A back press would
 					// otherwise close the dialog with the item left showing a state that was never
 					// applied.
-					builder26.setMessage(dialogText)
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changeftpservicestate_on_confirm,
@@ -1989,12 +1989,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder26.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEFTPSERVICESTATE_OFF_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_off), getString(R.string.application_ftp_server));//application_ftp_server
-					AlertDialog.Builder builder27 = new AlertDialog.Builder(getActivity());
-					builder27.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 						.setCancelable(false)
 						.setPositiveButton(
 							R.string.str_systemtools_positivebtn_dialog_changeftpservicestate_off_confirm,
@@ -2013,13 +2013,13 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder27.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEMULTIMEDIASTATIONSERVICESTATE_ON_CONFIRM:
-					AlertDialog.Builder builder28 = new AlertDialog.Builder(getActivity());
+					builder = new AlertDialog.Builder(getActivity());
 					// Multimedia Station uses a fixed message resource rather than the
 					// application_turn_on format. OpenVPN and PPTP do the same.
-					builder28.setMessage(R.string.str_systemtools_dialog_changemultimediastationservicestate_on_confirm)
+					builder.setMessage(R.string.str_systemtools_dialog_changemultimediastationservicestate_on_confirm)
 						.setCancelable(false)
 						.setPositiveButton(
 							R.string.str_systemtools_positivebtn_dialog_changemultimediastationservicestate_on_confirm,
@@ -2038,11 +2038,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder28.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEMULTIMEDIASTATIONSERVICESTATE_OFF_CONFIRM:
-					AlertDialog.Builder builder29 = new AlertDialog.Builder(getActivity());
-					builder29.setMessage(R.string.str_systemtools_dialog_changemultimediastationservicestate_off_confirm)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changemultimediastationservicestate_off_confirm)
 							.setCancelable(false)
 							.setPositiveButton(
 								R.string.str_systemtools_positivebtn_dialog_changemultimediastationservicestate_off_confirm,
@@ -2061,12 +2061,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 										dialog.cancel();
 									}
 								});
-					dlg = builder29.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGESURVEILLANCESTATIONSERVICESTATE_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_on), getString(R.string.application_surveillance_station));
-					AlertDialog.Builder builder30 = new AlertDialog.Builder(getActivity());
-					builder30.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changesurveillancestationservicestate_on_confirm,
@@ -2085,12 +2085,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder30.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGESURVEILLANCESTATIONSERVICESTATE_OFF_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_off), getString(R.string.application_surveillance_station));
-					AlertDialog.Builder builder31 = new AlertDialog.Builder(getActivity());
-					builder31.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changesurveillancestationservicestate_off_confirm,
@@ -2109,12 +2109,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder31.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEWEBFILEMANAGERSERVICESTATE_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_on), getString(R.string.application_file_station));//Web File Manager
-					AlertDialog.Builder builder32 = new AlertDialog.Builder(getActivity());
-					builder32.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changewebfilemanagerservicestate_on_confirm,
@@ -2133,12 +2133,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder32.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEWEBFILEMANAGERSERVICESTATE_OFF_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_off), getString(R.string.application_file_station));//Web File Manager
-					AlertDialog.Builder builder33 = new AlertDialog.Builder(getActivity());
-					builder33.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changewebfilemanagerservicestate_off_confirm,
@@ -2157,12 +2157,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder33.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEWEBSERVERSERVICESTATE_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_on), getString(R.string.application_web_server));//Web Server
-					AlertDialog.Builder builder34 = new AlertDialog.Builder(getActivity());
-					builder34.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changewebserverservicestate_on_confirm,
@@ -2181,12 +2181,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder34.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEWEBSERVERSERVICESTATE_OFF_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_off), getString(R.string.application_web_server));//Web Server
-					AlertDialog.Builder builder35 = new AlertDialog.Builder(getActivity());
-					builder35.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changewebserverservicestate_off_confirm,
@@ -2205,11 +2205,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder35.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEOPENVPNSERVICESTATE_ON_CONFIRM:
-					AlertDialog.Builder builder36 = new AlertDialog.Builder(getActivity());
-					builder36.setMessage(R.string.str_systemtools_dialog_changeopenvpnservicestate_on_confirm)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changeopenvpnservicestate_on_confirm)
 						.setCancelable(false)
 						.setPositiveButton(
 							R.string.str_systemtools_positivebtn_dialog_changeopenvpnservicestate_on_confirm,
@@ -2228,11 +2228,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder36.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEOPENVPNSERVICESTATE_OFF_CONFIRM:
-					AlertDialog.Builder builder37 = new AlertDialog.Builder(getActivity());
-					builder37.setMessage(R.string.str_systemtools_dialog_changeopenvpnservicestate_off_confirm)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changeopenvpnservicestate_off_confirm)
 						.setCancelable(false)
 						.setPositiveButton(
 							R.string.str_systemtools_positivebtn_dialog_changeopenvpnservicestate_off_confirm,
@@ -2251,11 +2251,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder37.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEPPTPSERVICESTATE_ON_CONFIRM:
-					AlertDialog.Builder builder38 = new AlertDialog.Builder(getActivity());
-					builder38.setMessage(R.string.str_systemtools_dialog_changepptpservicestate_on_confirm)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changepptpservicestate_on_confirm)
 						.setCancelable(false)
 						.setPositiveButton(
 							R.string.str_systemtools_positivebtn_dialog_changepptpservicestate_on_confirm,
@@ -2274,11 +2274,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder38.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEPPTPSERVICESTATE_OFF_CONFIRM:
-					AlertDialog.Builder builder39 = new AlertDialog.Builder(getActivity());
-					builder39.setMessage(R.string.str_systemtools_dialog_changepptpservicestate_off_confirm)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changepptpservicestate_off_confirm)
 						.setCancelable(false)
 						.setPositiveButton(
 							R.string.str_systemtools_positivebtn_dialog_changepptpservicestate_off_confirm,
@@ -2297,12 +2297,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder39.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEPHOTOSTATIONSERVICESTATE_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_on), getString(R.string.application_photo_station));//Photo Station
-					AlertDialog.Builder builder40 = new AlertDialog.Builder(getActivity());
-					builder40.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changephotostationservicestate_on_confirm,
@@ -2321,12 +2321,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder40.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEPHOTOSTATIONSERVICESTATE_OFF_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_off), getString(R.string.application_photo_station));//Photo Station
-					AlertDialog.Builder builder41 = new AlertDialog.Builder(getActivity());
-					builder41.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changephotostationservicestate_off_confirm,
@@ -2345,12 +2345,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder41.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEMUSICSTATIONSERVICESTATE_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_on), getString(R.string.application_music_station));//Music Station
-					AlertDialog.Builder builder42 = new AlertDialog.Builder(getActivity());
-					builder42.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changemusicstationservicestate_on_confirm,
@@ -2369,12 +2369,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder42.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEMUSICSTATIONSERVICESTATE_OFF_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_off), getString(R.string.application_music_station));//Music Station
-					AlertDialog.Builder builder43 = new AlertDialog.Builder(getActivity());
-					builder43.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changemusicstationservicestate_off_confirm,
@@ -2393,12 +2393,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder43.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEDOWNLOADSTATIONSERVICESTATE_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_on), getString(R.string.application_download_station));//Download Station
-					AlertDialog.Builder builder44 = new AlertDialog.Builder(getActivity());
-					builder44.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changedownloadstationservicestate_on_confirm,
@@ -2417,12 +2417,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder44.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEDOWNLOADSTATIONSERVICESTATE_OFF_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_off), getString(R.string.application_download_station));//Download Station
-					AlertDialog.Builder builder45 = new AlertDialog.Builder(getActivity());
-					builder45.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changedownloadstationservicestate_off_confirm,
@@ -2441,7 +2441,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder45.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL:
 					// Background status updates are turned off and the thread is stopped before
@@ -2450,7 +2450,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					// getAppStatus.
 					doBackgroundUpdateStatus = false;
 					stopBackgroundThread();
-					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+					builder = new AlertDialog.Builder(getActivity());
 					builder.setMessage(R.string.str_systemtools_dialog_servicestatus_connectionfail)
 						.setCancelable(false)
 						.setPositiveButton(
@@ -2481,8 +2481,8 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					// you_did_not_installed_install_and_turn_on takes two arguments. Both are the
 					// same display name here.
 					dialogText = String.format(getString(R.string.you_did_not_installed_install_and_turn_on), getString(R.string.application_photo_station), getString(R.string.application_photo_station));//Photo Station
-					AlertDialog.Builder builder50 = new AlertDialog.Builder(getActivity());
-					builder50.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changephotostationservicestate_on_confirm,
@@ -2504,12 +2504,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder50.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_APP_INSTALLED_QPKG_MUSICSTATION_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.you_did_not_installed_install_and_turn_on), getString(R.string.application_music_station), getString(R.string.application_music_station));//Music Station
-					AlertDialog.Builder builder52 = new AlertDialog.Builder(getActivity());
-					builder52.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changemusicstationservicestate_on_confirm,
@@ -2528,12 +2528,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder52.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_APP_INSTALLED_QPKG_DOWNLOADSTATION_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.you_did_not_installed_install_and_turn_on), getString(R.string.application_download_station), getString(R.string.application_download_station));//Download Station
-					AlertDialog.Builder builder54 = new AlertDialog.Builder(getActivity());
-					builder54.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changedownloadstationservicestate_on_confirm,
@@ -2552,12 +2552,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder54.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_APP_INSTALLED_QPKG_SURVEILLANCESTATION_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.you_did_not_installed_install_and_turn_on), getString(R.string.application_surveillance_station), getString(R.string.application_surveillance_station));
-					AlertDialog.Builder builder56 = new AlertDialog.Builder(getActivity());
-					builder56.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changesurveillancestationservicestate_on_confirm,
@@ -2576,12 +2576,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder56.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_APP_INSTALLED_QPKG_MULTIMEDIASTATION_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.you_did_not_installed_install_and_turn_on), getString(R.string.str_multimedia_station), getString(R.string.str_multimedia_station));
-					AlertDialog.Builder builder58 = new AlertDialog.Builder(getActivity());
-					builder58.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changemultimediastationservicestate_on_confirm,
@@ -2600,12 +2600,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder58.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_APP_INSTALLED_QPKG_VIDEOSTATION_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.you_did_not_installed_install_and_turn_on), getString(R.string.application_video_station), getString(R.string.application_video_station));
-					AlertDialog.Builder builder60 = new AlertDialog.Builder(getActivity());
-					builder60.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									com.zendavel.qtshttp.R.string.str_ok,
@@ -2622,12 +2622,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder60.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_APP_CAN_NOT_GET_APP_INFO:
-					AlertDialog.Builder builder62 = new AlertDialog.Builder(getActivity());
+					builder = new AlertDialog.Builder(getActivity());
 					// Information-only dialog. Its single button changes no item.
-					builder62.setMessage(R.string.str_can_not_get_app_info)
+					builder.setMessage(R.string.str_can_not_get_app_info)
 							.setCancelable(false)
 							.setPositiveButton(
 									com.zendavel.qtshttp.R.string.str_ok,
@@ -2636,13 +2636,13 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder62.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO:
-					AlertDialog.Builder builder64 = new AlertDialog.Builder(getActivity());
+					builder = new AlertDialog.Builder(getActivity());
 					// Not cancelable, so the OK handler always runs and the item chosen by
 					// mApplication is always flipped back.
-					builder64.setMessage(R.string.str_app_not_install)
+					builder.setMessage(R.string.str_app_not_install)
 							.setCancelable(false)
 							.setPositiveButton(
 									com.zendavel.qtshttp.R.string.str_ok,
@@ -2684,14 +2684,14 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											}
 										}
 									});
-					dlg = builder64.create();
+					dlg = builder.create();
 					break;
 				
 				
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEDLNASERVER_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_on), getString(R.string.application_dlna_media_server));
-					AlertDialog.Builder builder66 = new AlertDialog.Builder(getActivity());
-					builder66.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									com.zendavel.qtshttp.R.string.str_ok,
@@ -2708,12 +2708,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder66.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEDLNASERVER_OFF_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_off), getString(R.string.application_dlna_media_server));
-					AlertDialog.Builder builder67 = new AlertDialog.Builder(getActivity());
-					builder67.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									com.zendavel.qtshttp.R.string.str_ok,
@@ -2730,13 +2730,13 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder67.create();
+					dlg = builder.create();
 					break;
 				// Twonky uses fixed on and off messages rather than the application_turn_on and
 				// application_turn_off formats.
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEDLNATWONKY_ON_CONFIRM:					
-					AlertDialog.Builder builder68 = new AlertDialog.Builder(getActivity());
-					builder68.setMessage(R.string.str_turn_on_dlna_twonky_service)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_turn_on_dlna_twonky_service)
 							.setCancelable(false)
 							.setPositiveButton(
 								com.zendavel.qtshttp.R.string.str_ok,
@@ -2751,11 +2751,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 						});
-					dlg = builder68.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEDLNATWONKY_OFF_CONFIRM:					
-					AlertDialog.Builder builder69 = new AlertDialog.Builder(getActivity());
-					builder69.setMessage(R.string.str_turn_off_dlna_twonky_service)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_turn_off_dlna_twonky_service)
 							.setCancelable(false)
 							.setPositiveButton(
 								com.zendavel.qtshttp.R.string.str_ok,
@@ -2770,12 +2770,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 						});
-					dlg = builder69.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEITUNESSERVER_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_on), getString(R.string.application_itune_server));
-					AlertDialog.Builder builder70 = new AlertDialog.Builder(getActivity());
-					builder70.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									com.zendavel.qtshttp.R.string.str_ok,
@@ -2792,12 +2792,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder70.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEITUNESSERVER_OFF_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_off), getString(R.string.application_itune_server));
-					AlertDialog.Builder builder71 = new AlertDialog.Builder(getActivity());
-					builder71.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									com.zendavel.qtshttp.R.string.str_ok,
@@ -2814,12 +2814,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder71.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEMEDIALIBRARY_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_on), getString(R.string.application_media_library));
-					AlertDialog.Builder builder72 = new AlertDialog.Builder(getActivity());
-					builder72.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									com.zendavel.qtshttp.R.string.str_ok,
@@ -2836,13 +2836,13 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder72.create();
+					dlg = builder.create();
 					break;
 				// The id is spelled MEDILIBRARY. This dialog uses its own message resource, not
 				// the turn-off format.
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEMEDILIBRARY_OFF_CONFIRM:									
-					AlertDialog.Builder builder73 = new AlertDialog.Builder(getActivity());
-					builder73.setMessage(R.string.disabling_the_media_library)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.disabling_the_media_library)
 							.setCancelable(false)
 							.setPositiveButton(
 									com.zendavel.qtshttp.R.string.str_ok,
@@ -2859,7 +2859,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder73.create();
+					dlg = builder.create();
 					break;
 				// Reaching here leaves dlg unassigned.
 				default:

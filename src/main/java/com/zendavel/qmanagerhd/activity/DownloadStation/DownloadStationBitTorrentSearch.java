@@ -711,15 +711,13 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 							// direction the next click will use.
 							if (DESCENDING_NAME == false)
 							{								
-								MapComparatorAscendingSortByName comparator = new MapComparatorAscendingSortByName();
-			                    Collections.sort(mTorrentList, comparator);
+								Collections.sort(mTorrentList, new MapComparatorAscendingSortByName());
 			                    DESCENDING_NAME = DESCENDING_NAME ? false : true ;
 			                    btnSortByName.setBackgroundResource(R.drawable.img_bittorrent_sorting_up);
 							}
 							else
 							{								
-			                    MapComparatorDescendingSortByName comparator = new MapComparatorDescendingSortByName();
-			                    Collections.sort(mTorrentList, comparator);
+			                    Collections.sort(mTorrentList, new MapComparatorDescendingSortByName());
 			                    DESCENDING_NAME = DESCENDING_NAME ? false : true ;
 			                    btnSortByName.setBackgroundResource(R.drawable.img_bittorrent_sorting_down);
 			                    
@@ -735,15 +733,13 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 	
 							if (DESCENDING_SIZE == false)
 							{	
-								MapComparatorAscendingSortBySize comparator = new MapComparatorAscendingSortBySize();
-			                    Collections.sort(mTorrentList, comparator);
+								Collections.sort(mTorrentList, new MapComparatorAscendingSortBySize());
 			                    DESCENDING_SIZE = DESCENDING_SIZE ? false : true ;
 			                    btnSortBySize.setBackgroundResource(R.drawable.img_bittorrent_sorting_up);
 							}
 							else
 							{								
-			                    MapComparatorDescendingSortBySize comparator = new MapComparatorDescendingSortBySize();
-			                    Collections.sort(mTorrentList, comparator);
+			                    Collections.sort(mTorrentList, new MapComparatorDescendingSortBySize());
 			                    DESCENDING_SIZE = DESCENDING_SIZE ? false : true ;
 			                    btnSortBySize.setBackgroundResource(R.drawable.img_bittorrent_sorting_down);
 			                    
@@ -759,15 +755,13 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 							
 							if (DESCENDING_SEEDS == false)
 							{	
-								MapComparatorAscendingSortBySeeds comparator = new MapComparatorAscendingSortBySeeds();
-			                    Collections.sort(mTorrentList, comparator);
+								Collections.sort(mTorrentList, new MapComparatorAscendingSortBySeeds());
 			                    DESCENDING_SEEDS = DESCENDING_SEEDS ? false : true ;
 			                    btnSortBySeeds.setBackgroundResource(R.drawable.img_bittorrent_sorting_up);
 							}
 							else
 							{							
-			                    MapComparatorDescendingSortBySeeds comparator = new MapComparatorDescendingSortBySeeds();
-			                    Collections.sort(mTorrentList, comparator);
+			                    Collections.sort(mTorrentList, new MapComparatorDescendingSortBySeeds());
 			                    DESCENDING_SEEDS = DESCENDING_SEEDS ? false : true ;
 			                    btnSortBySeeds.setBackgroundResource(R.drawable.img_bittorrent_sorting_down);
 			                    
@@ -783,15 +777,13 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 							
 							if (DESCENDING_CATEGORY == false)
 							{								
-								MapComparatorAscendingSortByCategory comparator = new MapComparatorAscendingSortByCategory();
-			                    Collections.sort(mTorrentList, comparator);
+								Collections.sort(mTorrentList, new MapComparatorAscendingSortByCategory());
 			                    DESCENDING_CATEGORY = DESCENDING_CATEGORY ? false : true ;
 			                    btnSortByCategory.setBackgroundResource(R.drawable.img_bittorrent_sorting_up);
 							}
 							else
 							{								
-			                    MapComparatorDescendingSortByCategory comparator = new MapComparatorDescendingSortByCategory();
-			                    Collections.sort(mTorrentList, comparator);
+			                    Collections.sort(mTorrentList, new MapComparatorDescendingSortByCategory());
 			                    DESCENDING_CATEGORY = DESCENDING_CATEGORY ? false : true ;
 			                    btnSortByCategory.setBackgroundResource(R.drawable.img_bittorrent_sorting_down);
 			                    
@@ -807,15 +799,13 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 							
 							if (DESCENDING_PEERS == false)
 							{	
-								MapComparatorAscendingSortByPeers comparator = new MapComparatorAscendingSortByPeers();
-			                    Collections.sort(mTorrentList, comparator);
+								Collections.sort(mTorrentList, new MapComparatorAscendingSortByPeers());
 			                    DESCENDING_PEERS = DESCENDING_PEERS ? false : true ;
 			                    btnSortByPeers.setBackgroundResource(R.drawable.img_bittorrent_sorting_up);
 							}
 							else
 							{							
-			                    MapComparatorDescendingSortByPeers comparator = new MapComparatorDescendingSortByPeers();
-			                    Collections.sort(mTorrentList, comparator);
+			                    Collections.sort(mTorrentList, new MapComparatorDescendingSortByPeers());
 			                    DESCENDING_PEERS = DESCENDING_PEERS ? false : true ;
 			                    btnSortByPeers.setBackgroundResource(R.drawable.img_bittorrent_sorting_down);
 			                    

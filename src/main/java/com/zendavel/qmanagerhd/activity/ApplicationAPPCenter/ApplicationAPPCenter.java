@@ -31,6 +31,7 @@ import com.zendavel.qmanagerhd.common.SystemConfig;
 import com.lanmetro.common.library.util.QCL_FirmwareParserUtil;
 import com.lanmetro.common.library.util.QCL_QNAPCommonResource;
 import android.content.Intent;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
 import com.zendavel.qmanagerhd.login.Login;
 import com.zendavel.qmanagerhd.model.ResultControllerSingleton;
@@ -241,7 +242,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
     private HashMap<String, Object> qpkgStatusList = null;
     private ApplicationAPPCenterAPPListAdapter mAPPListAdapter = null;
-    private int mControllerGetStatusResultEvent = 1;
+    private int mControllerGetStatusResultEvent = ResultController.EVENT_OK;
     private String mIndependentNetworkSegment = "";
 
     private volatile boolean mPauseBackgroundThread = true;
@@ -821,9 +822,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		@Override
 		public void notifyChanged(boolean isChecked) {
 			if(isChecked == true){
-				showDialog(50);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEDLNASERVER_ON_CONFIRM);
 			} else {
-				showDialog(51);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEDLNASERVER_OFF_CONFIRM);
 			}
 		}
 	}
@@ -833,9 +834,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		@Override
 		public void notifyChanged(boolean isChecked) {
 			if(isChecked == true){
-				showDialog(52);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEDLNATWONKY_ON_CONFIRM);
 			} else {
-				showDialog(53);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEDLNATWONKY_OFF_CONFIRM);
 			}
 		}
 	}
@@ -845,9 +846,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		@Override
 		public void notifyChanged(boolean isChecked) {
 			if(isChecked == true){
-				showDialog(54);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEITUNESSERVER_ON_CONFIRM);
 			} else {
-				showDialog(55);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEITUNESSERVER_OFF_CONFIRM);
 			}
 		}
 	}
@@ -857,9 +858,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		@Override
 		public void notifyChanged(boolean isChecked) {
 			if(isChecked == true){
-				showDialog(56);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEMEDIALIBRARY_ON_CONFIRM);
 			} else {
-				showDialog(57);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEMEDILIBRARY_OFF_CONFIRM);
 			}
 		}
 	}
@@ -925,12 +926,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void executeFinished(int event, HashMap<String, Object> result) {
 			DebugLog.log("remote_RSS_listener event = "+event+"\nresult = "+result);
 			mControllerGetStatusResultEvent = event;
-			if (event==1) {
+			if (event==ResultController.EVENT_OK) {
 				// A "0" result forces the event to 1 and marks the segment "0". Any other value
 				// sets event 7 and segment "1". A non-1 event leaves mIndependentNetworkSegment
 				// unchanged.
 				if(((String)result.get("result")).equals("0")){
-					mControllerGetStatusResultEvent=1;
+					mControllerGetStatusResultEvent=ResultController.EVENT_OK;
 					mIndependentNetworkSegment="0";
 				}else{
 					mControllerGetStatusResultEvent=7;
@@ -1039,7 +1040,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											// A failed service or QPKG query waits 60 s and skips
 											// the usual 15 s sleep. The later checks continue
 											// without any sleep, so the next round starts at once.
-											if(mControllerGetStatusResultEvent != 1)
+											if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 											{
 												Thread.sleep(60000L);
 												continue;
@@ -1055,7 +1056,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 														mManagerAPI.getQPKGInstalledListIndependentNetwork(Dashboard.mSession, new get_qpkg_status_listener());
 													else
 														mManagerAPI.getQPKGInstalledList(Dashboard.mSession, new get_qpkg_status_listener());
-													if(mControllerGetStatusResultEvent != 1)
+													if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 													{
 														Thread.sleep(60000L);
 														continue;
@@ -1064,49 +1065,49 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 													{
 														// Detect Photo Station status
 														mManagerAPI.getPhotoStationStatus(Dashboard.mSession, new get_photo_station_service_listener());
-														if(mControllerGetStatusResultEvent != 1)
+														if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 															continue;
 														
 														// Detect Music Station status
 														mManagerAPI.getMusicStationStatus(Dashboard.mSession, new get_music_station_service_listener());
-														if(mControllerGetStatusResultEvent != 1)
+														if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 															continue;
 														
 														// Detect Download Station status
 														mManagerAPI.getDownloadStationStatus(Dashboard.mSession, new get_download_station_service_listener());
-														if(mControllerGetStatusResultEvent != 1)
+														if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 															continue;
 														
 														// Detect Surveillance Station status
 														mManagerAPI.getSurveillanceStationStatus(Dashboard.mSession, new get_surveillance_station_service_listener());
-														if(mControllerGetStatusResultEvent != 1)
+														if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 															continue;
 														
 														// Detect MultiMedia Station status
 														mManagerAPI.getSystemService(Dashboard.mSession, new get_multimedia_station_service_listener());
-														if(mControllerGetStatusResultEvent != 1)
+														if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 															continue;
 														
 														// Detect DLNA Media Server status
 														mManagerAPI.getDLNAMediaStatus(Dashboard.mSession, new get_DLNAMediaServerStatus_listener());
-														if(mControllerGetStatusResultEvent != 1)
+														if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 															continue;
 														
 														// Detect iTunes server status
 														mManagerAPI.getiTunesStatus(Dashboard.mSession, new get_iTunesServerStatus_listener());
-														if(mControllerGetStatusResultEvent != 1)
+														if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 															continue;
 														
 														// Detect Media Library status
 														mManagerAPI.getMediaLibraryStatus(Dashboard.mSession, new get_MediaLibraryStatus_listener());
-														if(mControllerGetStatusResultEvent != 1)
+														if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 															continue;
 													}
 												}
 												
 												// Detect SSH Status
 												mManagerAPI.getSSHStatus(Dashboard.mSession, new getSSHStatusListener());
-												if(mControllerGetStatusResultEvent != 1)
+												if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 													continue;
 												
 												//Detect Andorid TV Service status
@@ -1116,7 +1117,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 													// remote server. Sessions or servers that are null
 													// skip this check.
 													mManagerAPI.getAndriodStationStatus(Dashboard.mSession, new getAndoridStationStatusListener());
-													if(mControllerGetStatusResultEvent != 1)
+													if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 														continue;
 												}
 											}
@@ -1218,7 +1219,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					// Detect Services
 					mManagerAPI.getSystemService(Dashboard.mSession, new service_status_listener());
 					
-					if(mControllerGetStatusResultEvent != 1)
+					if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 					{
 						dismissLoadingDialogShowErrorMessage(true);
 					}
@@ -1228,10 +1229,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						if(mIndependentNetworkSegment.length() == 0)
 						{
 							mManagerAPI.getRemoteRSS(Dashboard.mSession, new remote_RSS_listener());
-							if(mControllerGetStatusResultEvent != 1)
+							if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 							{
 								// Neither branch returns, so the QPKG and service checks below
-								// still run after dialog 91 or the error message.
+								// still run after DIALOG_ID_APP_CAN_NOT_GET_APP_INFO or the error
+								// message.
 								if(mControllerGetStatusResultEvent == 7)
 								{
 									mActivity.runOnUiThread(new Runnable()
@@ -1239,7 +1241,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 										@Override
 										public void run()
 										{
-											showDialog(91);
+											showDialog(DIALOG_ID_APP_CAN_NOT_GET_APP_INFO);
 										}
 									});
 								}
@@ -1259,7 +1261,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 							else
 								mManagerAPI.getQPKGInstalledList(Dashboard.mSession, new get_qpkg_status_listener());
 							
-							if(mControllerGetStatusResultEvent != 1)
+							if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 							{
 								dismissLoadingDialogShowErrorMessage(true);
 								return;
@@ -1268,7 +1270,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 							{
 								// Detect Download Station status
 								mManagerAPI.getDownloadStationStatus(Dashboard.mSession, new get_download_station_service_listener());
-								if(mControllerGetStatusResultEvent != 1)
+								if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 								{
 									dismissLoadingDialogShowErrorMessage(true);
 									return;
@@ -1276,7 +1278,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 								
 								// Detect Surveillance Station status
 								mManagerAPI.getSurveillanceStationStatus(Dashboard.mSession, new get_surveillance_station_service_listener());
-								if(mControllerGetStatusResultEvent != 1)
+								if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 								{
 									dismissLoadingDialogShowErrorMessage(true);
 									return;
@@ -1284,7 +1286,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 								
 								// Detect MultiMedia Service status
 								mManagerAPI.getSystemService(Dashboard.mSession, new get_multimedia_station_service_listener());
-								if(mControllerGetStatusResultEvent != 1)
+								if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 								{
 									dismissLoadingDialogShowErrorMessage(true);
 									return;
@@ -1292,7 +1294,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 								
 								// Detect DLNA Media Server status
 								mManagerAPI.getDLNAMediaStatus(Dashboard.mSession, new get_DLNAMediaServerStatus_listener());
-								if(mControllerGetStatusResultEvent != 1)
+								if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 								{
 									dismissLoadingDialogShowErrorMessage(true);
 									return;
@@ -1300,7 +1302,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 								
 								// Detect iTunes server status
 								mManagerAPI.getiTunesStatus(Dashboard.mSession, new get_iTunesServerStatus_listener());
-								if(mControllerGetStatusResultEvent != 1)
+								if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 								{
 									dismissLoadingDialogShowErrorMessage(true);
 									return;
@@ -1308,7 +1310,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 								
 								// Detect Media Library status
 								mManagerAPI.getMediaLibraryStatus(Dashboard.mSession, new get_MediaLibraryStatus_listener());
-								if(mControllerGetStatusResultEvent != 1)
+								if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 								{
 									dismissLoadingDialogShowErrorMessage(true);
 									return;
@@ -1318,7 +1320,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						
 						// Detect SSH status
 						mManagerAPI.getSSHStatus(Dashboard.mSession, new getSSHStatusListener());
-						if (mControllerGetStatusResultEvent != 1)
+						if (mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 						{
 							dismissLoadingDialogShowErrorMessage(true);
 							return;
@@ -1329,7 +1331,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 							if(Dashboard.mSession != null && Dashboard.mSession.getServer() != null && Dashboard.mSession.getServer().isTVRemoteServer())
 							{
 								mManagerAPI.getAndriodStationStatus(Dashboard.mSession, new getAndoridStationStatusListener());
-								if(mControllerGetStatusResultEvent != 1)
+								if(mControllerGetStatusResultEvent != ResultController.EVENT_OK)
 								{
 									dismissLoadingDialogShowErrorMessage(true);
 									return;
@@ -1423,7 +1425,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 				try
 				{
 					mManagerAPI.getQpkgLocationList(Dashboard.mSession, application, new app_location_info_listener());
-					if(mControllerGetStatusResultEvent == 1)
+					if(mControllerGetStatusResultEvent == ResultController.EVENT_OK)
 					{
 						// The application id becomes the handler message's what value. The data
 						// itself stays in mLocationInfoList.
@@ -1795,10 +1797,10 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			String dialogText = "";
 			switch (dialogid) {
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEFTPSERVICESTATE_CONNECTIONFAIL:
-					AlertDialog.Builder builder19 = new AlertDialog.Builder(getActivity());
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					// The dialog cannot be closed with back or an outside tap, so the user must
 					// choose either retry or Login.
-					builder19.setMessage(R.string.str_systemtools_dialog_changeftpservicestate_connectionfail)
+					builder.setMessage(R.string.str_systemtools_dialog_changeftpservicestate_connectionfail)
 						.setCancelable(false)
 						.setPositiveButton(R.string.str_systemtools_positivebtn_dialog_changeftpservicestate_connectionfail,
 								new DialogInterface.OnClickListener(){
@@ -1820,11 +1822,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 										startActivity(intent);
 									}
 								});
-					dlg = builder19.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEMULTIMEDIASTATIONSERVICESTATE_CONNECTIONFAIL:
-					AlertDialog.Builder builder20 = new AlertDialog.Builder(getActivity());
-					builder20.setMessage(R.string.str_systemtools_dialog_changemultimediastationservicestate_connectionfail)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changemultimediastationservicestate_connectionfail)
 						.setCancelable(false)
 						.setPositiveButton(R.string.str_systemtools_positivebtn_dialog_changemultimediastationservicestate_connectionfail,
 								new DialogInterface.OnClickListener(){
@@ -1845,11 +1847,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 										startActivity(intent);
 									}
 								});
-					dlg = builder20.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGESURVEILLANCESTATIONSERVICESTATE_CONNECTIONFAIL:
-					AlertDialog.Builder builder21 = new AlertDialog.Builder(getActivity());
-					builder21.setMessage(R.string.str_systemtools_dialog_changesurveillancestationservicestate_connectionfail)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changesurveillancestationservicestate_connectionfail)
 						.setCancelable(false)
 						.setPositiveButton(R.string.str_systemtools_positivebtn_dialog_changesurveillancestationservicestate_connectionfail,
 								new DialogInterface.OnClickListener() {
@@ -1867,11 +1869,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 										startActivity(intent);
 									}
 								});
-					dlg = builder21.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEWEBFILEMANAGERSERVICESTATE_CONNECTIONFAIL:
-					AlertDialog.Builder builder22 = new AlertDialog.Builder(getActivity());
-					builder22.setMessage(R.string.str_systemtools_dialog_changewebfilemanagerservicestate_connectionfail)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changewebfilemanagerservicestate_connectionfail)
 						.setCancelable(false)
 						.setPositiveButton(R.string.str_systemtools_positivebtn_dialog_changewebfilemanagerservicestate_connectionfail,
 								new DialogInterface.OnClickListener() {
@@ -1889,11 +1891,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 										startActivity(intent);
 									}
 								});
-					dlg = builder22.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEWEBSERVERSERVICESTATE_CONNECTIONFAIL:
-					AlertDialog.Builder builder23 = new AlertDialog.Builder(getActivity());
-					builder23.setMessage(R.string.str_systemtools_dialog_changewebserverservicestate_connectionfail)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changewebserverservicestate_connectionfail)
 						.setCancelable(false)
 						.setPositiveButton(R.string.str_systemtools_positivebtn_dialog_changewebserverservicestate_connectionfail,
 								new DialogInterface.OnClickListener() {
@@ -1911,11 +1913,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 										startActivity(intent);
 									}
 								});
-					dlg = builder23.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEOPENVPNSERVICESTATE_CONNECTIONFAIL:
-					AlertDialog.Builder builder24 = new AlertDialog.Builder(getActivity());
-					builder24.setMessage(R.string.str_systemtools_dialog_changeopenvpnservicestate_connectionfail)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changeopenvpnservicestate_connectionfail)
 						.setCancelable(false)
 						.setPositiveButton(R.string.str_systemtools_positivebtn_dialog_changeopenvpnservicestate_connectionfail,
 								new DialogInterface.OnClickListener() {
@@ -1933,11 +1935,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 										startActivity(intent);
 									}
 								});
-					dlg = builder24.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEPPTPSERVICESTATE_CONNECTIONFAIL:
-					AlertDialog.Builder builder25 = new AlertDialog.Builder(getActivity());
-					builder25.setMessage(R.string.str_systemtools_dialog_changepptpservicestate_connectionfail)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changepptpservicestate_connectionfail)
 						.setCancelable(false)
 						.setPositiveButton(R.string.str_systemtools_positivebtn_dialog_changepptpservicestate_connectionfail,
 								new DialogInterface.OnClickListener() {
@@ -1955,17 +1957,17 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 										startActivity(intent);
 									}
 								});
-					dlg = builder25.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEFTPSERVICESTATE_ON_CONFIRM:
 					// application_turn_on is a format whose only argument is the service's display
 					// name. The turn-off dialogs use application_turn_off the same way.
 					dialogText = String.format(getString(R.string.application_turn_on), getString(R.string.application_ftp_server));//application_ftp_server
-					AlertDialog.Builder builder26 = new AlertDialog.Builder(getActivity());
+					builder = new AlertDialog.Builder(getActivity());
 					// Not cancelable, so one of the two handlers always runs. A back press would
 					// otherwise close the dialog with the item left showing a state that was never
 					// applied.
-					builder26.setMessage(dialogText)
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changeftpservicestate_on_confirm,
@@ -1987,12 +1989,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder26.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEFTPSERVICESTATE_OFF_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_off), getString(R.string.application_ftp_server));//application_ftp_server
-					AlertDialog.Builder builder27 = new AlertDialog.Builder(getActivity());
-					builder27.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 						.setCancelable(false)
 						.setPositiveButton(
 							R.string.str_systemtools_positivebtn_dialog_changeftpservicestate_off_confirm,
@@ -2011,13 +2013,13 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder27.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEMULTIMEDIASTATIONSERVICESTATE_ON_CONFIRM:
-					AlertDialog.Builder builder28 = new AlertDialog.Builder(getActivity());
+					builder = new AlertDialog.Builder(getActivity());
 					// Multimedia Station uses a fixed message resource rather than the
 					// application_turn_on format. OpenVPN and PPTP do the same.
-					builder28.setMessage(R.string.str_systemtools_dialog_changemultimediastationservicestate_on_confirm)
+					builder.setMessage(R.string.str_systemtools_dialog_changemultimediastationservicestate_on_confirm)
 						.setCancelable(false)
 						.setPositiveButton(
 							R.string.str_systemtools_positivebtn_dialog_changemultimediastationservicestate_on_confirm,
@@ -2036,11 +2038,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder28.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEMULTIMEDIASTATIONSERVICESTATE_OFF_CONFIRM:
-					AlertDialog.Builder builder29 = new AlertDialog.Builder(getActivity());
-					builder29.setMessage(R.string.str_systemtools_dialog_changemultimediastationservicestate_off_confirm)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changemultimediastationservicestate_off_confirm)
 							.setCancelable(false)
 							.setPositiveButton(
 								R.string.str_systemtools_positivebtn_dialog_changemultimediastationservicestate_off_confirm,
@@ -2059,12 +2061,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 										dialog.cancel();
 									}
 								});
-					dlg = builder29.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGESURVEILLANCESTATIONSERVICESTATE_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_on), getString(R.string.application_surveillance_station));
-					AlertDialog.Builder builder30 = new AlertDialog.Builder(getActivity());
-					builder30.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changesurveillancestationservicestate_on_confirm,
@@ -2083,12 +2085,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder30.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGESURVEILLANCESTATIONSERVICESTATE_OFF_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_off), getString(R.string.application_surveillance_station));
-					AlertDialog.Builder builder31 = new AlertDialog.Builder(getActivity());
-					builder31.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changesurveillancestationservicestate_off_confirm,
@@ -2107,12 +2109,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder31.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEWEBFILEMANAGERSERVICESTATE_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_on), getString(R.string.application_file_station));//Web File Manager
-					AlertDialog.Builder builder32 = new AlertDialog.Builder(getActivity());
-					builder32.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changewebfilemanagerservicestate_on_confirm,
@@ -2131,12 +2133,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder32.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEWEBFILEMANAGERSERVICESTATE_OFF_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_off), getString(R.string.application_file_station));//Web File Manager
-					AlertDialog.Builder builder33 = new AlertDialog.Builder(getActivity());
-					builder33.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changewebfilemanagerservicestate_off_confirm,
@@ -2155,12 +2157,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder33.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEWEBSERVERSERVICESTATE_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_on), getString(R.string.application_web_server));//Web Server
-					AlertDialog.Builder builder34 = new AlertDialog.Builder(getActivity());
-					builder34.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changewebserverservicestate_on_confirm,
@@ -2179,12 +2181,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder34.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEWEBSERVERSERVICESTATE_OFF_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_off), getString(R.string.application_web_server));//Web Server
-					AlertDialog.Builder builder35 = new AlertDialog.Builder(getActivity());
-					builder35.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changewebserverservicestate_off_confirm,
@@ -2203,11 +2205,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder35.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEOPENVPNSERVICESTATE_ON_CONFIRM:
-					AlertDialog.Builder builder36 = new AlertDialog.Builder(getActivity());
-					builder36.setMessage(R.string.str_systemtools_dialog_changeopenvpnservicestate_on_confirm)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changeopenvpnservicestate_on_confirm)
 						.setCancelable(false)
 						.setPositiveButton(
 							R.string.str_systemtools_positivebtn_dialog_changeopenvpnservicestate_on_confirm,
@@ -2226,11 +2228,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder36.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEOPENVPNSERVICESTATE_OFF_CONFIRM:
-					AlertDialog.Builder builder37 = new AlertDialog.Builder(getActivity());
-					builder37.setMessage(R.string.str_systemtools_dialog_changeopenvpnservicestate_off_confirm)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changeopenvpnservicestate_off_confirm)
 						.setCancelable(false)
 						.setPositiveButton(
 							R.string.str_systemtools_positivebtn_dialog_changeopenvpnservicestate_off_confirm,
@@ -2249,11 +2251,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder37.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEPPTPSERVICESTATE_ON_CONFIRM:
-					AlertDialog.Builder builder38 = new AlertDialog.Builder(getActivity());
-					builder38.setMessage(R.string.str_systemtools_dialog_changepptpservicestate_on_confirm)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changepptpservicestate_on_confirm)
 						.setCancelable(false)
 						.setPositiveButton(
 							R.string.str_systemtools_positivebtn_dialog_changepptpservicestate_on_confirm,
@@ -2272,11 +2274,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder38.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEPPTPSERVICESTATE_OFF_CONFIRM:
-					AlertDialog.Builder builder39 = new AlertDialog.Builder(getActivity());
-					builder39.setMessage(R.string.str_systemtools_dialog_changepptpservicestate_off_confirm)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_systemtools_dialog_changepptpservicestate_off_confirm)
 						.setCancelable(false)
 						.setPositiveButton(
 							R.string.str_systemtools_positivebtn_dialog_changepptpservicestate_off_confirm,
@@ -2295,12 +2297,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder39.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEPHOTOSTATIONSERVICESTATE_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_on), getString(R.string.application_photo_station));//Photo Station
-					AlertDialog.Builder builder40 = new AlertDialog.Builder(getActivity());
-					builder40.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changephotostationservicestate_on_confirm,
@@ -2319,12 +2321,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder40.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEPHOTOSTATIONSERVICESTATE_OFF_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_off), getString(R.string.application_photo_station));//Photo Station
-					AlertDialog.Builder builder41 = new AlertDialog.Builder(getActivity());
-					builder41.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changephotostationservicestate_off_confirm,
@@ -2343,12 +2345,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder41.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEMUSICSTATIONSERVICESTATE_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_on), getString(R.string.application_music_station));//Music Station
-					AlertDialog.Builder builder42 = new AlertDialog.Builder(getActivity());
-					builder42.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changemusicstationservicestate_on_confirm,
@@ -2367,12 +2369,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder42.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEMUSICSTATIONSERVICESTATE_OFF_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_off), getString(R.string.application_music_station));//Music Station
-					AlertDialog.Builder builder43 = new AlertDialog.Builder(getActivity());
-					builder43.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changemusicstationservicestate_off_confirm,
@@ -2391,12 +2393,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder43.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEDOWNLOADSTATIONSERVICESTATE_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_on), getString(R.string.application_download_station));//Download Station
-					AlertDialog.Builder builder44 = new AlertDialog.Builder(getActivity());
-					builder44.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changedownloadstationservicestate_on_confirm,
@@ -2415,12 +2417,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder44.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEDOWNLOADSTATIONSERVICESTATE_OFF_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_off), getString(R.string.application_download_station));//Download Station
-					AlertDialog.Builder builder45 = new AlertDialog.Builder(getActivity());
-					builder45.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changedownloadstationservicestate_off_confirm,
@@ -2439,7 +2441,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder45.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL:
 					// Background status updates are turned off and the thread is stopped before
@@ -2448,7 +2450,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					// getAppStatus.
 					doBackgroundUpdateStatus = false;
 					stopBackgroundThread();
-					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+					builder = new AlertDialog.Builder(getActivity());
 					builder.setMessage(R.string.str_systemtools_dialog_servicestatus_connectionfail)
 						.setCancelable(false)
 						.setPositiveButton(
@@ -2479,8 +2481,8 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					// you_did_not_installed_install_and_turn_on takes two arguments. Both are the
 					// same display name here.
 					dialogText = String.format(getString(R.string.you_did_not_installed_install_and_turn_on), getString(R.string.application_photo_station), getString(R.string.application_photo_station));//Photo Station
-					AlertDialog.Builder builder50 = new AlertDialog.Builder(getActivity());
-					builder50.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changephotostationservicestate_on_confirm,
@@ -2502,12 +2504,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder50.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_APP_INSTALLED_QPKG_MUSICSTATION_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.you_did_not_installed_install_and_turn_on), getString(R.string.application_music_station), getString(R.string.application_music_station));//Music Station
-					AlertDialog.Builder builder52 = new AlertDialog.Builder(getActivity());
-					builder52.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changemusicstationservicestate_on_confirm,
@@ -2526,12 +2528,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder52.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_APP_INSTALLED_QPKG_DOWNLOADSTATION_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.you_did_not_installed_install_and_turn_on), getString(R.string.application_download_station), getString(R.string.application_download_station));//Download Station
-					AlertDialog.Builder builder54 = new AlertDialog.Builder(getActivity());
-					builder54.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changedownloadstationservicestate_on_confirm,
@@ -2550,12 +2552,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder54.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_APP_INSTALLED_QPKG_SURVEILLANCESTATION_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.you_did_not_installed_install_and_turn_on), getString(R.string.application_surveillance_station), getString(R.string.application_surveillance_station));
-					AlertDialog.Builder builder56 = new AlertDialog.Builder(getActivity());
-					builder56.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changesurveillancestationservicestate_on_confirm,
@@ -2574,12 +2576,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder56.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_APP_INSTALLED_QPKG_MULTIMEDIASTATION_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.you_did_not_installed_install_and_turn_on), getString(R.string.str_multimedia_station), getString(R.string.str_multimedia_station));
-					AlertDialog.Builder builder58 = new AlertDialog.Builder(getActivity());
-					builder58.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									R.string.str_systemtools_positivebtn_dialog_changemultimediastationservicestate_on_confirm,
@@ -2598,12 +2600,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder58.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_APP_INSTALLED_QPKG_VIDEOSTATION_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.you_did_not_installed_install_and_turn_on), getString(R.string.application_video_station), getString(R.string.application_video_station));
-					AlertDialog.Builder builder60 = new AlertDialog.Builder(getActivity());
-					builder60.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									com.zendavel.qtshttp.R.string.str_ok,
@@ -2620,12 +2622,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder60.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_APP_CAN_NOT_GET_APP_INFO:
-					AlertDialog.Builder builder62 = new AlertDialog.Builder(getActivity());
+					builder = new AlertDialog.Builder(getActivity());
 					// Information-only dialog. Its single button changes no item.
-					builder62.setMessage(R.string.str_can_not_get_app_info)
+					builder.setMessage(R.string.str_can_not_get_app_info)
 							.setCancelable(false)
 							.setPositiveButton(
 									com.zendavel.qtshttp.R.string.str_ok,
@@ -2634,13 +2636,13 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											dialog.cancel();
 										}
 									});
-					dlg = builder62.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO:
-					AlertDialog.Builder builder64 = new AlertDialog.Builder(getActivity());
+					builder = new AlertDialog.Builder(getActivity());
 					// Not cancelable, so the OK handler always runs and the item chosen by
 					// mApplication is always flipped back.
-					builder64.setMessage(R.string.str_app_not_install)
+					builder.setMessage(R.string.str_app_not_install)
 							.setCancelable(false)
 							.setPositiveButton(
 									com.zendavel.qtshttp.R.string.str_ok,
@@ -2682,14 +2684,14 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 											}
 										}
 									});
-					dlg = builder64.create();
+					dlg = builder.create();
 					break;
 				
 				
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEDLNASERVER_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_on), getString(R.string.application_dlna_media_server));
-					AlertDialog.Builder builder66 = new AlertDialog.Builder(getActivity());
-					builder66.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									com.zendavel.qtshttp.R.string.str_ok,
@@ -2706,12 +2708,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder66.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEDLNASERVER_OFF_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_off), getString(R.string.application_dlna_media_server));
-					AlertDialog.Builder builder67 = new AlertDialog.Builder(getActivity());
-					builder67.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									com.zendavel.qtshttp.R.string.str_ok,
@@ -2728,13 +2730,13 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder67.create();
+					dlg = builder.create();
 					break;
 				// Twonky uses fixed on and off messages rather than the application_turn_on and
 				// application_turn_off formats.
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEDLNATWONKY_ON_CONFIRM:					
-					AlertDialog.Builder builder68 = new AlertDialog.Builder(getActivity());
-					builder68.setMessage(R.string.str_turn_on_dlna_twonky_service)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_turn_on_dlna_twonky_service)
 							.setCancelable(false)
 							.setPositiveButton(
 								com.zendavel.qtshttp.R.string.str_ok,
@@ -2749,11 +2751,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 						});
-					dlg = builder68.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEDLNATWONKY_OFF_CONFIRM:					
-					AlertDialog.Builder builder69 = new AlertDialog.Builder(getActivity());
-					builder69.setMessage(R.string.str_turn_off_dlna_twonky_service)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.str_turn_off_dlna_twonky_service)
 							.setCancelable(false)
 							.setPositiveButton(
 								com.zendavel.qtshttp.R.string.str_ok,
@@ -2768,12 +2770,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 						});
-					dlg = builder69.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEITUNESSERVER_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_on), getString(R.string.application_itune_server));
-					AlertDialog.Builder builder70 = new AlertDialog.Builder(getActivity());
-					builder70.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									com.zendavel.qtshttp.R.string.str_ok,
@@ -2790,12 +2792,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder70.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEITUNESSERVER_OFF_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_off), getString(R.string.application_itune_server));
-					AlertDialog.Builder builder71 = new AlertDialog.Builder(getActivity());
-					builder71.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									com.zendavel.qtshttp.R.string.str_ok,
@@ -2812,12 +2814,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder71.create();
+					dlg = builder.create();
 					break;
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEMEDIALIBRARY_ON_CONFIRM:
 					dialogText = String.format(getString(R.string.application_turn_on), getString(R.string.application_media_library));
-					AlertDialog.Builder builder72 = new AlertDialog.Builder(getActivity());
-					builder72.setMessage(dialogText)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(dialogText)
 							.setCancelable(false)
 							.setPositiveButton(
 									com.zendavel.qtshttp.R.string.str_ok,
@@ -2834,13 +2836,13 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder72.create();
+					dlg = builder.create();
 					break;
 				// The id is spelled MEDILIBRARY. This dialog uses its own message resource, not
 				// the turn-off format.
 				case DIALOG_ID_SYSTEMTOOLS_CHANGEMEDILIBRARY_OFF_CONFIRM:									
-					AlertDialog.Builder builder73 = new AlertDialog.Builder(getActivity());
-					builder73.setMessage(R.string.disabling_the_media_library)
+					builder = new AlertDialog.Builder(getActivity());
+					builder.setMessage(R.string.disabling_the_media_library)
 							.setCancelable(false)
 							.setPositiveButton(
 									com.zendavel.qtshttp.R.string.str_ok,
@@ -2857,7 +2859,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									dialog.cancel();
 								}
 							});
-					dlg = builder73.create();
+					dlg = builder.create();
 					break;
 				// Reaching here leaves dlg unassigned.
 				default:
@@ -2994,7 +2996,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
     }
 	/**
 	 * Can be called from any thread because the work is posted to the UI thread. With true, only
-	 * the loading indicator is cleared before dialog 0 is shown.
+	 * the loading indicator is cleared before the connection-failure dialog is shown.
 	 */
 	private void dismissLoadingDialogShowErrorMessage(final boolean showErrorMessage)
 	{
@@ -3002,7 +3004,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			public void run() {
 				if (showErrorMessage == true) {
 					mActivity.nowLoading(false);
-					showDialog(0);
+					showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 				} else {
 					dismissLoadingDialog();
 				}
@@ -3146,7 +3148,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result)
 		{
-			if (event == 1)
+			if (event == ResultController.EVENT_OK)
 			{
 				if (result != null)
 				{
@@ -3177,7 +3179,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 				mActivity.runOnUiThread(new Runnable() {
 					public void run() {
 						dismissLoadingDialog();
-						showDialog(0);
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 					}
 				});
 			}
@@ -3185,8 +3187,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
 	}
 	/**
-	 * A confirmation is asked only when mVideoStationWorkable is "1". Otherwise dialog 92 is shown
-	 * when mIndependentNetworkSegment is "1", or dialog 85 when it is not.
+	 * A confirmation is asked only when mVideoStationWorkable is "1". Otherwise
+	 * DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO is shown when mIndependentNetworkSegment is "1",
+	 * or DIALOG_ID_APP_INSTALLED_QPKG_VIDEOSTATION_ON_CONFIRM when it is not.
 	 */
 	class video_station_checkedstatechanged_listener implements ApplicationAPPCenterApplicationListItem.ToggleButtonCheckedStateChangedListener
 	{
@@ -3224,11 +3227,11 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					if("1".equals(mIndependentNetworkSegment)){
 						// mApplication is static, so this value is shared by every instance of the
 						// fragment.
-						mApplication = 85;
-						showDialog(92);
+						mApplication = APP_QTS_VIDEO_STATION;
+						showDialog(DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO);
 					}
 					else
-						showDialog(85);
+						showDialog(DIALOG_ID_APP_INSTALLED_QPKG_VIDEOSTATION_ON_CONFIRM);
 				}
 		}
 	}
@@ -3244,7 +3247,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			if (mPauseBackgroundThread == true || doBackgroundUpdateStatus == true)
 			{
 				mControllerGetStatusResultEvent = event;
-				if (event == 1)
+				if (event == ResultController.EVENT_OK)
 				{
 					if (result != null)
 					{
@@ -3273,7 +3276,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						mActivity.runOnUiThread(new Runnable() {
 							public void run() {
 								dismissLoadingDialog();
-								showDialog(0);
+								showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 							}
 						});
 					}
@@ -3283,7 +3286,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
 							dismissLoadingDialog();
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}
 					});
 				}
@@ -3297,7 +3300,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void executeFinished(int event, final HashMap<String, Object> result)
 		{
 			DebugLog.log("event = " + event + "result = "+ result);
-			if (event == 1)
+			if (event == ResultController.EVENT_OK)
 			{
 				if (result != null)
 				{
@@ -3323,7 +3326,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 							else
 							{
 								dismissLoadingDialog();
-								showDialog(0);
+								showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 							}
 						}
 					});
@@ -3335,7 +3338,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						public void run()
 						{
 							dismissLoadingDialog();
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}
 					});
 				}
@@ -3428,7 +3431,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			if (mPauseBackgroundThread == true || doBackgroundUpdateStatus == true)
 			{
 				mControllerGetStatusResultEvent = event;
-				if (event == 1)
+				if (event == ResultController.EVENT_OK)
 				{
 					if (result != null)
 					{asEnable =(String)result.get("enable");
@@ -3463,7 +3466,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					mActivity.runOnUiThread(new Runnable() {
 											public void run() {
 												dismissLoadingDialog();
-												showDialog(0);
+												showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 											  }
 											});
 					}
@@ -3481,7 +3484,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void executeFinished(int event, final HashMap<String, Object> result)
 		{
 			DebugLog.log("event = " + event + "result = "+ result);
-			if (event == 1)
+			if (event == ResultController.EVENT_OK)
 			{
 				if (result != null)
 				{
@@ -3505,7 +3508,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
 							dismissLoadingDialog();
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}
 					});
 				}
@@ -3554,7 +3557,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
             // Recorded before the success check, so a failing code is kept here too.
             mControllerGetStatusResultEvent = statuscode;
             // Any code other than 1 leaves the toggle and the loading dialog untouched.
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
                 if (result!= null) {
                     mActivity.runOnUiThread(new Runnable() {
                         public void run() {
@@ -3578,7 +3581,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
                     mActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             dismissLoadingDialog();
-                            showDialog(0);
+                            showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
                         }
                     });
                 }
@@ -3655,7 +3658,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
      */
     class SetupMyAPPStatusListener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
                 if (result != null) {
                     mActivity.runOnUiThread(new Runnable() {
                         public void run() {
@@ -3670,7 +3673,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
                         }
                     });
                 }
-            } else if (statuscode == 4) {
+            } else if (statuscode == ResultController.EVENT_CONNECTION_TIMEOUT) {
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         dismissLoadingDialog();
@@ -3681,7 +3684,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         dismissLoadingDialog();
-                        showDialog(0);
+                        showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
                     }
                 });
             }
@@ -3695,7 +3698,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
     class change_State_listener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
             DebugLog.log("event = " + statuscode);
-            if (statuscode == 1 || statuscode == 4) {
+            if (statuscode == ResultController.EVENT_OK || statuscode == ResultController.EVENT_CONNECTION_TIMEOUT) {
                 if (result != null) {
                     stopBackgroundThread();
                     Thread statusupdatethread = new Thread(new Runnable() {
@@ -3706,21 +3709,21 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
                                 DebugLog.log("mPauseBackgroundThread = " + mPauseBackgroundThread);
                                 mManagerAPI.getDLNAMediaStatus(Dashboard.mSession, new get_DLNAMediaServerStatus_listener());
                                 // Check the result.
-                                if (mControllerGetStatusResultEvent != 1) {
+                                if (mControllerGetStatusResultEvent != ResultController.EVENT_OK) {
                                     dismissLoadingDialogShowErrorMessage(true);
                                     return;
                                 }
                                 // get itunes server status
                                 mManagerAPI.getiTunesStatus(Dashboard.mSession, new get_iTunesServerStatus_listener());
                                 // Check the result.
-                                if (mControllerGetStatusResultEvent != 1) {
+                                if (mControllerGetStatusResultEvent != ResultController.EVENT_OK) {
                                     dismissLoadingDialogShowErrorMessage(true);
                                     return;
                                 }
                                 // get media library status
                                 mManagerAPI.getMediaLibraryStatus(Dashboard.mSession, new get_MediaLibraryStatus_listener());
                                 // Check the result.
-                                if (mControllerGetStatusResultEvent != 1) {
+                                if (mControllerGetStatusResultEvent != ResultController.EVENT_OK) {
                                     dismissLoadingDialogShowErrorMessage(true);
                                     return;
                                 }
@@ -3755,7 +3758,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         dismissLoadingDialog();
-                        showDialog(0);
+                        showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
                     }
                 });
             }
@@ -3767,7 +3770,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
      */
     class ChangeMyAPPStatusListener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
                 if (result!= null) {
                     // Polling is stopped while the installed package list is fetched again.
                     stopBackgroundThread();
@@ -3799,7 +3802,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         dismissLoadingDialog();
-                        showDialog(0);
+                        showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
                     }
                 });
             }
@@ -3812,7 +3815,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
      */
     class change_download_station_service_state_listener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
                 if (result!= null) {
                     stopBackgroundThread();
 
@@ -3833,7 +3836,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
                     mActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             dismissLoadingDialog();
-                            showDialog(0);
+                            showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
                         }
                     });
                 }
@@ -3846,7 +3849,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
     class change_music_station_service_state_listener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
                 if (result!= null) {
                     stopBackgroundThread();
 
@@ -3869,7 +3872,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
                     mActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             dismissLoadingDialog();
-                            showDialog(0);
+                            showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
                         }
                     });
                 }
@@ -3882,7 +3885,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
     class change_photo_station_service_state_listener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
                 if (result!= null) {
                     stopBackgroundThread();
 
@@ -3904,7 +3907,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
                     mActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             dismissLoadingDialog();
-                            showDialog(0);
+                            showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
                         }
                     });
                 }
@@ -3917,7 +3920,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
     class change_pptp_service_state_listener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
             DebugLog.log("change_pptp_service_state_listener result = " + result);
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
                 if (result!= null) {
                     stopBackgroundThread();
 
@@ -3948,7 +3951,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
     class change_openvpn_service_state_listener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
             DebugLog.log("change_openvpn_service_state_listener result = " + result);
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
                 if (result!= null) {
                     stopBackgroundThread();
                     mActivity.runOnUiThread(new Runnable() {
@@ -3976,7 +3979,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
     class change_webserver_service_state_listener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
                 if (result!= null) {
                     stopBackgroundThread();
 
@@ -4005,7 +4008,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
     class change_webfilemanager_service_state_listener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
                 if (result!= null) {
                     stopBackgroundThread();
 
@@ -4034,7 +4037,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
     class change_surveillancestation_service_state_listener implements ResultEventListener {
         public void executeFinished(final int statuscode, final HashMap<String, Object> result) {
-            if (statuscode == 1) {
+            if (statuscode == ResultController.EVENT_OK) {
             	// Older firmware reports the new state in the result; newer firmware does not
             	if(!QCL_FirmwareParserUtil.validNASFWversion("3.8.3", mVersion))
             	{
@@ -4085,7 +4088,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			if (mPauseBackgroundThread || doBackgroundUpdateStatus) {
 			// Recorded before the response is checked, so a failing code is kept too.
 			mControllerGetStatusResultEvent = result;
-			if (result == 1) {
+			if (result == ResultController.EVENT_OK) {
 				if (response != null) {
 						// Field and view updates are posted to the UI thread through
 						// runOnUiThread.
@@ -4099,7 +4102,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 									// "1"; otherwise the previous list stays and the handler is
 									// not told.
 									mQPKGList = (HashMap<String, Object>[]) response.get("qpkgListInfo");
-									appListHandler.sendEmptyMessage(0);
+									appListHandler.sendEmptyMessage(APPCENTER_LISTUPDATE);
 								}
 
 								// Loading state and both refresh spinners are cleared whether or
@@ -4120,7 +4123,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						@Override
 						public void run() {
 							dismissLoadingDialog();	
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}
 					});
 				}
@@ -4129,7 +4132,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					@Override
 					public void run() {
 						dismissLoadingDialog();	
-						showDialog(0);
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 					}
 				});
 			}
@@ -4141,7 +4144,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
 		@Override
 		public void executeFinished(int result, final HashMap<String, Object> response) {
-			if (result == 1) {
+			if (result == ResultController.EVENT_OK) {
 				if (response != null) {
 					// Polling is stopped before the row is updated and restarted only after the
 					// dialog closes. On the error branches it is neither stopped nor restarted.
@@ -4174,7 +4177,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 
 		@Override
 		public void executeFinished(int result, final HashMap<String, Object> response) {
-			if (result == 1) {
+			if (result == ResultController.EVENT_OK) {
 				if (response != null) {
 					stopBackgroundThread();	
 			    	mActivity.runOnUiThread(new Runnable() {
@@ -4208,7 +4211,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void executeFinished(int result, final HashMap<String, Object> response) {
 			if (mPauseBackgroundThread || doBackgroundUpdateStatus) {
 			mControllerGetStatusResultEvent = result;	
-			if (result == 1) {
+			if (result == ResultController.EVENT_OK) {
 				if (response != null) {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
@@ -4233,7 +4236,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						@Override
 						public void run() {
 							dismissLoadingDialog();	
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}
 					});
 				}
@@ -4249,7 +4252,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void executeFinished(int result, final HashMap<String, Object> response) {	
 			if (mPauseBackgroundThread || doBackgroundUpdateStatus) {
 			mControllerGetStatusResultEvent = result;
-			if (result == 1) {
+			if (result == ResultController.EVENT_OK) {
 				if (response != null) {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
@@ -4275,7 +4278,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						@Override
 						public void run() {
 							dismissLoadingDialog();	
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}
 					});
 				}
@@ -4291,7 +4294,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void executeFinished(int result, final HashMap<String, Object> response) {
 			if (mPauseBackgroundThread || doBackgroundUpdateStatus) {
 			mControllerGetStatusResultEvent = result;	
-			if (result == 1) {
+			if (result == ResultController.EVENT_OK) {
 				if (response != null) {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
@@ -4338,7 +4341,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						@Override
 						public void run() {
 							dismissLoadingDialog();	
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}
 					});
 				}
@@ -4354,7 +4357,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void executeFinished(int result, final HashMap<String, Object> response) {
 			if (mPauseBackgroundThread || doBackgroundUpdateStatus) {
 			mControllerGetStatusResultEvent = result;	
-			if (result == 1) {
+			if (result == ResultController.EVENT_OK) {
 				if (response != null) {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
@@ -4407,7 +4410,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						@Override
 						public void run() {
 							dismissLoadingDialog();	
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}
 					});
 				}
@@ -4423,7 +4426,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void executeFinished(int result, final HashMap<String, Object> response) {
 			if (mPauseBackgroundThread || doBackgroundUpdateStatus) {
 			mControllerGetStatusResultEvent = result;	
-			if (result == 1) {
+			if (result == ResultController.EVENT_OK) {
 				if (response != null) {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
@@ -4474,7 +4477,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 						@Override
 						public void run() {
 							dismissLoadingDialog();	
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}
 					});
 				}
@@ -4491,7 +4494,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			if(mPauseBackgroundThread == false && doBackgroundUpdateStatus == false)
 				return;
 			mControllerGetStatusResultEvent = id;
-			if(id == 1) {
+			if(id == ResultController.EVENT_OK) {
 				if (result != null) {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
@@ -4547,7 +4550,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
 							dismissLoadingDialog();
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}});
 				}
 			}
@@ -4559,7 +4562,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			if(mPauseBackgroundThread == false && doBackgroundUpdateStatus == false)
 				return;
 			mControllerGetStatusResultEvent = id;
-			if(id == 1) {
+			if(id == ResultController.EVENT_OK) {
 				if (result != null) {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
@@ -4605,7 +4608,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
 							dismissLoadingDialog();
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}});
 				}
 			}
@@ -4617,7 +4620,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			if(mPauseBackgroundThread == false && doBackgroundUpdateStatus == false)
 				return;
 			mControllerGetStatusResultEvent = id;
-			if(id == 1) {
+			if(id == ResultController.EVENT_OK) {
 				if (result != null) {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
@@ -4665,7 +4668,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
 							dismissLoadingDialog();
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}});
 				}
 			}
@@ -4680,7 +4683,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			if(mPauseBackgroundThread == false && doBackgroundUpdateStatus == false)
 				return;
 			mControllerGetStatusResultEvent = id;
-			if(id == 1) {
+			if(id == ResultController.EVENT_OK) {
 				if (result != null) {
 					// Both fields are assigned on the callback thread before the UI runnable is
 					// posted. The Photo, Music and Download listeners read them later.
@@ -4770,7 +4773,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
 							dismissLoadingDialog();
-							showDialog(0);
+							showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 						}});
 				}
 			}
@@ -4789,7 +4792,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			if(mPauseBackgroundThread || (doBackgroundUpdateStatus)){
 				DebugLog.log("event = "+event+"   result = "+result);
 				mControllerGetStatusResultEvent = event;
-				if(event==1){
+				if(event==ResultController.EVENT_OK){
 					if(result != null) {
 						// The toggle updates are posted to the activity's UI thread instead of
 						// running inside this callback.
@@ -4893,12 +4896,12 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 					}
 					else {
 							// A success event with no result closes the loading dialog and shows
-							// dialog 0.
+							// the connection-failure dialog.
 							mActivity.runOnUiThread(new Runnable() {
 								public void run() {
 									dismissLoadingDialog();
 									DebugLog.log("showDialog(DIALOG_SERVICESTATUS_CONNECTION_FAIL)");
-									showDialog(0);
+									showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESERVICESTATE_CONNECTIONFAIL);
 								}
 							});
 						}
@@ -4914,19 +4917,18 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 			// The workable flags start as "", so until they are set to "1" the other branch runs.
 			if(mSurveillanceStationWorkable.equals("1")){
 					if(isChecked == true){
-						showDialog(30);
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESURVEILLANCESTATIONSERVICESTATE_ON_CONFIRM);
 					} else {
-						showDialog(31);
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGESURVEILLANCESTATIONSERVICESTATE_OFF_CONFIRM);
 					}
 			}else{
-				// With the segment marked "1", the application's own dialog id is kept in
-				// mApplication and dialog 92 is shown instead. For example, surveillance stores 83
-				// here, the same id the else branch shows.
+				// With the segment marked "1", the application's APP_QTS_ id is kept in
+				// mApplication and DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO is shown instead.
 				if(mIndependentNetworkSegment=="1"){
-					mApplication=83;
-					showDialog(92);
+					mApplication=APP_QTS_SURVEILLANCE_STATION;
+					showDialog(DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO);
 				}else{
-					showDialog(83);
+					showDialog(DIALOG_ID_APP_INSTALLED_QPKG_SURVEILLANCESTATION_ON_CONFIRM);
 				}	
 			}
 		}
@@ -4938,16 +4940,16 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void notifyChanged(boolean isChecked) {
 			if(mDownloadStationWorkable.equals("1")){
 					if(isChecked == true){
-						showDialog(44);
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEDOWNLOADSTATIONSERVICESTATE_ON_CONFIRM);
 					} else {
-						showDialog(45);			
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEDOWNLOADSTATIONSERVICESTATE_OFF_CONFIRM);			
 					}
 			}else{
 				if(mIndependentNetworkSegment=="1"){
-					mApplication=82;
-					showDialog(92);
+					mApplication=APP_QTS_DOWNLOAD_STATION;
+					showDialog(DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO);
 				}else{
-					showDialog(82);
+					showDialog(DIALOG_ID_APP_INSTALLED_QPKG_DOWNLOADSTATION_ON_CONFIRM);
 				}
 			}
 		}
@@ -4959,16 +4961,16 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void notifyChanged(boolean isChecked) {
 			if(mMusicStationWorkable.equals("1")){
 					if(isChecked == true){
-						showDialog(42);
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEMUSICSTATIONSERVICESTATE_ON_CONFIRM);
 					} else {
-						showDialog(43);				
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEMUSICSTATIONSERVICESTATE_OFF_CONFIRM);				
 					}
 			}else{
 				if(mIndependentNetworkSegment=="1"){
-					mApplication=81;
-					showDialog(92);
+					mApplication=APP_QTS_MUSIC_STATION;
+					showDialog(DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO);
 				}else{
-					showDialog(81);
+					showDialog(DIALOG_ID_APP_INSTALLED_QPKG_MUSICSTATION_ON_CONFIRM);
 				}
 			}
 		}
@@ -4980,17 +4982,17 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void notifyChanged(boolean isChecked) {
 			if(mPhotoStationWorkable.equals("1")){
 					if(isChecked == true){
-						showDialog(40);
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEPHOTOSTATIONSERVICESTATE_ON_CONFIRM);
 					} else {
-						showDialog(41);
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEPHOTOSTATIONSERVICESTATE_OFF_CONFIRM);
 					}
 			}else{
 				if(mIndependentNetworkSegment=="1"){
-					mApplication=80;
-					showDialog(92);
+					mApplication=APP_QTS_PHOTO_STATION;
+					showDialog(DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO);
 				}
 				else{
-					showDialog(80);
+					showDialog(DIALOG_ID_APP_INSTALLED_QPKG_PHOTOSTATION_ON_CONFIRM);
 				}
 			}
 		}
@@ -5001,9 +5003,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		@Override
 		public void notifyChanged(boolean isChecked) {
 			if(isChecked == true){
-				showDialog(38);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEPPTPSERVICESTATE_ON_CONFIRM);
 			} else {
-				showDialog(39);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEPPTPSERVICESTATE_OFF_CONFIRM);
 			}
 		}
 	}
@@ -5013,9 +5015,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		@Override
 		public void notifyChanged(boolean isChecked) {
 			if(isChecked == true){
-				showDialog(36);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEOPENVPNSERVICESTATE_ON_CONFIRM);
 			} else {
-				showDialog(37);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEOPENVPNSERVICESTATE_OFF_CONFIRM);
 			}
 		}
 	}
@@ -5025,9 +5027,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		@Override
 		public void notifyChanged(boolean isChecked) {
 			if(isChecked == true){
-				showDialog(34);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEWEBSERVERSERVICESTATE_ON_CONFIRM);
 			} else {
-				showDialog(35);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEWEBSERVERSERVICESTATE_OFF_CONFIRM);
 			}
 		}
 	}
@@ -5037,9 +5039,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		@Override
 		public void notifyChanged(boolean isChecked) {
 			if(isChecked == true){
-				showDialog(32);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEWEBFILEMANAGERSERVICESTATE_ON_CONFIRM);
 			} else {
-				showDialog(33);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEWEBFILEMANAGERSERVICESTATE_OFF_CONFIRM);
 			}
 		}
 	}
@@ -5050,18 +5052,18 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		public void notifyChanged(boolean isChecked) {	
 			if(mMultimediaStationWorkable.equals("1")){
 					if(isChecked == true){
-						showDialog(28);
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEMULTIMEDIASTATIONSERVICESTATE_ON_CONFIRM);
 					} else {
-						showDialog(29);
+						showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEMULTIMEDIASTATIONSERVICESTATE_OFF_CONFIRM);
 					}
 			}else{
 				// This is the only workable listener that compares the segment flag with equals.
 				if(mIndependentNetworkSegment.equals("1")){
-					mApplication=84;
-					showDialog(92);
+					mApplication=APP_QTS_MULTIMEDIA_STATION;
+					showDialog(DIALOG_ID_APP_CAN_NOT_GET_INSTALL_APP_INFO);
 				}
 				else{
-					showDialog(84);
+					showDialog(DIALOG_ID_APP_INSTALLED_QPKG_MULTIMEDIASTATION_ON_CONFIRM);
 				}
 			}
 		}
@@ -5072,9 +5074,9 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
 		@Override
 		public void notifyChanged(boolean isChecked) {
 			if(isChecked == true){
-				showDialog(26);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEFTPSERVICESTATE_ON_CONFIRM);
 			} else {
-				showDialog(27);
+				showDialog(DIALOG_ID_SYSTEMTOOLS_CHANGEFTPSERVICESTATE_OFF_CONFIRM);
 				
 			}
 

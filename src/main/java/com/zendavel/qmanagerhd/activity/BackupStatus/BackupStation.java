@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.activity.ResourceMonitor.ResourceMonitor;
@@ -384,7 +385,7 @@ public class BackupStation extends QBU_BaseFragment {
 											// Applying it then would fill the list with another
 											// kind's jobs.
 											if (isBackgroundUpdating && TYPE == TYPE_NAS_TO_NAS) {
-												if (event == 1) {
+												if (event == ResultController.EVENT_OK) {
 													String qsync_support = (String) result.get("qsync_support");
 													// Only the string "1" counts as supported. Any other
 													// value clears the list and shows
@@ -463,7 +464,7 @@ public class BackupStation extends QBU_BaseFragment {
 
 
 											if (isBackgroundUpdating && TYPE == TYPE_RSYNC) {
-												if (event == 1) {
+												if (event == ResultController.EVENT_OK) {
 													if( result!=null ) {
 														String qsync_support = (String) result.get("qsync_support");
 														if (qsync_support.equals("1")) {
@@ -537,7 +538,7 @@ public class BackupStation extends QBU_BaseFragment {
 
 
 											if (isBackgroundUpdating && TYPE == TYPE_RTRR) {
-												if (event == 1) {
+												if (event == ResultController.EVENT_OK) {
 													if( result!=null ) {
 														// RTRR and external-device replies carry two arrays,
 														// one of hosts and one of jobs, both handed to the
@@ -611,7 +612,7 @@ public class BackupStation extends QBU_BaseFragment {
 
 
 											if (isBackgroundUpdating && TYPE == TYPE_EXT_DRIVE) {
-												if (event == 1) {
+												if (event == ResultController.EVENT_OK) {
 													if (result != null) {
 														final HashMap<String, Object>[] host = (HashMap<String, Object>[]) result.get("host_list");
 														final HashMap<String, Object>[] job = (HashMap<String, Object>[]) result.get("job_list");
@@ -1050,16 +1051,17 @@ public class BackupStation extends QBU_BaseFragment {
 		public void actionnotify(final int command, final String job_id, final PopupMenu popupMenu) {
 			rtrr_job_id_executed = job_id;
 			mPopupMenu = popupMenu;
-			// 0: start, 1: stop, 11: progress dialog shown, 12: progress dialog hidden
-			if( command== 0 )
+			// The background update is stopped while a progress dialog is shown and started again
+			// when it is hidden.
+			if( command== BackupStationRTRRJobItem.COMMAND_START )
 				showDialog(DIALOG_RTRR_START_JOB_CONFIRM);
-			else if( command==1 )
+			else if( command==BackupStationRTRRJobItem.COMMAND_STOP )
 				showDialog(DIALOG_RTRR_STOP_JOB_CONFIRM);
-			else if( command==11 )
+			else if( command==BackupStationRTRRJobItem.COMMAND_STOP_BACKGROUND_UPDATE )
 				isBackgroundUpdating = false;
-			else if( command==12 ){
-				// Polling restarts when the progress dialog closes. Command 11 only clears the
-				// flag, which lets the loop end at its next check.
+			else if( command==BackupStationRTRRJobItem.COMMAND_START_BACKGROUND_UPDATE ){
+				// Polling restarts when the progress dialog closes. COMMAND_STOP_BACKGROUND_UPDATE
+				// only clears the flag, which lets the loop end at its next check.
 				isBackgroundUpdating = true;
 				startBackgroundUpdate();
 			}
@@ -1082,7 +1084,7 @@ public class BackupStation extends QBU_BaseFragment {
 					mManagerAPI.startOrStopRsyncTask(Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(final int event, final HashMap<String, Object> result) {
-							if( event==1 ){
+							if( event==ResultController.EVENT_OK ){
 								if( result!=null ){
 									// getJobList(false) leaves on the indicator set at the start
 									// of this method, and the list listener clears it once the new
@@ -1141,7 +1143,7 @@ public class BackupStation extends QBU_BaseFragment {
 					mManagerAPI.startOrStopRsyncTask(Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(final int event, final HashMap<String, Object> result) {
-							if( event==1 ){
+							if( event==ResultController.EVENT_OK ){
 								if( result!=null ){
 									commandHandler.postDelayed(new Runnable() {
 										@Override
@@ -1197,7 +1199,7 @@ public class BackupStation extends QBU_BaseFragment {
 					mManagerAPI.enableOrDisableRsyncTask(Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(final int event, final HashMap<String, Object> result) {
-							if( event==1 ){
+							if( event==ResultController.EVENT_OK ){
 								if( result!=null ){
 									commandHandler.postDelayed(new Runnable() {
 										@Override
@@ -1252,7 +1254,7 @@ public class BackupStation extends QBU_BaseFragment {
 					mManagerAPI.startOrStopRTRRTask(Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(final int event, final HashMap<String, Object> result) {
-							if( event==1 ){
+							if( event==ResultController.EVENT_OK ){
 								if( result!=null ){
 									commandHandler.postDelayed(new Runnable() {
 										@Override
@@ -1306,7 +1308,7 @@ public class BackupStation extends QBU_BaseFragment {
 					mManagerAPI.startOrStopRTRRTask(Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(final int event, final HashMap<String, Object> result) {
-							if( event==1 ){
+							if( event==ResultController.EVENT_OK ){
 								if( result!=null ){
 									commandHandler.postDelayed(new Runnable() {
 										@Override
@@ -1361,7 +1363,7 @@ public class BackupStation extends QBU_BaseFragment {
 					mManagerAPI.enableOrDisableRTRRTask(Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(final int event, final HashMap<String, Object> result) {
-							if( event==1 ){
+							if( event==ResultController.EVENT_OK ){
 								if( result!=null ){
 									commandHandler.postDelayed(new Runnable() {
 										@Override
@@ -1415,7 +1417,7 @@ public class BackupStation extends QBU_BaseFragment {
 					mManagerAPI.startOrStopExtDriveTask(Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(final int event, final HashMap<String, Object> result) {
-							if( event==1 ){
+							if( event==ResultController.EVENT_OK ){
 								if( result!=null ){
 									commandHandler.postDelayed(new Runnable() {
 										@Override
@@ -1469,7 +1471,7 @@ public class BackupStation extends QBU_BaseFragment {
 					mManagerAPI.startOrStopExtDriveTask(Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(final int event, final HashMap<String, Object> result) {
-							if( event==1 ){
+							if( event==ResultController.EVENT_OK ){
 								if( result!=null ){
 									commandHandler.postDelayed(new Runnable() {
 										@Override
@@ -1520,7 +1522,7 @@ public class BackupStation extends QBU_BaseFragment {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void executeFinished(int event, HashMap<String, Object> result) {
-			if (TYPE == TYPE_RSYNC && event == 1) {
+			if (TYPE == TYPE_RSYNC && event == ResultController.EVENT_OK) {
 				if( result!=null ) {
 					String qsync_support = (String) result.get("qsync_support");
 					if (qsync_support.equals("1")) {
@@ -1604,7 +1606,7 @@ public class BackupStation extends QBU_BaseFragment {
 		@Override
 		public void executeFinished(int event, HashMap<String, Object> result) {
 			if (TYPE == TYPE_RTRR) {
-				if (event == 1) {
+				if (event == ResultController.EVENT_OK) {
 					if( result!=null ) {
 						final HashMap<String, Object>[] host = (HashMap<String, Object> [])  result.get("host_list");
 						final HashMap<String, Object>[] job = (HashMap<String, Object> [])  result.get("job_list");
@@ -1675,7 +1677,7 @@ public class BackupStation extends QBU_BaseFragment {
 		public void executeFinished(int event, HashMap<String, Object> result) {
 			if (TYPE != TYPE_EXT_DRIVE)
 				return;
-			if (event == 1) {
+			if (event == ResultController.EVENT_OK) {
 				if (result != null) {
 					final HashMap<String, Object>[] host = (HashMap<String, Object> [])  result.get("host_list");
 					final HashMap<String, Object>[] job = (HashMap<String, Object> [])  result.get("job_list");
@@ -1758,18 +1760,17 @@ public class BackupStation extends QBU_BaseFragment {
 	}
 
 	/**
-	 * Job actions from rsync and NAS-to-NAS rows, which share this listener. Only commands 0 and 1
-	 * are acted on.
+	 * Job actions from rsync and NAS-to-NAS rows, which share this listener. Only COMMAND_START and
+	 * COMMAND_STOP are acted on.
 	 */
 	class RsyncTaskActionNotifyListener implements BackupStationRsyncItem.RsyncTaskActionNotifyListener{
 		@Override
 		public void actionnotify(final int command, final int bk_pid) {
 			DebugLog.log("command = " + command + ", bk_pid = " + bk_pid);
 			bk_pid_executed = bk_pid;
-			// 0: start, 1: stop
-			if( command== 0 )
+			if( command== BackupStationRsyncItem.COMMAND_START )
 				showDialog(DIALOG_RR_START_JOB_CONFIRM);
-			else if( command==1 )
+			else if( command==BackupStationRsyncItem.COMMAND_STOP )
 				showDialog(DIALOG_RR_STOP_JOB_CONFIRM);
 		}
 	}
@@ -1814,14 +1815,15 @@ public class BackupStation extends QBU_BaseFragment {
 			DebugLog.log("command = " + command);
 			externaldevice_job_id_executed = job_id;
 			mPopupMenu = popupMenu;
-			// 0: start, 1: stop, 11: progress dialog shown, 12: progress dialog hidden
-			if( command== 0 )
+			// The background update is stopped while a progress dialog is shown and started again
+			// when it is hidden.
+			if( command== BackupStationExternalDeviceJobItem.COMMAND_START )
 				showDialog(DIALOG_EXTERNAL_DEVICE_START_JOB_CONFIRM);
-			else if( command==1 )
+			else if( command==BackupStationExternalDeviceJobItem.COMMAND_STOP )
 				showDialog(DIALOG_EXTERNAL_DEVICE_STOP_JOB_CONFIRM);
-			else if( command==11 )
+			else if( command==BackupStationExternalDeviceJobItem.COMMAND_STOP_BACKGROUND_UPDATE )
 				isBackgroundUpdating = false;
-			else if( command==12 ) {
+			else if( command==BackupStationExternalDeviceJobItem.COMMAND_START_BACKGROUND_UPDATE ) {
 				isBackgroundUpdating = true;
 				startBackgroundUpdate();
 			}
@@ -1872,7 +1874,7 @@ public class BackupStation extends QBU_BaseFragment {
 		@Override
 		public void executeFinished(int event, HashMap<String, Object> result) {
 			// Same rule as the poll path: only "1" in qsync_support shows the list.
-			if( TYPE == TYPE_NAS_TO_NAS && event==1){
+			if( TYPE == TYPE_NAS_TO_NAS && event==ResultController.EVENT_OK){
 				String qsync_support = (String) result.get("qsync_support");
 				if(qsync_support.equals("1"))
 				{

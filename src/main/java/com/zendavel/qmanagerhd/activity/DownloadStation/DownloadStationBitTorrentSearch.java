@@ -66,7 +66,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 	private PopupWindow mPopupWindow;
 	private View contentView;		
 	private Menu actionMenu;	
-	private int searchBarStatus = 2;
+	private int searchBarStatus = SEARCHBAR_STATUS_STOP;
 	private RelativeLayout component_loading;
 	private String mKeyword = "";
 	private final static String TORRENT_TYPE_BT = "bt";
@@ -457,7 +457,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 			{
 				// Event 1 is handled as a batch of results. Event 3 is handled as a server error
 				// carrying errCode and errMsg. Any other event is ignored.
-				if (event == 1)
+				if (event == ResultController.EVENT_OK)
 				{
 					//load end
 					mActivity.runOnUiThread(new Runnable(){
@@ -594,7 +594,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 		@SuppressWarnings("unchecked")
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result) {
-			if (event == 1)
+			if (event == ResultController.EVENT_OK)
 			{
 				// The reply must hold "total" as an Integer and "engineList" as an array of maps.
 				// The loop in get_torrent_list reads "total" entries from the array.
@@ -711,15 +711,13 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 							// direction the next click will use.
 							if (DESCENDING_NAME == false)
 							{								
-								MapComparatorAscendingSortByName comparator = new MapComparatorAscendingSortByName();
-			                    Collections.sort(mTorrentList, comparator);
+								Collections.sort(mTorrentList, new MapComparatorAscendingSortByName());
 			                    DESCENDING_NAME = DESCENDING_NAME ? false : true ;
 			                    btnSortByName.setBackgroundResource(R.drawable.img_bittorrent_sorting_up);
 							}
 							else
 							{								
-			                    MapComparatorDescendingSortByName comparator = new MapComparatorDescendingSortByName();
-			                    Collections.sort(mTorrentList, comparator);
+			                    Collections.sort(mTorrentList, new MapComparatorDescendingSortByName());
 			                    DESCENDING_NAME = DESCENDING_NAME ? false : true ;
 			                    btnSortByName.setBackgroundResource(R.drawable.img_bittorrent_sorting_down);
 			                    
@@ -735,15 +733,13 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 	
 							if (DESCENDING_SIZE == false)
 							{	
-								MapComparatorAscendingSortBySize comparator = new MapComparatorAscendingSortBySize();
-			                    Collections.sort(mTorrentList, comparator);
+								Collections.sort(mTorrentList, new MapComparatorAscendingSortBySize());
 			                    DESCENDING_SIZE = DESCENDING_SIZE ? false : true ;
 			                    btnSortBySize.setBackgroundResource(R.drawable.img_bittorrent_sorting_up);
 							}
 							else
 							{								
-			                    MapComparatorDescendingSortBySize comparator = new MapComparatorDescendingSortBySize();
-			                    Collections.sort(mTorrentList, comparator);
+			                    Collections.sort(mTorrentList, new MapComparatorDescendingSortBySize());
 			                    DESCENDING_SIZE = DESCENDING_SIZE ? false : true ;
 			                    btnSortBySize.setBackgroundResource(R.drawable.img_bittorrent_sorting_down);
 			                    
@@ -759,15 +755,13 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 							
 							if (DESCENDING_SEEDS == false)
 							{	
-								MapComparatorAscendingSortBySeeds comparator = new MapComparatorAscendingSortBySeeds();
-			                    Collections.sort(mTorrentList, comparator);
+								Collections.sort(mTorrentList, new MapComparatorAscendingSortBySeeds());
 			                    DESCENDING_SEEDS = DESCENDING_SEEDS ? false : true ;
 			                    btnSortBySeeds.setBackgroundResource(R.drawable.img_bittorrent_sorting_up);
 							}
 							else
 							{							
-			                    MapComparatorDescendingSortBySeeds comparator = new MapComparatorDescendingSortBySeeds();
-			                    Collections.sort(mTorrentList, comparator);
+			                    Collections.sort(mTorrentList, new MapComparatorDescendingSortBySeeds());
 			                    DESCENDING_SEEDS = DESCENDING_SEEDS ? false : true ;
 			                    btnSortBySeeds.setBackgroundResource(R.drawable.img_bittorrent_sorting_down);
 			                    
@@ -783,15 +777,13 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 							
 							if (DESCENDING_CATEGORY == false)
 							{								
-								MapComparatorAscendingSortByCategory comparator = new MapComparatorAscendingSortByCategory();
-			                    Collections.sort(mTorrentList, comparator);
+								Collections.sort(mTorrentList, new MapComparatorAscendingSortByCategory());
 			                    DESCENDING_CATEGORY = DESCENDING_CATEGORY ? false : true ;
 			                    btnSortByCategory.setBackgroundResource(R.drawable.img_bittorrent_sorting_up);
 							}
 							else
 							{								
-			                    MapComparatorDescendingSortByCategory comparator = new MapComparatorDescendingSortByCategory();
-			                    Collections.sort(mTorrentList, comparator);
+			                    Collections.sort(mTorrentList, new MapComparatorDescendingSortByCategory());
 			                    DESCENDING_CATEGORY = DESCENDING_CATEGORY ? false : true ;
 			                    btnSortByCategory.setBackgroundResource(R.drawable.img_bittorrent_sorting_down);
 			                    
@@ -807,15 +799,13 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 							
 							if (DESCENDING_PEERS == false)
 							{	
-								MapComparatorAscendingSortByPeers comparator = new MapComparatorAscendingSortByPeers();
-			                    Collections.sort(mTorrentList, comparator);
+								Collections.sort(mTorrentList, new MapComparatorAscendingSortByPeers());
 			                    DESCENDING_PEERS = DESCENDING_PEERS ? false : true ;
 			                    btnSortByPeers.setBackgroundResource(R.drawable.img_bittorrent_sorting_up);
 							}
 							else
 							{							
-			                    MapComparatorDescendingSortByPeers comparator = new MapComparatorDescendingSortByPeers();
-			                    Collections.sort(mTorrentList, comparator);
+			                    Collections.sort(mTorrentList, new MapComparatorDescendingSortByPeers());
 			                    DESCENDING_PEERS = DESCENDING_PEERS ? false : true ;
 			                    btnSortByPeers.setBackgroundResource(R.drawable.img_bittorrent_sorting_down);
 			                    
@@ -856,7 +846,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 				HashMap<String, Object>[] torrentlist = new HashMap[mTorrentList.size()];
 				for (int i=0; i<mTorrentList.size(); i++)
 				{
-					torrentlist[i] = (HashMap<String, Object>) mTorrentList.get(i);
+					torrentlist[i] = mTorrentList.get(i);
 				}
 				if ((torrentlist.length != 0) && (torrentlist != null))
 				{
@@ -881,7 +871,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 				HashMap<String, Object>[] torrentlist = new HashMap[mTorrentList.size()];
 				for (int i=0; i<mTorrentList.size(); i++)
 				{
-					torrentlist[i] = (HashMap<String, Object>) mTorrentList.get(i);
+					torrentlist[i] = mTorrentList.get(i);
 				}
 				if ((torrentlist.length != 0) && (torrentlist != null))
 				{
@@ -906,7 +896,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 				HashMap<String, Object>[] torrentlist = new HashMap[mTorrentList.size()];
 				for (int i=0; i<mTorrentList.size(); i++)
 				{
-					torrentlist[i] = (HashMap<String, Object>) mTorrentList.get(i);
+					torrentlist[i] = mTorrentList.get(i);
 				}
 				if ((torrentlist.length != 0) && (torrentlist != null))
 				{
@@ -931,7 +921,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 				HashMap<String, Object>[] torrentlist = new HashMap[mTorrentList.size()];
 				for (int i=0; i<mTorrentList.size(); i++)
 				{
-					torrentlist[i] = (HashMap<String, Object>) mTorrentList.get(i);
+					torrentlist[i] = mTorrentList.get(i);
 				}
 				if ((torrentlist.length != 0) && (torrentlist != null))
 				{
@@ -956,7 +946,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 				HashMap<String, Object>[] torrentlist = new HashMap[mTorrentList.size()];
 				for (int i=0; i<mTorrentList.size(); i++)
 				{
-					torrentlist[i] = (HashMap<String, Object>) mTorrentList.get(i);
+					torrentlist[i] = mTorrentList.get(i);
 				}
 				if ((torrentlist.length != 0) && (torrentlist != null))
 				{
@@ -1011,7 +1001,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result) {
-			if (event == 1)
+			if (event == ResultController.EVENT_OK)
 			{
 				if (result != null)
 				{			
@@ -1100,7 +1090,7 @@ public class DownloadStationBitTorrentSearch extends QBU_BaseFragment{
 
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result) {
-			if (event == 1)
+			if (event == ResultController.EVENT_OK)
 			{
 				String resultvalue = (String)result.get("result");
 				if (resultvalue.equals("success"))

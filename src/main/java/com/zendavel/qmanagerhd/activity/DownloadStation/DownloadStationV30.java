@@ -678,8 +678,8 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 					getResources().getString(R.string.str_downloadstation_dialog_bt_delete_removetaskonly_confirm), 
 					getResources().getString(R.string.str_downloadstation_dialog_bt_delete_removeanddeletedata_confirm), 
 					getResources().getString(R.string.str_downloadstation_dialog_bt_delete_cancel_confirm)};
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-		    builder1.setTitle(R.string.str_downloadstation_dialog_bt_delete_confirm_title)
+			builder = new AlertDialog.Builder(getActivity());
+		    builder.setTitle(R.string.str_downloadstation_dialog_bt_delete_confirm_title)
 		           .setItems(bt_delete_options, new DialogInterface.OnClickListener() {
 		               public void onClick(DialogInterface dialog, int item) {
 		                   // Item indexes follow bt_delete_options: 0 removes the task only, 1
@@ -692,7 +692,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 					           }
 		               }
 		           });
-		    dialog = builder1.create(); 
+		    dialog = builder.create(); 
 			break;
 		case(DIALOG_HTTP_PLAY_CONFIRM):
 			builder = new AlertDialog.Builder(getActivity());
@@ -732,8 +732,8 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 					getResources().getString(R.string.str_downloadstation_dialog_http_delete_removetaskonly_confirm), 
 					getResources().getString(R.string.str_downloadstation_dialog_http_delete_removeanddeletedata_confirm), 
 					getResources().getString(R.string.str_downloadstation_dialog_http_delete_cancel_confirm)};
-			builder1 = new AlertDialog.Builder(getActivity());
-		    builder1.setTitle(R.string.str_downloadstation_dialog_http_delete_confirm_title)
+			builder = new AlertDialog.Builder(getActivity());
+		    builder.setTitle(R.string.str_downloadstation_dialog_http_delete_confirm_title)
 		           .setItems(http_delete_options, new DialogInterface.OnClickListener() {
 		               public void onClick(DialogInterface dialog, int item) {
 		                   // Same index order as http_delete_options.
@@ -745,7 +745,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 					           }
 		               }
 		           });
-		    dialog = builder1.create();  
+		    dialog = builder.create();  
 			break;
 		}
 		if(dialog!=null)
@@ -1023,23 +1023,23 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 		if(speed<1024)
 			speedString = String.format("%.2f", speed)+" B/s";
 		else if ((speed/1024)<1024){
-			speed = ((double)speed)/1024.00;
+			speed = speed/1024.00;
 			speedString = String.format("%.2f", speed)+" KB/s";
 		}
 		else if ((speed/1024/1024)<1024){
-			speed = ((double)(speed)/1024.00)/1024.00;
+			speed = (speed/1024.00)/1024.00;
 			speedString = String.format("%.2f", speed)+" MB/s";
 		}
 		else if ((speed/1024/1024/1024)<1024){
-			speed = ((((double)speed)/1024.00)/1024.00)/1024.00;
+			speed = ((speed/1024.00)/1024.00)/1024.00;
 			speedString = String.format("%.2f", speed)+" GB/s";
 		}
 		else if ((speed/1024/1024/1024/1024)<1024){
-			speed = ((((double)speed)/1024.00)/1024.00)/1024.00/1024.00;
+			speed = ((speed/1024.00)/1024.00)/1024.00/1024.00;
 			speedString = String.format("%.2f", speed)+" TB/s";
 		}
 		else{
-			speed = ( ( ((double)(speed)/1024.00)/1024.00)/1024.00/1024.00)/1024.00;
+			speed = ( ( (speed/1024.00)/1024.00)/1024.00/1024.00)/1024.00;
 			speedString = String.format("%.2f", speed)+" TB/s";
 		}
 		
@@ -1103,7 +1103,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 												        @Override
 												        public void executeFinished(final int event, final HashMap<String, Object> result) 
 												        {
-												        	if(event==1)
+												        	if(event==ResultController.EVENT_OK)
 												        	{
 												        		if(result!= null){	
 												        			checkDownloadStationVersionAndCheckIn();
@@ -1219,7 +1219,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 					mController.get_Download_Station_Service_State(new ResultEventListener() {
 						@Override
 						public void executeFinished(final int event, final HashMap<String, Object> result) {
-							if (event == 1) {
+							if (event == ResultController.EVENT_OK) {
 								if (result != null) {
 									String workable = (String) result.get("DSWorkable");
 									String enabled = (String) result.get("qdownloadEnabled");
@@ -1620,7 +1620,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 			// dialog, except for polling replies; its retry reloads the page shown.
 			if(downloadstation_content.getCurrentView()==list_downloadstation_root)
 			{					
-			   if(event==1)
+			   if(event==ResultController.EVENT_OK)
 			   {
 				   if(result!= null){
 						if(((String) result.get("Result")).equals("success")){
@@ -1712,7 +1712,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 			// the counters and lifts the polling pause set by getDownloadStationStatus. Event 3
 			// leads to the enable prompt. Any other event shows the summary failure dialog.
 			if (downloadstation_content.getCurrentView() == categorylist) {
-				if (event != 1 && event != 3) {
+				if (event != ResultController.EVENT_OK && event != 3) {
 					mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1721,7 +1721,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 							showDialog(DIALOG_BT_STATISTIC_SUMMARY_CONNECTION_FAIL);
 						}
 					});
-				} else if (event == 1) {
+				} else if (event == ResultController.EVENT_OK) {
 					mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1815,7 +1815,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 			// it never changes the pause flag or shows a failure dialog. Event 3 raises the enable
 			// prompt whichever page is shown.
 			if (downloadstation_content.getCurrentView() == categorylist) {
-				if (event == 1) {
+				if (event == ResultController.EVENT_OK) {
 					mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1881,7 +1881,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result) {		
 
-			if(event==1)
+			if(event==ResultController.EVENT_OK)
 			{
 				if(result!= null){				
 					if(((String) result.get("Result")).equals("success")){
@@ -1942,7 +1942,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result) {		
-			if(event==1)
+			if(event==ResultController.EVENT_OK)
 			{
 				if(result!= null){				
 					if(((String) result.get("Result")).equals("success")){
@@ -2000,7 +2000,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result) {		
-			if(event==1)
+			if(event==ResultController.EVENT_OK)
 			{
 				if(result!= null){			
 					if(((String) result.get("Result")).equals("success")){
@@ -2060,7 +2060,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result) {		
 			
-			if(event==1)
+			if(event==ResultController.EVENT_OK)
 			{
 				if(result!= null){				
 					if(((String) result.get("Result")).equals("success")){
@@ -2118,7 +2118,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result) {		
-			if(event==1)
+			if(event==ResultController.EVENT_OK)
 			{
 				if(result!= null){				
 					if(((String) result.get("Result")).equals("success")){
@@ -2177,7 +2177,7 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result) {		
-			if(event==1)
+			if(event==ResultController.EVENT_OK)
 			{
 				if(result!= null){				
 					if(((String) result.get("Result")).equals("success")){
@@ -2236,17 +2236,16 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 		@Override
 		public void actionexecuted(int command, int task_id) {
 			// last_task_id is stored before the confirm dialog opens. The dialog buttons, and the
-			// retry buttons of the failure dialogs, read it later. Commands: 0 plays, 1 pauses, 2
-			// deletes; other values do nothing.
+			// retry buttons of the failure dialogs, read it later. Other commands do nothing.
 			last_task_id = task_id;
 			switch(command){
-				case 0:
+				case DownloadStationBTItem.COMMAND_PLAY:
 					showDialog(DIALOG_BT_PLAY_CONFIRM);
 					break;
-				case 1:
+				case DownloadStationBTItem.COMMAND_PAUSE:
 					showDialog(DIALOG_BT_PAUSE_CONFIRM);
 					break;
-				case 2:
+				case DownloadStationBTItem.COMMAND_DELETE:
 					showDialog(DIALOG_BT_DELETE_CONFIRM);
 					break;
 			}				
@@ -2261,13 +2260,13 @@ public class DownloadStationV30 extends QBU_BaseFragment {
 			// rows.
 			last_task_id = task_id;
 			switch(command){
-				case 0:
+				case DownloadStationHTTPItem.COMMAND_PLAY:
 					showDialog(DIALOG_HTTP_PLAY_CONFIRM);
 					break;
-				case 1:
+				case DownloadStationHTTPItem.COMMAND_PAUSE:
 					showDialog(DIALOG_HTTP_PAUSE_CONFIRM);
 					break;
-				case 2:
+				case DownloadStationHTTPItem.COMMAND_DELETE:
 					showDialog(DIALOG_HTTP_DELETE_CONFIRM);
 					break;
 			}				

@@ -531,7 +531,7 @@ public class DownloadStationV420 extends QBU_BaseFragment{
                         @Override
                         public void executeFinished(int event, HashMap<String, Object> result) {
                             // event 1 marks a finished request
-                            if(event != 1){
+                            if(event != ResultController.EVENT_OK){
                                 mActivity.runOnUiThread(new Runnable() {
                                     public void run() {
                                         mActivity.nowLoading(false);
@@ -1380,7 +1380,7 @@ public class DownloadStationV420 extends QBU_BaseFragment{
                                                     try {
                                                         mController.change_Download_Station_Service_State(new ResultEventListener() {
                                                             public void executeFinished(int event, HashMap<String, Object> result) {
-                                                                if (event != 1) {
+                                                                if (event != ResultController.EVENT_OK) {
                                                                     mActivity.runOnUiThread(new Runnable() {
                                                                         public void run() {
 
@@ -1721,7 +1721,7 @@ public class DownloadStationV420 extends QBU_BaseFragment{
                 return;
             }
 
-            if(event != 1){
+            if(event != ResultController.EVENT_OK){
 
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
@@ -1784,7 +1784,7 @@ public class DownloadStationV420 extends QBU_BaseFragment{
             if(component_loading == null || downloadstation_root.findViewById(R.id.relativelayout_loading) == null){
                 return;
             }
-            if(event != 1){
+            if(event != ResultController.EVENT_OK){
 
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
@@ -1893,20 +1893,19 @@ public class DownloadStationV420 extends QBU_BaseFragment{
 
         @Override
         public void actionexecuted(int command, String task_id) {
-            // Stored before the dialog opens because the dialog buttons read it later. Commands
-            // other than 0, 1 or 2 only store the ID.
+            // Stored before the dialog opens because the dialog buttons read it later. Other
+            // commands only store the ID.
             selectTaskID = task_id;
             DebugLog.log("selectTaskID = "+selectTaskID);
-            // 0: play, 1: pause, 2: delete
             switch(command)
             {
-                case 0 :
+                case DownloadStationAllTaskListItem.COMMAND_PLAY :
                     showDialog(DIALOG_TASK_PLAY_CONFIRM);
                     break;
-                case 1 :
+                case DownloadStationAllTaskListItem.COMMAND_PAUSE :
                     showDialog(DIALOG_TASK_PAUSE_CONFIRM);
                     break;
-                case 2 :
+                case DownloadStationAllTaskListItem.COMMAND_DELETE :
                     showDialog(DIALOG_TASK_DELETE_CONFIRM);
                     break;
             }

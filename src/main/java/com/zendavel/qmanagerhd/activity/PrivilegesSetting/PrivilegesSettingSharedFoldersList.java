@@ -367,7 +367,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 	 									 HashMap<String,Object> entry = new HashMap<String,Object>();
 	 									  for(int i=0;i<mSharedFoldersList.size();i++) {
 	 										  if(share_name.equals(mSharedFoldersList.get(i).get("shareName").toString())) {
-	 											  entry =  (HashMap<String,Object>)mSharedFoldersList.get(i);  
+	 											  entry =  mSharedFoldersList.get(i);  
 	 											  break;
 	 										  }
 	 									  }
@@ -427,7 +427,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 										 HashMap<String,Object> entry = new HashMap<String,Object>();
 										 for(int i=0;i<mSharedFoldersList.size();i++) {
 											  if(foldername.equals(mSharedFoldersList.get(i).get("shareName").toString())) {
-												  entry =  (HashMap<String,Object>)mSharedFoldersList.get(i);  
+												  entry =  mSharedFoldersList.get(i);  
 												  break;
 											  }
 										 }
@@ -573,7 +573,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
                      public void run() {
                     	// mPosition indexes whichever mSharedFoldersList is current when this runs
                     	// on the UI thread, not the list the request was queued from.
-                    	HashMap<String,Object> entry = (HashMap<String,Object>)mSharedFoldersList.get(mPosition);
+                    	HashMap<String,Object> entry = mSharedFoldersList.get(mPosition);
                     	if(entry!=null) {
     					    entry.put("uSize",usize); 
                             entry.put("dCnt",dcnt); 
@@ -652,7 +652,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 		                             volumeLabel = (String)volumeList[i].get("volumeLabel");
 	                        	 }
 	                         }
-	                         HashMap<String,Object> entry = (HashMap<String,Object>)mSharedFoldersList.get(mPosition);
+	                         HashMap<String,Object> entry = mSharedFoldersList.get(mPosition);
 							 if(entry!=null){
                              // A selectedVol longer than one character is mapped by
                              // String.compareTo, which compares text, not numbers. "301" reaches

@@ -146,7 +146,7 @@ public class Disk extends FrameLayout implements ResourceMonitorContentInterface
 				// percentage is the free share; progress and percent are the used share. Example:
 				// total 1000, free 250 gives percentage 25, mProgress 75 (truncated to int) and
 				// mPercent 75.0.
-				float percentage = (float) (temp_free/temp_max)*100;
+				float percentage = (temp_free/temp_max)*100;
 
 				volumeInfo.mProgressMax = 100;
 		        volumeInfo.mProgress = (int) (volumeInfo.mProgressMax - percentage);
@@ -154,7 +154,7 @@ public class Disk extends FrameLayout implements ResourceMonitorContentInterface
 
 		        double diskused = temp_max-temp_free;
 		        double disktotal = temp_max;
-		        volumeInfo.mDiskUsageValue = convertStorageUnit(diskused) + getResources().getString(R.string.str_disklist_boundary) + convertStorageUnit((double) disktotal);
+		        volumeInfo.mDiskUsageValue = convertStorageUnit(diskused) + getResources().getString(R.string.str_disklist_boundary) + convertStorageUnit(disktotal);
 		        volumeInfo.volNo = volValue;
 		        volumeInfoArrayList.add(volumeInfo);
 		        DebugLog.log("volumeInfoArrayList.size = "+volumeInfoArrayList.size());
@@ -326,7 +326,7 @@ public class Disk extends FrameLayout implements ResourceMonitorContentInterface
 						return;
 					}
 
-					float percentage = (float) (temp_free/temp_max)*100;
+					float percentage = (temp_free/temp_max)*100;
 
 					volumeInfo.mProgressMax = 100;
 					volumeInfo.mProgress = (int) (volumeInfo.mProgressMax - percentage);
@@ -334,7 +334,7 @@ public class Disk extends FrameLayout implements ResourceMonitorContentInterface
 
 					double diskused = temp_max-temp_free;
 					double disktotal = temp_max;
-					volumeInfo.mDiskUsageValue = convertStorageUnit(diskused) + getResources().getString(R.string.str_disklist_boundary) + convertStorageUnit((double) disktotal);
+					volumeInfo.mDiskUsageValue = convertStorageUnit(diskused) + getResources().getString(R.string.str_disklist_boundary) + convertStorageUnit(disktotal);
 					diskItemAdapter.addItem(volumeInfo);
 				}
 			}
@@ -434,7 +434,7 @@ public class Disk extends FrameLayout implements ResourceMonitorContentInterface
 
 		@Override
 		public Object getItem(int position) {
-			return (mVolumeInfoList==null) ? null : (VolumeInfo) mVolumeInfoList.get(position);
+			return (mVolumeInfoList==null) ? null : mVolumeInfoList.get(position);
 		}
 
 		@Override

@@ -83,12 +83,12 @@ public class ServerSearch extends Activity {
 				  macList.add((byte[])serverListItemOnClick.get("mac_address2"));
 				  macList.add((byte[])serverListItemOnClick.get("mac_address3"));
 				  macList.add((byte[])serverListItemOnClick.get("mac_address4"));
-				  Server server = new Server((String)serverListItemOnClick.get("name"), (String)serverListItemOnClick.get("hostip"),((Server)serverList.get(position)).getIsConfigured(), ((Server)serverList.get(position)).getSystemPort(), ((Server)serverList.get(position)).getSystemPortSSL(),((Server)serverList.get(position)).getMacList());
+				  Server server = new Server((String)serverListItemOnClick.get("name"), (String)serverListItemOnClick.get("hostip"),serverList.get(position).getIsConfigured(), serverList.get(position).getSystemPort(), serverList.get(position).getSystemPortSSL(),serverList.get(position).getMacList());
 				  if(serverList!=null)
 				  {
 					  // A server with isConfigured 1 opens ServerSetting for adding. Any other
 					  // value opens its web page and closes this screen.
-					  if(((Server)serverList.get(position)).getIsConfigured()==1)
+					  if(serverList.get(position).getIsConfigured()==1)
 					  {
 					    Intent intent = new Intent();
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -102,7 +102,7 @@ public class ServerSearch extends Activity {
 					  }
 					  else
 					  {
-						webURLString = "http://"+((Server)serverList.get(position)).getHost()+":"+((Server)serverList.get(position)).getPort();
+						webURLString = "http://"+serverList.get(position).getHost()+":"+serverList.get(position).getPort();
 						Uri uri = Uri.parse(webURLString);
 				        Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				        startActivity(it);
@@ -129,10 +129,10 @@ public class ServerSearch extends Activity {
 				  macList.add((byte[])serverListItemOnClick.get("mac_address2"));
 				  macList.add((byte[])serverListItemOnClick.get("mac_address3"));
 				  macList.add((byte[])serverListItemOnClick.get("mac_address4"));
-				  Server server = new Server((String)serverListItemOnClick.get("name"), (String)serverListItemOnClick.get("hostip"),((Server)serverList.get(position)).getIsConfigured(), ((Server)serverList.get(position)).getSystemPort(), ((Server)serverList.get(position)).getSystemPortSSL(),((Server)serverList.get(position)).getMacList());
+				  Server server = new Server((String)serverListItemOnClick.get("name"), (String)serverListItemOnClick.get("hostip"),serverList.get(position).getIsConfigured(), serverList.get(position).getSystemPort(), serverList.get(position).getSystemPortSSL(),serverList.get(position).getMacList());
 				  if(serverList!=null)
 				  {
-					  if(((Server)serverList.get(position)).getIsConfigured()==1)
+					  if(serverList.get(position).getIsConfigured()==1)
 					  {
 					    Intent intent = new Intent();
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -146,7 +146,7 @@ public class ServerSearch extends Activity {
 					  }
 					  else
 					  {
-						webURLString = "http://"+((Server)serverList.get(position)).getHost()+":"+((Server)serverList.get(position)).getPort();
+						webURLString = "http://"+serverList.get(position).getHost()+":"+serverList.get(position).getPort();
 						Uri uri = Uri.parse(webURLString);
 				        Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				        startActivity(it);
@@ -420,7 +420,7 @@ public class ServerSearch extends Activity {
 		Server server = new Server((String)serverPageGalleryOnClick.get("name"), (String)serverPageGalleryOnClick.get("hostip"));
 		if(serverList!=null)
 		{
-			if(((Server)serverList.get(position)).getIsConfigured()==1)
+			if(serverList.get(position).getIsConfigured()==1)
 			{
 			    Intent intent = new Intent();
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -433,7 +433,7 @@ public class ServerSearch extends Activity {
 			}
 			else
 			{
-				webURLString = "http://"+((Server)serverList.get(position)).getHost()+":"+((Server)serverList.get(position)).getPort();
+				webURLString = "http://"+serverList.get(position).getHost()+":"+serverList.get(position).getPort();
 				Uri uri = Uri.parse(webURLString);
 			    Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			    startActivity(it);

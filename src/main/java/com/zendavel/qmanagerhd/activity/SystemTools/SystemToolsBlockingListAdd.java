@@ -263,7 +263,7 @@ public class SystemToolsBlockingListAdd extends Fragment
             }
         }
         if(!check){
-            alarm((String)errorMessage,getActivity().getCurrentFocus());  
+            alarm(errorMessage,getActivity().getCurrentFocus());  
             return RET_FAILED;
         }else{
             if(mSingleIPAddressValue != null)

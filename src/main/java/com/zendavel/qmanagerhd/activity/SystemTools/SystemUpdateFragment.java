@@ -33,8 +33,9 @@ import java.util.TimerTask;
 
 /**
  * Polls the NAS firmware update status and drives two progress dialogs. The download stage comes
- * from updateInfo2 as status words. The install stage comes from updateInfo1 as "0" to "3" or
- * "-1". When the install finishes and the NAS reports a reboot, a restart prompt is offered.
+ * from downloadUpdateInfo as status words. The install stage comes from installUpdateInfo as "0"
+ * to "3" or "-1". When the install finishes and the NAS reports a reboot, a restart prompt is
+ * offered.
  */
 public class SystemUpdateFragment extends QBU_BaseFragment {
     public static final String KEY_VALUE_GOFILE = "gotfile";
@@ -54,8 +55,8 @@ public class SystemUpdateFragment extends QBU_BaseFragment {
     private Thread queryFirmUpdateStatusThread = null;
     private Runnable queryFirmUpdateStatusRunnable = null;
     private ManagerAPI mManagerAPI = null;
-    private SYSXmlFirmUpdateInfo updateInfo1 = null;
-    private SYSXmlFirmUpdateInfo updateInfo2 = null;
+    private SYSXmlFirmUpdateInfo installUpdateInfo = null;
+    private SYSXmlFirmUpdateInfo downloadUpdateInfo = null;
     private boolean isNotRestartNAS = false;
     private Handler mProgressHandler =  null;
     private Dialog restartDialog = null;
@@ -105,8 +106,8 @@ public class SystemUpdateFragment extends QBU_BaseFragment {
                 while(!mActivity.isFinishing() && queryFirmUpdateStatusThread == Thread.currentThread() && !Thread.currentThread().isInterrupted()){
                     try{
                         // "1" is read below as the install stage and "2" as the download stage.
-                        updateInfo1 = mManagerAPI.getFirmUpdateStatus(Dashboard.mSession,"1");
-                        updateInfo2 = mManagerAPI.getFirmUpdateStatus(Dashboard.mSession,"2");
+                        installUpdateInfo = mManagerAPI.getFirmUpdateStatus(Dashboard.mSession,"1");
+                        downloadUpdateInfo = mManagerAPI.getFirmUpdateStatus(Dashboard.mSession,"2");
                         // Gates the restart prompt in both the done branch and the error branch.
                         isDoReboot = mManagerAPI.isFirmUpdateDoReboot(Dashboard.mSession);
 
@@ -117,10 +118,10 @@ public class SystemUpdateFragment extends QBU_BaseFragment {
                                 try{
                                     //installation stage
                                     synchronized (SystemUpdateFragment.this) {
-                                    if(updateInfo1 !=null){
-                                        processingStatus = updateInfo1.getUpdateStatus();
+                                    if(installUpdateInfo !=null){
+                                        processingStatus = installUpdateInfo.getUpdateStatus();
                                         DebugLog.log("processingStatus = "+processingStatus);
-                                        switch(updateInfo1.getUpdateStatus()){
+                                        switch(installUpdateInfo.getUpdateStatus()){
                                             case "0":   //Updating System
                                                 updatingDialog.setMessage(mActivity.getString(R.string.updating_system));
                                                 // The timer may have run ahead of the server. For
@@ -183,11 +184,11 @@ public class SystemUpdateFragment extends QBU_BaseFragment {
                                     }
 
                                     //download stage
-                                    if(updateInfo2 !=null){
+                                    if(downloadUpdateInfo !=null){
                                         // Stays -1 for any status word not listed, so the switch
                                         // below does nothing for it.
                                         int stutus=-1;
-                                        String getStutus = updateInfo2.getUpdateStatus();
+                                        String getStutus = downloadUpdateInfo.getUpdateStatus();
                                         switch(getStutus) {
                                             case KEY_VALUE_DOWNLOADING:
                                                 stutus=1;
@@ -205,7 +206,7 @@ public class SystemUpdateFragment extends QBU_BaseFragment {
                                                 // returns to the Dashboard and clears the activities
                                                 // above it. Otherwise the restart prompt is shown
                                                 // only if a reboot is flagged.
-                                                if(updateInfo1.getUpdateStatus().equalsIgnoreCase("-1")){
+                                                if(installUpdateInfo.getUpdateStatus().equalsIgnoreCase("-1")){
                                                     if(restartDialog != null){
                                                         restartDialog.dismiss();
                                                     }
@@ -228,7 +229,7 @@ public class SystemUpdateFragment extends QBU_BaseFragment {
                                                     // rounded, for example "42.6" gives 43. A
                                                     // non-numeric value throws, and the rest of this
                                                     // update is skipped by the catch below.
-                                                    downloadingDialog.setProgress(Integer.parseInt(String.valueOf(Math.round(Double.parseDouble(updateInfo2.getDownloadPercent())))));
+                                                    downloadingDialog.setProgress(Integer.parseInt(String.valueOf(Math.round(Double.parseDouble(downloadUpdateInfo.getDownloadPercent())))));
                                                 }
 
                                                 if(downloadingDialog != null && !downloadingDialog.isShowing()){
@@ -245,7 +246,7 @@ public class SystemUpdateFragment extends QBU_BaseFragment {
                                                     // ends. This check keeps the install dialog from
                                                     // reopening once the install is done or the bar is
                                                     // full.
-                                                    if(!updateInfo1.getUpdateStatus().equalsIgnoreCase("3") && updatingProgress < 100){
+                                                    if(!installUpdateInfo.getUpdateStatus().equalsIgnoreCase("3") && updatingProgress < 100){
                                                         updatingDialog.show();
                                                     }
                                                 }
@@ -309,8 +310,9 @@ public class SystemUpdateFragment extends QBU_BaseFragment {
                                 }
                             }});
 
-                        // The posted runnable runs later on the UI thread. It reads updateInfo1,
-                        // updateInfo2 and isDoReboot, which the next poll overwrites.
+                        // The posted runnable runs later on the UI thread. It reads
+                        // installUpdateInfo, downloadUpdateInfo and isDoReboot, which the next
+                        // poll overwrites.
                         Thread.sleep(updateStatusTime);
                     }catch(Exception e){
                         DebugLog.log(e);

@@ -188,8 +188,7 @@ public class SystemUpdateFragment extends QBU_BaseFragment {
                                         // Stays -1 for any status word not listed, so the switch
                                         // below does nothing for it.
                                         int stutus=-1;
-                                        String getStutus = downloadUpdateInfo.getUpdateStatus();
-                                        switch(getStutus) {
+                                        switch(downloadUpdateInfo.getUpdateStatus()) {
                                             case KEY_VALUE_DOWNLOADING:
                                                 stutus=1;
                                                 break;

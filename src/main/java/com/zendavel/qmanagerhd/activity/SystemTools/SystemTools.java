@@ -483,8 +483,7 @@ public class SystemTools extends QBU_BaseFragment
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				String input = s.toString();
-				filterKeyword = input;
+				filterKeyword = s.toString();
 				if (filterKeyword == null) return;
 				if (filterKeyword.length() > 0) {
 					if (blockListAdapter != null) {
@@ -1394,8 +1393,7 @@ public class SystemTools extends QBU_BaseFragment
 								if(newFirmwareVersion.indexOf("Patch") >= 0) {
 									hasNewPatch = true;
 								}
-								String update_info_url = (String) result.get("update_info_url");
-								releaseUrl = update_info_url;
+								releaseUrl = (String) result.get("update_info_url");
 							   if( result.get("beta_version_postfix")!=null )
                                    versionPostfix = (String) result.get("beta_version_postfix");
 							   if( result.get("beta_newVersion")!=null )

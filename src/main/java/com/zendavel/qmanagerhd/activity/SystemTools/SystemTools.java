@@ -1379,7 +1379,7 @@ public class SystemTools extends QBU_BaseFragment
 							public void run() {
 							   // Fields are only overwritten when their key is present. A missing
 							   // key leaves the value from the previous check in place.
-							   String s = (String) result.get("new_feature_url") ;
+							   String newFeatureUrl = (String) result.get("new_feature_url") ;
 							   if( result.get("official_newVersion")!=null )
 							   newFirmwareVersion = (String) result.get("official_newVersion");
 

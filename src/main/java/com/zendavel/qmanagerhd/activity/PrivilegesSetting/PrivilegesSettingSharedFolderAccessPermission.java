@@ -294,8 +294,8 @@ public class PrivilegesSettingSharedFolderAccessPermission extends Fragment
 							if(event == 1){
 								if(result != null)
 								{
-									HashMap<String, Object> hash2 = (HashMap<String, Object>)result.get("guest");
-									final String guestType = (String)hash2.get("type");
+									HashMap<String, Object> guestInfo = (HashMap<String, Object>)result.get("guest");
+									final String guestType = (String)guestInfo.get("type");
 									// Each entry carries name, groupOrUser, action, preview and a
 									// comma-separated groupList. For example, "admins,staff"
 									// becomes ["admins", "staff"], and an empty string becomes a

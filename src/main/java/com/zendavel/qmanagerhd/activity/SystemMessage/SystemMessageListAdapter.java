@@ -101,8 +101,7 @@ public class SystemMessageListAdapter extends BaseAdapter {
 			Intent intent = new Intent();
 			intent.setClass(context, Login.class);		
 			context.startActivity(intent);
-			Activity qcumanagerhd = ((Activity)context);
-			qcumanagerhd.finish();
+			((Activity)context).finish();
 		}
 		return item;
 	}

@@ -403,15 +403,15 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 	                     if (resultCode == 1) {
 	                         if (result != null) {
 	                        	 HashMap map2 = (HashMap)  result.get("volumeList");
-	                        	 final HashMap<String,Object> resultList = (HashMap<String,Object>)result.get("shareProperty");
-	                        	 DebugLog.log("resultList = ");
+	                        	 final HashMap<String,Object> shareProperty = (HashMap<String,Object>)result.get("shareProperty");
+	                        	 DebugLog.log("shareProperty = ");
 	                             // selectedVol drives the same volume-name mapping as
 	                             // getSharedVolumeResultEventListener. Keep the two in step.
-	                             final String selectedVol = (String)resultList.get("selectedVol");
+	                             final String selectedVol = (String)shareProperty.get("selectedVol");
 	                             mActivity.runOnUiThread(new Runnable() {
 									 @Override
 									 public void run() {
-										 HashMap<String,Object>[] volumeList =(HashMap<String,Object>[])resultList.get("volumeList");
+										 HashMap<String,Object>[] volumeList =(HashMap<String,Object>[])shareProperty.get("volumeList");
 										 String volumeStat = "";
 			                             String volumeDisks = "";
 			                             String volumeLabel = "";
@@ -450,7 +450,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 						                         }else{
 						                        	 // Values below "100" show the share name from the
 						                        	 // property reply.
-						                        	 String othercase = (String)resultList.get("shareName");
+						                        	 String othercase = (String)shareProperty.get("shareName");
 						                        	 entry.put("selectedVol",othercase);
 						                        	 mSharedFoldersListItemAdapter.notifyDataSetChanged();
 						                         }
@@ -628,13 +628,13 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
  			}
 	        if (resultCode == 1) {
                 HashMap map2 = (HashMap)  result.get("volumeList");
-                final HashMap<String,Object> resultList = (HashMap<String,Object>)result.get("shareProperty");
-                DebugLog.log("resultList = ");
-                final String selectedVol = (String)resultList.get("selectedVol");
+                final HashMap<String,Object> shareProperty = (HashMap<String,Object>)result.get("shareProperty");
+                DebugLog.log("shareProperty = ");
+                final String selectedVol = (String)shareProperty.get("selectedVol");
                 mActivity.runOnUiThread(new Runnable() {
 					 @Override
 					 public void run() {
-						 HashMap<String,Object>[] volumeList =(HashMap<String,Object>[])resultList.get("volumeList");
+						 HashMap<String,Object>[] volumeList =(HashMap<String,Object>[])shareProperty.get("volumeList");
 						 String volumeStat = "";
                          String volumeDisks = "";
                          String volumeLabel = "";
@@ -674,7 +674,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 		                        	 entry.put("selectedVol",replaceSelectedVol);
 		                        	 mSharedFoldersListItemAdapter.notifyDataSetChanged();
 		                         }else{
-		                        	 String othercase = (String)resultList.get("shareName");
+		                        	 String othercase = (String)shareProperty.get("shareName");
 		                        	 entry.put("selectedVol",othercase);
 		                        	 mSharedFoldersListItemAdapter.notifyDataSetChanged();
 		                         }

@@ -230,8 +230,8 @@ public class PrivilegesSettingSharedFolderProperty extends Fragment {
 							{
 								if (result != null)
 								{
-									final HashMap<String, Object> resultList = (HashMap<String, Object>) result.get("shareProperty");
-									DebugLog.log("resultList = " + resultList);
+									final HashMap<String, Object> shareProperty = (HashMap<String, Object>) result.get("shareProperty");
+									DebugLog.log("shareProperty = " + shareProperty);
 									mActivity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
@@ -248,13 +248,13 @@ public class PrivilegesSettingSharedFolderProperty extends Fragment {
 											String volumeValue = "";
 											String volumeLabel = "";
 											String selectedVol = "";
-											HashMap<String, Object>[] volumeListAll=(HashMap<String, Object>[]) resultList.get("volumeList");
+											HashMap<String, Object>[] volumeListAll=(HashMap<String, Object>[]) shareProperty.get("volumeList");
 
 											String hidden="";
 											String oplocks="";
-											hidden=(String) resultList.get("hidden");
-											oplocks=(String) resultList.get("oplocks");
-											selectedVol=(String) resultList.get("selectedVol");
+											hidden=(String) shareProperty.get("hidden");
+											oplocks=(String) shareProperty.get("oplocks");
+											selectedVol=(String) shareProperty.get("selectedVol");
 
 											DebugLog.log("volumeList.length = " + volumeListAll.length);
 											for (int i=0 ; i<volumeListAll.length ; i++) {
@@ -320,12 +320,12 @@ public class PrivilegesSettingSharedFolderProperty extends Fragment {
 											String recycle_admin_only="";
 											String recycle_per_share="";
 											String str_ftp_wonly = "";
-											path=(String) resultList.get("path");
-											comment=(String) resultList.get("comment");
-											str_ftp_wonly = (String) resultList.get("ftp_wonly");
-											recycle_per_share = (String) resultList.get("recyclePerShare");
-											recycle_admin_only = (String) resultList.get("recycleAdministratorsOnly");
-											recycle_bin_enable = (String) resultList.get("recycleBinEnable");
+											path=(String) shareProperty.get("path");
+											comment=(String) shareProperty.get("comment");
+											str_ftp_wonly = (String) shareProperty.get("ftp_wonly");
+											recycle_per_share = (String) shareProperty.get("recyclePerShare");
+											recycle_admin_only = (String) shareProperty.get("recycleAdministratorsOnly");
+											recycle_bin_enable = (String) shareProperty.get("recycleBinEnable");
 											
 											ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.widget_privileges_setting_home_folder_spinner, mVolumeList);
 											adapter.setDropDownViewResource(R.layout.widget_privileges_setting_home_folder_spinner);

@@ -351,32 +351,32 @@ public class Disk extends FrameLayout implements ResourceMonitorContentInterface
 	 * string with the GB unit; 2048 passes 2.0 with the KB unit. Values under 1024 keep the byte
 	 * unit.
 	 */
-	private String convertStorageUnit(double speed){
+	private String convertStorageUnit(double storageSize){
 		String storage_text = "";
-		if (speed >= 1024) {
-			double k = speed / 1024;
-			if (k >= 1024) {
-				double m = k / 1024;
-				if (m >= 1024) {
-					double t = m / 1024;
-					if (t >= 1024) {
-						double p = t / 1024;
-						if (p >=1024) {
-							storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), p) + getResources().getString(R.string.str_disklist_storage_unit_tb);
+		if (storageSize >= 1024) {
+			double kb = storageSize / 1024;
+			if (kb >= 1024) {
+				double mb = kb / 1024;
+				if (mb >= 1024) {
+					double gb = mb / 1024;
+					if (gb >= 1024) {
+						double tb = gb / 1024;
+						if (tb >=1024) {
+							storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), tb) + getResources().getString(R.string.str_disklist_storage_unit_tb);
 						}else{
-							storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), p) + getResources().getString(R.string.str_disklist_storage_unit_tb);
+							storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), tb) + getResources().getString(R.string.str_disklist_storage_unit_tb);
 						}
 					}else{
-						storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), t) + getResources().getString(R.string.str_disklist_storage_unit_gb);
+						storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), gb) + getResources().getString(R.string.str_disklist_storage_unit_gb);
 					}
 				}else{
-					storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), m) + getResources().getString(R.string.str_disklist_storage_unit_mb);
+					storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), mb) + getResources().getString(R.string.str_disklist_storage_unit_mb);
 				}
 			}else{
-				storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), k) + getResources().getString(R.string.str_disklist_storage_unit_kb);
+				storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), kb) + getResources().getString(R.string.str_disklist_storage_unit_kb);
 			}
 		} else {
-			storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), speed) + getResources().getString(R.string.str_disklist_storage_unit_byte);
+			storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), storageSize) + getResources().getString(R.string.str_disklist_storage_unit_byte);
 		}
 		return storage_text;
 	}

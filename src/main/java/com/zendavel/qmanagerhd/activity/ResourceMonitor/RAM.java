@@ -155,44 +155,44 @@ public class RAM extends ScrollView implements ResourceMonitorContentInterface
 	 * The input is in KB and is divided by 1024 until it falls below 1024, then rounded. For
 	 * example, 3145728 → 3072 MB → 3 GB.
 	 */
-	private String convertStorageUnit(double speed)
+	private String convertStorageUnit(double storageSize)
 	{
-		String readablespeed = null;
-		if(speed < 1024.0)
+		String readableSize = null;
+		if(storageSize < 1024.0)
 		{
-			readablespeed = String.format(getResources().getString(R.string.str_ram_value_format), Math.round(speed)) + getResources().getString(R.string.str_disklist_storage_unit_kb);
+			readableSize = String.format(getResources().getString(R.string.str_ram_value_format), Math.round(storageSize)) + getResources().getString(R.string.str_disklist_storage_unit_kb);
 		}
 		else
 		{
-			speed = speed / 1024.0;
-			if(speed < 1024.0)
+			storageSize = storageSize / 1024.0;
+			if(storageSize < 1024.0)
 			{
-				readablespeed = String.format(getResources().getString(R.string.str_ram_value_format), Math.round(speed)) + getResources().getString(R.string.str_disklist_storage_unit_mb);
+				readableSize = String.format(getResources().getString(R.string.str_ram_value_format), Math.round(storageSize)) + getResources().getString(R.string.str_disklist_storage_unit_mb);
 			}
 			else
 			{
-				speed = speed / 1024.0;
-				if(speed < 1024.0)
+				storageSize = storageSize / 1024.0;
+				if(storageSize < 1024.0)
 				{
-					readablespeed = String.format(getResources().getString(R.string.str_ram_value_format), Math.round(speed)) + getResources().getString(R.string.str_disklist_storage_unit_gb);
+					readableSize = String.format(getResources().getString(R.string.str_ram_value_format), Math.round(storageSize)) + getResources().getString(R.string.str_disklist_storage_unit_gb);
 				}
 				else
 				{
-					speed = speed / 1024.0;
-					if(speed < 1024.0)
+					storageSize = storageSize / 1024.0;
+					if(storageSize < 1024.0)
 					{
-						readablespeed = String.format(getResources().getString(R.string.str_ram_value_format), Math.round(speed)) + getResources().getString(R.string.str_disklist_storage_unit_tb);
+						readableSize = String.format(getResources().getString(R.string.str_ram_value_format), Math.round(storageSize)) + getResources().getString(R.string.str_disklist_storage_unit_tb);
 					}
 					else
 					{
-						speed = speed / 1024.0;
-						readablespeed = String.format(getResources().getString(R.string.str_ram_value_format), Math.round(speed)) + getResources().getString(R.string.str_disklist_storage_unit_tb);
+						storageSize = storageSize / 1024.0;
+						readableSize = String.format(getResources().getString(R.string.str_ram_value_format), Math.round(storageSize)) + getResources().getString(R.string.str_disklist_storage_unit_tb);
 					}
 				}
 			}
 		}
 		
-		return readablespeed;
+		return readableSize;
 	}
 
 	@Override

@@ -1718,31 +1718,31 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 		}
 		return false;
 	}
-    private String convertStorageUnit(double speed){
-		if(speed >= 1024){
-			speed /= 1024;
-			if(speed >= 1024){
-				speed /= 1024;
-				if(speed >= 1024){
-					speed /= 1024;
-					if(speed >= 1024){
-						speed /= 1024;
-						if(speed >= 1024){
-							return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), speed/1024)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_tb);
+    private String convertStorageUnit(double storageSize){
+		if(storageSize >= 1024){
+			storageSize /= 1024;
+			if(storageSize >= 1024){
+				storageSize /= 1024;
+				if(storageSize >= 1024){
+					storageSize /= 1024;
+					if(storageSize >= 1024){
+						storageSize /= 1024;
+						if(storageSize >= 1024){
+							return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), storageSize/1024)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_tb);
 						}else{
-							return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), speed)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_tb);
+							return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), storageSize)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_tb);
 						}
 					}else{
-						return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), speed)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_gb);
+						return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), storageSize)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_gb);
 					}
 				}else{
-					return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), speed)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_mb);
+					return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), storageSize)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_mb);
 				}
 			}else{
-				return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), speed)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_kb);
+				return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), storageSize)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_kb);
 			}
 		}else{
-			return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), speed)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_byte);
+			return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), storageSize)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_byte);
 		}
 	}
 }

@@ -100,8 +100,8 @@ public class BandWidth_Chart extends RelativeLayout {
 		DebugLog.log("tx_formated = "+tx_formated + ", rx_formated = "+rx_formated);
 		setBandwidthRange(tx_formated, rx_formated);
 		
-		tx_value.setText(convertSpeedUnit((double)tx));
-		rx_value.setText(convertSpeedUnit((double)rx));
+		tx_value.setText(convertSpeedUnit(tx));
+		rx_value.setText(convertSpeedUnit(rx));
 	}
 	
 	/**
@@ -116,7 +116,7 @@ public class BandWidth_Chart extends RelativeLayout {
 		 String prefix_str = "";
 		 String show_text = "";
 		 
-		 double kbps_speed_value_part1 = speed_value/(double)1024;
+		 double kbps_speed_value_part1 = speed_value/1024;
 		
 		 if(kbps_speed_value_part1>=upper_boundary) {
 			 round_speed_value = kbps_speed_value_part1/upper_boundary;

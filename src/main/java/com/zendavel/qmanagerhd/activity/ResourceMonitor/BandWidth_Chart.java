@@ -109,14 +109,13 @@ public class BandWidth_Chart extends RelativeLayout {
 	 * shown as 2 MB.
 	 */
 	private String convertSpeedUnit(double speed) {
-		 double speed_value = speed;
 		 double round_speed_value = 0.0;
 		 double upper_boundary = 1024;
 		 
 		 String prefix_str = "";
 		 String show_text = "";
 		 
-		 double kbps_speed_value_part1 = speed_value/1024;
+		 double kbps_speed_value_part1 = speed/1024;
 		
 		 if(kbps_speed_value_part1>=upper_boundary) {
 			 round_speed_value = kbps_speed_value_part1/upper_boundary;

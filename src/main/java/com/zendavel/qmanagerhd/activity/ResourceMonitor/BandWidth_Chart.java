@@ -115,10 +115,10 @@ public class BandWidth_Chart extends RelativeLayout {
 		 String prefix_str = "";
 		 String show_text = "";
 		 
-		 double kbps_speed_value_part1 = speed/1024;
+		 double kbps_speed_value = speed/1024;
 		
-		 if(kbps_speed_value_part1>=upper_boundary) {
-			 round_speed_value = kbps_speed_value_part1/upper_boundary;
+		 if(kbps_speed_value>=upper_boundary) {
+			 round_speed_value = kbps_speed_value/upper_boundary;
 			 
 			 if(round_speed_value>=upper_boundary) {
 				 show_text = String.format(getResources().getString(R.string.str_bandwidth_chart_speed_format),Math.round(round_speed_value));
@@ -129,7 +129,7 @@ public class BandWidth_Chart extends RelativeLayout {
 			 }
 			 
 		 } else {
-			 round_speed_value = kbps_speed_value_part1;
+			 round_speed_value = kbps_speed_value;
 			 // Values from 1000 KB up to just under 1024 KB are all shown as 1000 KB.
 			 if(round_speed_value>=1000)
 				 round_speed_value = 1000;

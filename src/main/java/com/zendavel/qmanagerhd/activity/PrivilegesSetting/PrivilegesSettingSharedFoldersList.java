@@ -218,7 +218,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
         // the menu or retry, is also skipped while the swipe spinner is showing, so the two kinds
         // of refresh do not run together. Swipe refresh passes init false and so is not blocked by
         // its own spinner.
-        if((init==false || mSwipeRefresh==null || mSwipeRefresh.isRefreshing()==false) && PrivilegesSettingList.mListType== 2){
+        if((init==false || mSwipeRefresh==null || mSwipeRefresh.isRefreshing()==false) && PrivilegesSettingList.mListType== PrivilegesSettingList.PAGE_SHARED_FOLDER_LIST){
         	// Only init loads raise the full loading indicator; a swipe refresh relies on the
         	// swipe spinner.
         	if (init) {

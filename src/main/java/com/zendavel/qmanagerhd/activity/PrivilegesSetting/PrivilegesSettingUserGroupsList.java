@@ -150,7 +150,7 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 		if ( !(showProgress && mSwipeRefresh != null) || !mSwipeRefresh.isRefreshing() ) {
 	    	// The list loads only when PrivilegesSettingList.mListType is 1; for any other value
 	    	// nothing is requested and no indicator is changed.
-	    	if (PrivilegesSettingList.mListType == 1){ 
+	    	if (PrivilegesSettingList.mListType == PrivilegesSettingList.PAGE_USER_GROUP_LIST){ 
 		    	if (showProgress){
 		    		mActivity.runOnUiThread(new Runnable() {
 		    	        public void run() {

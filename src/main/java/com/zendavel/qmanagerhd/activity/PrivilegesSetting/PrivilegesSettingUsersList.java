@@ -239,7 +239,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 	 * resultEventListener to the controller and returns at once.
 	 */
 	private void getUserList(int typeMode) {
-		if (PrivilegesSettingList.mListType == 0) {
+		if (PrivilegesSettingList.mListType == PrivilegesSettingList.PAGE_USER_LIST) {
 			ResultController controller = ResultControllerSingleton.getResultController(mActivity);
 			if (controller != null) {
 

@@ -210,7 +210,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 					try {
 						// getUserList blocks on the network for local users, hence the separate
 						// thread.
-						getUserList(0);
+						getUserList(LIST_MODE_LOCAL_USER);
 					} catch (Exception e) {
 						DebugLog.log(PrivilegesSettingList.DEBUG_TAG + e);
 					}
@@ -228,7 +228,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				getUserList(1);
+				getUserList(LIST_MODE_DOMAIN_USER);
 			}
 		}).start();
 	}
@@ -317,7 +317,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 				};
 				switch (typeMode) {
 				// Local user
-				case 0:
+				case LIST_MODE_LOCAL_USER:
 					SYSXmlPrivilegeSettingUserListResult result = mManagerAPI.getLocalUserList(Dashboard.mSession);
 					// An empty list is handled the same as a failed request: the
 					// connection-failure dialog is shown and the previous adapter stays in place.
@@ -369,7 +369,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 					}
 					break;
 				// Domain user
-				case 1:
+				case LIST_MODE_DOMAIN_USER:
 					controller.get_user_domainuser_list(resultEventListener, "", "", "");
 					break;
 				}
@@ -1028,7 +1028,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 													@Override
 													public void run() {
 														try {
-															getUserList(0);
+															getUserList(LIST_MODE_LOCAL_USER);
 														} catch (Exception e) {
 															DebugLog.log(PrivilegesSettingList.DEBUG_TAG + e);
 														}
@@ -1129,7 +1129,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 
 			if (event == 1) {
 				try {
-					getUserList(0);
+					getUserList(LIST_MODE_LOCAL_USER);
 				} catch (Exception e) {
 					DebugLog.log(PrivilegesSettingList.DEBUG_TAG + e);
 				}

@@ -237,7 +237,7 @@ public class ServerSearch extends Activity {
 		{
 			searchController.stop();
 		}
-		searchController = new SearchController(this, 2);
+		searchController = new SearchController(this, SearchController.UDP_SEARCH);
 		searchController.start();
 		searchController.search();
         

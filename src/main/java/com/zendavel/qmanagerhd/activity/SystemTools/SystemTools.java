@@ -1568,7 +1568,7 @@ public class SystemTools extends QBU_BaseFragment
 			DebugLog.log("command = " + command);
 			DebugLog.log("denylist = " + String.valueOf(denyList));
 			switch (command) {
-				case 0: {
+				case SystemToolsBlockingListItem.COMMAND_REMOVE_BLOCKING_ITEM: {
 					if (mActivity != null) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 						builder.setMessage(R.string.str_remove_ip_from_block_list)

@@ -427,8 +427,8 @@ public class SQLite_ServerList extends SQLiteOpenHelper {
 						break;
 				}
 					
-					Boolean sslrememberpassword = (Boolean) tmpServerData.get(SQLite_ServerList.COLUMNNAME_SSLLOGIN);
-					cv.put(SQLite_ServerList.COLUMNNAME_SSLLOGIN, sslrememberpassword);
+					Boolean sslLogin = (Boolean) tmpServerData.get(SQLite_ServerList.COLUMNNAME_SSLLOGIN);
+					cv.put(SQLite_ServerList.COLUMNNAME_SSLLOGIN, sslLogin);
 					String macaddress = (String) tmpServerData.get(SQLite_ServerList.COLUMNNAME_MACADDRESS1);
 					cv.put(SQLite_ServerList.COLUMNNAME_MACADDRESS1, macaddress);
 					macaddress = (String) tmpServerData.get(SQLite_ServerList.COLUMNNAME_MACADDRESS2);
@@ -440,8 +440,8 @@ public class SQLite_ServerList extends SQLiteOpenHelper {
 					
 					// These columns are not null in the new schema, so every restored row must
 					// supply them.
-					cv.put(SQLite_ServerList.COLUMNNAME_SERVERSYSTEMPORT, ((sslrememberpassword == false) ? serverport : 8080));
-					cv.put(SQLite_ServerList.COLUMNNAME_SERVERSYSTEMSSLPORT, ((sslrememberpassword == true) ? serverport : 443));
+					cv.put(SQLite_ServerList.COLUMNNAME_SERVERSYSTEMPORT, ((sslLogin == false) ? serverport : 8080));
+					cv.put(SQLite_ServerList.COLUMNNAME_SERVERSYSTEMSSLPORT, ((sslLogin == true) ? serverport : 443));
 					cv.put(SQLite_ServerList.COLUMNNAME_USEAUTOPORT, false);
 					cv.put(SQLite_ServerList.COLUMNNAME_USERINPUTINTERNALPORT, "-1");
 					cv.put(SQLite_ServerList.COLUMNNAME_USERINPUTEXTERNALPORT, "-1");

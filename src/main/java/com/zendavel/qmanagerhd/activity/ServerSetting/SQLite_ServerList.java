@@ -440,8 +440,8 @@ public class SQLite_ServerList extends SQLiteOpenHelper {
 					
 					// These columns are not null in the new schema, so every restored row must
 					// supply them.
-					cv.put(SQLite_ServerList.COLUMNNAME_SERVERSYSTEMPORT, ((sslLogin == false) ? serverport : 8080));
-					cv.put(SQLite_ServerList.COLUMNNAME_SERVERSYSTEMSSLPORT, ((sslLogin == true) ? serverport : 443));
+					cv.put(SQLite_ServerList.COLUMNNAME_SERVERSYSTEMPORT, ((sslLogin == false) ? serverport : Server.DEFAULT_PORT));
+					cv.put(SQLite_ServerList.COLUMNNAME_SERVERSYSTEMSSLPORT, ((sslLogin == true) ? serverport : Server.DEFAULT_PORT_FOR_SSL));
 					cv.put(SQLite_ServerList.COLUMNNAME_USEAUTOPORT, false);
 					cv.put(SQLite_ServerList.COLUMNNAME_USERINPUTINTERNALPORT, "-1");
 					cv.put(SQLite_ServerList.COLUMNNAME_USERINPUTEXTERNALPORT, "-1");

@@ -80,9 +80,9 @@ public class ServerSetting extends Activity {
 	private String username;
 	private String userpassword = "";
 	private boolean isRememberPassword = true;
-	private String port=String.valueOf(8080);
-	private String systemPort=String.valueOf(8080);
-	private String systemPortSSL=String.valueOf(443);
+	private String port=String.valueOf(Server.DEFAULT_PORT);
+	private String systemPort=String.valueOf(Server.DEFAULT_PORT);
+	private String systemPortSSL=String.valueOf(Server.DEFAULT_PORT_FOR_SSL);
 	private boolean ssl=false;
 	private String localip = "";
 	private String mycloudnas = "";

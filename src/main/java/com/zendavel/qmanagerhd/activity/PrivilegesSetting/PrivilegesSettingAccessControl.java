@@ -125,7 +125,7 @@ public class PrivilegesSettingAccessControl extends BaseActivity {
 			// 1 shows the waiting dialog, 2 dismisses it
 			if (mProgressHandler != null) {
 				mProgressHandler
-						.sendEmptyMessage(1);
+						.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_SHOW);
 			}
 			// In the create flow the dialog is closed right away and the launching intent is sent
 			// back, so the caller reads the edited list under the same key it sent it with.
@@ -133,7 +133,7 @@ public class PrivilegesSettingAccessControl extends BaseActivity {
 					ACTION_EDIT_SHAREFOLDERPRIVILEGE_FROMCREATE)) {
 				if (mProgressHandler != null) {
 					mProgressHandler
-							.sendEmptyMessage(2);
+							.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
 				}
 				Intent intent = getIntent();
 				intent.putParcelableArrayListExtra(

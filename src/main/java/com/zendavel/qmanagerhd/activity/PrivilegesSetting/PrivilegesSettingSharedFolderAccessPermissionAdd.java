@@ -223,7 +223,7 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
         }
         if (mProgressHandler != null) {
             try {
-                mProgressHandler.sendEmptyMessage(1);
+                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_SHOW);
             } catch (Exception e) {
                 DebugLog.log(e);
             }
@@ -246,19 +246,19 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
                                 @Override
                                 public void run() {
                                     if (mProgressHandler != null) {
-                                        mProgressHandler.sendEmptyMessage(2);
+                                        mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                                     }
                                 }
                             });
                         } catch (NullPointerException npe) {
                             DebugLog.log(npe);
                             if (mProgressHandler != null) {
-                                mProgressHandler.sendEmptyMessage(2);
+                                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                             }
                         } catch (Exception e) {
                             DebugLog.log(e);
                             if (mProgressHandler != null) {
-                                mProgressHandler.sendEmptyMessage(2);
+                                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                             }
                         }
                     }
@@ -278,19 +278,19 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
                                 @Override
                                 public void run() {
                                     if (mProgressHandler != null) {
-                                        mProgressHandler.sendEmptyMessage(2);
+                                        mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                                     }
                                 }
                             });
                         } catch (NullPointerException npe) {
                             DebugLog.log(npe);
                             if (mProgressHandler != null) {
-                                mProgressHandler.sendEmptyMessage(2);
+                                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                             }
                         } catch (Exception e) {
                             DebugLog.log(e);
                             if (mProgressHandler != null) {
-                                mProgressHandler.sendEmptyMessage(2);
+                                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                             }
                         }
                     }

@@ -476,10 +476,10 @@ public class SystemUpdateFragment extends QBU_BaseFragment {
                                 if(mProgressHandler != null){
                                     // Message 1 here and message 2 in system_restart_listener
                                     // bracket the restart request on the waiting-dialog handler.
-                                    mProgressHandler.sendEmptyMessage(1);
+                                    mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_SHOW);
                                 }else{
                                     mProgressHandler = QBU_DialogManager.getWaitingDialogHandler(getActivity(), "", false, null);
-                                    mProgressHandler.sendEmptyMessage(1);
+                                    mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_SHOW);
                                 }
                             }catch(Exception dupject){
                                 DebugLog.log(dupject);
@@ -529,7 +529,7 @@ public class SystemUpdateFragment extends QBU_BaseFragment {
         {
             // Closes the waiting state opened with message 1 before the restart was sent.
             if(mProgressHandler != null){
-                mProgressHandler.sendEmptyMessage(2);
+                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
             }
             if(event == 1){
                 mActivity.runOnUiThread(new Runnable() {

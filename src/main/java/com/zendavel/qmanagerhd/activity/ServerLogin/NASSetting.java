@@ -311,7 +311,7 @@ public class NASSetting extends CommonActionBarActivity implements PreferenceFra
         if(qid != null && !qid.equals("")){
             if(QCL_NetworkCheck.networkIsAvailable(NASSetting.this)){
                 if(mProgressHandler != null){
-                    mProgressHandler.sendEmptyMessage(1);
+                    mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_SHOW);
                     // The database and network work runs off the UI thread. The list refresh and
                     // the end message are posted back to the UI thread.
                     mSignoutQidThread = new Thread(){
@@ -345,7 +345,7 @@ public class NASSetting extends CommonActionBarActivity implements PreferenceFra
 								public void run() {
 									mSettingFragment.initQidAccountList();
 		                            if(mProgressHandler != null){
-		                                mProgressHandler.sendEmptyMessage(2);
+		                                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
 		                            }									
 								}
 							});

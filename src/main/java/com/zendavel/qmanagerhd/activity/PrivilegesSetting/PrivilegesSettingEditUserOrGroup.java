@@ -267,7 +267,7 @@ public class PrivilegesSettingEditUserOrGroup extends Fragment
 									
 									// Event 1 means success. Any other event only removes the
 									// loading overlay.
-									if (event == 1) {
+									if (event == ResultController.EVENT_OK) {
 										if (result != null){
 											
 											mActivity.runOnUiThread(new Runnable(){
@@ -348,7 +348,7 @@ public class PrivilegesSettingEditUserOrGroup extends Fragment
 		public void executeFinished(int event, HashMap<String, Object> result) 
 		{
 			DebugLog.log("event = " + event + ", result = " + result);
-			if(event == 1)
+			if(event == ResultController.EVENT_OK)
 			{
 				if(mUserGroupInfo != null && result != null)
 				{
@@ -597,7 +597,7 @@ public class PrivilegesSettingEditUserOrGroup extends Fragment
 		@Override
 		public void executeFinished(int event, HashMap<String, Object> result)
 		{
-			if(event == 1)
+			if(event == ResultController.EVENT_OK)
 			{
 				mActivity.runOnUiThread(new Runnable()
 				{

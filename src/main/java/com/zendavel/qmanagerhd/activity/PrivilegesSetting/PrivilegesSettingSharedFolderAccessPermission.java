@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.HTTPRequestConfigDataStructure;
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
@@ -291,7 +292,7 @@ public class PrivilegesSettingSharedFolderAccessPermission extends Fragment
 						public void executeFinished(int event, final HashMap<String, Object> result) {
 							// Event 1 means the API call succeeded; any other value shows the
 							// connection-failure dialog.
-							if(event == 1){
+							if(event == ResultController.EVENT_OK){
 								if(result != null)
 								{
 									HashMap<String, Object> guestInfo = (HashMap<String, Object>)result.get("guest");
@@ -906,7 +907,7 @@ public class PrivilegesSettingSharedFolderAccessPermission extends Fragment
 		public void executeFinished(int event, HashMap<String, Object> result)
 		{
 			// On failure, both the connection dialog and a toast are shown.
-			if(event == 1)// API return success.
+			if(event == ResultController.EVENT_OK)// API return success.
 			{
 				mActivity.runOnUiThread(new Runnable(){
 

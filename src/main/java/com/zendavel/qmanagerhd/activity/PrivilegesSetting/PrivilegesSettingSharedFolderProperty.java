@@ -23,6 +23,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
@@ -226,7 +227,7 @@ public class PrivilegesSettingSharedFolderProperty extends Fragment {
 						public void executeFinished(int event, HashMap<String, Object> result) {
 							// Event 1 is the success case. Any other event, or a null result,
 							// shows the connection-failure dialog.
-							if (event == 1)
+							if (event == ResultController.EVENT_OK)
 							{
 								if (result != null)
 								{
@@ -547,7 +548,7 @@ public class PrivilegesSettingSharedFolderProperty extends Fragment {
 	class ItemActionResultEventListener implements ResultEventListener{
 		@Override
 		public void executeFinished(int event, HashMap<String, Object> result) {
-			if (event == 1)
+			if (event == ResultController.EVENT_OK)
 			{
 				mActivity.runOnUiThread(new Runnable() {
 					@Override

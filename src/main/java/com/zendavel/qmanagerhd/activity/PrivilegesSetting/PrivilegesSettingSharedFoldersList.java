@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.HTTPRequestConfigDataStructure;
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.activity.ResourceMonitor.ResourceMonitor;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
@@ -241,7 +242,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
                                     public void executeFinished(int resultCode, HashMap<String, Object> result) {
                                         // A result code of 1 is success. Any other code, or a null
                                         // result, ends in the connection-failure dialog.
-                                        if (resultCode == 1) {
+                                        if (resultCode == ResultController.EVENT_OK) {
                                             if (result != null) {
                                                 HashMap<String,Object>[] sharedFoldersListArray = (HashMap<String,Object>[])result.get("share");
                                                 // The loop is bounded by shareCount, not by the
@@ -350,7 +351,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 	        	mManagerAPI.getShareInfo(Dashboard.mSession, new ResultEventListener() {
 	                  @Override
 	                  public void executeFinished(int resultCode, HashMap<String, Object> result) {
-	                      if (resultCode == 1) {
+	                      if (resultCode == ResultController.EVENT_OK) {
 	                          if (result != null) {
 	                        	  HashMap<String,Object> hash = (HashMap<String,Object>)result.get("share");  
 	                        	  final String share_name = hash.get("shareName").toString();
@@ -400,7 +401,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 	        	mManagerAPI.getShareFolderProperty(Dashboard.mSession, new ResultEventListener(){
 	                 @Override
 	                 public void executeFinished(int resultCode, HashMap<String, Object> result) {
-	                     if (resultCode == 1) {
+	                     if (resultCode == ResultController.EVENT_OK) {
 	                         if (result != null) {
 	                        	 HashMap map2 = (HashMap)  result.get("volumeList");
 	                        	 final HashMap<String,Object> shareProperty = (HashMap<String,Object>)result.get("shareProperty");
@@ -560,7 +561,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
  			if (mTask != null && mTask.isCancelled()) {
  				return;
  			}
-             if (resultCode == 1) {
+             if (resultCode == ResultController.EVENT_OK) {
                  HashMap<String, Object> hash = (HashMap<String, Object>) result.get("share");
                  String share_name = hash.get("shareName").toString();
                  final String usize = hash.get("uSize").toString() + " " + hash.get("unit").toString();
@@ -626,7 +627,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 			if (mTask != null && mTask.isCancelled()) {
  				return;
  			}
-	        if (resultCode == 1) {
+	        if (resultCode == ResultController.EVENT_OK) {
                 HashMap map2 = (HashMap)  result.get("volumeList");
                 final HashMap<String,Object> shareProperty = (HashMap<String,Object>)result.get("shareProperty");
                 DebugLog.log("shareProperty = ");
@@ -753,7 +754,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
     class ItemActionResultEventListener implements ResultEventListener{
         @Override
         public void executeFinished(int resultCode, HashMap<String, Object> result) {
-            if (resultCode == 1) {
+            if (resultCode == ResultController.EVENT_OK) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1021,7 +1022,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 				public void executeFinished(int resultCode, HashMap<String, Object> resultsMap) {
 					// The lock counts as done only when the result code is 1 and a result map came
 					// back. Any other outcome shows the connection-failure dialog.
-					if (resultCode == 1 ) {
+					if (resultCode == ResultController.EVENT_OK ) {
 						 if (resultsMap != null ) {
 						     mActivity.runOnUiThread(new Runnable() {
                                     @Override
@@ -1065,7 +1066,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 				mManagerAPI.unlockSharedFolder(Dashboard.mSession , new ResultEventListener(){
 					@Override
 					public void executeFinished(int resultCode, HashMap<String, Object> resultsMap) {
-						if (resultCode == 1 ) {
+						if (resultCode == ResultController.EVENT_OK ) {
 							 if (resultsMap != null ) {
 								 final String result = (String) resultsMap.get("result");
 								 // Within a successful reply, "result" equal to "0" means the

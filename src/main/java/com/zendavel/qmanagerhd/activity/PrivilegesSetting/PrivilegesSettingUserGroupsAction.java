@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
@@ -115,7 +116,7 @@ public class PrivilegesSettingUserGroupsAction extends Fragment {
 							// Only event 1 with a non-null result counts as success. Any other
 							// event, or a null result, dismisses the overlay and shows the
 							// connection-failure dialog.
-							if(event == 1){
+							if(event == ResultController.EVENT_OK){
 								if( resultValues != null ){
 									ArrayList<HashMap<String, Object>> hashList = (ArrayList<HashMap<String, Object>>)resultValues.get("group");
 									mGroupUsers = "";
@@ -258,7 +259,7 @@ public class PrivilegesSettingUserGroupsAction extends Fragment {
 	class ItemActionResultEventListener implements ResultEventListener{
 		@Override
 		public void executeFinished(int event, HashMap<String, Object> resultValues) {
-			if (event == 1){
+			if (event == ResultController.EVENT_OK){
 				Intent intent = new Intent();
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.setClass(getActivity(), PrivilegesSettingUserGroupsList.class);

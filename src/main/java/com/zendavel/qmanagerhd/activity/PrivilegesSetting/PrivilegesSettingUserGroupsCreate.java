@@ -196,7 +196,7 @@ public class PrivilegesSettingUserGroupsCreate extends Fragment
 						{
 							// Only event 1 is treated as a completed result; any other event just
 							// clears the loading indicator.
-							if(event== 1) 
+							if(event== ResultController.EVENT_OK) 
 							{
 								if( result != null )
 								{
@@ -465,7 +465,7 @@ public class PrivilegesSettingUserGroupsCreate extends Fragment
 					    		{			
 					    			public void executeFinished(int event, HashMap<String, Object> result)
 					    			{
-					    				if(event== 1) 
+					    				if(event== ResultController.EVENT_OK) 
 					    				{
 					    					if( result != null )
 					    					{

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.activity.ResourceMonitor.ResourceMonitor;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
@@ -174,7 +175,7 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 		        						public void executeFinished(int event, HashMap<String, Object> result) {
 		        							// An event of 1 means success here and in every other
 		        							// listener in this class.
-		        							if (event == 1){
+		        							if (event == ResultController.EVENT_OK){
 		        								if (result != null) {		        				        										        									
 		        																	        		
 		        				        			HashMap<String, Object>[] userGroupsListArray = (HashMap<String, Object>[])result.get("group");
@@ -249,7 +250,7 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 						// already run by then.
 						resultEvent = event;
 					    DebugLog.log("resultEvent = "+resultEvent);
-						if (event == 1){															    				
+						if (event == ResultController.EVENT_OK){															    				
 							if (result != null) {					
 								HashMap<String, Object>[] userGroup = (HashMap<String, Object>[])result.get("user");
 								String groupStr;
@@ -315,7 +316,7 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 					// ACTION_ACCESS_RIGHT_TO_SHARED_FOLDER reads this right after
 					// getGroupShareFolderPrivilege returns, the same way as in getGroupUsers.
 					resultEvent = event;
-					if (event == 1){															    				
+					if (event == ResultController.EVENT_OK){															    				
 						if (result != null) {					
 														
 							mShareFolderPrivilege.clear();
@@ -634,7 +635,7 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 					dismissLoadingDialog();
 				}
 			});
-			if(event == 1){								
+			if(event == ResultController.EVENT_OK){								
 				getUserGroupsList(0);		
 			} else {				
 				mActivity.runOnUiThread(new Runnable() {

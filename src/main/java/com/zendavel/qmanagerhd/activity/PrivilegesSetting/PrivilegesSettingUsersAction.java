@@ -22,6 +22,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.common.Constants;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
@@ -202,7 +203,7 @@ public class PrivilegesSettingUsersAction extends Fragment {
 						mManagerAPI.getUserAccountProfile(Dashboard.mSession, new ResultEventListener() {
 							@Override
 							public void executeFinished(int event, final HashMap<String, Object> result) {
-								if (event == 1) {
+								if (event == ResultController.EVENT_OK) {
 									if (result != null) {
 										HashMap<String, Object> accountInfo = new HashMap<String, Object>();
 										HashMap<String, Object> quotaInfo = (HashMap<String, Object>) result.get("quotaInfo");
@@ -485,7 +486,7 @@ public class PrivilegesSettingUsersAction extends Fragment {
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result)
 		{
-			if(event==1)
+			if(event==ResultController.EVENT_OK)
 			{
 				Constants.SELECTMENU_TYPE = 1;
 				mActivity.runOnUiThread(new Runnable(){

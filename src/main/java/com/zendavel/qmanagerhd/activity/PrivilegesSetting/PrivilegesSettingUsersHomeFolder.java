@@ -17,6 +17,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
@@ -186,7 +187,7 @@ public class PrivilegesSettingUsersHomeFolder extends Fragment {
 										HashMap<String, Object> result) {
 									// Event 1 with a non-null result is success; any other outcome
 									// shows the connection-fail dialog.
-									if (event == 1) {
+									if (event == ResultController.EVENT_OK) {
 										if (result != null) {
 											mHomeFolderList.clear();
 											mHomeFolderValueList.clear();
@@ -276,7 +277,7 @@ public class PrivilegesSettingUsersHomeFolder extends Fragment {
 								@Override
 								public void executeFinished(int event,
 										HashMap<String, Object> result) {
-									if (event == 1) {
+									if (event == ResultController.EVENT_OK) {
 										if (result != null) {
 											// Only "1" counts as enabled; any other value shows
 											// the toggle off.
@@ -344,7 +345,7 @@ public class PrivilegesSettingUsersHomeFolder extends Fragment {
 	class HomeFolderEnableDisalbeResultEventListener implements ResultEventListener {
 		@Override
 		public void executeFinished(int event, HashMap<String, Object> result) {
-			if (event == 1) {
+			if (event == ResultController.EVENT_OK) {
 				mActivity.runOnUiThread(new Runnable(){
 					@Override
 					public void run() {

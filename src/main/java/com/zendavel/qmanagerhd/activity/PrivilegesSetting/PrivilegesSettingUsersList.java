@@ -253,7 +253,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 						if (result != null) {
 
 							// Event 1 means the request succeeded.
-							if (event == 1) {
+							if (event == ResultController.EVENT_OK) {
 								HashMap<String, Object>[] userListArray = (HashMap<String, Object>[]) result.get("user");
 								mUserList = new ArrayList<HashMap<String, Object>>();
 								if (userListArray != null) {
@@ -434,7 +434,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 				public void executeFinished(int event, HashMap<String, Object> result) {
 
 					resultEvent = event;
-					if (event == 1) {
+					if (event == ResultController.EVENT_OK) {
 						if (result != null) {
 							// With a null result the list is not cleared and keeps the entries
 							// from the previous fetch.
@@ -497,7 +497,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 				@Override
 				public void executeFinished(int event, HashMap<String, Object> result) {
 					resultEvent = event;
-					if (event == 1) {
+					if (event == ResultController.EVENT_OK) {
 						if (result != null) {
 							mShareFolderPrivilege.clear();
 							HashMap<String, Object>[] groupPNSInfo = (HashMap<String, Object>[]) result.get("share");
@@ -564,7 +564,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 				public void executeFinished(int event, HashMap<String, Object> result) {
 
 					resultEvent = event;
-					if (event == 1) {
+					if (event == ResultController.EVENT_OK) {
 						if (result != null) {
 							mApplicationPrivilege.clear();
 							ArrayList<HashMap<String, Object>> applicationPrivilegeGroup = (ArrayList<HashMap<String, Object>>) result.get("Group");
@@ -711,7 +711,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 				public void executeFinished(int event, HashMap<String, Object> result) {
 
 					resultEvent = event;
-					if (event == 1) {
+					if (event == ResultController.EVENT_OK) {
 						if (result != null) {
 							mApplicationPrivilege.clear();
 							ArrayList<HashMap<String, Object>> applicationPrivilegeGroup = (ArrayList<HashMap<String, Object>>) result.get("Group");
@@ -980,7 +980,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 		@Override
 		public void executeFinished(int event, HashMap<String, Object> result) {
 
-			if (event == 1) {
+			if (event == ResultController.EVENT_OK) {
 				HashMap<String, HashMap<String, String>> response = new HashMap<String, HashMap<String, String>>();
 
 				// On event 1 the result must contain a userPasswordEdit map with passwordCheck;
@@ -1127,7 +1127,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 		@Override
 		public void executeFinished(int event, HashMap<String, Object> result) {
 
-			if (event == 1) {
+			if (event == ResultController.EVENT_OK) {
 				try {
 					getUserList(LIST_MODE_LOCAL_USER);
 				} catch (Exception e) {

@@ -763,7 +763,7 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 					// event 1 with a non-null result is the only success path. The result is
 					// cached in mResultInfo, shown, and the next reload is posted after
 					// updateFrequencySysInfoList.
-					if(event==1){
+					if(event==ResultController.EVENT_OK){
 						if(result !=null){
 							mResultInfo.put(INFO_SYSTEM, result);
 							mActivity.runOnUiThread(new Runnable(){
@@ -843,7 +843,7 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 					progressDialog.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
 					// Unlike system info and memory, any CPU failure stops the timer and shows the
 					// dialog, whatever isInit says.
-					if(event==1){
+					if(event==ResultController.EVENT_OK){
 						if(result !=null){
 							mResultInfo.put(INFO_CPU, result);
 							mActivity.runOnUiThread(new Runnable(){
@@ -906,7 +906,7 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 					return;
 				}
 				progressDialog.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
-				if(event==1){
+				if(event==ResultController.EVENT_OK){
 					if(result!=null){
 						mResultInfo.put(INFO_MEMORY, result);
 						mActivity.runOnUiThread(new Runnable(){
@@ -966,7 +966,7 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 			if(isTop()&&!lock){
 				if(resourcemonitor_content.getCurrentView().getId() == R.id.include_resourcemonitor_bandwidth){
 					progressDialog.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
-					if(event==1){
+					if(event==ResultController.EVENT_OK){
 						if(result !=null){
 							mResultInfo.put(INFO_BANDWIDTH, result);
 							mActivity.runOnUiThread(new Runnable(){
@@ -1025,7 +1025,7 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 				}
 				
 				progressDialog.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
-				if(event==1){
+				if(event==ResultController.EVENT_OK){
 					if(result !=null){
 						mResultInfo.put(INFO_DISK, result);
 						mActivity.runOnUiThread(new Runnable(){
@@ -1071,7 +1071,7 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 				}
 				
 				progressDialog.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
-				if(event==1){
+				if(event==ResultController.EVENT_OK){
 					if(result !=null){
 						mResultInfo.put(INFO_PROGRESS, result);
 						mActivity.runOnUiThread(new Runnable(){
@@ -1116,7 +1116,7 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 					mOnlineUserSwipeRefreshListener.stopRefresh();
 				}
 				progressDialog.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
-				if(event == 1){
+				if(event == ResultController.EVENT_OK){
 					if(result != null){
 						mResultInfo.put(INFO_ONLINEUSER, result);
 						mActivity.runOnUiThread(new Runnable(){

@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.common.CommonResource;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
@@ -715,7 +716,7 @@ public class BlockingListAddFragment extends QBU_BaseFragment
                         {
                             // Only event 1 counts as success. Any other value leads to the retry
                             // or exit dialog.
-                            if(event == 1)
+                            if(event == ResultController.EVENT_OK)
                             {
                                 addIPAddressSuccess = true;
                             }

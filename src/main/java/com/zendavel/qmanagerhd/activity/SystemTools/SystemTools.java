@@ -36,6 +36,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.activity.MainMenu.MainMenu;
 import com.zendavel.qmanagerhd.activity.ResourceMonitor.ResourceMonitor;
@@ -1027,7 +1028,7 @@ public class SystemTools extends QBU_BaseFragment
 				try {
 					mManagerAPI.getSecurityLevel(Dashboard.mSession, new ResultEventListener() {
 						public void executeFinished(int event, HashMap<String, Object> result) {
-							if (event == 1) {
+							if (event == ResultController.EVENT_OK) {
 								int type = Integer.parseInt((String)result.get("type"));
 								DebugLog.log("security type = " + type);
 								// Only type 2 enables removal from the block list. Every other
@@ -1105,7 +1106,7 @@ public class SystemTools extends QBU_BaseFragment
 					mManagerAPI.setAllowOrDenyConnection(Dashboard.mSession, new ResultEventListener() {
 						public void executeFinished(int event, HashMap<String, Object> result) {
 							// Event 1 is treated as success throughout these listeners.
-							if (event == 1) {
+							if (event == ResultController.EVENT_OK) {
 								mActivity.runOnUiThread(new Runnable() {	
 									@Override
 									public void run() {
@@ -1145,7 +1146,7 @@ public class SystemTools extends QBU_BaseFragment
 				try {
 					mManagerAPI.isSupportSystemSleep(Dashboard.mSession, new ResultEventListener() {
 						public void executeFinished(int event, HashMap<String, Object> result) {
-							if (event == 1) {
+							if (event == ResultController.EVENT_OK) {
 
 								String sleepSupport = (String)result.get("sleepSupport");
 								// The sleep button is shown only for a "sleepSupport" value of
@@ -1373,7 +1374,7 @@ public class SystemTools extends QBU_BaseFragment
 			mManagerAPI.getNewFirmwareVersion(Dashboard.mSession, new ResultEventListener() {
 				public void executeFinished(int event, HashMap<String, Object> result) {
 					DebugLog.log("event = " + event + ", result = " + result + ", countSleepTimeout = " + countSleepTimeout);
-					if (event == 1) {
+					if (event == ResultController.EVENT_OK) {
 						mActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -1454,7 +1455,7 @@ public class SystemTools extends QBU_BaseFragment
 			mManagerAPI.getUpdateFirmwareWithBeta(Dashboard.mSession, new ResultEventListener() {
 				@Override
 				public void executeFinished(int event, HashMap<String, Object> result) {
-					if (event == 1) {
+					if (event == ResultController.EVENT_OK) {
 						agreeBeta = (String)result.get("agree_beta");
 						betaVersion = (String)result.get("newVersion");
 						DebugLog.log("agreeBeta = " + agreeBeta + "betaVersion = " + betaVersion);
@@ -1476,7 +1477,7 @@ public class SystemTools extends QBU_BaseFragment
 							DebugLog.log("event = " + event + ", result = " + result + ", countSleepTimeout = " + countSleepTimeout);
 							// Event 1 is the success reply. Any other event stops the spinner
 							// and shows the connection-fail dialog.
-							if (event == 1) {
+							if (event == ResultController.EVENT_OK) {
 
 								mActivity.runOnUiThread(new Runnable() {
 									@Override
@@ -1767,7 +1768,7 @@ public class SystemTools extends QBU_BaseFragment
 			{
 				if(viewflipper_content.getCurrentView()==relativelayout_system) 
             	{
-					if(event==1)
+					if(event==ResultController.EVENT_OK)
 					{
 						mActivity.runOnUiThread(new Runnable() {
 							@Override
@@ -1819,7 +1820,7 @@ public class SystemTools extends QBU_BaseFragment
 				// to Login, and anything else offers a retry through the shutdown failure dialog.
 				if(viewflipper_content.getCurrentView()==relativelayout_system) 
             	{
-					if(event==1)
+					if(event==ResultController.EVENT_OK)
 					{
 						mActivity.runOnUiThread(new Runnable() {
 							@Override
@@ -1871,7 +1872,7 @@ public class SystemTools extends QBU_BaseFragment
 				// System page.
 				if(viewflipper_content.getCurrentView()==relativelayout_system) 
             	{
-					if(event==1)
+					if(event==ResultController.EVENT_OK)
 					{
 						mActivity.runOnUiThread(new Runnable() {
 							@Override
@@ -1920,7 +1921,7 @@ public class SystemTools extends QBU_BaseFragment
 				// retry through systemrestart.
 				if(viewflipper_content.getCurrentView()==relativelayout_system) 
             	{
-					if(event==1)
+					if(event==ResultController.EVENT_OK)
 					{
 						mActivity.runOnUiThread(new Runnable() {
 							@Override
@@ -1975,7 +1976,7 @@ public class SystemTools extends QBU_BaseFragment
 				// null result still shows the failure dialog.
 				if(viewflipper_content.getCurrentView()==blocklistRootView) 
             	{
-					if(event==1)
+					if(event==ResultController.EVENT_OK)
 					{
 						HashMap<String,Object>[] hashmap_result=(HashMap<String,Object>[])result.get("result");
 						blockListAdapter =
@@ -2177,7 +2178,7 @@ public class SystemTools extends QBU_BaseFragment
 			if(viewflipper_content.getCurrentView()==mExternalDriveView)
 			{
 				
-				if(event==1)
+				if(event==ResultController.EVENT_OK)
 				{
 					if(result!=null){
 						// The disks come as an array of maps under "Disk_List". The adapter is

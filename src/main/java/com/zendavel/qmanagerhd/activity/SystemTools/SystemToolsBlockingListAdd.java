@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
@@ -333,7 +334,7 @@ public class SystemToolsBlockingListAdd extends Fragment
 								{
 									// Only event 1 counts as success. Anything else leads to the
 									// retry/exit dialog.
-									if(event == 1)
+									if(event == ResultController.EVENT_OK)
 									{
 										addIPAddressSuccess = true;
 									}

@@ -531,7 +531,7 @@ public class SystemUpdateFragment extends QBU_BaseFragment {
             if(mProgressHandler != null){
                 mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
             }
-            if(event == 1){
+            if(event == ResultController.EVENT_OK){
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         Intent intent = new Intent();

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.MyGcmListenerService;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.activity.ResourceMonitor.ResourceMonitor;
@@ -533,7 +534,7 @@ public class SystemMessage extends QBU_BaseFragment {
     	
     	@Override
 		public void executeFinished(int event, HashMap<String, Object> result) {
-			if (event != 1 || result == null) {
+			if (event != ResultController.EVENT_OK || result == null) {
 				mActivity.runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
@@ -543,7 +544,7 @@ public class SystemMessage extends QBU_BaseFragment {
 			}
 			// 1 is the success code. Any other code, or a null result, shows the connection-fail
 			// dialog.
-			if( event==1 /*NasAPI.API_RESULT_SUCCESS*/ ) {
+			if( event==ResultController.EVENT_OK ) {
 				if( result!=null ){
 					@SuppressWarnings("unchecked")
 					HashMap<String, Object>[] hashmap_result = (HashMap<String, Object>[]) result.get("connlist");
@@ -602,7 +603,7 @@ public class SystemMessage extends QBU_BaseFragment {
     class get_system_connection_log_data_count_listener implements ResultEventListener {
 		@Override
 		public void executeFinished(int event, HashMap<String, Object> result) {
-			if (event == 1 /*NasAPI.API_RESULT_SUCCESS*/ && result != null) {
+			if (event == ResultController.EVENT_OK && result != null) {
 				final String logging_enabled = (String) result.get("logging_enabled");
 				
 				mActivity.runOnUiThread(new Runnable(){
@@ -642,7 +643,7 @@ public class SystemMessage extends QBU_BaseFragment {
 	class enable_system_connection_log_listener implements ResultEventListener {
 		@Override
 		public void executeFinished(int event, HashMap<String, Object> result) {
-			if (event == 1 /*NasAPI.API_RESULT_SUCCESS*/) {
+			if (event == ResultController.EVENT_OK) {
 				mActivity.runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
@@ -672,7 +673,7 @@ public class SystemMessage extends QBU_BaseFragment {
 		
 		@Override
 		public void executeFinished(int event, HashMap<String, Object> result) {
-			if( event==1 /*NasAPI.API_RESULT_SUCCESS*/ ) {
+			if( event==ResultController.EVENT_OK ) {
 				if( result!=null ){
 					@SuppressWarnings("unchecked")
 					HashMap<String, Object>[] hashmap_result = (HashMap<String, Object>[]) result.get("eventlist");

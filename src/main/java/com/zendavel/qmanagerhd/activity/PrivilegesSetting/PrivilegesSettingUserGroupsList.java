@@ -414,8 +414,8 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 						}
 					});
 	    	    	
-	    	    	AlertDialog alert11 = builder.create();
-	    	    	alert11.show();    	    	
+	    	    	AlertDialog alert = builder.create();
+	    	    	alert.show();    	    	
     	    	}
     	    }
     	});
@@ -516,8 +516,8 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 									    	         dialog.cancel();     									    	           
 									    	    }
 									    	});						    	
-									    	AlertDialog alert11 = builder.create();
-									    	alert11.show();
+									    	AlertDialog alert = builder.create();
+									    	alert.show();
 								    	}
 								    }
 								});	 
@@ -539,8 +539,8 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 						    	         dialog.cancel();     									    	           
 						    	    }
 						    	});						    	
-						    	AlertDialog alert11 = builder.create();
-						    	alert11.show();
+						    	AlertDialog alert = builder.create();
+						    	alert.show();
 					    	}
 					    }
 					});	 

@@ -6,9 +6,7 @@ public class CommonFunctions {
      * NullPointerException here and in every validator below.
      */
     public static String getRefinedFileName(String filename) {
-        String tempFilename = filename;
-
-        return tempFilename.trim();
+        return filename.trim();
     }
 
     /**

@@ -269,7 +269,7 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
             }
             case TYPE_LOCAL_GROUPS:
                 mGetACLListCTX.type = type;
-                Thread thread2 = new Thread(new Runnable() {
+                Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -295,7 +295,7 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
                         }
                     }
                 });
-                thread2.start();
+                thread.start();
                 break;
         }
     }

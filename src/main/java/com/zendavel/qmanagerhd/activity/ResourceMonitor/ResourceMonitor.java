@@ -302,25 +302,25 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 				int index_selected_view=-1;
 				mActivity.nowLoading(true);
 				switch(tab.getPosition()){
-					case 0:
+					case PAGE_SYSTEM:
 						view_id = R.id.include_resourcemonitor_systeminfo;
 						break;
-					case 1:
+					case PAGE_CPU:
 						view_id = R.id.include_resourcemonitor_cpu;
 						break;
-					case 2:
+					case PAGE_RAM:
 						view_id = R.id.include_resourcemonitor_ram;
 						break;
-					case 3:
+					case PAGE_HDD:
 						view_id = R.id.include_resourcemonitor_disk;
 						break;
-					case 4:
+					case PAGE_BANDWIDTH:
 						view_id = R.id.include_resourcemonitor_bandwidth;
 						break;
-					case 5:
+					case PAGE_PROCESS:
 						view_id = R.id.include_resourcemonitor_process;
 						break;
-					case 6:
+					case PAGE_USER:
 						view_id = R.id.include_resourcemonitor_onlineusers;
 						break;
 					default	:
@@ -356,7 +356,7 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 		// Adding the first tab already selected it while no listener was set. This select()
 		// therefore reaches onTabReselected, which does nothing, so onTabSelected never runs
 		// before resourcemonitor_content is assigned below.
-		mTabLayout.getTabAt(0).select();
+		mTabLayout.getTabAt(PAGE_SYSTEM).select();
 		
 		resourcemonitor_content=(ViewFlipper)containerView.findViewById(R.id.include_content);
 		

@@ -457,7 +457,7 @@ public class PrivilegesSettingSharedFolderAccessPermission extends Fragment
 					int groupOrUser = Integer.parseInt(mUsersAndGroupsPermissionInfo.get(item.getPosition()).groupOrUser);
 					switch(groupOrUser)
 					{
-						case 1:
+						case TYPE_GROUP:
 							// A group changed: recompute the preview against every user that belongs to it
 							for(int count = 0; count < mUsersAndGroupsPermissionInfo.size(); count ++)
 							{
@@ -516,7 +516,7 @@ public class PrivilegesSettingSharedFolderAccessPermission extends Fragment
 							
 						break;
 						
-						case 2:
+						case TYPE_USER:
 							// A user changed: combine its permission with the permissions of its groups
 							String temp_permission ="";
 							// For each group the user lists, find that group's row by name and

@@ -62,8 +62,8 @@ public class PrivilegesSettingSharedFolderAccessPermission extends Fragment
 	 */
 	private static final String[] PERMISSION_COMMAND_KEY = {"R", "W", "I"};
 	/**
-	 * Compared as strings ("2" and "1") against groupOrUser when the request is built, and as the
-	 * literals 2 and 1 in the item listener's switch.
+	 * Compared as strings ("2" and "1") against groupOrUser when the request is built, and as
+	 * numbers in the item listener's switch.
 	 */
 	private static final int TYPE_USER = 2;
 	private static final int TYPE_GROUP = 1;

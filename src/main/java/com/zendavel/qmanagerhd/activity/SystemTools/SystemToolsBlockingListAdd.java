@@ -307,8 +307,7 @@ public class SystemToolsBlockingListAdd extends Fragment
                 try
                 {
                 	switch(addressType){
-	            		// 0 is IP_ADDRESS_TYPE_SINGLE.
-	            		case 0:
+	            		case IP_ADDRESS_TYPE_SINGLE:
 	            			ipAddressType = "IP_SEC_HOST";
 		            		denyList = new ArrayList<HashMap<String, Object>>();
 		            		// The two lists are paired by index, so checkDenyTypeList must be at

@@ -666,9 +666,9 @@ public class PrivilegesSettingSharedFolderCreate extends Fragment {
 			// The errors are joined with newlines and shown together in one dialog, and nothing is
 			// sent.
 			alarm(errorMessage, mActivity.getCurrentFocus());
-			return -1;
+			return RET_FAILED;
 		}
-		return 0;
+		return RET_SUCCESS;
 	}
     /**
      * The message dialog is posted to the UI thread and is skipped when the fragment is no longer
@@ -697,7 +697,7 @@ public class PrivilegesSettingSharedFolderCreate extends Fragment {
 			// The loading indicator is shown before validation and is cleared again when
 			// validation fails.
 			mActivity.nowLoading(true);
-			if(getEditText()==-1)   //validation failed, nothing is sent
+			if(getEditText()==RET_FAILED)   //validation failed, nothing is sent
 			{
                 mActivity.nowLoading(false);
 			}

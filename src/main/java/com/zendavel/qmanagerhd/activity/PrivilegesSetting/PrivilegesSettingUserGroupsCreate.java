@@ -439,9 +439,8 @@ public class PrivilegesSettingUserGroupsCreate extends Fragment
 			imm.hideSoftInputFromWindow(mEditTextGroupName.getWindowToken(), 0);
 
 			mActivity.nowLoading(true);
-			// -1 is RET_FAILED. The loading indicator must be cleared here because no request is
-			// sent.
-			if(getEditText() == -1)
+			// The loading indicator must be cleared here because no request is sent.
+			if(getEditText() == RET_FAILED)
 			{
 				mActivity.nowLoading(false);
 				return;

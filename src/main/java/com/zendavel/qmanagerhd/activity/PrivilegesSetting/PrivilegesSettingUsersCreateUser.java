@@ -1464,7 +1464,7 @@ public class PrivilegesSettingUsersCreateUser extends Fragment {
 			mActivity.nowLoading(true);
 			// getEditText has already shown its error dialog, so only the loading state is cleared
 			// here.
-			if(getEditText() == -1){
+			if(getEditText() == RET_FAILED){
 				mActivity.nowLoading(false);
 			}
 			else{					

@@ -763,9 +763,9 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
                 });
                 mAsyncLoadSharedFolderInfoManager.deinit();
                 mAsyncLoadSharedFolderInfoManager.init();
-                // 0 is TYPE_LOCAL. This overload passes init true, so the reload is skipped if the
-                // swipe spinner is still showing.
-                getSharedFoldersList(0);
+                // This overload passes init true, so the reload is skipped if the swipe spinner is
+                // still showing.
+                getSharedFoldersList(TYPE_LOCAL);
             }else{
             	mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -1028,7 +1028,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
                                     @Override
                                     public void run() {
                                         dismissLoadingDialog();
-                                        getSharedFoldersList(0);
+                                        getSharedFoldersList(TYPE_LOCAL);
                                     }
                             });
 						  }else{
@@ -1077,7 +1077,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 	                                     @Override
 	                                     public void run() {
 	                                        dismissLoadingDialog();
-	                                        getSharedFoldersList(0);
+	                                        getSharedFoldersList(TYPE_LOCAL);
 	                                     }
 	                                });
 								 }else{

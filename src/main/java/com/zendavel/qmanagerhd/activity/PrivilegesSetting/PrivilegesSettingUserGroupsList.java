@@ -99,14 +99,14 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 			public void onRefresh() {				
 				// A swipe passes showProgress false so the guard in getUserGroupsList lets it
 				// through while the swipe indicator is spinning, and no second indicator is shown.
-				getUserGroupsList(false,0);						
+				getUserGroupsList(false,TYPE_LOCAL);						
 			}
 		});
     	mListViewUserGroupsList = (ListView)view.findViewById(R.id.listView_UserGroupsList);    	    	
     	// Requests go to the server of the shared static session, which must already be set when
     	// the view is created.
     	mManagerAPI = new ManagerAPI(mActivity, Dashboard.mSession.getServer());    	
-		getUserGroupsList(0);								
+		getUserGroupsList(TYPE_LOCAL);								
      }
 	 
     @Override public void onResume() { 
@@ -396,7 +396,7 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 	    	    	      public void onClick(DialogInterface dialog, int id) {
 	    	    	          dialog.cancel();
 	    	    	          // Retry reloads with the progress indicator shown.
-	    	    	          getUserGroupsList(0);
+	    	    	          getUserGroupsList(TYPE_LOCAL);
 	    	    	      }
 	    	    	});
 	    	    	builder.setNegativeButton(R.string.str_exit, new DialogInterface.OnClickListener() {
@@ -438,7 +438,7 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 		DebugLog.log("item = " + item);
 		switch (item.getItemId()) {		
 		case R.id.refresh:
-			getUserGroupsList(0);			
+			getUserGroupsList(TYPE_LOCAL);			
 			break;				
 		case R.id.create_group:
 			Bundle bundle = new Bundle();
@@ -636,7 +636,7 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 				}
 			});
 			if(event == ResultController.EVENT_OK){								
-				getUserGroupsList(0);		
+				getUserGroupsList(TYPE_LOCAL);		
 			} else {				
 				mActivity.runOnUiThread(new Runnable() {
 					@Override

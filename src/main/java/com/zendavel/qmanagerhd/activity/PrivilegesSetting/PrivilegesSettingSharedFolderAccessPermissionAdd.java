@@ -223,7 +223,7 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
         }
         if (mProgressHandler != null) {
             try {
-                mProgressHandler.sendEmptyMessage(1);
+                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_SHOW);
             } catch (Exception e) {
                 DebugLog.log(e);
             }
@@ -246,19 +246,19 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
                                 @Override
                                 public void run() {
                                     if (mProgressHandler != null) {
-                                        mProgressHandler.sendEmptyMessage(2);
+                                        mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                                     }
                                 }
                             });
                         } catch (NullPointerException npe) {
                             DebugLog.log(npe);
                             if (mProgressHandler != null) {
-                                mProgressHandler.sendEmptyMessage(2);
+                                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                             }
                         } catch (Exception e) {
                             DebugLog.log(e);
                             if (mProgressHandler != null) {
-                                mProgressHandler.sendEmptyMessage(2);
+                                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                             }
                         }
                     }
@@ -269,7 +269,7 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
             }
             case TYPE_LOCAL_GROUPS:
                 mGetACLListCTX.type = type;
-                Thread thread2 = new Thread(new Runnable() {
+                Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -278,24 +278,24 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
                                 @Override
                                 public void run() {
                                     if (mProgressHandler != null) {
-                                        mProgressHandler.sendEmptyMessage(2);
+                                        mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                                     }
                                 }
                             });
                         } catch (NullPointerException npe) {
                             DebugLog.log(npe);
                             if (mProgressHandler != null) {
-                                mProgressHandler.sendEmptyMessage(2);
+                                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                             }
                         } catch (Exception e) {
                             DebugLog.log(e);
                             if (mProgressHandler != null) {
-                                mProgressHandler.sendEmptyMessage(2);
+                                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                             }
                         }
                     }
                 });
-                thread2.start();
+                thread.start();
                 break;
         }
     }

@@ -196,7 +196,7 @@ public class PrivilegesSettingUserGroupsCreate extends Fragment
 						{
 							// Only event 1 is treated as a completed result; any other event just
 							// clears the loading indicator.
-							if(event== 1) 
+							if(event== ResultController.EVENT_OK) 
 							{
 								if( result != null )
 								{
@@ -439,9 +439,8 @@ public class PrivilegesSettingUserGroupsCreate extends Fragment
 			imm.hideSoftInputFromWindow(mEditTextGroupName.getWindowToken(), 0);
 
 			mActivity.nowLoading(true);
-			// -1 is RET_FAILED. The loading indicator must be cleared here because no request is
-			// sent.
-			if(getEditText() == -1)
+			// The loading indicator must be cleared here because no request is sent.
+			if(getEditText() == RET_FAILED)
 			{
 				mActivity.nowLoading(false);
 				return;
@@ -465,7 +464,7 @@ public class PrivilegesSettingUserGroupsCreate extends Fragment
 					    		{			
 					    			public void executeFinished(int event, HashMap<String, Object> result)
 					    			{
-					    				if(event== 1) 
+					    				if(event== ResultController.EVENT_OK) 
 					    				{
 					    					if( result != null )
 					    					{

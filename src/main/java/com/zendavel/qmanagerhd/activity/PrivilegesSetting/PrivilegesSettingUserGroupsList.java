@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.activity.ResourceMonitor.ResourceMonitor;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
@@ -98,14 +99,14 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 			public void onRefresh() {				
 				// A swipe passes showProgress false so the guard in getUserGroupsList lets it
 				// through while the swipe indicator is spinning, and no second indicator is shown.
-				getUserGroupsList(false,0);						
+				getUserGroupsList(false,TYPE_LOCAL);						
 			}
 		});
     	mListViewUserGroupsList = (ListView)view.findViewById(R.id.listView_UserGroupsList);    	    	
     	// Requests go to the server of the shared static session, which must already be set when
     	// the view is created.
     	mManagerAPI = new ManagerAPI(mActivity, Dashboard.mSession.getServer());    	
-		getUserGroupsList(0);								
+		getUserGroupsList(TYPE_LOCAL);								
      }
 	 
     @Override public void onResume() { 
@@ -150,7 +151,7 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 		if ( !(showProgress && mSwipeRefresh != null) || !mSwipeRefresh.isRefreshing() ) {
 	    	// The list loads only when PrivilegesSettingList.mListType is 1; for any other value
 	    	// nothing is requested and no indicator is changed.
-	    	if (PrivilegesSettingList.mListType == 1){ 
+	    	if (PrivilegesSettingList.mListType == PrivilegesSettingList.PAGE_USER_GROUP_LIST){ 
 		    	if (showProgress){
 		    		mActivity.runOnUiThread(new Runnable() {
 		    	        public void run() {
@@ -174,7 +175,7 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 		        						public void executeFinished(int event, HashMap<String, Object> result) {
 		        							// An event of 1 means success here and in every other
 		        							// listener in this class.
-		        							if (event == 1){
+		        							if (event == ResultController.EVENT_OK){
 		        								if (result != null) {		        				        										        									
 		        																	        		
 		        				        			HashMap<String, Object>[] userGroupsListArray = (HashMap<String, Object>[])result.get("group");
@@ -249,7 +250,7 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 						// already run by then.
 						resultEvent = event;
 					    DebugLog.log("resultEvent = "+resultEvent);
-						if (event == 1){															    				
+						if (event == ResultController.EVENT_OK){															    				
 							if (result != null) {					
 								HashMap<String, Object>[] userGroup = (HashMap<String, Object>[])result.get("user");
 								String groupStr;
@@ -315,7 +316,7 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 					// ACTION_ACCESS_RIGHT_TO_SHARED_FOLDER reads this right after
 					// getGroupShareFolderPrivilege returns, the same way as in getGroupUsers.
 					resultEvent = event;
-					if (event == 1){															    				
+					if (event == ResultController.EVENT_OK){															    				
 						if (result != null) {					
 														
 							mShareFolderPrivilege.clear();
@@ -395,7 +396,7 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 	    	    	      public void onClick(DialogInterface dialog, int id) {
 	    	    	          dialog.cancel();
 	    	    	          // Retry reloads with the progress indicator shown.
-	    	    	          getUserGroupsList(0);
+	    	    	          getUserGroupsList(TYPE_LOCAL);
 	    	    	      }
 	    	    	});
 	    	    	builder.setNegativeButton(R.string.str_exit, new DialogInterface.OnClickListener() {
@@ -413,8 +414,8 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 						}
 					});
 	    	    	
-	    	    	AlertDialog alert11 = builder.create();
-	    	    	alert11.show();    	    	
+	    	    	AlertDialog alert = builder.create();
+	    	    	alert.show();    	    	
     	    	}
     	    }
     	});
@@ -437,7 +438,7 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 		DebugLog.log("item = " + item);
 		switch (item.getItemId()) {		
 		case R.id.refresh:
-			getUserGroupsList(0);			
+			getUserGroupsList(TYPE_LOCAL);			
 			break;				
 		case R.id.create_group:
 			Bundle bundle = new Bundle();
@@ -515,8 +516,8 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 									    	         dialog.cancel();     									    	           
 									    	    }
 									    	});						    	
-									    	AlertDialog alert11 = builder.create();
-									    	alert11.show();
+									    	AlertDialog alert = builder.create();
+									    	alert.show();
 								    	}
 								    }
 								});	 
@@ -538,8 +539,8 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 						    	         dialog.cancel();     									    	           
 						    	    }
 						    	});						    	
-						    	AlertDialog alert11 = builder.create();
-						    	alert11.show();
+						    	AlertDialog alert = builder.create();
+						    	alert.show();
 					    	}
 					    }
 					});	 
@@ -634,8 +635,8 @@ public class PrivilegesSettingUserGroupsList extends Fragment {
 					dismissLoadingDialog();
 				}
 			});
-			if(event == 1){								
-				getUserGroupsList(0);		
+			if(event == ResultController.EVENT_OK){								
+				getUserGroupsList(TYPE_LOCAL);		
 			} else {				
 				mActivity.runOnUiThread(new Runnable() {
 					@Override

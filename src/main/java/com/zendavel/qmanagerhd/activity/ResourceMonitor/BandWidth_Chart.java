@@ -100,8 +100,8 @@ public class BandWidth_Chart extends RelativeLayout {
 		DebugLog.log("tx_formated = "+tx_formated + ", rx_formated = "+rx_formated);
 		setBandwidthRange(tx_formated, rx_formated);
 		
-		tx_value.setText(convertSpeedUnit((double)tx));
-		rx_value.setText(convertSpeedUnit((double)rx));
+		tx_value.setText(convertSpeedUnit(tx));
+		rx_value.setText(convertSpeedUnit(rx));
 	}
 	
 	/**
@@ -109,17 +109,16 @@ public class BandWidth_Chart extends RelativeLayout {
 	 * shown as 2 MB.
 	 */
 	private String convertSpeedUnit(double speed) {
-		 double speed_value = speed;
 		 double round_speed_value = 0.0;
 		 double upper_boundary = 1024;
 		 
 		 String prefix_str = "";
 		 String show_text = "";
 		 
-		 double kbps_speed_value_part1 = speed_value/(double)1024;
+		 double kbps_speed_value = speed/1024;
 		
-		 if(kbps_speed_value_part1>=upper_boundary) {
-			 round_speed_value = kbps_speed_value_part1/upper_boundary;
+		 if(kbps_speed_value>=upper_boundary) {
+			 round_speed_value = kbps_speed_value/upper_boundary;
 			 
 			 if(round_speed_value>=upper_boundary) {
 				 show_text = String.format(getResources().getString(R.string.str_bandwidth_chart_speed_format),Math.round(round_speed_value));
@@ -130,7 +129,7 @@ public class BandWidth_Chart extends RelativeLayout {
 			 }
 			 
 		 } else {
-			 round_speed_value = kbps_speed_value_part1;
+			 round_speed_value = kbps_speed_value;
 			 // Values from 1000 KB up to just under 1024 KB are all shown as 1000 KB.
 			 if(round_speed_value>=1000)
 				 round_speed_value = 1000;

@@ -146,7 +146,7 @@ public class Disk extends FrameLayout implements ResourceMonitorContentInterface
 				// percentage is the free share; progress and percent are the used share. Example:
 				// total 1000, free 250 gives percentage 25, mProgress 75 (truncated to int) and
 				// mPercent 75.0.
-				float percentage = (float) (temp_free/temp_max)*100;
+				float percentage = (temp_free/temp_max)*100;
 
 				volumeInfo.mProgressMax = 100;
 		        volumeInfo.mProgress = (int) (volumeInfo.mProgressMax - percentage);
@@ -154,7 +154,7 @@ public class Disk extends FrameLayout implements ResourceMonitorContentInterface
 
 		        double diskused = temp_max-temp_free;
 		        double disktotal = temp_max;
-		        volumeInfo.mDiskUsageValue = convertStorageUnit(diskused) + getResources().getString(R.string.str_disklist_boundary) + convertStorageUnit((double) disktotal);
+		        volumeInfo.mDiskUsageValue = convertStorageUnit(diskused) + getResources().getString(R.string.str_disklist_boundary) + convertStorageUnit(disktotal);
 		        volumeInfo.volNo = volValue;
 		        volumeInfoArrayList.add(volumeInfo);
 		        DebugLog.log("volumeInfoArrayList.size = "+volumeInfoArrayList.size());
@@ -326,7 +326,7 @@ public class Disk extends FrameLayout implements ResourceMonitorContentInterface
 						return;
 					}
 
-					float percentage = (float) (temp_free/temp_max)*100;
+					float percentage = (temp_free/temp_max)*100;
 
 					volumeInfo.mProgressMax = 100;
 					volumeInfo.mProgress = (int) (volumeInfo.mProgressMax - percentage);
@@ -334,7 +334,7 @@ public class Disk extends FrameLayout implements ResourceMonitorContentInterface
 
 					double diskused = temp_max-temp_free;
 					double disktotal = temp_max;
-					volumeInfo.mDiskUsageValue = convertStorageUnit(diskused) + getResources().getString(R.string.str_disklist_boundary) + convertStorageUnit((double) disktotal);
+					volumeInfo.mDiskUsageValue = convertStorageUnit(diskused) + getResources().getString(R.string.str_disklist_boundary) + convertStorageUnit(disktotal);
 					diskItemAdapter.addItem(volumeInfo);
 				}
 			}
@@ -351,32 +351,32 @@ public class Disk extends FrameLayout implements ResourceMonitorContentInterface
 	 * string with the GB unit; 2048 passes 2.0 with the KB unit. Values under 1024 keep the byte
 	 * unit.
 	 */
-	private String convertStorageUnit(double speed){
+	private String convertStorageUnit(double storageSize){
 		String storage_text = "";
-		if (speed >= 1024) {
-			double k = speed / 1024;
-			if (k >= 1024) {
-				double m = k / 1024;
-				if (m >= 1024) {
-					double t = m / 1024;
-					if (t >= 1024) {
-						double p = t / 1024;
-						if (p >=1024) {
-							storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), p) + getResources().getString(R.string.str_disklist_storage_unit_tb);
+		if (storageSize >= 1024) {
+			double kb = storageSize / 1024;
+			if (kb >= 1024) {
+				double mb = kb / 1024;
+				if (mb >= 1024) {
+					double gb = mb / 1024;
+					if (gb >= 1024) {
+						double tb = gb / 1024;
+						if (tb >=1024) {
+							storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), tb) + getResources().getString(R.string.str_disklist_storage_unit_tb);
 						}else{
-							storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), p) + getResources().getString(R.string.str_disklist_storage_unit_tb);
+							storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), tb) + getResources().getString(R.string.str_disklist_storage_unit_tb);
 						}
 					}else{
-						storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), t) + getResources().getString(R.string.str_disklist_storage_unit_gb);
+						storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), gb) + getResources().getString(R.string.str_disklist_storage_unit_gb);
 					}
 				}else{
-					storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), m) + getResources().getString(R.string.str_disklist_storage_unit_mb);
+					storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), mb) + getResources().getString(R.string.str_disklist_storage_unit_mb);
 				}
 			}else{
-				storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), k) + getResources().getString(R.string.str_disklist_storage_unit_kb);
+				storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), kb) + getResources().getString(R.string.str_disklist_storage_unit_kb);
 			}
 		} else {
-			storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), speed) + getResources().getString(R.string.str_disklist_storage_unit_byte);
+			storage_text = String.format(getResources().getString(R.string.str_disklist_storage_format), storageSize) + getResources().getString(R.string.str_disklist_storage_unit_byte);
 		}
 		return storage_text;
 	}
@@ -434,7 +434,7 @@ public class Disk extends FrameLayout implements ResourceMonitorContentInterface
 
 		@Override
 		public Object getItem(int position) {
-			return (mVolumeInfoList==null) ? null : (VolumeInfo) mVolumeInfoList.get(position);
+			return (mVolumeInfoList==null) ? null : mVolumeInfoList.get(position);
 		}
 
 		@Override

@@ -302,25 +302,25 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 				int index_selected_view=-1;
 				mActivity.nowLoading(true);
 				switch(tab.getPosition()){
-					case 0:
+					case PAGE_SYSTEM:
 						view_id = R.id.include_resourcemonitor_systeminfo;
 						break;
-					case 1:
+					case PAGE_CPU:
 						view_id = R.id.include_resourcemonitor_cpu;
 						break;
-					case 2:
+					case PAGE_RAM:
 						view_id = R.id.include_resourcemonitor_ram;
 						break;
-					case 3:
+					case PAGE_HDD:
 						view_id = R.id.include_resourcemonitor_disk;
 						break;
-					case 4:
+					case PAGE_BANDWIDTH:
 						view_id = R.id.include_resourcemonitor_bandwidth;
 						break;
-					case 5:
+					case PAGE_PROCESS:
 						view_id = R.id.include_resourcemonitor_process;
 						break;
-					case 6:
+					case PAGE_USER:
 						view_id = R.id.include_resourcemonitor_onlineusers;
 						break;
 					default	:
@@ -356,7 +356,7 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 		// Adding the first tab already selected it while no listener was set. This select()
 		// therefore reaches onTabReselected, which does nothing, so onTabSelected never runs
 		// before resourcemonitor_content is assigned below.
-		mTabLayout.getTabAt(0).select();
+		mTabLayout.getTabAt(PAGE_SYSTEM).select();
 		
 		resourcemonitor_content=(ViewFlipper)containerView.findViewById(R.id.include_content);
 		
@@ -763,7 +763,7 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 					// event 1 with a non-null result is the only success path. The result is
 					// cached in mResultInfo, shown, and the next reload is posted after
 					// updateFrequencySysInfoList.
-					if(event==1){
+					if(event==ResultController.EVENT_OK){
 						if(result !=null){
 							mResultInfo.put(INFO_SYSTEM, result);
 							mActivity.runOnUiThread(new Runnable(){
@@ -843,7 +843,7 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 					progressDialog.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
 					// Unlike system info and memory, any CPU failure stops the timer and shows the
 					// dialog, whatever isInit says.
-					if(event==1){
+					if(event==ResultController.EVENT_OK){
 						if(result !=null){
 							mResultInfo.put(INFO_CPU, result);
 							mActivity.runOnUiThread(new Runnable(){
@@ -906,7 +906,7 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 					return;
 				}
 				progressDialog.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
-				if(event==1){
+				if(event==ResultController.EVENT_OK){
 					if(result!=null){
 						mResultInfo.put(INFO_MEMORY, result);
 						mActivity.runOnUiThread(new Runnable(){
@@ -966,7 +966,7 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 			if(isTop()&&!lock){
 				if(resourcemonitor_content.getCurrentView().getId() == R.id.include_resourcemonitor_bandwidth){
 					progressDialog.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
-					if(event==1){
+					if(event==ResultController.EVENT_OK){
 						if(result !=null){
 							mResultInfo.put(INFO_BANDWIDTH, result);
 							mActivity.runOnUiThread(new Runnable(){
@@ -1025,7 +1025,7 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 				}
 				
 				progressDialog.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
-				if(event==1){
+				if(event==ResultController.EVENT_OK){
 					if(result !=null){
 						mResultInfo.put(INFO_DISK, result);
 						mActivity.runOnUiThread(new Runnable(){
@@ -1071,7 +1071,7 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 				}
 				
 				progressDialog.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
-				if(event==1){
+				if(event==ResultController.EVENT_OK){
 					if(result !=null){
 						mResultInfo.put(INFO_PROGRESS, result);
 						mActivity.runOnUiThread(new Runnable(){
@@ -1116,7 +1116,7 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 					mOnlineUserSwipeRefreshListener.stopRefresh();
 				}
 				progressDialog.sendEmptyMessage(PROGRESS_DIALOG_DISMISS);
-				if(event == 1){
+				if(event == ResultController.EVENT_OK){
 					if(result != null){
 						mResultInfo.put(INFO_ONLINEUSER, result);
 						mActivity.runOnUiThread(new Runnable(){
@@ -1718,31 +1718,31 @@ public class ResourceMonitor  extends QBU_BaseFragment implements ResourceMonito
 		}
 		return false;
 	}
-    private String convertStorageUnit(double speed){
-		if(speed >= 1024){
-			speed /= 1024;
-			if(speed >= 1024){
-				speed /= 1024;
-				if(speed >= 1024){
-					speed /= 1024;
-					if(speed >= 1024){
-						speed /= 1024;
-						if(speed >= 1024){
-							return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), speed/1024)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_tb);
+    private String convertStorageUnit(double storageSize){
+		if(storageSize >= 1024){
+			storageSize /= 1024;
+			if(storageSize >= 1024){
+				storageSize /= 1024;
+				if(storageSize >= 1024){
+					storageSize /= 1024;
+					if(storageSize >= 1024){
+						storageSize /= 1024;
+						if(storageSize >= 1024){
+							return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), storageSize/1024)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_tb);
 						}else{
-							return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), speed)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_tb);
+							return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), storageSize)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_tb);
 						}
 					}else{
-						return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), speed)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_gb);
+						return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), storageSize)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_gb);
 					}
 				}else{
-					return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), speed)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_mb);
+					return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), storageSize)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_mb);
 				}
 			}else{
-				return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), speed)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_kb);
+				return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), storageSize)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_kb);
 			}
 		}else{
-			return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), speed)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_byte);
+			return String.format(getResources().getString(R.string.str_resourcemonitor_Storage_format), storageSize)+getResources().getString(R.string.str_resourcemonitor_Storage_unit_byte);
 		}
 	}
 }

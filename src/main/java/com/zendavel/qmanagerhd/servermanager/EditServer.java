@@ -2146,9 +2146,9 @@ public class EditServer extends BaseActivity {
             mCommandResultController = ctx;
             switch (loginStatus)
             {
-                case 52:
-                case 53:
-                case 54:
+                case QBW_LoginStatusListener.LOGIN_FAILED:
+                case QBW_LoginStatusListener.LOGIN_FAILED_UNKNOWN:
+                case QBW_LoginStatusListener.LOGIN_FAILED_USERNAME_PASSWORD:
                     // Removes the row that onDone inserted for this add, so a failed add leaves
                     // nothing stored. The latest unique ID is taken to be that row.
                     if (mAddServer)
@@ -2181,11 +2181,11 @@ public class EditServer extends BaseActivity {
                     Message m = new Message();
                     // 53 maps to ERROR_UNKNOWN (host, account and port marks), 54 to
                     // ERROR_USERNAME_PASSWORD, and 52 clears the marks.
-                    if (loginStatus == 53)
+                    if (loginStatus == QBW_LoginStatusListener.LOGIN_FAILED_UNKNOWN)
                     {
                         m.what = ERROR_UNKNOWN;
                     }
-                    else if ( loginStatus == 54 )
+                    else if ( loginStatus == QBW_LoginStatusListener.LOGIN_FAILED_USERNAME_PASSWORD )
                     {
                         m.what = ERROR_USERNAME_PASSWORD;
                     }
@@ -2205,10 +2205,10 @@ public class EditServer extends BaseActivity {
                     break;
 
 
-                case 55:
+                case QBW_LoginStatusListener.LOGIN_SERVER_SAVED:
                     updateServerAndCloseActivity();
                     break;
-                case 60:
+                case QBW_LoginStatusListener.LOGIN_NEED_QID:
                     Intent dialogIntent = new Intent();
 
                     Bundle bundle = new Bundle();
@@ -2218,7 +2218,7 @@ public class EditServer extends BaseActivity {
                     startActivityForResult(dialogIntent,
                             REQUEST_CODE_QID_LOGIN);
                     break;
-                case 61:
+                case QBW_LoginStatusListener.LOGIN_NEED_ASSIGNED_QID:
                     Intent dialogIntent2 = new Intent();
 
                     Bundle bundle2 = new Bundle();
@@ -2374,19 +2374,19 @@ public class EditServer extends BaseActivity {
                     // Error codes: 1 no network, 3 wrong account, 11 firmware too old (also
                     // reopens Login), and 2 or anything else means the connection failed.
                     switch (loginHangle.getErrorCode()) {
-                        case 1:
+                        case QBW_NASLoginHandler.ERROR_NO_NETWORK:
                             DebugLog.log("Can't access network");
                             Toast.makeText(EditServer.this, R.string.noNetwork, Toast.LENGTH_LONG).show();
                             break;
-                        case 2:
+                        case QBW_NASLoginHandler.ERROR_CONNECT_FAILED:
                             DebugLog.log("Can't connect to server");
                             Toast.makeText(EditServer.this, R.string.str_connection_failed, Toast.LENGTH_LONG).show();
                             break;
-                        case 3:
+                        case QBW_NASLoginHandler.ERROR_WRONG_USERNAME_PASSWORD:
                             DebugLog.log("Wrong username or password");
                             Toast.makeText(EditServer.this, R.string.wrongUsernameorPassword, Toast.LENGTH_LONG).show();
                             break;
-                        case 11:
+                        case QBW_NASLoginHandler.ERROR_FIRMWARE_TOO_OLD:
                             DebugLog.log("FW support version error");
                             String string = "";
                             // All three build flags show the same minimum, "4.0.0".

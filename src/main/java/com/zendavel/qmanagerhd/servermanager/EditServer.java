@@ -3230,8 +3230,8 @@ public class EditServer extends BaseActivity {
                     }
                     int result = mManagerAPI.sleepSystem(new QCL_Session(), mServer, new QBW_CommandResultController(), new ResultEventListener() {
                         @Override
-                        public void executeFinished(int i, HashMap<String, Object> hashMap) {
-                            DebugLog.log("event = " + i + ", result = " + hashMap);
+                        public void executeFinished(int event, HashMap<String, Object> hashMap) {
+                            DebugLog.log("event = " + event + ", result = " + hashMap);
                         }
                     });
                     DebugLog.log("systemSleep success = " + result);

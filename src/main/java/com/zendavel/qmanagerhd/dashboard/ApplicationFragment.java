@@ -671,7 +671,7 @@ public class ApplicationFragment extends QBU_BaseFragment {
                             public void executeFinished(int event,HashMap<String, Object> result) {
                                 // Event 1 with a result is the only case handled. Other events
                                 // leave dsStatus as it was.
-                                if(event == 1 && result!=null){
+                                if(event == ResultController.EVENT_OK && result!=null){
                                     String ws = (String) result.get("DSWorkable");
                                     String status = (String) result.get("qdownloadEnabled");
                                     // DSWorkable "0" means not installed. Otherwise
@@ -725,7 +725,7 @@ public class ApplicationFragment extends QBU_BaseFragment {
 
 		@Override
 		public void executeFinished(int event, final HashMap<String, Object> result) {
-			if(event == 1){
+			if(event == ResultController.EVENT_OK){
 			    final String totalcount = (String)result.get("all");
 			    final String completedcount = (String)result.get("completed");
 			    final String downloadingcount = (String)result.get("downloading");
@@ -837,7 +837,7 @@ public class ApplicationFragment extends QBU_BaseFragment {
                                                                        public void executeFinished(int event, HashMap<String, Object> result) {
                                                                            mActivity.nowLoading(false);
                                                                            isBackgroundUpdate = true;
-                                                                           if (event == 1) {
+                                                                           if (event == ResultController.EVENT_OK) {
                                                                                dsStatus = DOWNLOAD_STATION_STATUS_ENABLE;
                                                                                // Removing the listener stops the panel from
                                                                                // prompting again once the service is reported
@@ -958,7 +958,7 @@ public class ApplicationFragment extends QBU_BaseFragment {
                                                    public void executeFinished(int event, HashMap<String, Object> result) {
                                                        mActivity.nowLoading(false);
                                                        isBackgroundUpdate = true;
-                                                       if (event == 1) {
+                                                       if (event == ResultController.EVENT_OK) {
                                                            dsStatus = DOWNLOAD_STATION_STATUS_ENABLE;
                                                            rootView.findViewById(R.id.ll_download).setOnClickListener(null);
                                                        }

@@ -405,7 +405,7 @@ public class SettingsFragment extends QBU_BaseFragment {
         // Without a progress handler the sign-out does not run at all. Message 1 is sent before
         // the work starts and message 2 after the list refresh.
         if(mProgressHandler != null){
-            mProgressHandler.sendEmptyMessage(1);
+            mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_SHOW);
         }
         else{
             return;
@@ -448,7 +448,7 @@ public class SettingsFragment extends QBU_BaseFragment {
                         if (getActivity() != null) updateQidAccountUI();
 
                         if(mProgressHandler != null){
-                            mProgressHandler.sendEmptyMessage(2);
+                            mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                         }
                     }
                 });

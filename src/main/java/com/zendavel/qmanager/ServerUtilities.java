@@ -37,7 +37,7 @@ public final class ServerUtilities {
             out.close();
             int status = conn.getResponseCode();
             DebugLog.log("register status = " + status);
-            return status == 200;
+            return status == HttpURLConnection.HTTP_OK;
         } catch (Exception e) {
             DebugLog.log(e);
             return false;

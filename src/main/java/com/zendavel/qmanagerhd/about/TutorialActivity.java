@@ -107,7 +107,7 @@ public class TutorialActivity extends CommonActionBarActivity implements  View.O
 
 			try {
 
-				SharedPreferences settings = getSharedPreferences("QBU_TUTORIAL_PROPERTY", 0);
+				SharedPreferences settings = getSharedPreferences("QBU_TUTORIAL_PROPERTY", Context.MODE_PRIVATE);
 
 				SharedPreferences.Editor editor = settings.edit();
 

@@ -23,7 +23,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	@Override
 	public boolean initMainFrameControl(Bundle savedInstanceState) {
-		View btnStart=(View)findViewById(R.id.button_Goto);
+		View btnStart=findViewById(R.id.button_Goto);
 		
 		btnStart.setOnClickListener(startbtnEvent);
 		getSupportActionBar().hide();

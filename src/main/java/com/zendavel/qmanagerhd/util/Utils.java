@@ -81,19 +81,16 @@ public class Utils {
 	}
 
 	public static int countChar(String str, char singleChar) {
-		int count = 0;
 		// Counts by removing every occurrence and comparing lengths, e.g. "a/b/c" with '/' gives
 		// 2.
-		count = str.length() - str.replace(String.valueOf(singleChar), "").length();
-		return count;
+		return str.length() - str.replace(String.valueOf(singleChar), "").length();
 	}
 
 	public static String getTodayStringInFormat(String format) {
 		// A new SimpleDateFormat per call, since instances are not thread-safe and must not be
 		// shared; the other date helpers do the same.
 		SimpleDateFormat setDateFormat = new SimpleDateFormat(format);
-		String temp = setDateFormat.format(Calendar.getInstance().getTime());
-		return temp;
+		return setDateFormat.format(Calendar.getInstance().getTime());
 	}
 
 	public static String readableFileSize(long size) {

@@ -470,7 +470,7 @@ public class Utils {
 	public static String getTagValue(String sTag, Element eElement) {
 		// Expects the tag to exist and have a child; the first child's value is returned.
 		NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
-		Node nValue = (Node) nlList.item(0);
+		Node nValue = nlList.item(0);
 		return nValue.getNodeValue();
 	}
 

@@ -1641,8 +1641,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 	private String getMathRandom() {
 	    double random = Math.random();
 
-	    String TOKEN_BASE = Double.toString(random);
-	    return TOKEN_BASE;
+	    return Double.toString(random);
 	}
 
 	@Override

@@ -1841,7 +1841,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		if (mResultController != null) {
 			ResultEventObjectListener resultEventObjectListener=new ResultEventObjectListener() {
 				@Override
-				public void executeFinished(int keyCode, Object result) {
+				public void executeFinished(int event, Object result) {
 					if(result!=null){
 						XMLGettersSettersNetworkUtilization dataArray = (XMLGettersSettersNetworkUtilization) result;
 						for (int i = 0; i < dataArray.getEthList().size(); i++) {
@@ -1983,7 +1983,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		  if (mResultController != null) { 
 			  ResultEventObjectListener resultEventListener = new ResultEventObjectListener() {
 				@Override
-				public void executeFinished(int keyCode, Object object) {
+				public void executeFinished(int event, Object object) {
 					if (object != null){
 						DebugLog.log("result = " + object); 
 						XMLGettersSettersPushNotification data = (XMLGettersSettersPushNotification) object;
@@ -2019,7 +2019,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			  if (mResultController != null) { 
 				  ResultEventObjectListener resultEventListener = new ResultEventObjectListener() {
 					@Override
-					public void executeFinished(int keyCode,Object object) {
+					public void executeFinished(int event,Object object) {
 						if (object != null){
 							DebugLog.log("result = " + object); 
 							XMLGettersSettersPushNotification data = (XMLGettersSettersPushNotification) object;
@@ -2049,7 +2049,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		  { 
 			  ResultEventObjectListener resultEventListener = new ResultEventObjectListener() {
 				@Override
-				public void executeFinished(int keyCode,Object object) {
+				public void executeFinished(int event,Object object) {
 					if (object != null){
 						DebugLog.log("result = " + object); 
 						XMLGettersSettersPushNotification data = (XMLGettersSettersPushNotification) object;
@@ -2081,7 +2081,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		  if (mResultController != null) { 
 			  ResultEventObjectListener resultEventListener = new ResultEventObjectListener() {
 				@Override
-				public void executeFinished(int keyCode,Object object) {
+				public void executeFinished(int event,Object object) {
 					if (object != null){
 						DebugLog.log("result = " + object); 
 						XMLGettersSettersPushNotification data = (XMLGettersSettersPushNotification) object;
@@ -2112,7 +2112,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		  if (mResultController != null) { 
 			  ResultEventObjectListener resultEventListener = new ResultEventObjectListener() {
 				@Override
-				public void executeFinished(int keyCode,Object object) {
+				public void executeFinished(int event,Object object) {
 					if (object != null){
 						DebugLog.log("result = " + object); 
 						XMLGettersSettersPushNotification data = (XMLGettersSettersPushNotification) object;
@@ -2136,7 +2136,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		  if (mResultController != null) { 
 			  ResultEventObjectListener resultEventListener = new ResultEventObjectListener() {
 				@Override
-				public void executeFinished(int keyCode,Object object) {
+				public void executeFinished(int event,Object object) {
 					if (object != null){
 						DebugLog.log("result = " + object); 
 						XMLGettersSettersTwoStepVerification data = (XMLGettersSettersTwoStepVerification) object;
@@ -2167,7 +2167,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
     	  if (mResultController != null) { 
 			  ResultEventObjectListener resultEventListener = new ResultEventObjectListener() {
 				@Override
-				public void executeFinished(int keyCode,Object object) {
+				public void executeFinished(int event,Object object) {
 					if (object != null){
 						DebugLog.log("result = " + object); 
 						XMLGettersSettersTwoStepVerification data = (XMLGettersSettersTwoStepVerification) object;
@@ -3603,7 +3603,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			if (mResultController != null) {
 				ResultEventObjectListener resultEventListener = new ResultEventObjectListener() {
 					@Override
-					public void executeFinished(int keyCode,Object object) {
+					public void executeFinished(int event,Object object) {
 						if(object!=null){
 							XMLGettersSettersBackgroundTaskControl data = (XMLGettersSettersBackgroundTaskControl) object;
 							if(data!=null && data.isAuthpassed()){

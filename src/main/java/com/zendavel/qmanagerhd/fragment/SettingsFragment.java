@@ -55,7 +55,7 @@ public class SettingsFragment extends QBU_BaseFragment {
     private CheckBox mDisplayLeftPanel;
     LinearLayout manageQIDUI = null;
 	LinearLayout loginQIDUI = null;
-	private ArrayList<QID_AccountViewInfo> mQIDAccountListMap = new ArrayList<QID_AccountViewInfo>();
+	private ArrayList<QID_AccountViewInfo> mQIDAccountViewList = new ArrayList<QID_AccountViewInfo>();
     private AlertDialog mQidSignoutDialog = null;
     private Thread mSignoutQidThread = null;
     private VlinkController1_1 mVlinkController = null;
@@ -231,8 +231,8 @@ public class SettingsFragment extends QBU_BaseFragment {
  	 */
  	public void updateQidAccountUI() {
 		if (manageQIDUI != null) {
-			if (mQIDAccountListMap == null) {
-				mQIDAccountListMap = new ArrayList<QID_AccountViewInfo>();
+			if (mQIDAccountViewList == null) {
+				mQIDAccountViewList = new ArrayList<QID_AccountViewInfo>();
 			}
 		    // The app's own database, where the cloud sign-in (QBW_QidLogin) stores the accounts, as
 		    // every open of it in this class.
@@ -242,14 +242,14 @@ public class SettingsFragment extends QBU_BaseFragment {
 				cursor.moveToFirst();
 				int len = cursor.getCount();
 				// remove the previously shown account views
-				if (mQIDAccountListMap != null && mQIDAccountListMap.size() > 0) {
-				    for (int i = 0; i < mQIDAccountListMap.size(); i++) {
-				    	View view = mQIDAccountListMap.get(i).accountView;
+				if (mQIDAccountViewList != null && mQIDAccountViewList.size() > 0) {
+				    for (int i = 0; i < mQIDAccountViewList.size(); i++) {
+				    	View view = mQIDAccountViewList.get(i).accountView;
 				    	if (view != null) {
 				    		manageQIDUI.removeView(view);
 				    	}	
 				    }
-				    mQIDAccountListMap.clear();    
+				    mQIDAccountViewList.clear();    
 				}		
 	
 				// moveToFirst on an empty cursor leaves nothing to read, so this check keeps the
@@ -276,7 +276,7 @@ public class SettingsFragment extends QBU_BaseFragment {
 							 logout.setOnClickListener(qidLogoutClickListener);
 		
 						QID_AccountViewInfo info = new QID_AccountViewInfo(account, accountItem);
-						mQIDAccountListMap.add(info);
+						mQIDAccountViewList.add(info);
 						manageQIDUI.addView(accountItem);						
 						cursor.moveToNext();
 					} while (!cursor.isAfterLast());

@@ -1033,7 +1033,7 @@ public class SystemFragment extends QBU_BaseFragment{
 				tv.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if(v.getId()>=300) {
+						if(v.getId()>=BASE_STORAGE_VOLUME_ITEM_ID) {
 							selectDiskNumber = index;
 						}else {
 							selectDiskNumber = index;

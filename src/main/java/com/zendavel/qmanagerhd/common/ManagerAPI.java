@@ -42,6 +42,7 @@ import com.zendavel.tutkcontroller.TutkTunnelWrapper;
 import com.zendavel.tutkcontroller.VlinkController1_1;
 import com.lanmetro.base.wrapper.loginmanager.QBW_AuthenticationAPI;
 import com.lanmetro.base.wrapper.loginmanager.QBW_LoginStatusListener;
+import com.lanmetro.base.wrapper.loginmanager.QBW_NASLoginHandler;
 import com.lanmetro.base.wrapper.loginmanager.QBW_SessionManager;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
 import com.lanmetro.base.wrapper.loginmanager.datastruct.QBW_AuthInfo;
@@ -219,7 +220,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
     			}
     			
     			// Skip addresses already tried on this port, except one-try items and myQNAPcloud relay
-				if(!connectItem.getOneTry() && server.isAlreadyTry(connectAddr, newPort) && connectType != 5)
+				if(!connectItem.getOneTry() && server.isAlreadyTry(connectAddr, newPort) && connectType != QBW_NASLoginHandler.CONNECT_TYPE_CLOUDLINK_RETRY)
 				{
 					commandResultController.setContinueLogin(true);
 					continue;
@@ -243,7 +244,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 				if(connectAddr.equals("cloudlink") || connectAddr.equals("cloudlinkretry"))
 				{
 					connectAddr = "127.0.0.1";
-					if(connectType == 5)
+					if(connectType == QBW_NASLoginHandler.CONNECT_TYPE_CLOUDLINK_RETRY)
 					{
 						method = 6;
 					}
@@ -790,9 +791,9 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			    			}
 			    			else if(server.getSSL().equals("0"))
 			    			{
-			    			    if(connectItem.getConnectIPType() != 4 
-			    			    		&& connectItem.getConnectIPType() != 6 
-			    			    		&& connectItem.getConnectIPType() != 5
+			    			    if(connectItem.getConnectIPType() != QBW_NASLoginHandler.CONNECT_TYPE_CLOUDLINK 
+			    			    		&& connectItem.getConnectIPType() != QBW_NASLoginHandler.CONNECT_TYPE_EXTERNAL 
+			    			    		&& connectItem.getConnectIPType() != QBW_NASLoginHandler.CONNECT_TYPE_CLOUDLINK_RETRY
 			    			    		&& !connectAddr.equalsIgnoreCase("127.0.0.1"))
 			    				{
 			    			    	server.setSystemPort(newPort);
@@ -808,9 +809,9 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			    			}
 			    			else if(server.getSSL().equals("1"))
 			    			{
-			    			    if(connectItem.getConnectIPType() != 4 
-			    			    		&& connectItem.getConnectIPType() != 6 
-			    			    		&& connectItem.getConnectIPType() != 5
+			    			    if(connectItem.getConnectIPType() != QBW_NASLoginHandler.CONNECT_TYPE_CLOUDLINK 
+			    			    		&& connectItem.getConnectIPType() != QBW_NASLoginHandler.CONNECT_TYPE_EXTERNAL 
+			    			    		&& connectItem.getConnectIPType() != QBW_NASLoginHandler.CONNECT_TYPE_CLOUDLINK_RETRY
 		                                && !connectAddr.equalsIgnoreCase("127.0.0.1"))
 			    				{
 			    					server.setSystemSSLPort(newPort);

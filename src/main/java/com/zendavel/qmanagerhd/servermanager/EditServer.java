@@ -641,7 +641,7 @@ public class EditServer extends BaseActivity {
             if (!mServer.getUserInputInternalPort().equals("-1") && !mServer.getUserInputExternalPort().equals("-1")) {
             } else {
                 if (mServer.getPort().equals("")) {
-                    if (mServer.getSSL().equals("1")) {
+                    if (mServer.getSSL().equals(requestON)) {
                         mServer.setPort(SSLON);
                     } else {
                         mServer.setPort(SSLOFF);
@@ -2005,7 +2005,7 @@ public class EditServer extends BaseActivity {
                                                 final CheckBox checkBoxRememberPassword = (CheckBox)customView.findViewById(R.id.checkBox_RememberPassword);
 
                                                 String username = mServer.getUsername();
-                                                boolean isRememberPassword = mServer.getDoRememberPassword().equals("1");
+                                                boolean isRememberPassword = mServer.getDoRememberPassword().equals(requestON);
                                                 DebugLog.log("isRememberPassword = " + isRememberPassword );
                                                 editTextUsername.setText(username);
                                                 checkBoxRememberPassword.setChecked(isRememberPassword);
@@ -2039,7 +2039,7 @@ public class EditServer extends BaseActivity {
                                                             }
                                                             mServer.setUsername(username);
                                                             mServer.setPassword(userpassword);
-                                                            mServer.setRememberPassword(isRememberPassword ? "1" : "0");
+                                                            mServer.setRememberPassword(isRememberPassword ? requestON : requestOFF);
                                                             // On isQGenie servers, the user name "guest"
                                                             // switches to guest login.
                                                             if (mServer.isQGenie())
@@ -2684,7 +2684,7 @@ public class EditServer extends BaseActivity {
             if( useSSLBox.isChecked() )
             {
                 mInternalPortEditText.setText(SelServer.getSystemSSLPort());
-                mExternalPortEditText.setText("443");
+                mExternalPortEditText.setText(SSLON);
             }
             else
             {
@@ -3120,7 +3120,7 @@ public class EditServer extends BaseActivity {
                 final CheckBox checkBoxRememberPassword = (CheckBox)customView.findViewById(R.id.checkBox_RememberPassword);
 
                 String username = mServer.getUsername();
-                boolean isRememberPassword = mServer.getDoRememberPassword().equals("1");
+                boolean isRememberPassword = mServer.getDoRememberPassword().equals(requestON);
                 DebugLog.log("isRememberPassword = " + isRememberPassword );
                 editTextUsername.setText(username);
                 checkBoxRememberPassword.setChecked(isRememberPassword);
@@ -3152,7 +3152,7 @@ public class EditServer extends BaseActivity {
                             }
                             mServer.setUsername(username);
                             mServer.setPassword(userpassword);
-                            mServer.setRememberPassword(isRememberPassword ? "1" : "0");
+                            mServer.setRememberPassword(isRememberPassword ? requestON : requestOFF);
                             QCL_ScreenUtil.hideSoftInput(EditServer.this, editTextUsername.getWindowToken());
                             serverlogin();
                             rememberPasswordOFF.dismiss();

@@ -758,7 +758,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			    				server.setQtoken("");
 			    			}
 			    			
-			    			if (session.getSSL().equals("https://")){
+			    			if (session.getSSL().equals(SSLON)){
 		    					server.setHasSSLLoginPass(true);
 		    				}
 			    			
@@ -1009,7 +1009,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		try{
 			String http = "http";
 			boolean domainFlag = true;
-			if (session.getSSL().equals("https://")) {
+			if (session.getSSL().equals(SSLON)) {
 				http = "https";
 				domainFlag = false;
 			}
@@ -1029,11 +1029,11 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		{
 			try{
 				String http = "http";
-				if (session.getSSL().equals("https://")) 
+				if (session.getSSL().equals(SSLON)) 
 					http = "https";
 				
 				boolean domainFlag = true;
-				if (session.getSSL().equals("https://")) 
+				if (session.getSSL().equals(SSLON)) 
 					domainFlag = false;
 				
 				String destUrl = http+String.format("://%s:%s/cgi-bin/sys/sysRequest.cgi?subfunc=sys_logs&onlineuser=1&getdata=1&sort=12&count=%d&sid=%s", session.getServerHost(),session.getPortInt(), ((int)(Math.random()*100000)), session.getSid());
@@ -1071,11 +1071,11 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		{
 			try{
 				String http = "http";
-				if (session.getSSL().equals("https://")) 
+				if (session.getSSL().equals(SSLON)) 
 					http = "https";
 				
 				boolean domainFlag = true;
-				if (session.getSSL().equals("https://")) 
+				if (session.getSSL().equals(SSLON)) 
 					domainFlag = false;
 				
 				String destUrl = http+String.format("://%s:%s/cgi-bin/downloadstation/V4/Task/Query?type=http&status=stopped&limit=1&sid=%s", session.getServerHost(),session.getPortInt(), session.getSid());
@@ -1141,7 +1141,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 	@Override
 	public QCL_Session loginTwoStepVerification(QBW_AuthInfo authInfo, QBW_CommandResultController commandResultController, int verifyType) {
 		QCL_Session session = new QCL_Session();
-		String httpLink = "http://";
+		String httpLink = SSLOFF;
 		String xmlstring = "";
 		String username = "";
 		int method = 0;
@@ -1157,7 +1157,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
     	VlinkController1_1 vlinkController = authInfo.getVlinkController();
     	
         if (server.getSSL().equals("1"))
-        	httpLink = "https://";
+        	httpLink = SSLON;
 
         if (server.getSSL().equals("1"))
 			domainFlag = false;
@@ -1306,7 +1306,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 	    			server.cleanConnectList();
 	    			server.setFWversoin(firmwareVersion);
 	    			server.setPlatform(platform);
-                    if(session.getSSL().equals("https://"))
+                    if(session.getSSL().equals(SSLON))
 				    {
                     	server.setHasSSLLoginPass(true);
 				    }
@@ -1459,7 +1459,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			    				server.setQtoken("");
 			    			}
 			    			
-		                    if(session.getSSL().equals("https://"))
+		                    if(session.getSSL().equals(SSLON))
 						    {
 			                    server.setHasSSLLoginPass(true);
 						    }

@@ -106,7 +106,7 @@ public class MyGcmListenerService extends GcmListenerService {
         DebugLog.log("pairID = " + pairID + ", eventLevel = " + eventLevel + ", message = " + message);
         Intent intent = new Intent(this, Login.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setAction("login_by_push_notification");
+        intent.setAction(Login.ACTION_LOGIN_BY_PUSH_NOTIFICATION);
         Bundle bundle = new Bundle();
         bundle.putString(GCM_SERVICE_KEY_PAIR_ID, pairID);
         bundle.putString(GCM_SERVICE_KEY_EVENT_LEVEL, eventLevel);

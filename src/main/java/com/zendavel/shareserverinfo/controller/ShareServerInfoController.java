@@ -126,12 +126,9 @@ public class ShareServerInfoController
     boolean result = false;
     try {
       ContentValues values = new ContentValues();
-      String value = serverInfo.getHostName();
-      values.put("name", value);
-      value = serverInfo.getHostAddress();
-      values.put("hostip", value);
-      value = serverInfo.getUserName();
-      values.put("login_id", value);
+      values.put("name", serverInfo.getHostName());
+      values.put("hostip", serverInfo.getHostAddress());
+      values.put("login_id", serverInfo.getUserName());
       // Integer flags and ports are boxed because ContentValues.put takes an Integer, not an int.
       values.put("remember_password", Integer.valueOf(serverInfo.getRememberPassword()));
       values.put("ssl_login", Integer.valueOf(serverInfo.getUseSSL()));
@@ -143,24 +140,16 @@ public class ShareServerInfoController
       values.put("web_port", Integer.valueOf(serverInfo.getWebPort()));
       values.put("web_ssl_port", Integer.valueOf(serverInfo.getWebSSLPort()));
       values.put("user_input_port_mode", Integer.valueOf(serverInfo.getPortPolicy()));
-      value = serverInfo.getLanIP();
-      values.put("localip", value);
-      value = serverInfo.getMyQNAPcloud();
-      values.put("mycloudnas", value);
-      value = serverInfo.getDDNS();
-      values.put("ddns", value);
-      value = serverInfo.getExternalIP();
-      values.put("internetip", value);
-      value = serverInfo.getMac0();
-      values.put("mac0", value);
-      value = serverInfo.getModelName();
-      values.put("model_name", value);
-      value = serverInfo.getDisplayModelName();
-      values.put("display_model_name", value);
+      values.put("localip", serverInfo.getLanIP());
+      values.put("mycloudnas", serverInfo.getMyQNAPcloud());
+      values.put("ddns", serverInfo.getDDNS());
+      values.put("internetip", serverInfo.getExternalIP());
+      values.put("mac0", serverInfo.getMac0());
+      values.put("model_name", serverInfo.getModelName());
+      values.put("display_model_name", serverInfo.getDisplayModelName());
       String groupUID = serverInfo.getGroupUID();
       values.put("group_uid", groupUID);
-      value = serverInfo.getLastMTime();
-      values.put("time_used", value);
+      values.put("time_used", serverInfo.getLastMTime());
       ShareServerInfoDatabaseManager serverInfoDBManager = new ShareServerInfoDatabaseManager(this.context, null);
       serverInfoDBManager.update(values, groupUID, false);
       serverInfoDBManager.close();
@@ -182,12 +171,9 @@ public class ShareServerInfoController
     boolean result = false;
     try {
       ContentValues values = new ContentValues();
-      String value = serverInfo.getHostName();
-      values.put("name", value);
-      value = serverInfo.getHostAddress();
-      values.put("hostip", value);
-      value = serverInfo.getUserName();
-      values.put("login_id", value);
+      values.put("name", serverInfo.getHostName());
+      values.put("hostip", serverInfo.getHostAddress());
+      values.put("login_id", serverInfo.getUserName());
 
       values.put("remember_password", Integer.valueOf(serverInfo.getRememberPassword()));
       values.put("ssl_login", Integer.valueOf(serverInfo.getUseSSL()));
@@ -199,24 +185,16 @@ public class ShareServerInfoController
       values.put("web_port", Integer.valueOf(serverInfo.getWebPort()));
       values.put("web_ssl_port", Integer.valueOf(serverInfo.getWebSSLPort()));
       values.put("user_input_port_mode", Integer.valueOf(serverInfo.getPortPolicy()));
-      value = serverInfo.getLanIP();
-      values.put("localip", value);
-      value = serverInfo.getMyQNAPcloud();
-      values.put("mycloudnas", value);
-      value = serverInfo.getDDNS();
-      values.put("ddns", value);
-      value = serverInfo.getExternalIP();
-      values.put("internetip", value);
-      value = serverInfo.getMac0();
-      values.put("mac0", value);
-      value = serverInfo.getModelName();
-      values.put("model_name", value);
-      value = serverInfo.getDisplayModelName();
-      values.put("display_model_name", value);
+      values.put("localip", serverInfo.getLanIP());
+      values.put("mycloudnas", serverInfo.getMyQNAPcloud());
+      values.put("ddns", serverInfo.getDDNS());
+      values.put("internetip", serverInfo.getExternalIP());
+      values.put("mac0", serverInfo.getMac0());
+      values.put("model_name", serverInfo.getModelName());
+      values.put("display_model_name", serverInfo.getDisplayModelName());
       String groupUID = serverInfo.getGroupUID();
       values.put("group_uid", groupUID);
-      value = serverInfo.getLastMTime();
-      values.put("time_used", value);
+      values.put("time_used", serverInfo.getLastMTime());
       ShareServerInfoDatabaseManager serverInfoDBManager = new ShareServerInfoDatabaseManager(this.context, null);
       Cursor cursor = serverInfoDBManager.query(groupUID);
       if (cursor != null) {
@@ -226,10 +204,9 @@ public class ShareServerInfoController
             String existedGroupUID = existedServerInfo.getGroupUID();
             // If the stored group_uid is null, this throws. The catch below logs it and the insert
             // below still runs.
-            boolean equals = existedGroupUID.equals(groupUID);
             // Returning from inside the try still runs the finally block, so the cursor is closed
             // on this path too.
-            if (equals)
+            if (existedGroupUID.equals(groupUID))
             {
               // Already stored, nothing to insert
               serverInfoDBManager.close();

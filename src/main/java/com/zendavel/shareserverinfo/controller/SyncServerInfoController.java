@@ -116,8 +116,7 @@ public class SyncServerInfoController
         ContentValues values = new ContentValues();
         String groupUID = serverInfo.getGroupUID();
         values.put("group_uid", groupUID);
-        String lastMTime = serverInfo.getLastMTime();
-        values.put("time_used", lastMTime);
+        values.put("time_used", serverInfo.getLastMTime());
         SyncServerInfoDatabaseManager serverInfoDBManager = new SyncServerInfoDatabaseManager(this.context, null);
         serverInfoDBManager.update(values, groupUID, false);
         serverInfoDBManager.close();
@@ -142,8 +141,7 @@ public class SyncServerInfoController
         ContentValues values = new ContentValues();
         String groupUID = serverInfo.getGroupUID();
         values.put("group_uid", groupUID);
-        String lastMTime = serverInfo.getLastMTime();
-        values.put("time_used", lastMTime);
+        values.put("time_used", serverInfo.getLastMTime());
         SyncServerInfoDatabaseManager serverInfoDBManager = new SyncServerInfoDatabaseManager(this.context, null);
         Cursor cursor = serverInfoDBManager.query(groupUID);
         if (cursor != null)
@@ -153,8 +151,7 @@ public class SyncServerInfoController
               String existedGroupUID = existedServerInfo.getGroupUID();
               // A null stored group_uid throws here. The catch logs it and the insert still
               // proceeds.
-              boolean equals = existedGroupUID.equals(groupUID);
-              if (equals)
+              if (existedGroupUID.equals(groupUID))
               {
                 // Already stored, nothing to insert
                 serverInfoDBManager.close();

@@ -145,23 +145,23 @@ public class ListController {
             questString[7] = "";
             DebugLog.log("destUrl: " + destUrl);
 
-            String xmlString = getRequest(destUrl,destSession,paramContext);
-            DebugLog.log("xmlString: " + xmlString);
+            String jsonString = getRequest(destUrl,destSession,paramContext);
+            DebugLog.log("jsonString: " + jsonString);
             String objectName = null;
-            if (!xmlString.equals("")) {
-                String fileName = null;
+            if (!jsonString.equals("")) {
+                String localIpList = null;
                 String domainNames;
-                JSONObject jsonOBJ = new JSONObject(xmlString);
+                JSONObject jsonOBJ = new JSONObject(jsonString);
                 // This is a case-sensitive substring test on the raw reply text, not a key lookup.
                 // It guards getString, which would throw if the key were absent.
-                if (xmlString.contains("local_ip_list")) {
+                if (jsonString.contains("local_ip_list")) {
                     objectName = "local_ip_list";
-                    fileName = jsonOBJ.getString(objectName);
+                    localIpList = jsonOBJ.getString(objectName);
                 }
 
                 // Slot 0 falls back to local_ip when local_ip_list is absent or empty.
-                if(fileName != null && !fileName.equals("")) {
-                    questString[0] = fileName;
+                if(localIpList != null && !localIpList.equals("")) {
+                    questString[0] = localIpList;
                 } else {
                     objectName = "local_ip";
                     domainNames = jsonOBJ.getString(objectName);
@@ -188,7 +188,7 @@ public class ListController {
                     questString[3] = domainNames;
                 }
 
-                if (xmlString.contains("port")) {
+                if (jsonString.contains("port")) {
                     objectName = "port";
                     domainNames = jsonOBJ.getString(objectName);
                     if(domainNames != null) {
@@ -196,7 +196,7 @@ public class ListController {
                     }
                 }
 
-                if (xmlString.contains("sslPort")) {
+                if (jsonString.contains("sslPort")) {
                     objectName = "sslPort";
                     domainNames = jsonOBJ.getString(objectName);
                     if(domainNames != null) {
@@ -204,7 +204,7 @@ public class ListController {
                     }
                 }
 
-                if (xmlString.contains("extPort")) {
+                if (jsonString.contains("extPort")) {
                     objectName = "extPort";
                     domainNames = jsonOBJ.getString(objectName);
                     if(domainNames != null) {
@@ -212,7 +212,7 @@ public class ListController {
                     }
                 }
 
-                if (xmlString.contains("extSslPort")) {
+                if (jsonString.contains("extSslPort")) {
                     objectName = "extSslPort";
                     domainNames = jsonOBJ.getString(objectName);
                     if(domainNames != null) {
@@ -464,10 +464,10 @@ public class ListController {
                 for(int i = 0; i<dataArray.length(); i++)
                 {
                     objectName = "epochmt";
-                    String isExist =  dataArray.getJSONObject(i).getString(objectName);
+                    String epochMTime =  dataArray.getJSONObject(i).getString(objectName);
                     // An entry counts as existing when its epochmt is neither "" nor "0". The
                     // first such entry returns true.
-                    if(!isExist.equals("") && !isExist.equals("0"))
+                    if(!epochMTime.equals("") && !epochMTime.equals("0"))
                     {
                         return true;
                     }
@@ -523,11 +523,11 @@ public class ListController {
             String destUrl =  destSession.getSSL() + destSession.getServerHost() + destSession.getPort() + "/cgi-bin/filemanager/utilRequest.cgi?func=get_domain_ip_list&sid=" + (destSession.getQsyncSid().isEmpty() ? destSession.getSid() : destSession.getQsyncSid());
             DebugLog.log("destUrl: " + destUrl);
 
-            String xmlString = getRequest(destUrl,destSession,context);
-            DebugLog.log("xmlString: " + xmlString);
-            if (!xmlString.equals("")) {
+            String jsonString = getRequest(destUrl,destSession,context);
+            DebugLog.log("jsonString: " + jsonString);
+            if (!jsonString.equals("")) {
                 String objectName = null;
-                JSONObject jsonOBJ = new JSONObject(xmlString);
+                JSONObject jsonOBJ = new JSONObject(jsonString);
                 objectName = "local_ip_list";
                 String strIpList = jsonOBJ.getString(objectName);
                 if(strIpList != null) {

@@ -138,7 +138,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		}
 		catch (QtsHttpAuthorizationFailedException e)
 		{
-			commandResultController.setErrorCode(49);
+			commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_NEED_TWO_STEP_VERIFICATION);
 			commandResultController.setLostPhone(e.getLostPhone());
 			commandResultController.setEmergencyTryCount(Integer.toString(e.getEmergencyTryCount()));
 			commandResultController.setEmergencyTryLimit(Integer.toString(e.getEmergencyTryLimit()));
@@ -148,7 +148,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		}
 		catch (QtsHttpNotAuthorizedException e)
 		{
-			commandResultController.setErrorCode(2);
+			commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_CONNECT_FAILED);
 			DebugLog.log("====Login fail LOGIN_CONNECT_TO_SERVER_FAILED===");
 			mHttpSystem = null;
 			DebugLog.log("initSystemLogin() QtsHttpNotAuthorizedException e:" + e);
@@ -542,7 +542,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			    			if(firmwareVersion != null && firmwareVersion.compareTo("4.0.0") < 0)
 				        	{
 				        		if(commandResultController != null){
-					        		commandResultController.setErrorCode(11);
+					        		commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_FIRMWARE_TOO_OLD);
 					        	}
 					        	DebugLog.log("====loginTwoStepVerification Login fail LOGIN_NAS_SYSTEM_FW_LIMIT===");
 					        	return session;
@@ -554,7 +554,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			    			if(firmwareVersion != null && firmwareVersion.compareTo("4.0.0") < 0)
 				        	{
 				        		if(commandResultController != null){
-					        		commandResultController.setErrorCode(11);
+					        		commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_FIRMWARE_TOO_OLD);
 					        	}
 					        	DebugLog.log("====loginTwoStepVerification Login fail LOGIN_NAS_SYSTEM_FW_LIMIT===");
 					        	return session;
@@ -566,7 +566,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			    			if(firmwareVersion != null && firmwareVersion.compareTo("4.0.0") < 0)
 				        	{
 				        		if(commandResultController != null){
-					        		commandResultController.setErrorCode(11);
+					        		commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_FIRMWARE_TOO_OLD);
 					        	}
 					        	DebugLog.log("====loginTwoStepVerification Login fail LOGIN_NAS_SYSTEM_FW_LIMIT===");
 					        	return session;
@@ -860,7 +860,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		    			    {
 	    						return session;
 		    			    }
-			    			commandResultController.setErrorCode(0);
+			    			commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_NONE);
 			    			DebugLog.log("====Login SUCCESS===");
 			    			return session;
 		    			}
@@ -896,7 +896,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		    				emergencyTryLimit = parser.getTagValue("emergency_try_limit");
 		    			}
 		        	
-		        		commandResultController.setErrorCode(49);
+		        		commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_NEED_TWO_STEP_VERIFICATION);
 		        		commandResultController.setLostPhone(Integer.valueOf(lost_phone));
 		        		commandResultController.setEmergencyTryCount(emergencyTryCount);
 		        		commandResultController.setEmergencyTryLimit(emergencyTryLimit);
@@ -917,7 +917,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
         			}
 			    	
 			    	else if(Integer.parseInt(statusRequest) == 0){
-			    		commandResultController.setErrorCode(3);
+			    		commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_WRONG_USERNAME_PASSWORD);
 			    		DebugLog.log("====Login fail WRONG_USERNAME_OR_PASSWORD===");
 			    	}
 			    	else if( commandResultController!=null )
@@ -926,12 +926,12 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			    		{
 			    			if(bCheckMac0)
 							{
-							  	commandResultController.setErrorCode(2);
+							  	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_CONNECT_FAILED);
 						    	DebugLog.log("====Login fail LOGIN_CONNECT_TO_SERVER_FAILED===");
 							}
 						    else
 						    {
-						    	commandResultController.setErrorCode(3);
+						    	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_WRONG_USERNAME_PASSWORD);
 						    	DebugLog.log("====Login fail WRONG_USERNAME_OR_PASSWORD===");
 						    }
 			    			
@@ -944,7 +944,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			    		{
 			    			if(bCheckMac0)
 							{
-							  	commandResultController.setErrorCode(2);
+							  	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_CONNECT_FAILED);
 						    	DebugLog.log("====Login fail LOGIN_CONNECT_TO_SERVER_FAILED===");
 						    	
 						    	if( commandResultController.getBreakFlag())
@@ -954,7 +954,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 							}
 						    else
 						    {
-						    	commandResultController.setErrorCode(3);
+						    	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_WRONG_USERNAME_PASSWORD);
 						    	DebugLog.log("====Login fail WRONG_USERNAME_OR_PASSWORD===");
 						    }
 			    		}
@@ -966,7 +966,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 	        			bHasCertificateException = true;
 	        		}
 				    
-				    commandResultController.setErrorCode(2);
+				    commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_CONNECT_FAILED);
 		        	DebugLog.log("====Login fail LOGIN_CONNECT_TO_SERVER_FAILED===");
 		        	
 		        	if(!commandResultController.getBreakFlag())
@@ -975,7 +975,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		        	}
 				}
 	        	
-				if(!commandResultController.getBreakFlag() && commandResultController.getErrorCode() != 3)
+				if(!commandResultController.getBreakFlag() && commandResultController.getErrorCode() != QBW_NASLoginHandler.ERROR_WRONG_USERNAME_PASSWORD)
 				{
 					DebugLog.log("authInfo = " + authInfo);
 					continue;
@@ -985,13 +985,13 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			
 			if(bHasCertificateException){
 				commandResultController.setErrorCode(41);
-			}else if (commandResultController != null && commandResultController.getErrorCode() == 3) {
+			}else if (commandResultController != null && commandResultController.getErrorCode() == QBW_NASLoginHandler.ERROR_WRONG_USERNAME_PASSWORD) {
 				commandResultController.setContinueLogin(false);
 			}
 		}catch(Exception e){
 			if(commandResultController!=null && !commandResultController.isCancelled())
 			{
-				commandResultController.setErrorCode(2);
+				commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_CONNECT_FAILED);
 				commandResultController.setContinueLogin(false);
 			}
 			DebugLog.log(e);
@@ -1050,7 +1050,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 						session.setVerifiedPeriod(SystemClock.uptimeMillis());
 						
 						if(commandResultController != null){
-					    	commandResultController.setErrorCode(0);
+					    	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_NONE);
 					    }
 				    	return true;
 					}
@@ -1058,7 +1058,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 					{
 						DebugLog.log("[Manager]---ManagerAPI verify false, start to login() again");
 						if(commandResultController != null){
-					    	commandResultController.setErrorCode(3);
+					    	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_WRONG_USERNAME_PASSWORD);
 					    }
 						return false;
 					}
@@ -1099,7 +1099,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		}
 		
 		if(commandResultController != null){
-	    	commandResultController.setErrorCode(2);
+	    	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_CONNECT_FAILED);
 	    }
 		return false;
 	}
@@ -1250,7 +1250,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		    			if(firmwareVersion != null && firmwareVersion.compareTo("4.0.0") < 0)
 			        	{
 			        		if(commandResultController != null){
-				        		commandResultController.setErrorCode(11);
+				        		commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_FIRMWARE_TOO_OLD);
 				        	}
 				        	DebugLog.log("====loginTwoStepVerification Login fail LOGIN_NAS_SYSTEM_FW_LIMIT===");
 				        	return session;
@@ -1262,7 +1262,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		    			if(firmwareVersion != null && firmwareVersion.compareTo("4.0.0") < 0)
 			        	{
 			        		if(commandResultController != null){
-				        		commandResultController.setErrorCode(11);
+				        		commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_FIRMWARE_TOO_OLD);
 				        	}
 				        	DebugLog.log("====loginTwoStepVerification Login fail LOGIN_NAS_SYSTEM_FW_LIMIT===");
 				        	return session;
@@ -1274,7 +1274,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		    			if(firmwareVersion != null && firmwareVersion.compareTo("4.0.0") < 0)
 			        	{
 			        		if(commandResultController != null){
-				        		commandResultController.setErrorCode(11);
+				        		commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_FIRMWARE_TOO_OLD);
 				        	}
 				        	DebugLog.log("====loginTwoStepVerification Login fail LOGIN_NAS_SYSTEM_FW_LIMIT===");
 				        	return session;
@@ -1569,7 +1569,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			    				
 			    			if(commandResultController == null || !commandResultController.isCancelled())
 		    			    {
-				    			commandResultController.setErrorCode(0);
+				    			commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_NONE);
 				    			DebugLog.log("====Login SUCCESS===");
 		    			    }
 				    	}
@@ -1589,7 +1589,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
     				DebugLog.log("====Login fail Need 2 step verification===");
     				String lost_phone = parser.getTagValue("lost_phone");
     				
-		        	commandResultController.setErrorCode(49);
+		        	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_NEED_TWO_STEP_VERIFICATION);
 		        	commandResultController.setLostPhone(Integer.valueOf(lost_phone));
 		        	commandResultController.setEmergencyTryCount(emergencyTryCount);
 		        	commandResultController.setEmergencyTryLimit(emergencyTryLimit);
@@ -1601,12 +1601,12 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		    		{
 		    			if(bCheckMac0TwoStep)
 						{
-						  	commandResultController.setErrorCode(2);
+						  	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_CONNECT_FAILED);
 					    	DebugLog.log("====Login fail LOGIN_CONNECT_TO_SERVER_FAILED===");
 						}
 					    else
 					    {
-					    	commandResultController.setErrorCode(3);
+					    	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_WRONG_USERNAME_PASSWORD);
 					    	DebugLog.log("====Login fail WRONG_USERNAME_OR_PASSWORD===");
 					    }
 		    		}
@@ -1614,12 +1614,12 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		    		{
 		    			if(bCheckMac0TwoStep)
 						{
-						  	commandResultController.setErrorCode(2);
+						  	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_CONNECT_FAILED);
 					    	DebugLog.log("====Login fail LOGIN_CONNECT_TO_SERVER_FAILED===");
 						}
 					    else
 					    {
-					    	commandResultController.setErrorCode(3);
+					    	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_WRONG_USERNAME_PASSWORD);
 					    	DebugLog.log("====Login fail WRONG_USERNAME_OR_PASSWORD===");
 					    }
 		    		}

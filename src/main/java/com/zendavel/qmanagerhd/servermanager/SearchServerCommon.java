@@ -82,7 +82,7 @@ public class SearchServerCommon extends QBW_SearchNas{
 				finish();
 			}
 		}
-		else if (requestCode == 10) {
+		else if (requestCode == REQUESTCODE_QID_LOGIN) {
 			if (resultCode == RESULT_OK) {
 				SystemConfig.UPDATE_SERVERLIST = true;
 				jumpToLogin();

@@ -170,7 +170,7 @@ public class PrivilegesSettingEditShareFolderPrivilege extends Fragment {
     class ItemActionResultEventListener implements ResultEventListener {
         @Override
         public void executeFinished(int command, HashMap<String, Object> result) {
-            if (command == 1) {
+            if (command == ResultController.EVENT_OK) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.HTTPRequestConfigDataStructure;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
@@ -334,7 +335,7 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
     class GetLocalUserAclListResultEventListener implements ResultEventListener {
         @Override
         public void executeFinished(int id, HashMap<String, Object> resultMap) {
-            if (id == 1) {
+            if (id == ResultController.EVENT_OK) {
                 if (resultMap != null) {
                     // The cache is cleared before refilling so a repeated fetch replaces rows
                     // rather than appending them.
@@ -392,7 +393,7 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
     class GetLocalGroupAclListResultEventListener implements ResultEventListener {
         @Override
         public void executeFinished(int id, HashMap<String, Object> resultMap) {
-            if (id == 1) {
+            if (id == ResultController.EVENT_OK) {
                 if (resultMap != null) {
                     if (mUsersAndGroupsPermissionInfoLocalGroup != null) {
                         mUsersAndGroupsPermissionInfoLocalGroup.clear();

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.HTTPRequestConfigDataStructure;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
@@ -715,7 +716,7 @@ public class PrivilegesSettingSharedFolderCreate extends Fragment {
 									// Only ret == 1 with a non-null map counts as success, and
 									// then the page closes by going back. Any other ret, or a null
 									// map, shows the connection-failure dialog instead.
-									if (ret == 1){
+									if (ret == ResultController.EVENT_OK){
 										if (hashMap != null) {
                                             mActivity.nowLoading(false);
 											mActivity.runOnUiThread(new Runnable() {
@@ -825,7 +826,7 @@ public class PrivilegesSettingSharedFolderCreate extends Fragment {
 					 mManagerAPI.getCreateShareFolderDefaultInfo(Dashboard.mSession, new ResultEventListener() {
 						 @Override
 						 public void executeFinished(int ret, final HashMap<String, Object> hashMap) {
-							 if (ret == 1){
+							 if (ret == ResultController.EVENT_OK){
 								 if (hashMap != null) {
 									 ArrayList<HashMap<String, Object>> DiskVolumeListTmp = (ArrayList<HashMap<String, Object>>) hashMap.get("volumeList");
 
@@ -961,7 +962,7 @@ public class PrivilegesSettingSharedFolderCreate extends Fragment {
 					mManagerAPI.getShareAccessControl(Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(int ret, final HashMap<String, Object> hashMap) {
-							if (ret == 1){
+							if (ret == ResultController.EVENT_OK){
 								if (hashMap != null) {
                                     if(mUsersPrivilege != null && mUsersPrivilege.size() > 0){
 									}
@@ -1040,7 +1041,7 @@ public class PrivilegesSettingSharedFolderCreate extends Fragment {
 					mManagerAPI.getShareAccessControl(Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(int ret, final HashMap<String, Object> hashMap) {
-							if (ret == 1){
+							if (ret == ResultController.EVENT_OK){
 								if (hashMap != null) {
 
 									final ArrayList<HashMap<String, Object>> shareAccessControlData = (ArrayList<HashMap<String, Object>>) hashMap.get("data");

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.HTTPRequestConfigDataStructure;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
@@ -421,7 +422,7 @@ public class PrivilegesSettingUsersCreateUser extends Fragment {
             this.mManagerAPI.getCreateUserInfo(Dashboard.mSession, new ResultEventListener() {
                 @Override
                 public void executeFinished(int state, HashMap<String, Object> data) {
-                    if (state == 1 && data != null) {
+                    if (state == ResultController.EVENT_OK && data != null) {
                         String enable = (String) data.get("enable");
                         String quotaSize = (String) data.get("quotaSize");
 
@@ -551,7 +552,7 @@ public class PrivilegesSettingUsersCreateUser extends Fragment {
 					Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(int state, HashMap<String, Object> data) {
-							if (state == 1 && data != null) {
+							if (state == ResultController.EVENT_OK && data != null) {
 								@SuppressWarnings("unchecked")
 								HashMap<String, Object>[] groupPNSInfo = (HashMap<String, Object>[]) data.get("share");
 								
@@ -618,7 +619,7 @@ public class PrivilegesSettingUsersCreateUser extends Fragment {
 					Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(int state, HashMap<String, Object> data) {
-							if (state == 1 && data != null) {
+							if (state == ResultController.EVENT_OK && data != null) {
 								@SuppressWarnings("unchecked")
 								ArrayList<HashMap<String, Object>> applicationPrivilegeGroup = (ArrayList<HashMap<String, Object>>) data.get("Group");
 																
@@ -755,7 +756,7 @@ public class PrivilegesSettingUsersCreateUser extends Fragment {
 					Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(int state, HashMap<String, Object> data) {
-							if (state == 1 && data != null) {
+							if (state == ResultController.EVENT_OK && data != null) {
 								@SuppressWarnings("unchecked")
 								ArrayList<HashMap<String, Object>> applicationPrivilegeGroup = (ArrayList<HashMap<String, Object>>) data.get("Group");
 	                             
@@ -907,7 +908,7 @@ public class PrivilegesSettingUsersCreateUser extends Fragment {
 
 				@Override
 				public void executeFinished(int state, HashMap<String, Object> data) {
-					if (state == 1 && data != null) {
+					if (state == ResultController.EVENT_OK && data != null) {
 						String volumeNo = (String)data.get("volno");
 						
 						// volno is parsed as an int. When it is absent, the previous volume number
@@ -1493,7 +1494,7 @@ public class PrivilegesSettingUsersCreateUser extends Fragment {
 												}
 											});
 											
-	                                        if (state == 1) {
+	                                        if (state == ResultController.EVENT_OK) {
 	                                            mActivity.runOnUiThread(new Runnable() {
 													
 													@Override

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
@@ -296,7 +297,7 @@ public class PrivilegesSettingUsersEditApplicationPrivilege extends Fragment {
 		public void executeFinished(int id, HashMap<String, Object> result) {
 			// An id of 1 means success and pops this screen. onBackPressed is posted to the UI
 			// thread because this callback can arrive on the worker thread started by Apply.
-			if (id == 1) {
+			if (id == ResultController.EVENT_OK) {
 				mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -65,9 +65,8 @@ public class LogReporter {
 	  */
 	 public static boolean getLogReorterEnabled(Context context) {
 		boolean bEnable = false;
-		// Context.MODE_PRIVATE = 0
 		SharedPreferences settings = context.getSharedPreferences(
-				PREFERENCE_LOGREPORT_NAME, 0);
+				PREFERENCE_LOGREPORT_NAME, Context.MODE_PRIVATE);
 		bEnable = settings.getBoolean(PREFERENCE_LOGREPORT_KEY, false);
 		return bEnable;
 	}
@@ -83,8 +82,7 @@ public class LogReporter {
 	public static boolean isLogReorterEnabled(Context context, String filterString) {
 		boolean result = false;
 		try {
-			// Context.MODE_PRIVATE = 0
-			SharedPreferences settings = context.getSharedPreferences(PREFERENCE_LOGREPORT_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(PREFERENCE_LOGREPORT_NAME, Context.MODE_PRIVATE);
 			boolean bEnable = settings.getBoolean(PREFERENCE_LOGREPORT_KEY, false);
 			result = bEnable;
 			if (bEnable == true) {
@@ -100,7 +98,7 @@ public class LogReporter {
 	}
 	
 	public static void showLogReportUI(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(LogReporter.PREFERENCE_LOGREPORT_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(LogReporter.PREFERENCE_LOGREPORT_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(PREFERENCE_LOGREPORT_SHOW, true);
 		editor.commit();
@@ -110,7 +108,7 @@ public class LogReporter {
 	 * Hiding the UI also clears the stored flag and stops recording.
 	 */
 	public static void closeLogReportUI(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(LogReporter.PREFERENCE_LOGREPORT_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(LogReporter.PREFERENCE_LOGREPORT_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(PREFERENCE_LOGREPORT_SHOW, false);
 		editor.commit();
@@ -118,7 +116,7 @@ public class LogReporter {
 	}
 	
 	public static boolean isShowLogReportUI(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(LogReporter.PREFERENCE_LOGREPORT_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(LogReporter.PREFERENCE_LOGREPORT_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean(PREFERENCE_LOGREPORT_SHOW, false);
 	}
 	
@@ -134,8 +132,7 @@ public class LogReporter {
 		boolean result = false;
 		if (context != null) {
 			try {
-				// Context.MODE_PRIVATE = 0
-				SharedPreferences settings = context.getSharedPreferences(PREFERENCE_LOGREPORT_NAME, 0);
+				SharedPreferences settings = context.getSharedPreferences(PREFERENCE_LOGREPORT_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean(PREFERENCE_LOGREPORT_KEY, bEnable);
 				editor.commit();
@@ -172,8 +169,7 @@ public class LogReporter {
 		java.text.SimpleDateFormat formatter;
 		formatter = new java.text.SimpleDateFormat ("MM-dd HH:mm:ss.SSS", Locale.getDefault());
 		Date currentTime = new java.util.Date(time);
-		String currentTime_time = formatter.format(currentTime);
-		return currentTime_time;
+		return formatter.format(currentTime);
 	}
 	
 	private String getLogFileName(Context context) {
@@ -250,7 +246,7 @@ public class LogReporter {
 						// --pid exists from API 24 and limits output to this process. Older
 						// versions get every process's lines, which the filter below narrows. -v
 						// time prefixes each line with date and time.
-						if(Build.VERSION.SDK_INT > 23) {
+						if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             command = new String[]{"logcat", "--pid", String.valueOf(pid), "-v", "time"};
 						}
 						else
@@ -290,19 +286,19 @@ public class LogReporter {
 								}
 							}
 
-                            Date curDate1 = new Date(System.currentTimeMillis());
-                            SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd");
-                            String strDate1 = formatter.format(curDate1);
+                            Date lineDate = new Date(System.currentTimeMillis());
+                            SimpleDateFormat lineFormatter = new SimpleDateFormat("yyyy-MM-dd");
+                            String strLineDate = formatter.format(lineDate);
 
                             // Lines arriving while storage is low are dropped, not buffered.
                             if (isOverDeviceFreeSize()) {
                                 continue;
                             }
 
-                            long currentTimeStamp1 = System.currentTimeMillis();
+                            long lineTimeStamp = System.currentTimeMillis();
                             // At most every 2 seconds, this checks whether the file was deleted,
                             // for instance by cleanLoggerFile, and reopens under a fresh name.
-                            if (currentTimeStamp1 - currentTimeStamp > 2000) {
+                            if (lineTimeStamp - currentTimeStamp > 2000) {
                                 File file = new File(mLogFile);
 
                                 if(!file.exists()) {
@@ -311,7 +307,7 @@ public class LogReporter {
                                     bW.close();
 
                                     //get new file name
-                                    strDate = formatter1.format(curDate1);
+                                    strDate = lineFormatter.format(lineDate);
                                     mLogFile = getLogFileName(mContext);
                                     mFileSize = 0;
 
@@ -325,12 +321,12 @@ public class LogReporter {
 
                             // When the date has changed since the file was opened, close it and
                             // switch to the new day's name.
-                            if(0!= strDate.compareTo(strDate1)){
+                            if(0!= strDate.compareTo(strLineDate)){
                                 bW.flush();
                                 bW.close();
 
                                 //get new file name
-                                strDate = formatter1.format(curDate1);
+                                strDate = lineFormatter.format(lineDate);
                                 mLogFile = getLogFileName(mContext);
                                 mFileSize = 0;
 

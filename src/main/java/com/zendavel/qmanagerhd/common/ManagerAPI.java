@@ -42,6 +42,7 @@ import com.zendavel.tutkcontroller.TutkTunnelWrapper;
 import com.zendavel.tutkcontroller.VlinkController1_1;
 import com.lanmetro.base.wrapper.loginmanager.QBW_AuthenticationAPI;
 import com.lanmetro.base.wrapper.loginmanager.QBW_LoginStatusListener;
+import com.lanmetro.base.wrapper.loginmanager.QBW_NASLoginHandler;
 import com.lanmetro.base.wrapper.loginmanager.QBW_SessionManager;
 import com.lanmetro.base.wrapper.loginmanager.controller.QBW_CommandResultController;
 import com.lanmetro.base.wrapper.loginmanager.datastruct.QBW_AuthInfo;
@@ -137,7 +138,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		}
 		catch (QtsHttpAuthorizationFailedException e)
 		{
-			commandResultController.setErrorCode(49);
+			commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_NEED_TWO_STEP_VERIFICATION);
 			commandResultController.setLostPhone(e.getLostPhone());
 			commandResultController.setEmergencyTryCount(Integer.toString(e.getEmergencyTryCount()));
 			commandResultController.setEmergencyTryLimit(Integer.toString(e.getEmergencyTryLimit()));
@@ -147,7 +148,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		}
 		catch (QtsHttpNotAuthorizedException e)
 		{
-			commandResultController.setErrorCode(2);
+			commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_CONNECT_FAILED);
 			DebugLog.log("====Login fail LOGIN_CONNECT_TO_SERVER_FAILED===");
 			mHttpSystem = null;
 			DebugLog.log("initSystemLogin() QtsHttpNotAuthorizedException e:" + e);
@@ -219,7 +220,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
     			}
     			
     			// Skip addresses already tried on this port, except one-try items and myQNAPcloud relay
-				if(!connectItem.getOneTry() && server.isAlreadyTry(connectAddr, newPort) && connectType != 5)
+				if(!connectItem.getOneTry() && server.isAlreadyTry(connectAddr, newPort) && connectType != QBW_NASLoginHandler.CONNECT_TYPE_CLOUDLINK_RETRY)
 				{
 					commandResultController.setContinueLogin(true);
 					continue;
@@ -243,7 +244,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 				if(connectAddr.equals("cloudlink") || connectAddr.equals("cloudlinkretry"))
 				{
 					connectAddr = "127.0.0.1";
-					if(connectType == 5)
+					if(connectType == QBW_NASLoginHandler.CONNECT_TYPE_CLOUDLINK_RETRY)
 					{
 						method = 6;
 					}
@@ -541,7 +542,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			    			if(firmwareVersion != null && firmwareVersion.compareTo("4.0.0") < 0)
 				        	{
 				        		if(commandResultController != null){
-					        		commandResultController.setErrorCode(11);
+					        		commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_FIRMWARE_TOO_OLD);
 					        	}
 					        	DebugLog.log("====loginTwoStepVerification Login fail LOGIN_NAS_SYSTEM_FW_LIMIT===");
 					        	return session;
@@ -553,7 +554,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			    			if(firmwareVersion != null && firmwareVersion.compareTo("4.0.0") < 0)
 				        	{
 				        		if(commandResultController != null){
-					        		commandResultController.setErrorCode(11);
+					        		commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_FIRMWARE_TOO_OLD);
 					        	}
 					        	DebugLog.log("====loginTwoStepVerification Login fail LOGIN_NAS_SYSTEM_FW_LIMIT===");
 					        	return session;
@@ -565,7 +566,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			    			if(firmwareVersion != null && firmwareVersion.compareTo("4.0.0") < 0)
 				        	{
 				        		if(commandResultController != null){
-					        		commandResultController.setErrorCode(11);
+					        		commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_FIRMWARE_TOO_OLD);
 					        	}
 					        	DebugLog.log("====loginTwoStepVerification Login fail LOGIN_NAS_SYSTEM_FW_LIMIT===");
 					        	return session;
@@ -757,7 +758,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			    				server.setQtoken("");
 			    			}
 			    			
-			    			if (session.getSSL().equals("https://")){
+			    			if (session.getSSL().equals(SSLON)){
 		    					server.setHasSSLLoginPass(true);
 		    				}
 			    			
@@ -790,9 +791,9 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			    			}
 			    			else if(server.getSSL().equals("0"))
 			    			{
-			    			    if(connectItem.getConnectIPType() != 4 
-			    			    		&& connectItem.getConnectIPType() != 6 
-			    			    		&& connectItem.getConnectIPType() != 5
+			    			    if(connectItem.getConnectIPType() != QBW_NASLoginHandler.CONNECT_TYPE_CLOUDLINK 
+			    			    		&& connectItem.getConnectIPType() != QBW_NASLoginHandler.CONNECT_TYPE_EXTERNAL 
+			    			    		&& connectItem.getConnectIPType() != QBW_NASLoginHandler.CONNECT_TYPE_CLOUDLINK_RETRY
 			    			    		&& !connectAddr.equalsIgnoreCase("127.0.0.1"))
 			    				{
 			    			    	server.setSystemPort(newPort);
@@ -808,9 +809,9 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			    			}
 			    			else if(server.getSSL().equals("1"))
 			    			{
-			    			    if(connectItem.getConnectIPType() != 4 
-			    			    		&& connectItem.getConnectIPType() != 6 
-			    			    		&& connectItem.getConnectIPType() != 5
+			    			    if(connectItem.getConnectIPType() != QBW_NASLoginHandler.CONNECT_TYPE_CLOUDLINK 
+			    			    		&& connectItem.getConnectIPType() != QBW_NASLoginHandler.CONNECT_TYPE_EXTERNAL 
+			    			    		&& connectItem.getConnectIPType() != QBW_NASLoginHandler.CONNECT_TYPE_CLOUDLINK_RETRY
 		                                && !connectAddr.equalsIgnoreCase("127.0.0.1"))
 			    				{
 			    					server.setSystemSSLPort(newPort);
@@ -859,7 +860,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		    			    {
 	    						return session;
 		    			    }
-			    			commandResultController.setErrorCode(0);
+			    			commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_NONE);
 			    			DebugLog.log("====Login SUCCESS===");
 			    			return session;
 		    			}
@@ -895,7 +896,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		    				emergencyTryLimit = parser.getTagValue("emergency_try_limit");
 		    			}
 		        	
-		        		commandResultController.setErrorCode(49);
+		        		commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_NEED_TWO_STEP_VERIFICATION);
 		        		commandResultController.setLostPhone(Integer.valueOf(lost_phone));
 		        		commandResultController.setEmergencyTryCount(emergencyTryCount);
 		        		commandResultController.setEmergencyTryLimit(emergencyTryLimit);
@@ -916,7 +917,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
         			}
 			    	
 			    	else if(Integer.parseInt(statusRequest) == 0){
-			    		commandResultController.setErrorCode(3);
+			    		commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_WRONG_USERNAME_PASSWORD);
 			    		DebugLog.log("====Login fail WRONG_USERNAME_OR_PASSWORD===");
 			    	}
 			    	else if( commandResultController!=null )
@@ -925,12 +926,12 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			    		{
 			    			if(bCheckMac0)
 							{
-							  	commandResultController.setErrorCode(2);
+							  	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_CONNECT_FAILED);
 						    	DebugLog.log("====Login fail LOGIN_CONNECT_TO_SERVER_FAILED===");
 							}
 						    else
 						    {
-						    	commandResultController.setErrorCode(3);
+						    	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_WRONG_USERNAME_PASSWORD);
 						    	DebugLog.log("====Login fail WRONG_USERNAME_OR_PASSWORD===");
 						    }
 			    			
@@ -943,7 +944,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			    		{
 			    			if(bCheckMac0)
 							{
-							  	commandResultController.setErrorCode(2);
+							  	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_CONNECT_FAILED);
 						    	DebugLog.log("====Login fail LOGIN_CONNECT_TO_SERVER_FAILED===");
 						    	
 						    	if( commandResultController.getBreakFlag())
@@ -953,7 +954,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 							}
 						    else
 						    {
-						    	commandResultController.setErrorCode(3);
+						    	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_WRONG_USERNAME_PASSWORD);
 						    	DebugLog.log("====Login fail WRONG_USERNAME_OR_PASSWORD===");
 						    }
 			    		}
@@ -965,7 +966,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 	        			bHasCertificateException = true;
 	        		}
 				    
-				    commandResultController.setErrorCode(2);
+				    commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_CONNECT_FAILED);
 		        	DebugLog.log("====Login fail LOGIN_CONNECT_TO_SERVER_FAILED===");
 		        	
 		        	if(!commandResultController.getBreakFlag())
@@ -974,7 +975,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		        	}
 				}
 	        	
-				if(!commandResultController.getBreakFlag() && commandResultController.getErrorCode() != 3)
+				if(!commandResultController.getBreakFlag() && commandResultController.getErrorCode() != QBW_NASLoginHandler.ERROR_WRONG_USERNAME_PASSWORD)
 				{
 					DebugLog.log("authInfo = " + authInfo);
 					continue;
@@ -984,13 +985,13 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			
 			if(bHasCertificateException){
 				commandResultController.setErrorCode(41);
-			}else if (commandResultController != null && commandResultController.getErrorCode() == 3) {
+			}else if (commandResultController != null && commandResultController.getErrorCode() == QBW_NASLoginHandler.ERROR_WRONG_USERNAME_PASSWORD) {
 				commandResultController.setContinueLogin(false);
 			}
 		}catch(Exception e){
 			if(commandResultController!=null && !commandResultController.isCancelled())
 			{
-				commandResultController.setErrorCode(2);
+				commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_CONNECT_FAILED);
 				commandResultController.setContinueLogin(false);
 			}
 			DebugLog.log(e);
@@ -1008,7 +1009,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		try{
 			String http = "http";
 			boolean domainFlag = true;
-			if (session.getSSL().equals("https://")) {
+			if (session.getSSL().equals(SSLON)) {
 				http = "https";
 				domainFlag = false;
 			}
@@ -1028,11 +1029,11 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		{
 			try{
 				String http = "http";
-				if (session.getSSL().equals("https://")) 
+				if (session.getSSL().equals(SSLON)) 
 					http = "https";
 				
 				boolean domainFlag = true;
-				if (session.getSSL().equals("https://")) 
+				if (session.getSSL().equals(SSLON)) 
 					domainFlag = false;
 				
 				String destUrl = http+String.format("://%s:%s/cgi-bin/sys/sysRequest.cgi?subfunc=sys_logs&onlineuser=1&getdata=1&sort=12&count=%d&sid=%s", session.getServerHost(),session.getPortInt(), ((int)(Math.random()*100000)), session.getSid());
@@ -1049,7 +1050,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 						session.setVerifiedPeriod(SystemClock.uptimeMillis());
 						
 						if(commandResultController != null){
-					    	commandResultController.setErrorCode(0);
+					    	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_NONE);
 					    }
 				    	return true;
 					}
@@ -1057,7 +1058,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 					{
 						DebugLog.log("[Manager]---ManagerAPI verify false, start to login() again");
 						if(commandResultController != null){
-					    	commandResultController.setErrorCode(3);
+					    	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_WRONG_USERNAME_PASSWORD);
 					    }
 						return false;
 					}
@@ -1070,11 +1071,11 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		{
 			try{
 				String http = "http";
-				if (session.getSSL().equals("https://")) 
+				if (session.getSSL().equals(SSLON)) 
 					http = "https";
 				
 				boolean domainFlag = true;
-				if (session.getSSL().equals("https://")) 
+				if (session.getSSL().equals(SSLON)) 
 					domainFlag = false;
 				
 				String destUrl = http+String.format("://%s:%s/cgi-bin/downloadstation/V4/Task/Query?type=http&status=stopped&limit=1&sid=%s", session.getServerHost(),session.getPortInt(), session.getSid());
@@ -1098,7 +1099,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		}
 		
 		if(commandResultController != null){
-	    	commandResultController.setErrorCode(2);
+	    	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_CONNECT_FAILED);
 	    }
 		return false;
 	}
@@ -1140,7 +1141,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 	@Override
 	public QCL_Session loginTwoStepVerification(QBW_AuthInfo authInfo, QBW_CommandResultController commandResultController, int verifyType) {
 		QCL_Session session = new QCL_Session();
-		String httpLink = "http://";
+		String httpLink = SSLOFF;
 		String xmlstring = "";
 		String username = "";
 		int method = 0;
@@ -1156,7 +1157,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
     	VlinkController1_1 vlinkController = authInfo.getVlinkController();
     	
         if (server.getSSL().equals("1"))
-        	httpLink = "https://";
+        	httpLink = SSLON;
 
         if (server.getSSL().equals("1"))
 			domainFlag = false;
@@ -1249,7 +1250,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		    			if(firmwareVersion != null && firmwareVersion.compareTo("4.0.0") < 0)
 			        	{
 			        		if(commandResultController != null){
-				        		commandResultController.setErrorCode(11);
+				        		commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_FIRMWARE_TOO_OLD);
 				        	}
 				        	DebugLog.log("====loginTwoStepVerification Login fail LOGIN_NAS_SYSTEM_FW_LIMIT===");
 				        	return session;
@@ -1261,7 +1262,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		    			if(firmwareVersion != null && firmwareVersion.compareTo("4.0.0") < 0)
 			        	{
 			        		if(commandResultController != null){
-				        		commandResultController.setErrorCode(11);
+				        		commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_FIRMWARE_TOO_OLD);
 				        	}
 				        	DebugLog.log("====loginTwoStepVerification Login fail LOGIN_NAS_SYSTEM_FW_LIMIT===");
 				        	return session;
@@ -1273,7 +1274,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		    			if(firmwareVersion != null && firmwareVersion.compareTo("4.0.0") < 0)
 			        	{
 			        		if(commandResultController != null){
-				        		commandResultController.setErrorCode(11);
+				        		commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_FIRMWARE_TOO_OLD);
 				        	}
 				        	DebugLog.log("====loginTwoStepVerification Login fail LOGIN_NAS_SYSTEM_FW_LIMIT===");
 				        	return session;
@@ -1305,7 +1306,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 	    			server.cleanConnectList();
 	    			server.setFWversoin(firmwareVersion);
 	    			server.setPlatform(platform);
-                    if(session.getSSL().equals("https://"))
+                    if(session.getSSL().equals(SSLON))
 				    {
                     	server.setHasSSLLoginPass(true);
 				    }
@@ -1458,7 +1459,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			    				server.setQtoken("");
 			    			}
 			    			
-		                    if(session.getSSL().equals("https://"))
+		                    if(session.getSSL().equals(SSLON))
 						    {
 			                    server.setHasSSLLoginPass(true);
 						    }
@@ -1568,7 +1569,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			    				
 			    			if(commandResultController == null || !commandResultController.isCancelled())
 		    			    {
-				    			commandResultController.setErrorCode(0);
+				    			commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_NONE);
 				    			DebugLog.log("====Login SUCCESS===");
 		    			    }
 				    	}
@@ -1588,7 +1589,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
     				DebugLog.log("====Login fail Need 2 step verification===");
     				String lost_phone = parser.getTagValue("lost_phone");
     				
-		        	commandResultController.setErrorCode(49);
+		        	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_NEED_TWO_STEP_VERIFICATION);
 		        	commandResultController.setLostPhone(Integer.valueOf(lost_phone));
 		        	commandResultController.setEmergencyTryCount(emergencyTryCount);
 		        	commandResultController.setEmergencyTryLimit(emergencyTryLimit);
@@ -1600,12 +1601,12 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		    		{
 		    			if(bCheckMac0TwoStep)
 						{
-						  	commandResultController.setErrorCode(2);
+						  	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_CONNECT_FAILED);
 					    	DebugLog.log("====Login fail LOGIN_CONNECT_TO_SERVER_FAILED===");
 						}
 					    else
 					    {
-					    	commandResultController.setErrorCode(3);
+					    	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_WRONG_USERNAME_PASSWORD);
 					    	DebugLog.log("====Login fail WRONG_USERNAME_OR_PASSWORD===");
 					    }
 		    		}
@@ -1613,12 +1614,12 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		    		{
 		    			if(bCheckMac0TwoStep)
 						{
-						  	commandResultController.setErrorCode(2);
+						  	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_CONNECT_FAILED);
 					    	DebugLog.log("====Login fail LOGIN_CONNECT_TO_SERVER_FAILED===");
 						}
 					    else
 					    {
-					    	commandResultController.setErrorCode(3);
+					    	commandResultController.setErrorCode(QBW_NASLoginHandler.ERROR_WRONG_USERNAME_PASSWORD);
 					    	DebugLog.log("====Login fail WRONG_USERNAME_OR_PASSWORD===");
 					    }
 		    		}
@@ -1641,8 +1642,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 	private String getMathRandom() {
 	    double random = Math.random();
 
-	    String TOKEN_BASE = Double.toString(random);
-	    return TOKEN_BASE;
+	    return Double.toString(random);
 	}
 
 	@Override
@@ -1842,7 +1842,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		if (mResultController != null) {
 			ResultEventObjectListener resultEventObjectListener=new ResultEventObjectListener() {
 				@Override
-				public void executeFinished(int keyCode, Object result) {
+				public void executeFinished(int event, Object result) {
 					if(result!=null){
 						XMLGettersSettersNetworkUtilization dataArray = (XMLGettersSettersNetworkUtilization) result;
 						for (int i = 0; i < dataArray.getEthList().size(); i++) {
@@ -1984,7 +1984,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		  if (mResultController != null) { 
 			  ResultEventObjectListener resultEventListener = new ResultEventObjectListener() {
 				@Override
-				public void executeFinished(int keyCode, Object object) {
+				public void executeFinished(int event, Object object) {
 					if (object != null){
 						DebugLog.log("result = " + object); 
 						XMLGettersSettersPushNotification data = (XMLGettersSettersPushNotification) object;
@@ -2020,7 +2020,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			  if (mResultController != null) { 
 				  ResultEventObjectListener resultEventListener = new ResultEventObjectListener() {
 					@Override
-					public void executeFinished(int keyCode,Object object) {
+					public void executeFinished(int event,Object object) {
 						if (object != null){
 							DebugLog.log("result = " + object); 
 							XMLGettersSettersPushNotification data = (XMLGettersSettersPushNotification) object;
@@ -2050,7 +2050,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		  { 
 			  ResultEventObjectListener resultEventListener = new ResultEventObjectListener() {
 				@Override
-				public void executeFinished(int keyCode,Object object) {
+				public void executeFinished(int event,Object object) {
 					if (object != null){
 						DebugLog.log("result = " + object); 
 						XMLGettersSettersPushNotification data = (XMLGettersSettersPushNotification) object;
@@ -2082,7 +2082,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		  if (mResultController != null) { 
 			  ResultEventObjectListener resultEventListener = new ResultEventObjectListener() {
 				@Override
-				public void executeFinished(int keyCode,Object object) {
+				public void executeFinished(int event,Object object) {
 					if (object != null){
 						DebugLog.log("result = " + object); 
 						XMLGettersSettersPushNotification data = (XMLGettersSettersPushNotification) object;
@@ -2113,7 +2113,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		  if (mResultController != null) { 
 			  ResultEventObjectListener resultEventListener = new ResultEventObjectListener() {
 				@Override
-				public void executeFinished(int keyCode,Object object) {
+				public void executeFinished(int event,Object object) {
 					if (object != null){
 						DebugLog.log("result = " + object); 
 						XMLGettersSettersPushNotification data = (XMLGettersSettersPushNotification) object;
@@ -2137,7 +2137,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 		  if (mResultController != null) { 
 			  ResultEventObjectListener resultEventListener = new ResultEventObjectListener() {
 				@Override
-				public void executeFinished(int keyCode,Object object) {
+				public void executeFinished(int event,Object object) {
 					if (object != null){
 						DebugLog.log("result = " + object); 
 						XMLGettersSettersTwoStepVerification data = (XMLGettersSettersTwoStepVerification) object;
@@ -2168,7 +2168,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
     	  if (mResultController != null) { 
 			  ResultEventObjectListener resultEventListener = new ResultEventObjectListener() {
 				@Override
-				public void executeFinished(int keyCode,Object object) {
+				public void executeFinished(int event,Object object) {
 					if (object != null){
 						DebugLog.log("result = " + object); 
 						XMLGettersSettersTwoStepVerification data = (XMLGettersSettersTwoStepVerification) object;
@@ -3604,7 +3604,7 @@ public class ManagerAPI implements QBW_AuthenticationAPI  {
 			if (mResultController != null) {
 				ResultEventObjectListener resultEventListener = new ResultEventObjectListener() {
 					@Override
-					public void executeFinished(int keyCode,Object object) {
+					public void executeFinished(int event,Object object) {
 						if(object!=null){
 							XMLGettersSettersBackgroundTaskControl data = (XMLGettersSettersBackgroundTaskControl) object;
 							if(data!=null && data.isAuthpassed()){

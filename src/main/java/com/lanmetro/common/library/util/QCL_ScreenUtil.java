@@ -399,9 +399,9 @@ public class QCL_ScreenUtil {
             // The library's actionBarSize attribute is tried first. If obtaining it throws, the
             // platform attribute is read instead.
             actionbarSizeTypedArray = context.getTheme().obtainStyledAttributes(new int[]{R.attr.actionBarSize});
-        } catch (Exception e1) {
+        } catch (Exception e) {
             // Fall back to the platform attribute
-            DebugLog.log(e1);
+            DebugLog.log(e);
             actionbarSizeTypedArray = context.getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
         }
 
@@ -774,7 +774,7 @@ public class QCL_ScreenUtil {
      * @return true: If it is activated<br>
      * false: If it can not be activated
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static boolean enableSystemBarDimmedMode(final Activity activity
             , final boolean isLayoutFullscreen) {
         boolean result = false;
@@ -811,7 +811,7 @@ public class QCL_ScreenUtil {
      * @return true: If it is activated<br>
      * false: If it can not be activated
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static boolean enableSystemBarDimmedModeHasNaviBar(final Activity activity
             , final boolean isLayoutFullscreen) {
         boolean result = false;
@@ -840,7 +840,7 @@ public class QCL_ScreenUtil {
      * @return true: If it is set fullscreen<br>
      * false: If failed
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static boolean fullscreenOnSystemBarDimmedMode(final Activity activity
             , final boolean isLayoutFullscreen) {
         boolean result = false;
@@ -882,7 +882,7 @@ public class QCL_ScreenUtil {
      * @return true: If it is set fullscreen<br>
      * false: If failed
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static boolean fullscreenOnSystemBarDimmedModeHasNaviBar(final Activity activity
             , final boolean isLayoutFullscreen) {
         boolean result = false;
@@ -957,11 +957,11 @@ public class QCL_ScreenUtil {
         View result = null;
 
         // Check the content description
-        final boolean hasContentDescription = TextUtils.isEmpty(toolbar.getNavigationContentDescription());
+        final boolean isContentDescriptionEmpty = TextUtils.isEmpty(toolbar.getNavigationContentDescription());
         // When the toolbar had no description, a temporary "navigationIcon" description is set so
         // findViewsWithText can match the navigation button by content description; it is cleared
         // back to null after the search.
-        final String description = (!hasContentDescription ? toolbar.getNavigationContentDescription().toString()
+        final String description = (!isContentDescriptionEmpty ? toolbar.getNavigationContentDescription().toString()
                 : "navigationIcon");
 
         toolbar.setNavigationContentDescription(description);
@@ -974,7 +974,7 @@ public class QCL_ScreenUtil {
         }
 
         // Restore nav description
-        if (hasContentDescription) {
+        if (isContentDescriptionEmpty) {
             toolbar.setNavigationContentDescription(null);
         } else {
             // When the toolbar already had a description, the text-search result is dropped and

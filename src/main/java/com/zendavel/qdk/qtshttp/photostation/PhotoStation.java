@@ -145,7 +145,7 @@ public class PhotoStation implements PhotoStationInterface
 		String userName = replaceBlank(URLEncoder.encode(mSession.getUserName(), "UTF-8"));
 		String passBuffer = mSession.getPassword();
 
-		String devidepasswd = new String(Base64.encode(passBuffer.getBytes(), 2));
+		String devidepasswd = new String(Base64.encode(passBuffer.getBytes(), Base64.NO_WRAP));
 		String encodedPass = URLEncoder.encode(devidepasswd, "UTF-8");
 
 		String port = Integer.valueOf(mSession.getPortNum()).toString();
@@ -159,11 +159,11 @@ public class PhotoStation implements PhotoStationInterface
 			destUrl = "http" + String.format("://%s:%s/photo/api/user.php?u=%s&p=%s&a=login",mServer.getHostName(), port, userName, encodedPass);
 		}
 
-		boolean bCN = false;
+		boolean isMyQnapCloudHost = false;
 
 		if(mServer.getHostName().toLowerCase().contains(MYQNAPCLOUD_LOWER_CASE))
 		{
-			bCN = true;
+			isMyQnapCloudHost = true;
 		}
 		DebugLog.log("==== login  start ==");
 
@@ -176,9 +176,9 @@ public class PhotoStation implements PhotoStationInterface
 			retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 			switch(retRequest.getResponseCode())
 			{
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					throw new QtsHttpSSLCertificateException();
-				case 112:
+				case QtsHttpConnection.RESPONSE_FORCE_SSL_REDIRECT:
 					QtsHttpException qtse = new QtsHttpForceSSLRedirectException();
 					String IPAddress = retRequest.getContent();
 					String[] datas = IPAddress.split(":");
@@ -187,13 +187,13 @@ public class PhotoStation implements PhotoStationInterface
 						((QtsHttpForceSSLRedirectException)qtse).setRedirectPort(datas[1]);
 					}
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					throw new QtsHttpServerNotExistException();
-				case 105:
+				case QtsHttpConnection.RESPONSE_FAILED:
 					throw new QtsHttpException();
-				case 84:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
 					throw new QtsHttpNetworkTimeoutException();
-				case 96:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
 					QtsHttpException qtseError = new QtsHttpStationNotEnabledException();
 					if (retRequest.getContent().startsWith("Unable to resolve host"))
 					{
@@ -390,10 +390,10 @@ public class PhotoStation implements PhotoStationInterface
 					try
 					{
 						cancel.getCommandResultController().setErrorCode(event);
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
-							if(event == 11)
+							if(event == ResultController.EVENT_PARAMETER_INVALID)
 							{
 								qtseError = new QtsHttpParameterInvalidException();
 								throw qtseError;
@@ -405,7 +405,7 @@ public class PhotoStation implements PhotoStationInterface
 						XMLGetAlbumData resultData = (XMLGetAlbumData) result;
 						for(int i=0; i<resultData.getAlbumList().size(); i++)
 						{
-							XMLAlbumItem item = (XMLAlbumItem)resultData.getAlbumList().get(i);
+							XMLAlbumItem item = resultData.getAlbumList().get(i);
 							PhotoAlbumEntry albumItem = new PhotoAlbumEntry();
 							albumItem.setPhotoAlbumId(item.getiPhotoAlbumId());
 							getData.setAlbumList(albumItem);
@@ -438,10 +438,10 @@ public class PhotoStation implements PhotoStationInterface
 					try
 					{
 						cancel.getCommandResultController().setErrorCode(event);
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
-							if(event == 11)
+							if(event == ResultController.EVENT_PARAMETER_INVALID)
 							{
 								qtseError = new QtsHttpParameterInvalidException();
 								throw qtseError;
@@ -453,7 +453,7 @@ public class PhotoStation implements PhotoStationInterface
 						XMLGetAlbumData resultData = (XMLGetAlbumData) result;
 						for(int i=0; i<resultData.getAlbumList().size(); i++)
 						{
-							XMLAlbumItem item = (XMLAlbumItem)resultData.getAlbumList().get(i);
+							XMLAlbumItem item = resultData.getAlbumList().get(i);
 							PhotoAlbumEntry albumItem = new PhotoAlbumEntry();
 							albumItem.setPhotoAlbumId(item.getiPhotoAlbumId());
 							getData.setAlbumList(albumItem);
@@ -483,7 +483,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -514,7 +514,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -545,7 +545,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -576,7 +576,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -608,7 +608,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -640,7 +640,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -672,7 +672,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -704,7 +704,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -736,7 +736,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -768,7 +768,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -801,7 +801,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -834,7 +834,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -866,7 +866,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -898,7 +898,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -929,7 +929,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -960,7 +960,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -991,7 +991,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -1024,7 +1024,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1037,7 +1037,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setVideoCount(resultData.getVideoCount());
 						for(int i=0; i<resultData.getList().size(); i++)
 						{
-							XMLFileItem item = (XMLFileItem)resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 					}
@@ -1068,7 +1068,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1078,25 +1078,25 @@ public class PhotoStation implements PhotoStationInterface
 						XMLGetAlbumData resultData = (XMLGetAlbumData) result;
 						for(int i=0; i<resultData.getAlbumList().size(); i++)
 						{
-							XMLAlbumItem item = (XMLAlbumItem)resultData.getAlbumList().get(i);
+							XMLAlbumItem item = resultData.getAlbumList().get(i);
 							getData.setAlbumList(ItemConvert.convertAlbumToEntry(item));
 						}
 
 						for(int i=0; i<resultData.getPalbumList().size(); i++)
 						{
-							XMLAlbumItem item = (XMLAlbumItem)resultData.getPalbumList().get(i);
+							XMLAlbumItem item = resultData.getPalbumList().get(i);
 							getData.setPalbumList(ItemConvert.convertAlbumToEntry(item));
 						}
 
 						for(int i=0; i<resultData.getSlideshowList().size(); i++)
 						{
-							XMLAlbumItem item = (XMLAlbumItem)resultData.getSlideshowList().get(i);
+							XMLAlbumItem item = resultData.getSlideshowList().get(i);
 							getData.setSlideshowList(ItemConvert.convertAlbumToEntry(item));
 						}
 
 						for(int i=0; i<resultData.getPublicList().size(); i++)
 						{
-							XMLAlbumItem item = (XMLAlbumItem)resultData.getPublicList().get(i);
+							XMLAlbumItem item = resultData.getPublicList().get(i);
 							getData.setPublicList(ItemConvert.convertAlbumToEntry(item));
 						}
 
@@ -1126,7 +1126,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1139,7 +1139,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setVideoCount(resultData.getVideoCount());
 						for(int i=0; i<resultData.getList().size(); i++)
 						{
-							XMLFileItem item = (XMLFileItem)resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 
@@ -1171,7 +1171,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1184,7 +1184,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setVideoCount(resultData.getVideoCount());
 						for(int i=0; i<resultData.getList().size(); i++)
 						{
-							XMLFileItem item = (XMLFileItem) resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 
@@ -1215,7 +1215,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1229,7 +1229,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setDataCount(resultData.getDataCount());
 						for(int i=0; i<resultData.getList().size(); i++)
 						{
-							XMLFileItem item = (XMLFileItem) resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 					}
@@ -1259,7 +1259,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1273,7 +1273,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setDataCount(resultData.getDataCount());
 						for(int i=0; i<resultData.getList().size(); i++)
 						{
-							XMLFileItem item = (XMLFileItem) resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 					}
@@ -1302,7 +1302,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1316,7 +1316,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setDataCount(resultData.getDataCount());
 						for(int i=0; i<resultData.getList().size(); i++)
 						{
-							XMLFileItem item = (XMLFileItem) resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 					}
@@ -1347,7 +1347,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1357,7 +1357,7 @@ public class PhotoStation implements PhotoStationInterface
 						XMLGetTimelineListData resultData = (XMLGetTimelineListData) result;
 						for(int i=0; i<resultData.getTimelineList().size(); i++)
 						{
-							XMLTimelineItem item = (XMLTimelineItem)resultData.getTimelineList().get(i);
+							XMLTimelineItem item = resultData.getTimelineList().get(i);
 							getData.setList(ItemConvert.convertTimelineToEntry(item));
 						}
 
@@ -1386,7 +1386,7 @@ public class PhotoStation implements PhotoStationInterface
 				@Override
 				public void executeFinished(int event, Object result) {
 					try {
-						if (event != 1) {
+						if (event != ResultController.EVENT_DONE) {
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
 							throw qtseError;
@@ -1398,7 +1398,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setVideoCount(resultData.getVideoCount());
 						getData.setDataCount(resultData.getDataCount());
 						for (int i = 0; i < resultData.getList().size(); i++) {
-							XMLFileItem item = (XMLFileItem) resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 					} catch (QtsHttpException e) {
@@ -1427,7 +1427,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1437,7 +1437,7 @@ public class PhotoStation implements PhotoStationInterface
 						XMLGetTimelineListData resultData = (XMLGetTimelineListData) result;
 						for(int i=0; i<resultData.getTimelineList().size(); i++)
 						{
-							XMLTimelineItem item = (XMLTimelineItem)resultData.getTimelineList().get(i);
+							XMLTimelineItem item = resultData.getTimelineList().get(i);
 							getData.setList(ItemConvert.convertTimelineToEntry(item));
 						}
 					}
@@ -1466,7 +1466,7 @@ public class PhotoStation implements PhotoStationInterface
 				@Override
 				public void executeFinished(int event, Object result) {
 					try {
-						if (event != 1) {
+						if (event != ResultController.EVENT_DONE) {
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
 							throw qtseError;
@@ -1478,7 +1478,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setVideoCount(resultData.getVideoCount());
 						getData.setDataCount(resultData.getDataCount());
 						for (int i = 0; i < resultData.getList().size(); i++) {
-							XMLFileItem item = (XMLFileItem) resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 					} catch (QtsHttpException e) {
@@ -1507,7 +1507,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1517,7 +1517,7 @@ public class PhotoStation implements PhotoStationInterface
 						XMLGetAlbumData resultData = (XMLGetAlbumData) result;
 						for(int i=0; i<resultData.getAlbumList().size(); i++)
 						{
-							XMLAlbumItem item = (XMLAlbumItem)resultData.getAlbumList().get(i);
+							XMLAlbumItem item = resultData.getAlbumList().get(i);
 							PhotoAlbumEntry albumItem = new PhotoAlbumEntry();
 							getData.setAlbumList(ItemConvert.convertAlbumToEntry(item));
 						}
@@ -1548,7 +1548,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1558,7 +1558,7 @@ public class PhotoStation implements PhotoStationInterface
 						XMLGetAlbumData resultData = (XMLGetAlbumData) result;
 						for(int i=0; i<resultData.getAlbumList().size(); i++)
 						{
-							XMLAlbumItem item = (XMLAlbumItem)resultData.getAlbumList().get(i);
+							XMLAlbumItem item = resultData.getAlbumList().get(i);
 							getData.setAlbumList(ItemConvert.convertAlbumToEntry(item));
 						}
 					}
@@ -1589,7 +1589,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1598,7 +1598,7 @@ public class PhotoStation implements PhotoStationInterface
 						XMLGetAlbumData resultData = (XMLGetAlbumData) result;
 						for(int i=0; i<resultData.getAlbumList().size(); i++)
 						{
-							XMLAlbumItem item = (XMLAlbumItem)resultData.getAlbumList().get(i);
+							XMLAlbumItem item = resultData.getAlbumList().get(i);
 							PhotoAlbumEntry albumItem = new PhotoAlbumEntry();
 							getData.setAlbumList(ItemConvert.convertAlbumToEntry(item));
 						}
@@ -1630,7 +1630,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1644,7 +1644,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setDataCount(resultData.getDataCount());
 						for(int i=0; i<resultData.getList().size(); i++)
 						{
-							XMLFileItem item = (XMLFileItem)resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 					}
@@ -1675,7 +1675,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1689,7 +1689,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setDataCount(resultData.getDataCount());
 						for(int i=0; i<resultData.getList().size(); i++)
 						{
-							XMLFileItem item = (XMLFileItem)resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 					}
@@ -1720,7 +1720,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1734,7 +1734,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setDataCount(resultData.getDataCount());
 						for(int i=0; i<resultData.getList().size(); i++)
 						{
-							XMLFileItem item = (XMLFileItem)resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 					}
@@ -1765,7 +1765,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1778,7 +1778,7 @@ public class PhotoStation implements PhotoStationInterface
 						getData.setDataCount(resultData.getDataCount());
 						for(int i=0; i<resultData.getList().size(); i++)
 						{
-							XMLFileItem item = (XMLFileItem)resultData.getList().get(i);
+							XMLFileItem item = resultData.getList().get(i);
 							getData.setList(ItemConvert.convertDataToEntry(item));
 						}
 					}
@@ -1808,7 +1808,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1847,7 +1847,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1884,7 +1884,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result) {
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -1936,14 +1936,14 @@ public class PhotoStation implements PhotoStationInterface
 		QtsHttpResponse retRequest = QtsHttpConnection.doPost(mSession, requestURL[0], requestURL[1], cancel);
 		switch(retRequest.getResponseCode())
 		{
-			case 96:
-			case 84:
+			case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
+			case QtsHttpConnection.RESPONSE_TIMEOUT:
 				QtsHttpException qtse = new QtsHttpException();
 				throw qtse;
-			case 101:
+			case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 				qtse = new QtsHttpServerNotExistException();
 				throw qtse;
-			case 102:
+			case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 				qtse = new QtsHttpSSLCertificateException();
 				throw qtse;
 		}
@@ -2012,7 +2012,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2049,7 +2049,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2086,7 +2086,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2122,7 +2122,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2159,7 +2159,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2195,7 +2195,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2231,7 +2231,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2267,7 +2267,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2303,7 +2303,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2339,7 +2339,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2375,7 +2375,7 @@ public class PhotoStation implements PhotoStationInterface
 			{
 				@Override
 				public void executeFinished(int event, Object result) {
-					if(event == 1)
+					if(event == ResultController.EVENT_DONE)
 					{
 						return;
 					}
@@ -2415,7 +2415,7 @@ public class PhotoStation implements PhotoStationInterface
 				{
 					try
 					{
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -2452,7 +2452,7 @@ public class PhotoStation implements PhotoStationInterface
 				{
 					cancel.getCommandResultController().setErrorCode(event);
 					try {
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -2488,7 +2488,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result)
 				{
 					try {
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -2524,7 +2524,7 @@ public class PhotoStation implements PhotoStationInterface
 				public void executeFinished(int event, Object result)
 				{
 					try {
-						if(event != 1)
+						if(event != ResultController.EVENT_DONE)
 						{
 							QtsHttpException qtseError;
 							qtseError = new QtsHttpException();
@@ -2559,22 +2559,21 @@ public class PhotoStation implements PhotoStationInterface
 			QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl,cancel);
 
 			switch (retRequest.getResponseCode()) {
-				case 96:
-				case 84:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					qtse = new QtsHttpServerNotExistException();
 					throw qtse;
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
 			}
 
 			String xmlstring = retRequest.getContent();
 			ObjectMapper obj = getConfiguredObjectMapper();
-			PSWebSocketToken returnData = obj.readValue(xmlstring, PSWebSocketToken.class);
-			return returnData;
+			return obj.readValue(xmlstring, PSWebSocketToken.class);
 
 		}catch(Exception e){
 			throw e;
@@ -2592,22 +2591,21 @@ public class PhotoStation implements PhotoStationInterface
 			QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
 			switch (retRequest.getResponseCode()) {
-				case 96:
-				case 84:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					qtse = new QtsHttpServerNotExistException();
 					throw qtse;
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
 			}
 
 			String xmlstring = retRequest.getContent();
 			ObjectMapper obj = getConfiguredObjectMapper();
-			PSVideoInstantUploadResponse returnData = obj.readValue(xmlstring, PSVideoInstantUploadResponse.class);
-			return returnData;
+			return obj.readValue(xmlstring, PSVideoInstantUploadResponse.class);
 
 		}catch(Exception e){
 			throw e;
@@ -2641,14 +2639,14 @@ public class PhotoStation implements PhotoStationInterface
 			QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
 			switch (retRequest.getResponseCode()) {
-				case 96:
-				case 84:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					qtse = new QtsHttpServerNotExistException();
 					throw qtse;
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
 			}
@@ -2707,14 +2705,14 @@ public class PhotoStation implements PhotoStationInterface
 			QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl, cancel);
 
 			switch (retRequest.getResponseCode()) {
-				case 96:
-				case 84:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					qtse = new QtsHttpServerNotExistException();
 					throw qtse;
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
 			}
@@ -2735,14 +2733,14 @@ public class PhotoStation implements PhotoStationInterface
 			QtsHttpResponse retRequest = QtsHttpConnection.setRequest(mSession, destUrl,cancel);
 
 			switch (retRequest.getResponseCode()) {
-				case 96:
-				case 84:
+				case QtsHttpConnection.RESPONSE_STATION_NOT_ENABLED:
+				case QtsHttpConnection.RESPONSE_TIMEOUT:
 					QtsHttpException qtse = new QtsHttpException();
 					throw qtse;
-				case 101:
+				case QtsHttpConnection.RESPONSE_SERVER_NOT_EXIST:
 					qtse = new QtsHttpServerNotExistException();
 					throw qtse;
-				case 102:
+				case QtsHttpConnection.RESPONSE_SSL_CERTIFICATE:
 					qtse = new QtsHttpSSLCertificateException();
 					throw qtse;
 			}

@@ -732,7 +732,7 @@ public class DownloadStation extends Fragment{
 				
 				// Only event 1 is treated as a completed request. Every other event ends up in the
 				// connection-failure dialog.
-				if(event == 1)
+				if(event == ResultController.EVENT_OK)
 				{
 					if(result != null)
 					{
@@ -831,7 +831,7 @@ public class DownloadStation extends Fragment{
 					downloadstation_content.getCurrentView() != categorylist)
 					return;
 				
-				if(event == 1)
+				if(event == ResultController.EVENT_OK)
 				{
 					if(result != null)
 					{
@@ -925,7 +925,7 @@ public class DownloadStation extends Fragment{
 					downloadstation_root.findViewById(R.id.relativelayout_loading)==null)
 					return;
 				
-				if(event == 1)
+				if(event == ResultController.EVENT_OK)
 				{
 					if(result != null)
 					{
@@ -1009,7 +1009,7 @@ public class DownloadStation extends Fragment{
 					downloadstation_root.findViewById(R.id.relativelayout_loading)==null)
 					return;
 				
-				if(event == 1)
+				if(event == ResultController.EVENT_OK)
 				{
 					if(result != null)
 					{
@@ -1270,19 +1270,17 @@ public class DownloadStation extends Fragment{
 			public void actionexecuted(int command, int task_id) 
 			{
 				// The task id is stored before the dialog opens, because the dialog buttons and
-				// the retry dialogs read it later. Commands other than 0, 1 and 2 only update the
-				// id.
+				// the retry dialogs read it later. Other commands only update the id.
 				last_task_id = task_id;
-				// 0 = play, 1 = pause, 2 = delete
 				switch(command)
 				{
-				case 0:
+				case DownloadStationBTItem.COMMAND_PLAY:
 					showDialog(DIALOG_BT_PLAY_CONFIRM);
 					break;
-				case 1:
+				case DownloadStationBTItem.COMMAND_PAUSE:
 					showDialog(DIALOG_BT_PAUSE_CONFIRM);
 					break;
-				case 2:
+				case DownloadStationBTItem.COMMAND_DELETE:
 					showDialog(DIALOG_BT_DELETE_CONFIRM);
 					break;
 				default:
@@ -1301,16 +1299,15 @@ public class DownloadStation extends Fragment{
 				// Same contract as the BT listener: the id is stored first, and unknown commands
 				// open no dialog.
 				last_task_id = task_id;
-				// 0 = play, 1 = pause, 2 = delete
 				switch(command)
 				{
-				case 0:
+				case DownloadStationHTTPItem.COMMAND_PLAY:
 					showDialog(DIALOG_HTTP_PLAY_CONFIRM);
 					break;
-				case 1:
+				case DownloadStationHTTPItem.COMMAND_PAUSE:
 					showDialog(DIALOG_HTTP_PAUSE_CONFIRM);
 					break;
-				case 2:
+				case DownloadStationHTTPItem.COMMAND_DELETE:
 					showDialog(DIALOG_HTTP_DELETE_CONFIRM);
 					break;
 				default:
@@ -1333,7 +1330,7 @@ public class DownloadStation extends Fragment{
 					downloadstation_root.findViewById(R.id.relativelayout_loading)==null )
 					return;
 				
-				if(event == 1)
+				if(event == ResultController.EVENT_OK)
 				{
 					if(result != null)
 					{
@@ -1408,7 +1405,7 @@ public class DownloadStation extends Fragment{
 					downloadstation_root.findViewById(R.id.relativelayout_loading)==null )
 					return;
 				
-				if(event == 1)
+				if(event == ResultController.EVENT_OK)
 				{
 					if(result != null)
 					{
@@ -1479,7 +1476,7 @@ public class DownloadStation extends Fragment{
 					downloadstation_root.findViewById(R.id.relativelayout_loading)==null )
 					return;
 				
-				if(event == 1)
+				if(event == ResultController.EVENT_OK)
 				{
 					if(result != null)
 					{
@@ -1550,7 +1547,7 @@ public class DownloadStation extends Fragment{
 					downloadstation_root.findViewById(R.id.relativelayout_loading)==null )
 					return;
 				
-				if(event == 1)
+				if(event == ResultController.EVENT_OK)
 				{
 					if(result != null)
 					{
@@ -1621,7 +1618,7 @@ public class DownloadStation extends Fragment{
 					downloadstation_root.findViewById(R.id.relativelayout_loading)==null )
 					return;
 				
-				if(event == 1)
+				if(event == ResultController.EVENT_OK)
 				{
 					if(result != null)
 					{
@@ -1692,7 +1689,7 @@ public class DownloadStation extends Fragment{
 					downloadstation_root.findViewById(R.id.relativelayout_loading)==null )
 					return;
 				
-				if(event == 1)
+				if(event == ResultController.EVENT_OK)
 				{
 					if(result != null)
 					{

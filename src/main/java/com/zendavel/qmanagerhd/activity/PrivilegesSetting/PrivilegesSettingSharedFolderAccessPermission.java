@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.HTTPRequestConfigDataStructure;
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
@@ -61,8 +62,8 @@ public class PrivilegesSettingSharedFolderAccessPermission extends Fragment
 	 */
 	private static final String[] PERMISSION_COMMAND_KEY = {"R", "W", "I"};
 	/**
-	 * Compared as strings ("2" and "1") against groupOrUser when the request is built, and as the
-	 * literals 2 and 1 in the item listener's switch.
+	 * Compared as strings ("2" and "1") against groupOrUser when the request is built, and as
+	 * numbers in the item listener's switch.
 	 */
 	private static final int TYPE_USER = 2;
 	private static final int TYPE_GROUP = 1;
@@ -291,11 +292,11 @@ public class PrivilegesSettingSharedFolderAccessPermission extends Fragment
 						public void executeFinished(int event, final HashMap<String, Object> result) {
 							// Event 1 means the API call succeeded; any other value shows the
 							// connection-failure dialog.
-							if(event == 1){
+							if(event == ResultController.EVENT_OK){
 								if(result != null)
 								{
-									HashMap<String, Object> hash2 = (HashMap<String, Object>)result.get("guest");
-									final String guestType = (String)hash2.get("type");
+									HashMap<String, Object> guestInfo = (HashMap<String, Object>)result.get("guest");
+									final String guestType = (String)guestInfo.get("type");
 									// Each entry carries name, groupOrUser, action, preview and a
 									// comma-separated groupList. For example, "admins,staff"
 									// becomes ["admins", "staff"], and an empty string becomes a
@@ -456,7 +457,7 @@ public class PrivilegesSettingSharedFolderAccessPermission extends Fragment
 					int groupOrUser = Integer.parseInt(mUsersAndGroupsPermissionInfo.get(item.getPosition()).groupOrUser);
 					switch(groupOrUser)
 					{
-						case 1:
+						case TYPE_GROUP:
 							// A group changed: recompute the preview against every user that belongs to it
 							for(int count = 0; count < mUsersAndGroupsPermissionInfo.size(); count ++)
 							{
@@ -515,7 +516,7 @@ public class PrivilegesSettingSharedFolderAccessPermission extends Fragment
 							
 						break;
 						
-						case 2:
+						case TYPE_USER:
 							// A user changed: combine its permission with the permissions of its groups
 							String temp_permission ="";
 							// For each group the user lists, find that group's row by name and
@@ -906,7 +907,7 @@ public class PrivilegesSettingSharedFolderAccessPermission extends Fragment
 		public void executeFinished(int event, HashMap<String, Object> result)
 		{
 			// On failure, both the connection dialog and a toast are shown.
-			if(event == 1)// API return success.
+			if(event == ResultController.EVENT_OK)// API return success.
 			{
 				mActivity.runOnUiThread(new Runnable(){
 

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.HTTPRequestConfigDataStructure;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
@@ -223,7 +224,7 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
         }
         if (mProgressHandler != null) {
             try {
-                mProgressHandler.sendEmptyMessage(1);
+                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_SHOW);
             } catch (Exception e) {
                 DebugLog.log(e);
             }
@@ -246,19 +247,19 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
                                 @Override
                                 public void run() {
                                     if (mProgressHandler != null) {
-                                        mProgressHandler.sendEmptyMessage(2);
+                                        mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                                     }
                                 }
                             });
                         } catch (NullPointerException npe) {
                             DebugLog.log(npe);
                             if (mProgressHandler != null) {
-                                mProgressHandler.sendEmptyMessage(2);
+                                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                             }
                         } catch (Exception e) {
                             DebugLog.log(e);
                             if (mProgressHandler != null) {
-                                mProgressHandler.sendEmptyMessage(2);
+                                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                             }
                         }
                     }
@@ -269,7 +270,7 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
             }
             case TYPE_LOCAL_GROUPS:
                 mGetACLListCTX.type = type;
-                Thread thread2 = new Thread(new Runnable() {
+                Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -278,24 +279,24 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
                                 @Override
                                 public void run() {
                                     if (mProgressHandler != null) {
-                                        mProgressHandler.sendEmptyMessage(2);
+                                        mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                                     }
                                 }
                             });
                         } catch (NullPointerException npe) {
                             DebugLog.log(npe);
                             if (mProgressHandler != null) {
-                                mProgressHandler.sendEmptyMessage(2);
+                                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                             }
                         } catch (Exception e) {
                             DebugLog.log(e);
                             if (mProgressHandler != null) {
-                                mProgressHandler.sendEmptyMessage(2);
+                                mProgressHandler.sendEmptyMessage(QBU_DialogManager.WAITING_DIALOG_DISMISS);
                             }
                         }
                     }
                 });
-                thread2.start();
+                thread.start();
                 break;
         }
     }
@@ -334,7 +335,7 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
     class GetLocalUserAclListResultEventListener implements ResultEventListener {
         @Override
         public void executeFinished(int id, HashMap<String, Object> resultMap) {
-            if (id == 1) {
+            if (id == ResultController.EVENT_OK) {
                 if (resultMap != null) {
                     // The cache is cleared before refilling so a repeated fetch replaces rows
                     // rather than appending them.
@@ -392,7 +393,7 @@ public class PrivilegesSettingSharedFolderAccessPermissionAdd extends BaseActivi
     class GetLocalGroupAclListResultEventListener implements ResultEventListener {
         @Override
         public void executeFinished(int id, HashMap<String, Object> resultMap) {
-            if (id == 1) {
+            if (id == ResultController.EVENT_OK) {
                 if (resultMap != null) {
                     if (mUsersAndGroupsPermissionInfoLocalGroup != null) {
                         mUsersAndGroupsPermissionInfoLocalGroup.clear();

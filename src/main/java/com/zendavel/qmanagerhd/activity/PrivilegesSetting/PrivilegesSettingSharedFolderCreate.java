@@ -26,6 +26,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.HTTPRequestConfigDataStructure;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
@@ -666,9 +667,9 @@ public class PrivilegesSettingSharedFolderCreate extends Fragment {
 			// The errors are joined with newlines and shown together in one dialog, and nothing is
 			// sent.
 			alarm(errorMessage, mActivity.getCurrentFocus());
-			return -1;
+			return RET_FAILED;
 		}
-		return 0;
+		return RET_SUCCESS;
 	}
     /**
      * The message dialog is posted to the UI thread and is skipped when the fragment is no longer
@@ -697,7 +698,7 @@ public class PrivilegesSettingSharedFolderCreate extends Fragment {
 			// The loading indicator is shown before validation and is cleared again when
 			// validation fails.
 			mActivity.nowLoading(true);
-			if(getEditText()==-1)   //validation failed, nothing is sent
+			if(getEditText()==RET_FAILED)   //validation failed, nothing is sent
 			{
                 mActivity.nowLoading(false);
 			}
@@ -715,7 +716,7 @@ public class PrivilegesSettingSharedFolderCreate extends Fragment {
 									// Only ret == 1 with a non-null map counts as success, and
 									// then the page closes by going back. Any other ret, or a null
 									// map, shows the connection-failure dialog instead.
-									if (ret == 1){
+									if (ret == ResultController.EVENT_OK){
 										if (hashMap != null) {
                                             mActivity.nowLoading(false);
 											mActivity.runOnUiThread(new Runnable() {
@@ -825,7 +826,7 @@ public class PrivilegesSettingSharedFolderCreate extends Fragment {
 					 mManagerAPI.getCreateShareFolderDefaultInfo(Dashboard.mSession, new ResultEventListener() {
 						 @Override
 						 public void executeFinished(int ret, final HashMap<String, Object> hashMap) {
-							 if (ret == 1){
+							 if (ret == ResultController.EVENT_OK){
 								 if (hashMap != null) {
 									 ArrayList<HashMap<String, Object>> DiskVolumeListTmp = (ArrayList<HashMap<String, Object>>) hashMap.get("volumeList");
 
@@ -961,7 +962,7 @@ public class PrivilegesSettingSharedFolderCreate extends Fragment {
 					mManagerAPI.getShareAccessControl(Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(int ret, final HashMap<String, Object> hashMap) {
-							if (ret == 1){
+							if (ret == ResultController.EVENT_OK){
 								if (hashMap != null) {
                                     if(mUsersPrivilege != null && mUsersPrivilege.size() > 0){
 									}
@@ -1040,7 +1041,7 @@ public class PrivilegesSettingSharedFolderCreate extends Fragment {
 					mManagerAPI.getShareAccessControl(Dashboard.mSession, new ResultEventListener() {
 						@Override
 						public void executeFinished(int ret, final HashMap<String, Object> hashMap) {
-							if (ret == 1){
+							if (ret == ResultController.EVENT_OK){
 								if (hashMap != null) {
 
 									final ArrayList<HashMap<String, Object>> shareAccessControlData = (ArrayList<HashMap<String, Object>>) hashMap.get("data");

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
@@ -226,12 +227,12 @@ public class PrivilegesSettingSharedFolderProperty extends Fragment {
 						public void executeFinished(int event, HashMap<String, Object> result) {
 							// Event 1 is the success case. Any other event, or a null result,
 							// shows the connection-failure dialog.
-							if (event == 1)
+							if (event == ResultController.EVENT_OK)
 							{
 								if (result != null)
 								{
-									final HashMap<String, Object> resultList = (HashMap<String, Object>) result.get("shareProperty");
-									DebugLog.log("resultList = " + resultList);
+									final HashMap<String, Object> shareProperty = (HashMap<String, Object>) result.get("shareProperty");
+									DebugLog.log("shareProperty = " + shareProperty);
 									mActivity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
@@ -248,13 +249,13 @@ public class PrivilegesSettingSharedFolderProperty extends Fragment {
 											String volumeValue = "";
 											String volumeLabel = "";
 											String selectedVol = "";
-											HashMap<String, Object>[] volumeListAll=(HashMap<String, Object>[]) resultList.get("volumeList");
+											HashMap<String, Object>[] volumeListAll=(HashMap<String, Object>[]) shareProperty.get("volumeList");
 
 											String hidden="";
 											String oplocks="";
-											hidden=(String) resultList.get("hidden");
-											oplocks=(String) resultList.get("oplocks");
-											selectedVol=(String) resultList.get("selectedVol");
+											hidden=(String) shareProperty.get("hidden");
+											oplocks=(String) shareProperty.get("oplocks");
+											selectedVol=(String) shareProperty.get("selectedVol");
 
 											DebugLog.log("volumeList.length = " + volumeListAll.length);
 											for (int i=0 ; i<volumeListAll.length ; i++) {
@@ -320,12 +321,12 @@ public class PrivilegesSettingSharedFolderProperty extends Fragment {
 											String recycle_admin_only="";
 											String recycle_per_share="";
 											String str_ftp_wonly = "";
-											path=(String) resultList.get("path");
-											comment=(String) resultList.get("comment");
-											str_ftp_wonly = (String) resultList.get("ftp_wonly");
-											recycle_per_share = (String) resultList.get("recyclePerShare");
-											recycle_admin_only = (String) resultList.get("recycleAdministratorsOnly");
-											recycle_bin_enable = (String) resultList.get("recycleBinEnable");
+											path=(String) shareProperty.get("path");
+											comment=(String) shareProperty.get("comment");
+											str_ftp_wonly = (String) shareProperty.get("ftp_wonly");
+											recycle_per_share = (String) shareProperty.get("recyclePerShare");
+											recycle_admin_only = (String) shareProperty.get("recycleAdministratorsOnly");
+											recycle_bin_enable = (String) shareProperty.get("recycleBinEnable");
 											
 											ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.widget_privileges_setting_home_folder_spinner, mVolumeList);
 											adapter.setDropDownViewResource(R.layout.widget_privileges_setting_home_folder_spinner);
@@ -547,7 +548,7 @@ public class PrivilegesSettingSharedFolderProperty extends Fragment {
 	class ItemActionResultEventListener implements ResultEventListener{
 		@Override
 		public void executeFinished(int event, HashMap<String, Object> result) {
-			if (event == 1)
+			if (event == ResultController.EVENT_OK)
 			{
 				mActivity.runOnUiThread(new Runnable() {
 					@Override

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.HTTPRequestConfigDataStructure;
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.activity.ResourceMonitor.ResourceMonitor;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
@@ -218,7 +219,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
         // the menu or retry, is also skipped while the swipe spinner is showing, so the two kinds
         // of refresh do not run together. Swipe refresh passes init false and so is not blocked by
         // its own spinner.
-        if((init==false || mSwipeRefresh==null || mSwipeRefresh.isRefreshing()==false) && PrivilegesSettingList.mListType== 2){
+        if((init==false || mSwipeRefresh==null || mSwipeRefresh.isRefreshing()==false) && PrivilegesSettingList.mListType== PrivilegesSettingList.PAGE_SHARED_FOLDER_LIST){
         	// Only init loads raise the full loading indicator; a swipe refresh relies on the
         	// swipe spinner.
         	if (init) {
@@ -241,7 +242,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
                                     public void executeFinished(int resultCode, HashMap<String, Object> result) {
                                         // A result code of 1 is success. Any other code, or a null
                                         // result, ends in the connection-failure dialog.
-                                        if (resultCode == 1) {
+                                        if (resultCode == ResultController.EVENT_OK) {
                                             if (result != null) {
                                                 HashMap<String,Object>[] sharedFoldersListArray = (HashMap<String,Object>[])result.get("share");
                                                 // The loop is bounded by shareCount, not by the
@@ -350,7 +351,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 	        	mManagerAPI.getShareInfo(Dashboard.mSession, new ResultEventListener() {
 	                  @Override
 	                  public void executeFinished(int resultCode, HashMap<String, Object> result) {
-	                      if (resultCode == 1) {
+	                      if (resultCode == ResultController.EVENT_OK) {
 	                          if (result != null) {
 	                        	  HashMap<String,Object> hash = (HashMap<String,Object>)result.get("share");  
 	                        	  final String share_name = hash.get("shareName").toString();
@@ -367,7 +368,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 	 									 HashMap<String,Object> entry = new HashMap<String,Object>();
 	 									  for(int i=0;i<mSharedFoldersList.size();i++) {
 	 										  if(share_name.equals(mSharedFoldersList.get(i).get("shareName").toString())) {
-	 											  entry =  (HashMap<String,Object>)mSharedFoldersList.get(i);  
+	 											  entry =  mSharedFoldersList.get(i);  
 	 											  break;
 	 										  }
 	 									  }
@@ -400,18 +401,18 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 	        	mManagerAPI.getShareFolderProperty(Dashboard.mSession, new ResultEventListener(){
 	                 @Override
 	                 public void executeFinished(int resultCode, HashMap<String, Object> result) {
-	                     if (resultCode == 1) {
+	                     if (resultCode == ResultController.EVENT_OK) {
 	                         if (result != null) {
 	                        	 HashMap map2 = (HashMap)  result.get("volumeList");
-	                        	 final HashMap<String,Object> resultList = (HashMap<String,Object>)result.get("shareProperty");
-	                        	 DebugLog.log("resultList = ");
+	                        	 final HashMap<String,Object> shareProperty = (HashMap<String,Object>)result.get("shareProperty");
+	                        	 DebugLog.log("shareProperty = ");
 	                             // selectedVol drives the same volume-name mapping as
 	                             // getSharedVolumeResultEventListener. Keep the two in step.
-	                             final String selectedVol = (String)resultList.get("selectedVol");
+	                             final String selectedVol = (String)shareProperty.get("selectedVol");
 	                             mActivity.runOnUiThread(new Runnable() {
 									 @Override
 									 public void run() {
-										 HashMap<String,Object>[] volumeList =(HashMap<String,Object>[])resultList.get("volumeList");
+										 HashMap<String,Object>[] volumeList =(HashMap<String,Object>[])shareProperty.get("volumeList");
 										 String volumeStat = "";
 			                             String volumeDisks = "";
 			                             String volumeLabel = "";
@@ -427,7 +428,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 										 HashMap<String,Object> entry = new HashMap<String,Object>();
 										 for(int i=0;i<mSharedFoldersList.size();i++) {
 											  if(foldername.equals(mSharedFoldersList.get(i).get("shareName").toString())) {
-												  entry =  (HashMap<String,Object>)mSharedFoldersList.get(i);  
+												  entry =  mSharedFoldersList.get(i);  
 												  break;
 											  }
 										 }
@@ -450,7 +451,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 						                         }else{
 						                        	 // Values below "100" show the share name from the
 						                        	 // property reply.
-						                        	 String othercase = (String)resultList.get("shareName");
+						                        	 String othercase = (String)shareProperty.get("shareName");
 						                        	 entry.put("selectedVol",othercase);
 						                        	 mSharedFoldersListItemAdapter.notifyDataSetChanged();
 						                         }
@@ -560,7 +561,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
  			if (mTask != null && mTask.isCancelled()) {
  				return;
  			}
-             if (resultCode == 1) {
+             if (resultCode == ResultController.EVENT_OK) {
                  HashMap<String, Object> hash = (HashMap<String, Object>) result.get("share");
                  String share_name = hash.get("shareName").toString();
                  final String usize = hash.get("uSize").toString() + " " + hash.get("unit").toString();
@@ -573,7 +574,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
                      public void run() {
                     	// mPosition indexes whichever mSharedFoldersList is current when this runs
                     	// on the UI thread, not the list the request was queued from.
-                    	HashMap<String,Object> entry = (HashMap<String,Object>)mSharedFoldersList.get(mPosition);
+                    	HashMap<String,Object> entry = mSharedFoldersList.get(mPosition);
                     	if(entry!=null) {
     					    entry.put("uSize",usize); 
                             entry.put("dCnt",dcnt); 
@@ -626,15 +627,15 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 			if (mTask != null && mTask.isCancelled()) {
  				return;
  			}
-	        if (resultCode == 1) {
+	        if (resultCode == ResultController.EVENT_OK) {
                 HashMap map2 = (HashMap)  result.get("volumeList");
-                final HashMap<String,Object> resultList = (HashMap<String,Object>)result.get("shareProperty");
-                DebugLog.log("resultList = ");
-                final String selectedVol = (String)resultList.get("selectedVol");
+                final HashMap<String,Object> shareProperty = (HashMap<String,Object>)result.get("shareProperty");
+                DebugLog.log("shareProperty = ");
+                final String selectedVol = (String)shareProperty.get("selectedVol");
                 mActivity.runOnUiThread(new Runnable() {
 					 @Override
 					 public void run() {
-						 HashMap<String,Object>[] volumeList =(HashMap<String,Object>[])resultList.get("volumeList");
+						 HashMap<String,Object>[] volumeList =(HashMap<String,Object>[])shareProperty.get("volumeList");
 						 String volumeStat = "";
                          String volumeDisks = "";
                          String volumeLabel = "";
@@ -652,7 +653,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 		                             volumeLabel = (String)volumeList[i].get("volumeLabel");
 	                        	 }
 	                         }
-	                         HashMap<String,Object> entry = (HashMap<String,Object>)mSharedFoldersList.get(mPosition);
+	                         HashMap<String,Object> entry = mSharedFoldersList.get(mPosition);
 							 if(entry!=null){
                              // A selectedVol longer than one character is mapped by
                              // String.compareTo, which compares text, not numbers. "301" reaches
@@ -674,7 +675,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 		                        	 entry.put("selectedVol",replaceSelectedVol);
 		                        	 mSharedFoldersListItemAdapter.notifyDataSetChanged();
 		                         }else{
-		                        	 String othercase = (String)resultList.get("shareName");
+		                        	 String othercase = (String)shareProperty.get("shareName");
 		                        	 entry.put("selectedVol",othercase);
 		                        	 mSharedFoldersListItemAdapter.notifyDataSetChanged();
 		                         }
@@ -753,7 +754,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
     class ItemActionResultEventListener implements ResultEventListener{
         @Override
         public void executeFinished(int resultCode, HashMap<String, Object> result) {
-            if (resultCode == 1) {
+            if (resultCode == ResultController.EVENT_OK) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -762,9 +763,9 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
                 });
                 mAsyncLoadSharedFolderInfoManager.deinit();
                 mAsyncLoadSharedFolderInfoManager.init();
-                // 0 is TYPE_LOCAL. This overload passes init true, so the reload is skipped if the
-                // swipe spinner is still showing.
-                getSharedFoldersList(0);
+                // This overload passes init true, so the reload is skipped if the swipe spinner is
+                // still showing.
+                getSharedFoldersList(TYPE_LOCAL);
             }else{
             	mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -1021,13 +1022,13 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 				public void executeFinished(int resultCode, HashMap<String, Object> resultsMap) {
 					// The lock counts as done only when the result code is 1 and a result map came
 					// back. Any other outcome shows the connection-failure dialog.
-					if (resultCode == 1 ) {
+					if (resultCode == ResultController.EVENT_OK ) {
 						 if (resultsMap != null ) {
 						     mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         dismissLoadingDialog();
-                                        getSharedFoldersList(0);
+                                        getSharedFoldersList(TYPE_LOCAL);
                                     }
                             });
 						  }else{
@@ -1065,7 +1066,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 				mManagerAPI.unlockSharedFolder(Dashboard.mSession , new ResultEventListener(){
 					@Override
 					public void executeFinished(int resultCode, HashMap<String, Object> resultsMap) {
-						if (resultCode == 1 ) {
+						if (resultCode == ResultController.EVENT_OK ) {
 							 if (resultsMap != null ) {
 								 final String result = (String) resultsMap.get("result");
 								 // Within a successful reply, "result" equal to "0" means the
@@ -1076,7 +1077,7 @@ public class PrivilegesSettingSharedFoldersList extends Fragment {
 	                                     @Override
 	                                     public void run() {
 	                                        dismissLoadingDialog();
-	                                        getSharedFoldersList(0);
+	                                        getSharedFoldersList(TYPE_LOCAL);
 	                                     }
 	                                });
 								 }else{

@@ -210,7 +210,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 					try {
 						// getUserList blocks on the network for local users, hence the separate
 						// thread.
-						getUserList(0);
+						getUserList(LIST_MODE_LOCAL_USER);
 					} catch (Exception e) {
 						DebugLog.log(PrivilegesSettingList.DEBUG_TAG + e);
 					}
@@ -228,7 +228,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				getUserList(1);
+				getUserList(LIST_MODE_DOMAIN_USER);
 			}
 		}).start();
 	}
@@ -239,7 +239,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 	 * resultEventListener to the controller and returns at once.
 	 */
 	private void getUserList(int typeMode) {
-		if (PrivilegesSettingList.mListType == 0) {
+		if (PrivilegesSettingList.mListType == PrivilegesSettingList.PAGE_USER_LIST) {
 			ResultController controller = ResultControllerSingleton.getResultController(mActivity);
 			if (controller != null) {
 
@@ -253,7 +253,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 						if (result != null) {
 
 							// Event 1 means the request succeeded.
-							if (event == 1) {
+							if (event == ResultController.EVENT_OK) {
 								HashMap<String, Object>[] userListArray = (HashMap<String, Object>[]) result.get("user");
 								mUserList = new ArrayList<HashMap<String, Object>>();
 								if (userListArray != null) {
@@ -317,7 +317,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 				};
 				switch (typeMode) {
 				// Local user
-				case 0:
+				case LIST_MODE_LOCAL_USER:
 					SYSXmlPrivilegeSettingUserListResult result = mManagerAPI.getLocalUserList(Dashboard.mSession);
 					// An empty list is handled the same as a failed request: the
 					// connection-failure dialog is shown and the previous adapter stays in place.
@@ -369,7 +369,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 					}
 					break;
 				// Domain user
-				case 1:
+				case LIST_MODE_DOMAIN_USER:
 					controller.get_user_domainuser_list(resultEventListener, "", "", "");
 					break;
 				}
@@ -434,7 +434,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 				public void executeFinished(int event, HashMap<String, Object> result) {
 
 					resultEvent = event;
-					if (event == 1) {
+					if (event == ResultController.EVENT_OK) {
 						if (result != null) {
 							// With a null result the list is not cleared and keeps the entries
 							// from the previous fetch.
@@ -497,7 +497,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 				@Override
 				public void executeFinished(int event, HashMap<String, Object> result) {
 					resultEvent = event;
-					if (event == 1) {
+					if (event == ResultController.EVENT_OK) {
 						if (result != null) {
 							mShareFolderPrivilege.clear();
 							HashMap<String, Object>[] groupPNSInfo = (HashMap<String, Object>[]) result.get("share");
@@ -564,7 +564,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 				public void executeFinished(int event, HashMap<String, Object> result) {
 
 					resultEvent = event;
-					if (event == 1) {
+					if (event == ResultController.EVENT_OK) {
 						if (result != null) {
 							mApplicationPrivilege.clear();
 							ArrayList<HashMap<String, Object>> applicationPrivilegeGroup = (ArrayList<HashMap<String, Object>>) result.get("Group");
@@ -711,7 +711,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 				public void executeFinished(int event, HashMap<String, Object> result) {
 
 					resultEvent = event;
-					if (event == 1) {
+					if (event == ResultController.EVENT_OK) {
 						if (result != null) {
 							mApplicationPrivilege.clear();
 							ArrayList<HashMap<String, Object>> applicationPrivilegeGroup = (ArrayList<HashMap<String, Object>>) result.get("Group");
@@ -980,7 +980,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 		@Override
 		public void executeFinished(int event, HashMap<String, Object> result) {
 
-			if (event == 1) {
+			if (event == ResultController.EVENT_OK) {
 				HashMap<String, HashMap<String, String>> response = new HashMap<String, HashMap<String, String>>();
 
 				// On event 1 the result must contain a userPasswordEdit map with passwordCheck;
@@ -1028,7 +1028,7 @@ public class PrivilegesSettingUsersList extends Fragment {
 													@Override
 													public void run() {
 														try {
-															getUserList(0);
+															getUserList(LIST_MODE_LOCAL_USER);
 														} catch (Exception e) {
 															DebugLog.log(PrivilegesSettingList.DEBUG_TAG + e);
 														}
@@ -1127,9 +1127,9 @@ public class PrivilegesSettingUsersList extends Fragment {
 		@Override
 		public void executeFinished(int event, HashMap<String, Object> result) {
 
-			if (event == 1) {
+			if (event == ResultController.EVENT_OK) {
 				try {
-					getUserList(0);
+					getUserList(LIST_MODE_LOCAL_USER);
 				} catch (Exception e) {
 					DebugLog.log(PrivilegesSettingList.DEBUG_TAG + e);
 				}

@@ -36,6 +36,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.activity.MainMenu.MainMenu;
 import com.zendavel.qmanagerhd.activity.ResourceMonitor.ResourceMonitor;
@@ -483,8 +484,7 @@ public class SystemTools extends QBU_BaseFragment
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				String input = s.toString();
-				filterKeyword = input;
+				filterKeyword = s.toString();
 				if (filterKeyword == null) return;
 				if (filterKeyword.length() > 0) {
 					if (blockListAdapter != null) {
@@ -1028,7 +1028,7 @@ public class SystemTools extends QBU_BaseFragment
 				try {
 					mManagerAPI.getSecurityLevel(Dashboard.mSession, new ResultEventListener() {
 						public void executeFinished(int event, HashMap<String, Object> result) {
-							if (event == 1) {
+							if (event == ResultController.EVENT_OK) {
 								int type = Integer.parseInt((String)result.get("type"));
 								DebugLog.log("security type = " + type);
 								// Only type 2 enables removal from the block list. Every other
@@ -1106,7 +1106,7 @@ public class SystemTools extends QBU_BaseFragment
 					mManagerAPI.setAllowOrDenyConnection(Dashboard.mSession, new ResultEventListener() {
 						public void executeFinished(int event, HashMap<String, Object> result) {
 							// Event 1 is treated as success throughout these listeners.
-							if (event == 1) {
+							if (event == ResultController.EVENT_OK) {
 								mActivity.runOnUiThread(new Runnable() {	
 									@Override
 									public void run() {
@@ -1146,7 +1146,7 @@ public class SystemTools extends QBU_BaseFragment
 				try {
 					mManagerAPI.isSupportSystemSleep(Dashboard.mSession, new ResultEventListener() {
 						public void executeFinished(int event, HashMap<String, Object> result) {
-							if (event == 1) {
+							if (event == ResultController.EVENT_OK) {
 
 								String sleepSupport = (String)result.get("sleepSupport");
 								// The sleep button is shown only for a "sleepSupport" value of
@@ -1374,13 +1374,13 @@ public class SystemTools extends QBU_BaseFragment
 			mManagerAPI.getNewFirmwareVersion(Dashboard.mSession, new ResultEventListener() {
 				public void executeFinished(int event, HashMap<String, Object> result) {
 					DebugLog.log("event = " + event + ", result = " + result + ", countSleepTimeout = " + countSleepTimeout);
-					if (event == 1) {
+					if (event == ResultController.EVENT_OK) {
 						mActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 							   // Fields are only overwritten when their key is present. A missing
 							   // key leaves the value from the previous check in place.
-							   String s = (String) result.get("new_feature_url") ;
+							   String newFeatureUrl = (String) result.get("new_feature_url") ;
 							   if( result.get("official_newVersion")!=null )
 							   newFirmwareVersion = (String) result.get("official_newVersion");
 
@@ -1394,8 +1394,7 @@ public class SystemTools extends QBU_BaseFragment
 								if(newFirmwareVersion.indexOf("Patch") >= 0) {
 									hasNewPatch = true;
 								}
-								String update_info_url = (String) result.get("update_info_url");
-								releaseUrl = update_info_url;
+								releaseUrl = (String) result.get("update_info_url");
 							   if( result.get("beta_version_postfix")!=null )
                                    versionPostfix = (String) result.get("beta_version_postfix");
 							   if( result.get("beta_newVersion")!=null )
@@ -1456,7 +1455,7 @@ public class SystemTools extends QBU_BaseFragment
 			mManagerAPI.getUpdateFirmwareWithBeta(Dashboard.mSession, new ResultEventListener() {
 				@Override
 				public void executeFinished(int event, HashMap<String, Object> result) {
-					if (event == 1) {
+					if (event == ResultController.EVENT_OK) {
 						agreeBeta = (String)result.get("agree_beta");
 						betaVersion = (String)result.get("newVersion");
 						DebugLog.log("agreeBeta = " + agreeBeta + "betaVersion = " + betaVersion);
@@ -1478,7 +1477,7 @@ public class SystemTools extends QBU_BaseFragment
 							DebugLog.log("event = " + event + ", result = " + result + ", countSleepTimeout = " + countSleepTimeout);
 							// Event 1 is the success reply. Any other event stops the spinner
 							// and shows the connection-fail dialog.
-							if (event == 1) {
+							if (event == ResultController.EVENT_OK) {
 
 								mActivity.runOnUiThread(new Runnable() {
 									@Override
@@ -1570,7 +1569,7 @@ public class SystemTools extends QBU_BaseFragment
 			DebugLog.log("command = " + command);
 			DebugLog.log("denylist = " + String.valueOf(denyList));
 			switch (command) {
-				case 0: {
+				case SystemToolsBlockingListItem.COMMAND_REMOVE_BLOCKING_ITEM: {
 					if (mActivity != null) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 						builder.setMessage(R.string.str_remove_ip_from_block_list)
@@ -1769,7 +1768,7 @@ public class SystemTools extends QBU_BaseFragment
 			{
 				if(viewflipper_content.getCurrentView()==relativelayout_system) 
             	{
-					if(event==1)
+					if(event==ResultController.EVENT_OK)
 					{
 						mActivity.runOnUiThread(new Runnable() {
 							@Override
@@ -1821,7 +1820,7 @@ public class SystemTools extends QBU_BaseFragment
 				// to Login, and anything else offers a retry through the shutdown failure dialog.
 				if(viewflipper_content.getCurrentView()==relativelayout_system) 
             	{
-					if(event==1)
+					if(event==ResultController.EVENT_OK)
 					{
 						mActivity.runOnUiThread(new Runnable() {
 							@Override
@@ -1873,7 +1872,7 @@ public class SystemTools extends QBU_BaseFragment
 				// System page.
 				if(viewflipper_content.getCurrentView()==relativelayout_system) 
             	{
-					if(event==1)
+					if(event==ResultController.EVENT_OK)
 					{
 						mActivity.runOnUiThread(new Runnable() {
 							@Override
@@ -1922,7 +1921,7 @@ public class SystemTools extends QBU_BaseFragment
 				// retry through systemrestart.
 				if(viewflipper_content.getCurrentView()==relativelayout_system) 
             	{
-					if(event==1)
+					if(event==ResultController.EVENT_OK)
 					{
 						mActivity.runOnUiThread(new Runnable() {
 							@Override
@@ -1977,7 +1976,7 @@ public class SystemTools extends QBU_BaseFragment
 				// null result still shows the failure dialog.
 				if(viewflipper_content.getCurrentView()==blocklistRootView) 
             	{
-					if(event==1)
+					if(event==ResultController.EVENT_OK)
 					{
 						HashMap<String,Object>[] hashmap_result=(HashMap<String,Object>[])result.get("result");
 						blockListAdapter =
@@ -2179,7 +2178,7 @@ public class SystemTools extends QBU_BaseFragment
 			if(viewflipper_content.getCurrentView()==mExternalDriveView)
 			{
 				
-				if(event==1)
+				if(event==ResultController.EVENT_OK)
 				{
 					if(result!=null){
 						// The disks come as an array of maps under "Disk_List". The adapter is

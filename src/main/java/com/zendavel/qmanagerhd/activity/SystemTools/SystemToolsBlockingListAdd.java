@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zendavel.qdk.qtshttpapi.nassystem.ResultEventListener;
+import com.zendavel.qdk.qtshttpapi.nassystem.ResultController;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.common.ManagerAPI;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
@@ -263,7 +264,7 @@ public class SystemToolsBlockingListAdd extends Fragment
             }
         }
         if(!check){
-            alarm((String)errorMessage,getActivity().getCurrentFocus());  
+            alarm(errorMessage,getActivity().getCurrentFocus());  
             return RET_FAILED;
         }else{
             if(mSingleIPAddressValue != null)
@@ -306,8 +307,7 @@ public class SystemToolsBlockingListAdd extends Fragment
                 try
                 {
                 	switch(addressType){
-	            		// 0 is IP_ADDRESS_TYPE_SINGLE.
-	            		case 0:
+	            		case IP_ADDRESS_TYPE_SINGLE:
 	            			ipAddressType = "IP_SEC_HOST";
 		            		denyList = new ArrayList<HashMap<String, Object>>();
 		            		// The two lists are paired by index, so checkDenyTypeList must be at
@@ -333,7 +333,7 @@ public class SystemToolsBlockingListAdd extends Fragment
 								{
 									// Only event 1 counts as success. Anything else leads to the
 									// retry/exit dialog.
-									if(event == 1)
+									if(event == ResultController.EVENT_OK)
 									{
 										addIPAddressSuccess = true;
 									}

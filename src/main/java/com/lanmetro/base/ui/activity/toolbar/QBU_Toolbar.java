@@ -94,12 +94,12 @@ public abstract class QBU_Toolbar extends QBU_Base implements QBU_BaseFragment.O
             return false;
         }
 
-        if( android.os.Build.VERSION.SDK_INT >= 20 ) {
+        if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH ) {
             // set OnApplyWindowInsetsListener to listen system window insect
             getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
-                    if (android.os.Build.VERSION.SDK_INT >= 20) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
                         int left = insets.getSystemWindowInsetLeft();
                         int top = insets.getSystemWindowInsetTop();
                         int right = insets.getSystemWindowInsetRight();
@@ -111,7 +111,7 @@ public abstract class QBU_Toolbar extends QBU_Base implements QBU_BaseFragment.O
                         // navigation bar variant.
                         applyFitSystemWindowOnViews( !isSystemBarDimmedModeHasNaviBarEnabled() && isSystemBarDimmedModeEnabled() );
                     }
-                    if (android.os.Build.VERSION.SDK_INT >= 20) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
                         // Once a listener is set, the view no longer applies insets by itself, so
                         // forward them to keep the default handling.
                         v.onApplyWindowInsets(insets);
@@ -656,15 +656,15 @@ public abstract class QBU_Toolbar extends QBU_Base implements QBU_BaseFragment.O
                 // FEEDBACK opens the feedback page. SUGGESTION and CONTACTSUPPORT share the other
                 // page, and any other value does nothing. Each is added to the back stack so back
                 // returns here.
-                QBU_FeedbackEditFragment f = new QBU_FeedbackEditFragment();
-                f.setIsGoToFeedback(true);
-                replaceFragmentToMainContainer(f, true);
+                QBU_FeedbackEditFragment feedbackFragment = new QBU_FeedbackEditFragment();
+                feedbackFragment.setIsGoToFeedback(true);
+                replaceFragmentToMainContainer(feedbackFragment, true);
                 break;
             case FREG_SUGGESTION:
             case FREG_CONTACTSUPPORT:
-                QBU_FeedbackEditFragment f2 = new QBU_FeedbackEditFragment();
-                f2.setIsGoToFeedback(false);
-                replaceFragmentToMainContainer(f2, true);
+                QBU_FeedbackEditFragment contactSupportFragment = new QBU_FeedbackEditFragment();
+                contactSupportFragment.setIsGoToFeedback(false);
+                replaceFragmentToMainContainer(contactSupportFragment, true);
                 break;
         }
     }

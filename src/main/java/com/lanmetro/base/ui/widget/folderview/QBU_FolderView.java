@@ -486,6 +486,7 @@ public class QBU_FolderView extends RecyclerView implements QBU_FolderViewInterf
         ArrayList<QBU_FolderItemInfo> mFileList=null;
         int listSize=0;
         int paddingSize=0;
+        int nextOrder=0;
         QBU_FolderItemInfo mPaddingItem=null;
 
         public QBU_ItemPool()
@@ -512,6 +513,7 @@ public class QBU_FolderView extends RecyclerView implements QBU_FolderViewInterf
             mFileList.clear();
             listSize=0;
             paddingSize=0;
+            nextOrder=0;
         }
 
         public void removePoolItem(int position)
@@ -575,10 +577,10 @@ public class QBU_FolderView extends RecyclerView implements QBU_FolderViewInterf
         private void addItemInternal(QBU_FolderItemInfo newItem)
         {
             if(newItem!=null) {
-                // order is the number of items already stored, so it follows insertion order
-                // rather than display order. It is set only here; removePoolItem does not renumber
-                // the remaining items.
-                newItem.order = mFolderList.size() + mFileList.size();
+                // order is the number of items added since the pool was last emptied, so it
+                // follows insertion order rather than display order. It is set only here;
+                // removePoolItem does not renumber the remaining items, and no order is reused.
+                newItem.order = nextOrder++;
                 // Only folder, file, photo, video and music items are stored; an item of any other
                 // view type is not kept.
                 switch (newItem.getViewType()) {

@@ -42,6 +42,8 @@ public class PointerView extends View{
 		Resources r = context.getResources();
 		CorePic = r.getDrawable(R.drawable.img_meter_core_sixty_sixty);
 		PointerPic = r.getDrawable(R.drawable.img_meter_pointer);
+		mDialWidth = CorePic.getIntrinsicWidth();
+		mDialHeight = CorePic.getIntrinsicHeight();
 		OnDegreeChanged();
 		// Starts a tick loop that reposts itself every 50 ms for as long as it runs.
 		run();

@@ -69,8 +69,9 @@ public class EqualDivideILinearLayoutManager extends LinearLayoutManager {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
         int sizeLimitW = getChildWidth();
         int sizeLimitH = getChildHeight();
-        final int widthSpec = getChildMeasureSpec(sizeLimitW, getWidthMode(), getPaddingLeft() + getPaddingRight() + widthUsed, lp.width, canScrollHorizontally());
-        final int heightSpec = getChildMeasureSpec(sizeLimitH, getHeightMode(), getPaddingTop() + getPaddingBottom() + heightUsed, lp.height, canScrollVertically());
+        // The super call has refreshed the decoration insets read below.
+        final int widthSpec = getChildMeasureSpec(sizeLimitW, getWidthMode(), getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin + getLeftDecorationWidth(child) + getRightDecorationWidth(child) + widthUsed, lp.width, canScrollHorizontally());
+        final int heightSpec = getChildMeasureSpec(sizeLimitH, getHeightMode(), getPaddingTop() + getPaddingBottom() + lp.topMargin + lp.bottomMargin + getTopDecorationHeight(child) + getBottomDecorationHeight(child) + heightUsed, lp.height, canScrollVertically());
         child.measure(widthSpec, heightSpec);
     }
 

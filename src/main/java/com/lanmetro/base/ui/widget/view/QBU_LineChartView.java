@@ -247,7 +247,7 @@ public class QBU_LineChartView extends View {
                 mLeftToRight = typedArray.getBoolean(R.styleable.LineChartView_chartLeftToRight, QBU_LineChartView.DEFULT_LEFT_TO_RIGHT);
                 mVCenterOnTopBottom = typedArray.getBoolean(R.styleable.LineChartView_chartVCenterOnTopBottom, QBU_LineChartView.DEFAULT_VCENTER_ON_TOP_BOTTOM);
                 mDrawDividerLine = typedArray.getBoolean(R.styleable.LineChartView_chartDrawDividerLine, QBU_LineChartView.DEFAULT_DRAW_DIVIDER_LINE);
-                mDrawTopBottomLine = typedArray.getBoolean(R.styleable.LineChartView_chartDrawDividerLine, QBU_LineChartView.DEFAULT_DRAW_TOP_BOTTOM_LINE);
+                mDrawTopBottomLine = typedArray.getBoolean(R.styleable.LineChartView_chartDrawTopBottomLine, QBU_LineChartView.DEFAULT_DRAW_TOP_BOTTOM_LINE);
 
                 mChartBackgroundColor = typedArray.getColor(R.styleable.LineChartView_chartBackgroundColor, QBU_LineChartView.DEFAULT_COLOR_CHART_BACKGROUND);
                 mDividerColor = typedArray.getColor(R.styleable.LineChartView_chartDividerColor, QBU_LineChartView.DEFAULT_COLOR_DIVIDER);

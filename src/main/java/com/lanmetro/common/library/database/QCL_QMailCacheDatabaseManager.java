@@ -201,6 +201,18 @@ public class QCL_QMailCacheDatabaseManager extends QCL_SQLiteDatabaseManager{
         super.close();
     }
 
+    /**
+     * Each caller gets its own reference, so the close() that ends a write or clear method
+     * releases only that reference and leaves the shared database open for cursors in use, until
+     * the manager's close().
+     */
+    @Override
+    public SQLiteDatabase getWritableDatabase() {
+        SQLiteDatabase writableDatabase = super.getWritableDatabase();
+        writableDatabase.acquireReference();
+        return writableDatabase;
+    }
+
     private String getDateTimeNow() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();

@@ -60,6 +60,11 @@ public class QCL_EasyHandlerThread {
                 mThread.start();
 
                 mHandler = (mCallback != null) ? new QCL_CheckRunningHandler(mThread.getLooper(), mCallback) : new QCL_CheckRunningHandler(mThread.getLooper());
+            } else {
+                // Handing out the handler restarts the idle timer, so a quit already due does not
+                // end the thread under the caller.
+                mHandler.removeMessages(QUIT_THREAD_MSG);
+                mHandler.sendEmptyMessageDelayed(QUIT_THREAD_MSG, releaseTimeOut);
             }
         }
     }
@@ -122,7 +127,7 @@ public class QCL_EasyHandlerThread {
                     if (msg.what == QUIT_THREAD_MSG) {
 
                         synchronized (mThreadCheckLock) {
-                            if (mThread != null) {
+                            if (mThread != null && !hasMessages(QUIT_THREAD_MSG)) {
 
                                 mThread.quit();
                                 mThread = null;
@@ -150,11 +155,12 @@ public class QCL_EasyHandlerThread {
 
             if (isThreadAlive) {
 
-                // Only the quit message stops the thread.
+                // Only the quit message stops the thread, and not when useHandler has scheduled a
+                // newer one.
                 if (msg.what == QUIT_THREAD_MSG) {
 
                     synchronized (mThreadCheckLock) {
-                        if (mThread != null) {
+                        if (mThread != null && !hasMessages(QUIT_THREAD_MSG)) {
 
                             mThread.quit();
                             mThread = null;

@@ -179,6 +179,7 @@ public class QCL_CommonFunctions {
 
     public static void backToLogin(Context ct, QCL_Server SelServer) {
         Intent intent = new Intent();
+        intent.setClassName(ct, "com.zendavel.qmanagerhd.login.Login");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("server", SelServer);
         ct.startActivity(intent);

@@ -66,6 +66,8 @@ public class DebugLog {
      */
     public static void setEnable(Context ct, boolean enable) {
         setEnable(enable);
+        // The file helpers below keep their files in the app's files folder.
+        fileDir = ct.getFilesDir().getAbsolutePath();
         // The microlog4android logger is configured only when file logging is on. Otherwise logger
         // stays null and every file branch is skipped.
         if(DEBUGLOGFile){

@@ -47,4 +47,13 @@ public class DebugLogTest {
         assertTrue(text, text.contains("DebugLogTest.debugLogWritesToItsFileWhenFileLoggingIsOn"));
         assertTrue(text, text.contains("java.lang.IllegalStateException: logged failure"));
     }
+
+    @Test
+    public void fileValueIsKeptInTheAppFilesFolder() {
+        Context context = RuntimeEnvironment.getApplication();
+        DebugLog.setEnable(context, true);
+
+        assertTrue(DebugLog.setFileValue("value.txt", "one"));
+        assertTrue(new File(context.getFilesDir(), "value.txt").exists());
+    }
 }

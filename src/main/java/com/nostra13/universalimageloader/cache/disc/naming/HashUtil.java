@@ -44,7 +44,7 @@ public class HashUtil {
             byte[] sha1OutputHashByteArray = sha1.digest();
             Formatter hexFormatter = new Formatter();
             for (byte aSha1OutputHashByteArray : sha1OutputHashByteArray) {
-                hexFormatter.format("%x", aSha1OutputHashByteArray);
+                hexFormatter.format("%02x", aSha1OutputHashByteArray);
             }
 
             output = hexFormatter.toString();

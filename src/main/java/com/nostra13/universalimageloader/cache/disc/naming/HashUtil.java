@@ -19,9 +19,9 @@ public class HashUtil {
             byte[] sha1OutputHashByteArray = sha1.digest();
             Formatter hexFormatter = new Formatter();
             for (byte aSha1OutputHashByteArray : sha1OutputHashByteArray) {
-                // No zero padding: byte 5 gives "5", while a negative byte prints unsigned, so -1
-                // gives "ff". Output length therefore varies.
-                hexFormatter.format("%x", aSha1OutputHashByteArray);
+                // Two digits per byte: byte 5 gives "05", and a negative byte prints unsigned, so
+                // -1 gives "ff".
+                hexFormatter.format("%02x", aSha1OutputHashByteArray);
             }
 
             sha1OutPutHexString = hexFormatter.toString();

@@ -1,8 +1,5 @@
 package com.zendavel.qdk.qtshttp.videostationpro;
 
-import com.zendavel.qdk.qtshttpapi.photostation.XMLGettersSettersListV2;
-import com.zendavel.qdk.qtshttpapi.photostation.XMLHandlerListV2;
-
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -24,8 +21,8 @@ public class VSXmlBookmarkListParser extends DefaultHandler {
         return VSXmlBookmarkListParser.data;
     }
 
-    public static void setXMLData(final XMLGettersSettersListV2 data) {
-        XMLHandlerListV2.data = data;
+    public static void setXMLData(final VSXmlBookmarkListResult data) {
+        VSXmlBookmarkListParser.data = data;
     }
 
     @Override

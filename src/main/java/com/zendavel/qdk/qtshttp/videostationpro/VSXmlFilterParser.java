@@ -1,8 +1,5 @@
 package com.zendavel.qdk.qtshttp.videostationpro;
 
-import com.zendavel.qdk.qtshttpapi.photostation.XMLGettersSettersListV2;
-import com.zendavel.qdk.qtshttpapi.photostation.XMLHandlerListV2;
-
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -27,8 +24,8 @@ public class VSXmlFilterParser extends DefaultHandler  {
         return data;
     }
     //----------------------------------------------------------------
-    public static void setXMLData(XMLGettersSettersListV2 data){
-        XMLHandlerListV2.data = data;
+    public static void setXMLData(VSXmlFilterResult data){
+        VSXmlFilterParser.data = data;
     }
     //----------------------------------------------------------------
     @Override

@@ -1,8 +1,5 @@
 package com.zendavel.qdk.qtshttp.videostationpro;
 
-import com.zendavel.qdk.qtshttpapi.photostation.XMLGettersSettersListV2;
-import com.zendavel.qdk.qtshttpapi.photostation.XMLHandlerListV2;
-
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -31,11 +28,11 @@ public class VSXmlSubtitleInfoListParser extends DefaultHandler
     }
 
     /**
-     * Assigns XMLHandlerListV2.data; this class's own data is left unchanged.
+     * Replaces the shared result.
      */
-    public static void setXMLData(XMLGettersSettersListV2 data)
+    public static void setXMLData(VSXmlSubtitleInfoListResult data)
     {
-        XMLHandlerListV2.data = data;
+        VSXmlSubtitleInfoListParser.data = data;
     }
 
     String elementValue = null;

@@ -1,8 +1,5 @@
 package com.zendavel.qdk.qtshttp.videostationpro;
 
-import com.zendavel.qdk.qtshttpapi.photostation.XMLGettersSettersListV2;
-import com.zendavel.qdk.qtshttpapi.photostation.XMLHandlerListV2;
-
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -25,9 +22,9 @@ public class VSXmlTagListParser extends DefaultHandler
         return data;
     }
 
-    public static void setXMLData(XMLGettersSettersListV2 data)
+    public static void setXMLData(VSXmlTagListResult data)
     {
-        XMLHandlerListV2.data = data;
+        VSXmlTagListParser.data = data;
     }
 
     String elementValue = null;

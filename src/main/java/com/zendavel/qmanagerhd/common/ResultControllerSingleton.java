@@ -26,6 +26,8 @@ public class ResultControllerSingleton {
 	{
 		if(mServer != null){
 			if(mController == null){
+				mController = new ResultController(mContext, ip_assigned != null ? ip_assigned : mServer.getHost(),
+						Integer.parseInt(mServer.getPort()), mServer.getUsername(), mServer.getPassword(), mServer.isSSL());
 				DebugLog.log("new mController");
 			}
 		}else{

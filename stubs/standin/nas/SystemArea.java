@@ -312,7 +312,7 @@ class SystemArea implements StandInNas.Area {
             long bytes = size.isEmpty() ? volumeTotal() : Long.parseLong(size) * 512;
             String vendor = read("/sys/block/" + disk + "/device/vendor").trim();
             xml.open("entry").tag("HDNo", no++).tag("Disk_Status", 0).tag("Vendor", vendor.isEmpty() ? "Generic" : vendor)
-                    .tag("io_health", "OK").tag("Health", "OK").tag("Capacity", String.format(Locale.US, "%.2f GB", bytes / 1e9)).close("entry");
+                    .tag("io_health", "OK").tag("Health", "normal").tag("Capacity", String.format(Locale.US, "%.2f GB", bytes / 1e9)).close("entry");
         }
         return xml.reply();
     }

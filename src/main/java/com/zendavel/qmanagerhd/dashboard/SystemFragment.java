@@ -2542,7 +2542,7 @@ public class SystemFragment extends QBU_BaseFragment{
 							if(health.equalsIgnoreCase("abnormal")) {
 								abnormal = true;
 							} else if(health.equalsIgnoreCase("normal")) {
-								warning = true;
+								// A healthy disk leaves the summary good.
 							} else if(health.equalsIgnoreCase("warning")) {
 								warning = true;
 							}

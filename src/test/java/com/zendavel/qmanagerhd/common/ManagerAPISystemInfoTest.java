@@ -95,7 +95,7 @@ public class ManagerAPISystemInfoTest {
         assertEquals("80", api.getVolumeInfoByVolumeID(usage.getVolumeList().get(0).getVolumeValue()).getLvThreshold());
         ArrayList<DiskInfo> disks = api.getDiskHealth(session);
         assertFalse(disks.isEmpty());
-        assertEquals("OK", disks.get(0).getHealth());
+        assertEquals("normal", disks.get(0).getHealth());
     }
 
     @Test

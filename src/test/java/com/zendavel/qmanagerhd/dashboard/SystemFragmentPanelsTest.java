@@ -1,5 +1,6 @@
 package com.zendavel.qmanagerhd.dashboard;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -69,5 +70,13 @@ public class SystemFragmentPanelsTest {
         assertTrue(DashboardOnStandIn.await(() -> text(storagePanel(), R.id.tv_storage_used).length() > 0));
         assertTrue(DashboardOnStandIn.await(() -> ((ViewGroup) systemTab().findViewById(storagePanel()).findViewById(R.id.ll_storage_folder_item)).getChildCount() > 0));
         assertTrue(DashboardOnStandIn.await(() -> children(R.id.ll_hardware_item) > 0));
+    }
+
+    @Test
+    public void disksReportedNormalShowGood() {
+        // The stand-in reports each of its disks as "normal".
+        String good = host.dashboard.getString(R.string.str_nas_sysinfo_health_good);
+        assertTrue(DashboardOnStandIn.await(() -> text(R.id.ll_harddisk_health, R.id.tv_harddisk_health_status).length() > 0));
+        assertEquals(good, text(R.id.ll_harddisk_health, R.id.tv_harddisk_health_status));
     }
 }

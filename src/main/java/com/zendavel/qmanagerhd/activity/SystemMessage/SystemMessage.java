@@ -66,8 +66,8 @@ public class SystemMessage extends QBU_BaseFragment {
 	}
 	
 	/**
-	 * Read on worker threads in getSystemMessage and in the result listeners, so changing tabs
-	 * during a fetch can pair one tab's rows with the other tab's logType.
+	 * Taken with filterType when a fetch starts; a reply whose tab or filter has been left since
+	 * does not touch the list.
 	 */
 	private int       logType = PAGE_EVENT_LOG;
 	private int		  filterType = FILTERTYPE_ALL;
@@ -463,16 +463,17 @@ public class SystemMessage extends QBU_BaseFragment {
     	// Old rows are cleared at once, so rows from the previous tab or filter never stay under
     	// the new selection.
     	list_systemmessage.setAdapter(null);		
+    	final int type = logType, filter = filterType;
     	new Thread(new Runnable(){
 			@Override
 			public void run() {
 				try {
-					DebugLog.log("logType = "+logType);
-					if (logType == PAGE_EVENT_LOG) {
-						mManagerAPI.getSystemEventLogList(mActivity.mSession, new get_system_event_log_listener(), filterType);
+					DebugLog.log("logType = "+type);
+					if (type == PAGE_EVENT_LOG) {
+						mManagerAPI.getSystemEventLogList(mActivity.mSession, new get_system_event_log_listener(filter), filter);
 					} 
-					else if (logType == PAGE_CONNECTION_LOG) {		
-						mManagerAPI.getSystemConnectionLogList(mActivity.mSession, new get_system_connection_log_listener(), filterType);
+					else if (type == PAGE_CONNECTION_LOG) {		
+						mManagerAPI.getSystemConnectionLogList(mActivity.mSession, new get_system_connection_log_listener(filter), filter);
 					}
 				} 
 				catch (Exception e){
@@ -531,7 +532,12 @@ public class SystemMessage extends QBU_BaseFragment {
     }
     
     class get_system_connection_log_listener implements ResultEventListener{
-    	
+    	private final int filter;
+
+    	get_system_connection_log_listener(int filter) {
+    		this.filter = filter;
+    	}
+
     	@Override
 		public void executeFinished(int event, HashMap<String, Object> result) {
 			if (event != ResultController.EVENT_OK || result == null) {
@@ -548,10 +554,15 @@ public class SystemMessage extends QBU_BaseFragment {
 				if( result!=null ){
 					@SuppressWarnings("unchecked")
 					HashMap<String, Object>[] hashmap_result = (HashMap<String, Object>[]) result.get("connlist");
-		    		final SystemMessageListAdapter adapter = new SystemMessageListAdapter(getActivity().getApplicationContext(), hashmap_result, logType, new showdetail_listener());
+		    		final SystemMessageListAdapter adapter = new SystemMessageListAdapter(getActivity().getApplicationContext(), hashmap_result, PAGE_CONNECTION_LOG, new showdetail_listener());
 		    		mActivity.runOnUiThread(new Runnable(){
 		    			@Override
 						public void run() {
+		    				if (logType != PAGE_CONNECTION_LOG || filterType != filter) {
+		    					mActivity.nowLoading(false);
+		    					stopRefreshing();
+		    					return;
+		    				}
 		    				list_systemmessage.setAdapter(adapter);
 		    				// The list layout is shown only when there are rows, and the empty
 		    				// layout otherwise. Both are switched only if the empty layout exists.
@@ -670,7 +681,12 @@ public class SystemMessage extends QBU_BaseFragment {
 	}
 
 	class get_system_event_log_listener implements ResultEventListener{
-		
+		private final int filter;
+
+		get_system_event_log_listener(int filter) {
+			this.filter = filter;
+		}
+
 		@Override
 		public void executeFinished(int event, HashMap<String, Object> result) {
 			if( event==ResultController.EVENT_OK ) {
@@ -678,10 +694,13 @@ public class SystemMessage extends QBU_BaseFragment {
 					@SuppressWarnings("unchecked")
 					HashMap<String, Object>[] hashmap_result = (HashMap<String, Object>[]) result.get("eventlist");
 					DebugLog.log("hashmap_result = "+hashmap_result);
-		    		final SystemMessageListAdapter adapter = new SystemMessageListAdapter(getActivity().getApplicationContext(), hashmap_result, logType, new showdetail_listener());
+		    		final SystemMessageListAdapter adapter = new SystemMessageListAdapter(getActivity().getApplicationContext(), hashmap_result, PAGE_EVENT_LOG, new showdetail_listener());
 		    		mActivity.runOnUiThread(new Runnable(){
 		    			@Override
 						public void run() {
+		    				// The spinners are stopped below on every outcome.
+		    				if (logType != PAGE_EVENT_LOG || filterType != filter)
+		    					return;
 		    				list_systemmessage.setAdapter(adapter);
 		    				if (systemMessageListEmptySwipeRefreshLayout != null) {
 		    					if (systemMessageListSwipeRefreshLayout != null) {

@@ -167,6 +167,7 @@ public class SearchLocalServerList extends BaseActivity {
 					getApplicationContext(),
 					getResources().getString(R.string.new_message) + " : "
 							+ newMessage, Toast.LENGTH_LONG).show();
+			WakeLocker.release();
 			System.out.println("Work?!");
 		}
 	};

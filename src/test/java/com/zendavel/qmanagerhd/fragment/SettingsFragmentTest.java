@@ -2,6 +2,7 @@ package com.zendavel.qmanagerhd.fragment;
 
 import android.content.DialogInterface;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.CheckBox;
 
 import com.lanmetro.debugtools.LogReporter;
 import com.zendavel.qmanager.R;
+import com.zendavel.qmanagerhd.activity.ServerLogin.NASSetting;
 import com.zendavel.qmanagerhd.common.SystemConfig;
 import com.zendavel.qmanagerhd.login.SettingsActivity;
 import com.zendavel.qmanagerhd.model.NASSettingForm;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,5 +64,14 @@ public class SettingsFragmentTest {
         assertTrue(((CheckBox) again.findViewById(R.id.checkBoxDisplayLeftPanel)).isChecked());
         assertTrue(((SwitchCompat) again.findViewById(com.zendavel.qtshttp.R.id.switchLogger)).isChecked());
         LogReporter.setLogReorter(context, false);
+    }
+
+    @Test
+    public void aPushMessageOnTheOldSettingsScreenLeavesNoWakeLockHeld() {
+        NASSetting settings = Robolectric.buildActivity(NASSetting.class).setup().get();
+        settings.sendBroadcast(new Intent("com.zendavel.qmanager.pushnotifications.DISPLAY_MESSAGE").putExtra("message", "hello"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the message woke the device", ShadowPowerManager.getLatestWakeLock() != null);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

@@ -2,6 +2,7 @@ package com.zendavel.qmanagerhd.servermanager;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.net.DatagramSocket;
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import standin.nas.StandInNas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +80,14 @@ public class SearchServerCommonTest {
         assertEquals(1, saved.size());
         assertEquals(nas.host(), saved.get(0).getHost());
         assertEquals(String.valueOf(nas.port()), saved.get(0).getPort());
+    }
+
+    @Test
+    public void aPushMessageOnTheOldSearchScreenLeavesNoWakeLockHeld() {
+        SearchLocalServerList search = Robolectric.buildActivity(SearchLocalServerList.class).setup().get();
+        search.sendBroadcast(new Intent("com.zendavel.qmanager.pushnotifications.DISPLAY_MESSAGE").putExtra("message", "hello"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the message woke the device", ShadowPowerManager.getLatestWakeLock() != null);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

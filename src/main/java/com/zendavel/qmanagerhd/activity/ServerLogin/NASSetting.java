@@ -153,6 +153,7 @@ public class NASSetting extends CommonActionBarActivity implements PreferenceFra
                     WakeLocker.acquire(NASSetting.this);
                     DebugLog.log("newMessage = "+newMessage);
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.new_message)+" : "+newMessage, Toast.LENGTH_LONG).show();
+                    WakeLocker.release();
                     System.out.println("Work?!");
                 }
             };

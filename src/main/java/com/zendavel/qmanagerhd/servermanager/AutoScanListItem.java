@@ -41,6 +41,7 @@ public class AutoScanListItem extends LinearLayout  {
 	
 	public AutoScanListItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setOnClickListener(onClickEvent);
 	}
 	
 	/**

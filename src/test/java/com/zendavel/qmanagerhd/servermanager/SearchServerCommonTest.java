@@ -2,7 +2,9 @@ package com.zendavel.qmanagerhd.servermanager;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import java.net.DatagramSocket;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import standin.nas.StandInNas;
 
@@ -89,5 +92,23 @@ public class SearchServerCommonTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the message woke the device", ShadowPowerManager.getLatestWakeLock() != null);
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void tappingAnOldSearchRowSendsItsPositionToTheHandler() {
+        QCL_Server server = new QCL_Server();
+        server.setName("NAS");
+        server.setHost(nas.host());
+        AutoScanAdapter adapter = new AutoScanAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Collections.singletonList(server)));
+        ArrayList<Integer> clicked = new ArrayList<>();
+        adapter.setClickItemNotifyHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                clicked.add(msg.arg1);
+            }
+        });
+        adapter.getView(0, null, null).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(0), clicked);
     }
 }

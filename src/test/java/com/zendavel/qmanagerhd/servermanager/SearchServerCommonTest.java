@@ -2,6 +2,9 @@ package com.zendavel.qmanagerhd.servermanager;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,13 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.net.DatagramSocket;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import standin.nas.StandInNas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +83,32 @@ public class SearchServerCommonTest {
         assertEquals(1, saved.size());
         assertEquals(nas.host(), saved.get(0).getHost());
         assertEquals(String.valueOf(nas.port()), saved.get(0).getPort());
+    }
+
+    @Test
+    public void aPushMessageOnTheOldSearchScreenLeavesNoWakeLockHeld() {
+        SearchLocalServerList search = Robolectric.buildActivity(SearchLocalServerList.class).setup().get();
+        search.sendBroadcast(new Intent("com.zendavel.qmanager.pushnotifications.DISPLAY_MESSAGE").putExtra("message", "hello"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the message woke the device", ShadowPowerManager.getLatestWakeLock() != null);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void tappingAnOldSearchRowSendsItsPositionToTheHandler() {
+        QCL_Server server = new QCL_Server();
+        server.setName("NAS");
+        server.setHost(nas.host());
+        AutoScanAdapter adapter = new AutoScanAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Collections.singletonList(server)));
+        ArrayList<Integer> clicked = new ArrayList<>();
+        adapter.setClickItemNotifyHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                clicked.add(msg.arg1);
+            }
+        });
+        adapter.getView(0, null, null).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(0), clicked);
     }
 }

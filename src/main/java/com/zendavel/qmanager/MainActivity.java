@@ -103,6 +103,7 @@ public class MainActivity extends Activity {
             toast.setDuration(Toast.LENGTH_LONG);
             toast.setView(layout);
             toast.show();
+            WakeLocker.release();
 
             System.out.println("Work?!");
         }

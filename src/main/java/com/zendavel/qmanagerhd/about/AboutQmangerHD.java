@@ -209,7 +209,7 @@ public  class AboutQmangerHD extends CommonActionBarActivity {
 	}
 	
 	/**
-	 * Shows each DISPLAY_MESSAGE broadcast as a long toast and acquires the wake lock. It expects
+	 * Shows each DISPLAY_MESSAGE broadcast as a long toast and holds the wake lock until it is shown. It expects
 	 * the intent to carry extras with a "message" string.
 	 */
 	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
@@ -222,6 +222,7 @@ public  class AboutQmangerHD extends CommonActionBarActivity {
 			WakeLocker.acquire(AboutQmangerHD.this);
 			DebugLog.log("newMessage = " + newMessage);				
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.new_message) + " : " + newMessage, Toast.LENGTH_LONG).show();			
+			WakeLocker.release();
 			System.out.println("Work?!");
 	    }
 	};

@@ -44,6 +44,7 @@ public class AboutQnapActivity extends AboutQmangerHD {
 			WakeLocker.acquire(AboutQnapActivity.this);
 			DebugLog.log("newMessage = " + newMessage);				
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.new_message) + " : " + newMessage, Toast.LENGTH_LONG).show();			
+			WakeLocker.release();
 			System.out.println("Work?!");
 	    }
 	};

@@ -38,6 +38,7 @@ public class RequirementsActivity extends AbstractAbouItemActivity {
 			Toast.makeText(getApplicationContext(),
 					getResources().getString(R.string.new_message) + " : "	+ newMessage,
 					Toast.LENGTH_LONG).show();
+			WakeLocker.release();
 			System.out.println("Work?!");
 		}
 	};

@@ -395,6 +395,7 @@ public class TutorialActivity extends CommonActionBarActivity implements  View.O
 			Toast.makeText(getApplicationContext(),
 					getResources().getString(R.string.new_message) + " : "	+ newMessage,
 					Toast.LENGTH_LONG).show();
+			WakeLocker.release();
 			System.out.println("Work?!");
 		}
 	};

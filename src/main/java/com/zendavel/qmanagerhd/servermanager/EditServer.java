@@ -3282,6 +3282,7 @@ public class EditServer extends BaseActivity {
                     WakeLocker.acquire(EditServer.this);
                     DebugLog.log("newMessage = " + newMessage);
                     Toast.makeText( getApplicationContext(),getResources().getString(com.zendavel.qmanager.R.string.new_message) + " : " + newMessage, Toast.LENGTH_LONG ).show();
+                    WakeLocker.release();
                     System.out.println("Work?!");
                 }
             };

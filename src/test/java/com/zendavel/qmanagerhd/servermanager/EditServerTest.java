@@ -2,6 +2,7 @@ package com.zendavel.qmanagerhd.servermanager;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import standin.nas.StandInNas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,5 +115,14 @@ public class EditServerTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppTestSupport.waitFor(screen::isFinishing));
         assertEquals(0, saved().size());
+    }
+
+    @Test
+    public void aPushMessageOnTheEditScreenLeavesNoWakeLockHeld() {
+        EditServer screen = Robolectric.buildActivity(EditServer.class, EditServer.createIntent(context, null, true, EditServer.ERROR_NONE)).setup().get();
+        screen.sendBroadcast(new Intent("com.zendavel.qmanager.pushnotifications.DISPLAY_MESSAGE").putExtra("message", "hello"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the message woke the device", ShadowPowerManager.getLatestWakeLock() != null);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

@@ -400,7 +400,7 @@ public class ApplicationAPPCenter extends QBU_BaseFragment {
                         case DIALOG_SETUP_VIDEOSTATIONSERVICESTATE:
                             for (int i = 0; i < mLocationInfoList.size(); i++) {
                                 DebugLog.log("mLocationInfoList = " + mLocationInfoList.get(i).get("internalName"));
-                                if (mLocationInfoList.get(i).get("internalName").equals("MultimediaStation")) {
+                                if (mLocationInfoList.get(i).get("internalName").equals("VideoStationPro")) {
                                     if (mPlatform != null) {
                                         location = (String) mLocationInfoList.get(i).get(mPlatform);
                                         DebugLog.log("location = " + location);

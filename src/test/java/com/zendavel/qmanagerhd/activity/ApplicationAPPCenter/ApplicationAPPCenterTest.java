@@ -13,8 +13,10 @@ import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.AppTestSupport;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.nas.ServiceArea;
 import standin.nas.StandInNas;
 
 /** The app list as the dashboard opens it, against the stand-in NAS. */
@@ -79,6 +82,21 @@ public class ApplicationAPPCenterTest {
         toggle(R.id.systemtools_downloadstation).performClick();
         confirm();
         assertTrue(AppTestSupport.waitFor(() -> logged("Download Station 5.4.3 installed from")));
+    }
+
+    @Test
+    public void missingVideoAppInstallsFromItsOwnPackage() throws Exception {
+        Field apps = ServiceArea.class.getDeclaredField("apps");
+        apps.setAccessible(true);
+        Object video = ((Map<?, ?>) apps.get(nas.area(ServiceArea.class))).get("VideoStationPro");
+        Field installed = video.getClass().getDeclaredField("installed");
+        installed.setAccessible(true);
+        installed.setBoolean(video, false);
+        ((ApplicationAPPCenter) dashboard.getVisibleFragmentFromMainContainer()).getServiceStatus();
+        assertTrue(AppTestSupport.waitFor(() -> !toggle(R.id.application_video_station).isChecked()));
+        toggle(R.id.application_video_station).performClick();
+        confirm();
+        assertTrue(AppTestSupport.waitFor(() -> logged("Video Station 5.1.3 installed from")));
     }
 
     @Test

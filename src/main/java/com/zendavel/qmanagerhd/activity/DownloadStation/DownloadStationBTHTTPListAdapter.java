@@ -79,9 +79,9 @@ public class DownloadStationBTHTTPListAdapter extends BaseAdapter{
                     if (downloadstationitem != null)
                         downloadstationlist.add(downloadstationitem);
                 }
-
-                notifyDataSetChanged();
             }
+
+            notifyDataSetChanged();
         }
         catch(Exception e)
         {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.zendavel.qmanagerhd.model.ResultControllerSingleton;
 
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,5 +104,20 @@ public class DownloadStationV30Test extends DownloadStationScreenTestBase {
         assertTrue(AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
         assertEquals(dashboard.getString(R.string.str_downloadstation_dialog_bt_statistic_summary_connectionfail),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aTaskListWithNoTasksRedrawsTheRows() {
+        DownloadStationBTHTTPListAdapter adapter = new DownloadStationBTHTTPListAdapter(dashboard, new HashMap[] {new HashMap<String, Object>()});
+        boolean[] changed = {false};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        adapter.setViewList(null);
+        assertEquals(0, adapter.getCount());
+        assertTrue(changed[0]);
     }
 }

@@ -213,7 +213,8 @@ public class PrivilegesSettingUsersCreateUser extends Fragment {
 	};
 	
 	/**
-	 * Lets worker threads raise the create-failed dialog on the main thread.
+	 * Lets worker threads end the loading state and raise the create-failed dialog on the main
+	 * thread.
 	 */
 	private Handler wrongDialog = new Handler(){
 		@Override
@@ -222,6 +223,7 @@ public class PrivilegesSettingUsersCreateUser extends Fragment {
 				switch(msg.what)
 				{
 					case WRONG_DIALOG_CREATE_USER_FAILED:
+						mActivity.nowLoading(false);
 						alarm(mActivity.getResources().getString(R.string.str_create_a_user_failed), mActivity.getCurrentFocus());
 						break;
 				}			

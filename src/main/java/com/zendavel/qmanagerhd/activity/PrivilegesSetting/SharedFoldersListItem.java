@@ -207,6 +207,7 @@ public class SharedFoldersListItem extends RelativeLayout {
 		textViewSharedFolderFiles = (TextView)findViewById(R.id.shared_folder_files);
 		textViewSharedFolderHidden = (TextView)findViewById(R.id.shared_folder_hidden);
 		textViewSharedFolderVolume = (TextView)findViewById(R.id.shared_folder_volume);
+		checkBoxSelected = (CheckBox)findViewById(R.id.checkBox_selected);
 		imageBtnMore = (ImageView)findViewById(R.id.imageButton_More);
 
 		imageBtnMore.setOnClickListener(new ImageBtnMoreOnClickListener());

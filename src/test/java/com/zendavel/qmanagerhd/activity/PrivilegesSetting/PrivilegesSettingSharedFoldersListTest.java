@@ -134,6 +134,14 @@ public class PrivilegesSettingSharedFoldersListTest extends PrivilegesScreenTest
     }
 
     @Test
+    public void aFolderRowKeepsItsSelection() throws Exception {
+        openFolders(7);
+        SharedFoldersListItem item = (SharedFoldersListItem) row(laidOut(list), R.id.shared_folder_name, "Web");
+        item.setItemChecked(true);
+        assertTrue(item.checkItemSelected());
+    }
+
+    @Test
     public void createsFolderOnAVolumeWithAccessForAUser() throws Exception {
         addUser("alice", "pw");
         openFolders(7);

@@ -379,6 +379,23 @@ public class DownloadStation {
                 + "&move=" + enc(e.getMoveFolder()) + "&enable=" + (e.isEnable() ? 1 : 0);
     }
 
+    public ArrayList<DSRSSJobEntry> getRSSJobList(QtsHttpCancelController cancel) throws Exception {
+        JSONArray data = request("RssJob/Query", "", cancel).getJSONArray("data");
+        ArrayList<DSRSSJobEntry> list = new ArrayList<DSRSSJobEntry>();
+        for (int i = 0; i < data.length(); i++) {
+            JSONObject item = data.getJSONObject(i);
+            DSRSSJobEntry entry = new DSRSSJobEntry();
+            entry.setId(item.optString("id"));
+            entry.setRssID(item.optString("rss_id"));
+            entry.setName(item.optString("name"));
+            entry.setFilter(item.optString("filter"));
+            entry.setMoveFolder(item.optString("move"));
+            entry.setEnable("1".equals(item.optString("enable")));
+            list.add(entry);
+        }
+        return list;
+    }
+
     public void addRSSJob(DSRSSJobEntry rssJobEntry, QtsHttpCancelController cancel) throws Exception {
         rssJobEntry.setId(request("RssJob/Add", jobParams(rssJobEntry), cancel).optString("id"));
     }

@@ -577,14 +577,14 @@ public class DownloadStationWrapper {
 
     public int getRSSJobList(DownloadStationWrapperData data, QtsHttpCancelController cancellableController ) {
         DebugLog.log (TAG + CLASS_NAME + "getRSSJobList()" );
-        ArrayList<DSRSSFeedEntry> rssFeedList;
+        ArrayList<DSRSSJobEntry> rssJobList;
         mRet = 0;
 
         DownloadStation downloadStation = (DownloadStation) Dashboard.mSession.getExtraInfo(QGET_QDK);
         if ( downloadStation != null) {
             try{
-                rssFeedList = downloadStation.getRSSFeedList(cancellableController);
-                data.setRssFeedList(rssFeedList);
+                rssJobList = downloadStation.getRSSJobList(cancellableController);
+                data.setRssJobList(rssJobList);
             }catch(Exception e){
                 DebugLog.log(e);
                 mRet = -1;

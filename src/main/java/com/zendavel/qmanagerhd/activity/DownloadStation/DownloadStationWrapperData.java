@@ -5,6 +5,7 @@ import com.zendavel.qdk.qtshttp.downloadstation.DSFolderListInfo;
 import com.zendavel.qdk.qtshttp.downloadstation.DSNasInfo;
 import com.zendavel.qdk.qtshttp.downloadstation.DSRSSEntry;
 import com.zendavel.qdk.qtshttp.downloadstation.DSRSSFeedEntry;
+import com.zendavel.qdk.qtshttp.downloadstation.DSRSSJobEntry;
 import com.zendavel.qdk.qtshttp.downloadstation.DSServerInfo;
 import com.zendavel.qdk.qtshttp.downloadstation.DSTargetAccountEntry;
 import com.zendavel.qdk.qtshttp.downloadstation.DSTaskInfo;
@@ -29,6 +30,7 @@ public class DownloadStationWrapperData {
 	private DSTotalTaskStatus 	totalTaskStatus;
 	private ArrayList<DSRSSEntry> 			rssList;
 	private ArrayList<DSRSSFeedEntry> 		rssFeedList;
+	private ArrayList<DSRSSJobEntry> 		rssJobList;
 	private ArrayList<DSTargetAccountEntry> targetAccountList;
 	
 	public DSServerInfo getServerInfo() {
@@ -104,6 +106,14 @@ public class DownloadStationWrapperData {
 
 	public void setRssFeedList(ArrayList<DSRSSFeedEntry> rssFeedList) {
 		this.rssFeedList = rssFeedList;
+	}
+
+	public ArrayList<DSRSSJobEntry> getRssJobList() {
+		return rssJobList;
+	}
+
+	public void setRssJobList(ArrayList<DSRSSJobEntry> rssJobList) {
+		this.rssJobList = rssJobList;
 	}
 	
 	public ArrayList<DSTargetAccountEntry> getTargetAccountList() {

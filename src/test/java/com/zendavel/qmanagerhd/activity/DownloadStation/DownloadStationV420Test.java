@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.zendavel.qdk.qtshttp.QtsHttpCancelController;
 import com.zendavel.qdk.qtshttp.downloadstation.DSConfig;
+import com.zendavel.qdk.qtshttp.downloadstation.DSRSSJobEntry;
 import com.zendavel.qmanager.R;
 import com.zendavel.qmanagerhd.AppTestSupport;
 import com.zendavel.qmanagerhd.dashboard.Dashboard;
@@ -90,5 +91,22 @@ public class DownloadStationV420Test extends DownloadStationScreenTestBase {
         assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() == null || list.getAdapter().getCount() == 0));
         // the screens' forced re-logins with the remembered password pass at the first try
         assertFalse(logged("Failed to log in"));
+    }
+
+    @Test
+    public void rssJobListListsTheRssJobs() throws Exception {
+        dashboard.onChangeDownloadStation();
+        confirm();
+        assertTrue(AppTestSupport.waitFor(() -> Dashboard.mSession.getExtraInfo("DownloadStation") != null));
+        DownloadStationWrapper wrapper = new DownloadStationWrapper(dashboard);
+        DSRSSJobEntry job = new DSRSSJobEntry();
+        job.setRssID("1");
+        job.setName("weekly");
+        job.setFilter("iso");
+        job.setMoveFolder("Download");
+        assertTrue(wrapper.addRSSJob(job, new QtsHttpCancelController()));
+        DownloadStationWrapperData data = new DownloadStationWrapperData();
+        assertEquals(0, wrapper.getRSSJobList(data, new QtsHttpCancelController()));
+        assertEquals("weekly", data.getRssJobList().get(0).getName());
     }
 }

@@ -3,7 +3,9 @@ package com.zendavel.qmanagerhd;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
@@ -20,11 +22,13 @@ import com.zendavel.qmanagerhd.common.ManagerAPI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowPowerManager;
+
 import standin.nas.StandInNas;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests share: a NAS saved for the stand-in, a login to it, closing the screens, and waiting on the app's threads. */
+/** What the tests share: a NAS saved for the stand-in, a login to it, closing the screens, a push message, and waiting on the app's threads. */
 public final class AppTestSupport {
 
     private AppTestSupport() {
@@ -78,6 +82,13 @@ public final class AppTestSupport {
                 instrumentation.callActivityOnDestroy(activity);
             }
         }
+    }
+
+    /** Delivers a push message to a screen as the app broadcasts it, and returns the last wake lock taken. */
+    public static PowerManager.WakeLock showPushMessage(Activity screen) {
+        screen.sendBroadcast(new Intent("com.zendavel.qmanager.pushnotifications.DISPLAY_MESSAGE").putExtra("message", "hello"));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowPowerManager.getLatestWakeLock();
     }
 
     /** Runs the main looper and lets worker threads work until the condition holds (at most 20 s). */

@@ -2,14 +2,15 @@ package com.zendavel.qmanagerhd.fragment;
 
 import android.content.DialogInterface;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.lanmetro.debugtools.LogReporter;
 import com.zendavel.qmanager.R;
+import com.zendavel.qmanagerhd.AppTestSupport;
 import com.zendavel.qmanagerhd.activity.ServerLogin.NASSetting;
 import com.zendavel.qmanagerhd.common.SystemConfig;
 import com.zendavel.qmanagerhd.login.SettingsActivity;
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPowerManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,9 +69,8 @@ public class SettingsFragmentTest {
     @Test
     public void aPushMessageOnTheOldSettingsScreenLeavesNoWakeLockHeld() {
         NASSetting settings = Robolectric.buildActivity(NASSetting.class).setup().get();
-        settings.sendBroadcast(new Intent("com.zendavel.qmanager.pushnotifications.DISPLAY_MESSAGE").putExtra("message", "hello"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the message woke the device", ShadowPowerManager.getLatestWakeLock() != null);
-        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        PowerManager.WakeLock lock = AppTestSupport.showPushMessage(settings);
+        assertTrue("the message woke the device", lock != null);
+        assertFalse(lock.isHeld());
     }
 }

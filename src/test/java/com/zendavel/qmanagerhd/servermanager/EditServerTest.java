@@ -2,8 +2,8 @@ package com.zendavel.qmanagerhd.servermanager;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -120,9 +119,8 @@ public class EditServerTest {
     @Test
     public void aPushMessageOnTheEditScreenLeavesNoWakeLockHeld() {
         EditServer screen = Robolectric.buildActivity(EditServer.class, EditServer.createIntent(context, null, true, EditServer.ERROR_NONE)).setup().get();
-        screen.sendBroadcast(new Intent("com.zendavel.qmanager.pushnotifications.DISPLAY_MESSAGE").putExtra("message", "hello"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the message woke the device", ShadowPowerManager.getLatestWakeLock() != null);
-        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        PowerManager.WakeLock lock = AppTestSupport.showPushMessage(screen);
+        assertTrue("the message woke the device", lock != null);
+        assertFalse(lock.isHeld());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Message;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPowerManager;
 
 import java.net.DatagramSocket;
 import java.util.ArrayList;
@@ -88,10 +88,9 @@ public class SearchServerCommonTest {
     @Test
     public void aPushMessageOnTheOldSearchScreenLeavesNoWakeLockHeld() {
         SearchLocalServerList search = Robolectric.buildActivity(SearchLocalServerList.class).setup().get();
-        search.sendBroadcast(new Intent("com.zendavel.qmanager.pushnotifications.DISPLAY_MESSAGE").putExtra("message", "hello"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the message woke the device", ShadowPowerManager.getLatestWakeLock() != null);
-        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        PowerManager.WakeLock lock = AppTestSupport.showPushMessage(search);
+        assertTrue("the message woke the device", lock != null);
+        assertFalse(lock.isHeld());
     }
 
     @Test

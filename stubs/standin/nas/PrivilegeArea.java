@@ -23,7 +23,7 @@ import java.util.stream.Stream;
  * Shared folders are real folders under the data folder ({@code volN/<share>}); their sizes and
  * counts are read from disk. Creating a user adds it to the NAS's accounts so it can log in.
  */
-class PrivilegeArea implements StandInNas.Area {
+public class PrivilegeArea implements StandInNas.Area {
     static final String PATH = "priv/privRequest.cgi";
     /** Application privileges: network services first (group 0), then applications (group 1). */
     static final String[] SERVICES = {"AFP", "FTP", "SAMBA", "WEBDAV", "QBOX"};
@@ -132,7 +132,7 @@ class PrivilegeArea implements StandInNas.Area {
         return volumeDir(homeVolume).resolve("homes").resolve(user);
     }
 
-    private synchronized StandInNas.Reply handle(StandInNas.Request r) throws IOException {
+    public synchronized StandInNas.Reply handle(StandInNas.Request r) throws IOException {
         String user = nas.userOf(r.sid());
         StandInNas.Xml x = new StandInNas.Xml();
         if (user == null) {

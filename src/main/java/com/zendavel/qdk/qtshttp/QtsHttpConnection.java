@@ -101,7 +101,7 @@ public class QtsHttpConnection {
             if (code >= 300 && code < 400) {
                 URL target = new URL(con.getHeaderField("Location"));
                 if ("https".equals(target.getProtocol()))
-                    return new QtsHttpResponse(RESPONSE_FORCE_SSL_REDIRECT, target.getHost() + ":" + target.getPort());
+                    return new QtsHttpResponse(RESPONSE_FORCE_SSL_REDIRECT, target.getHost() + ":" + (target.getPort() < 0 ? target.getDefaultPort() : target.getPort()));
             }
             if (code == HttpURLConnection.HTTP_NOT_FOUND)
                 return new QtsHttpResponse(RESPONSE_STATION_NOT_ENABLED, "");

@@ -119,6 +119,12 @@ public class QtsHttpSystem implements IQtsHttpSystem {
         return httpSend(url, null, timeout, trustAll, ctx);
     }
 
+    /** As httpGet, but the URL's name/value pairs after its first '&' go in a POST body, so that no password stands in the URL. */
+    public static String httpPost(String url, int timeout, boolean trustAll, QtsHttpCancelController ctx) throws QtsHttpException {
+        int pairs = url.indexOf('&');
+        return httpSend(url.substring(0, pairs), url.substring(pairs + 1), timeout, trustAll, ctx);
+    }
+
     /** As httpGet, but POSTs the form body (name=value&…). */
     public static String httpSend(String url, String postBody, int timeout, boolean trustAll, QtsHttpCancelController ctx) throws QtsHttpException {
         if (ctx != null && ctx.isCancelled())
@@ -190,6 +196,14 @@ public class QtsHttpSystem implements IQtsHttpSystem {
     /** The same, waiting at most timeout ms for the answer. */
     protected String request(String path, int timeout, QtsHttpCancelController ctx) throws QtsHttpException {
         String xml = httpGet(cgiUrl(path), timeout, mTrustAll, ctx);
+        if ("0".equals(tagValue(xml, "authPassed")))
+            throw new QtsHttpNotAuthorizedException();
+        return xml;
+    }
+
+    /** As request, but POSTs the path's name/value pairs (see httpPost). */
+    protected String post(String path, QtsHttpCancelController ctx) throws QtsHttpException {
+        String xml = httpPost(cgiUrl(path), mTimeout, mTrustAll, ctx);
         if ("0".equals(tagValue(xml, "authPassed")))
             throw new QtsHttpNotAuthorizedException();
         return xml;
@@ -560,7 +574,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
     /** Sends one privileges call and hands the answer to the listener (a failed send: its event and no values). */
     private boolean privilege(ResultEventListener listener, QtsHttpCancelController ctx, PrivilegeReader reader, String subfunc, String... params) {
         try {
-            String xml = request(privilegePath(subfunc, params), ctx);
+            String xml = post(privilegePath(subfunc, params), ctx);
             HashMap<String, Object> result = new HashMap<>();
             if (reader != null)
                 reader.read(xml, result);
@@ -809,7 +823,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
     @Override
     public boolean unlockSharedFolder(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,String n_username,String password)throws Exception {
         try {
-            String xml = request(privilegePath("share_unlock", "share", n_username, "password", password), qtsHttpCancelController);
+            String xml = post(privilegePath("share_unlock", "share", n_username, "password", password), qtsHttpCancelController);
             HashMap<String, Object> result = new HashMap<>();
             result.put("result", tagValue(xml, "result"));
             result.put("errorMsg", tagValue(xml, "errorMsg"));

@@ -7,6 +7,14 @@ public class VSUserQuota {
     private int quotaLimit = -1;
     private int quotaUsed = -1;
 
+    public int getQuotaLimit() {
+        return quotaLimit;
+    }
+
+    public int getQuotaUsed() {
+        return quotaUsed;
+    }
+
     public void setQuotaLimit(int quotaLimit) {
         this.quotaLimit = quotaLimit;
     }

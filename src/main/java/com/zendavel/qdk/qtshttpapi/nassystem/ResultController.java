@@ -141,9 +141,15 @@ public class ResultController {
 	 * authPassed 0 throws QtsHttpNotAuthorizedException. A cancel through the controller stops it.
 	 */
 	protected String request(QCL_Session session, String path, QBW_CommandResultController ctrl) throws QtsHttpException {
+		return request(session, path, false, ctrl);
+	}
+
+	/** As above; post sends the path's name/value pairs in a POST body (see QtsHttpSystem.httpPost). */
+	protected String request(QCL_Session session, String path, boolean post, QBW_CommandResultController ctrl) throws QtsHttpException {
 		QCL_Session used = session != null ? session : mCurrentSession;
 		QtsHttpCancelController cancel = ctrl != null ? new QtsHttpCancelController(ctrl) : null;
-		String xml = QtsHttpSystem.httpGet(cgiUrl(session, path), mTimeout, trustAll(used, null), cancel);
+		String url = cgiUrl(session, path);
+		String xml = post ? QtsHttpSystem.httpPost(url, mTimeout, trustAll(used, null), cancel) : QtsHttpSystem.httpGet(url, mTimeout, trustAll(used, null), cancel);
 		if ("0".equals(QtsHttpSystem.tagValue(xml, "authPassed"))) {
 			if (mOwnSid.length() > 0) {
 				synchronized (mLoginSids) {
@@ -534,7 +540,7 @@ public class ResultController {
 	/** checkOldPassword "yes" makes the NAS check oldPassword first; userPasswordEdit/passwordCheck is "0" when changed. */
 	public void chaneg_user_password(ResultEventListener listener, String userName, String password, String oldPassword, String checkOldPassword) {
 		try {
-			String xml = request(QtsHttpSystem.privilegePath("user_passwd", "username", userName, "pwd", password, "oldpwd", oldPassword, "check", checkOldPassword));
+			String xml = request(null, QtsHttpSystem.privilegePath("user_passwd", "username", userName, "pwd", password, "oldpwd", oldPassword, "check", checkOldPassword), true, null);
 			QtsHttpSystem.privilegeFinish(listener, xml, QtsHttpSystem.passwordResult(xml));
 		} catch (Exception e) {
 			fail(listener, e);

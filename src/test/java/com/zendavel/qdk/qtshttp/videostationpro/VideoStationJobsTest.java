@@ -7,8 +7,11 @@ import static org.junit.Assert.fail;
 import com.zendavel.qdk.qtshttp.QtsHttpCancelController;
 import com.zendavel.qdk.qtshttp.QtsHttpServerInfo;
 import com.zendavel.qdk.qtshttp.exception.QtsHttpAuthorizationFailedException;
+import com.zendavel.qdk.qtshttp.exception.QtsHttpForceSSLRedirectException;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,6 +71,26 @@ public class VideoStationJobsTest {
             open("wrong").login(cancel);
             fail("a wrong password logged in");
         } catch (QtsHttpAuthorizationFailedException expected) {
+        }
+    }
+
+    @Test
+    public void aRedirectToTheSecureSchemeWithoutAPortReportsItsDefaultPort() throws Exception {
+        HttpServer plain = HttpServer.create(new InetSocketAddress(nas.host(), 0), 0);
+        plain.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Location", "https://" + nas.host() + "/video/");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        plain.start();
+        try {
+            QtsHttpServerInfo server = new QtsHttpServerInfo(nas.host(), StandInNas.ADMIN_USER, StandInNas.ADMIN_PASSWORD, false, nas.serverName, "", false);
+            new VideoStation(server, plain.getAddress().getPort(), 443, "test", 10000, RuntimeEnvironment.getApplication()).login(cancel);
+            fail("a redirect logged in");
+        } catch (QtsHttpForceSSLRedirectException expected) {
+            assertEquals("443", expected.getRedirectPort());
+        } finally {
+            plain.stop(0);
         }
     }
 

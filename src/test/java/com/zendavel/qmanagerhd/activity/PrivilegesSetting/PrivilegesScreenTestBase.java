@@ -28,11 +28,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.nas.PrivilegeArea;
 import standin.nas.StandInNas;
 
 import static org.junit.Assert.assertTrue;
@@ -137,6 +141,17 @@ public abstract class PrivilegesScreenTestBase {
         user.UserName = name;
         user.PWD = password;
         new ManagerAPI(dashboard, Dashboard.mSession.getServer()).createUser(Dashboard.mSession, null, user);
+    }
+
+    /** The privileges calls from here on, each as its method and form body; the stand-in still answers them. */
+    protected List<String> privilegeCalls() {
+        List<String> calls = Collections.synchronizedList(new ArrayList<>());
+        PrivilegeArea area = nas.area(PrivilegeArea.class);
+        nas.route("priv/privRequest.cgi", r -> {
+            calls.add(r.method + " " + new String(r.body, StandardCharsets.UTF_8));
+            return area.handle(r);
+        });
+        return calls;
     }
 
     /** ManagerAPI on the Dashboard's session, to read back what a screen changed. */

@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -289,6 +290,7 @@ public class PrivilegesSettingSharedFoldersListTest extends PrivilegesScreenTest
         openFolders(7);
         assertEquals("1", ((SharedFoldersListItem) row(list, R.id.shared_folder_name, "Vault")).getData().get("encrypted"));
 
+        List<String> calls = privilegeCalls();
         for (String password : new String[] {"guess", "vault1234"}) {
             act(10, "Vault");
             Dialog unlock = latestDialog();
@@ -300,5 +302,6 @@ public class PrivilegesSettingSharedFoldersListTest extends PrivilegesScreenTest
         }
         waitFor(() -> logged("Unlocked encrypted folder Vault"));
         assertTrue(logged("Failed to unlock encrypted folder Vault: wrong password"));
+        assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.startsWith("POST ") && c.contains("&password=vault1234&")));
     }
 }

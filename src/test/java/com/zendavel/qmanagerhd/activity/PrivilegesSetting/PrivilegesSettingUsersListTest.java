@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -116,6 +117,7 @@ public class PrivilegesSettingUsersListTest extends PrivilegesScreenTestBase {
     public void changesPasswordRefusingAMismatch() throws Exception {
         addUser("alice", "old1");
         openUsers(2);
+        List<String> calls = privilegeCalls();
         act(ItemSlaveMenuBtnActionNotifyListener.COMMAND_CHANGE_PASSWORD, "alice");
         Dialog dialog = latestDialog();
         ((EditText) dialog.findViewById(R.id.editText_PasswordwordInput)).setText("new1");
@@ -131,6 +133,7 @@ public class PrivilegesSettingUsersListTest extends PrivilegesScreenTestBase {
         dialog.findViewById(R.id.btn_apply).performClick();
         alertShows(R.string.str_password_success);
         assertEquals("new1", nas.accounts.get("alice"));
+        assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.startsWith("POST ") && c.contains("&pwd=new1&")));
     }
 
     @Test

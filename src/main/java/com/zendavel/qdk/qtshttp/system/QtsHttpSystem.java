@@ -195,15 +195,12 @@ public class QtsHttpSystem implements IQtsHttpSystem {
 
     /** The same, waiting at most timeout ms for the answer. */
     protected String request(String path, int timeout, QtsHttpCancelController ctx) throws QtsHttpException {
-        String xml = httpGet(cgiUrl(path), timeout, mTrustAll, ctx);
-        if ("0".equals(tagValue(xml, "authPassed")))
-            throw new QtsHttpNotAuthorizedException();
-        return xml;
+        return request(path, timeout, false, ctx);
     }
 
-    /** As request, but POSTs the path's name/value pairs (see httpPost). */
-    protected String post(String path, QtsHttpCancelController ctx) throws QtsHttpException {
-        String xml = httpPost(cgiUrl(path), mTimeout, mTrustAll, ctx);
+    /** As above; post sends the path's name/value pairs in a POST body (see httpPost). */
+    protected String request(String path, int timeout, boolean post, QtsHttpCancelController ctx) throws QtsHttpException {
+        String xml = post ? httpPost(cgiUrl(path), timeout, mTrustAll, ctx) : httpGet(cgiUrl(path), timeout, mTrustAll, ctx);
         if ("0".equals(tagValue(xml, "authPassed")))
             throw new QtsHttpNotAuthorizedException();
         return xml;
@@ -574,7 +571,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
     /** Sends one privileges call and hands the answer to the listener (a failed send: its event and no values). */
     private boolean privilege(ResultEventListener listener, QtsHttpCancelController ctx, PrivilegeReader reader, String subfunc, String... params) {
         try {
-            String xml = post(privilegePath(subfunc, params), ctx);
+            String xml = request(privilegePath(subfunc, params), mTimeout, true, ctx);
             HashMap<String, Object> result = new HashMap<>();
             if (reader != null)
                 reader.read(xml, result);
@@ -823,7 +820,7 @@ public class QtsHttpSystem implements IQtsHttpSystem {
     @Override
     public boolean unlockSharedFolder(ResultEventListener resultEventListener,QtsHttpCancelController qtsHttpCancelController,String n_username,String password)throws Exception {
         try {
-            String xml = post(privilegePath("share_unlock", "share", n_username, "password", password), qtsHttpCancelController);
+            String xml = request(privilegePath("share_unlock", "share", n_username, "password", password), mTimeout, true, qtsHttpCancelController);
             HashMap<String, Object> result = new HashMap<>();
             result.put("result", tagValue(xml, "result"));
             result.put("errorMsg", tagValue(xml, "errorMsg"));
